@@ -1,0 +1,17 @@
+package com.dallerix.operators;
+
+import com.dallerix.noise.NoiseSource;
+
+/**
+ * Cellwise product of two sources sharing one grid size.
+ */
+public class MultiplyOperator extends BinaryOperator {
+    public MultiplyOperator(NoiseSource a, NoiseSource b) {
+        super(a, b);
+    }
+
+    @Override
+    public float sample(int x, int y) {
+        return this.first.sample(x, y) * this.second.sample(x, y);
+    }
+}

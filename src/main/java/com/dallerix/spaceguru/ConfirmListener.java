@@ -1,0 +1,23 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class ConfirmListener
+        implements ScreenCallback
+{
+    ConfirmListener(DialogPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext bounds) {
+        // Marks the dialog finished, then lets the screen sleep again.
+        owner.finished = true;
+        // unlock the screen.
+        bounds.getActivity().releaseWakeLock();
+    }
+
+    final DialogPanel owner;
+}

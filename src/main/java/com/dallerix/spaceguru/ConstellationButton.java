@@ -1,0 +1,95 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Panel for one constellation. Every instance registers in a shared list, so an upgrade from any
+ * panel can redraw them all.
+ */
+class ConstellationButton implements ScreenCallback {
+  private Widget button;
+  private Widget titleLabel;
+  private Widget qiLabel;
+  private Widget maxUsageLabel;
+  private Widget durationLabel;
+  private Constellation constellation;
+  private Vector listeners;
+  SpaceGuruActivity activity;
+  
+  ConstellationButton(Widget button, Widget title, Widget qiLabel, Widget maxUsageLabel, Widget durationLabel, Constellation constellation, Vector listeners, SpaceGuruActivity activity) {
+    this.button = button;
+    this.titleLabel = title;
+    this.qiLabel = qiLabel;
+    this.maxUsageLabel = maxUsageLabel;
+    this.durationLabel = durationLabel;
+    this.constellation = constellation;
+    this.listeners = listeners;
+    this.activity = activity;
+    // The shared list must hold only ConstellationButtons, because onScreenChanged casts each
+    // element.
+    listeners.add(this);
+  }
+
+  /**
+   * Labels are refilled on every draw, so they follow level and point changes made elsewhere.
+   */
+  public void drawPanel(RenderContext context) {
+    SpaceGuruActivity activity = (SpaceGuruActivity) context.getContext();
+    qiLabel.setText(context, false, R.string.UIBuilder_Constellation_Qi, constellation.getQi(activity.getGameData().getLevel()));
+    maxUsageLabel.setText(context, false, R.string.UIBuilder_Constellation_MaxUsage, constellation.getMaxUsage());
+    durationLabel.setText(context, false, R.string.UIBuilder_Constellation_Duration, constellation.getDuration());
+    String title = this.activity.getResources().getString(constellation.getNameId());
+    titleLabel.setText(context, false, R.string.UIBuilder_Constellation_Title, title, constellation.getLevel());
+    if (constellation.isUpgradable()) {
+      int level = this.activity.getProfile().getPoints();
+      int next = constellation.getUpgradeCost();
+      // Upgrading is offered only when points cover the cost. For example, 120 points against a
+      // cost of 120 qualifies.
+      if (level >= next) {
+        button.setHighlightColor(0.5f, 0.5f, 0.8f, 1.0f);
+        button.setImage("img/buttonblue.png", context.getTextureManager());
+        button.setPressedImage("img/buttonbluep.png", context.getTextureManager());
+        button.setColor(1,1,1,1);
+      } else {
+        button.setImage("img/buttonblued.png", context.getTextureManager());
+        button.setPressedImage("img/buttonblued.png", context.getTextureManager());
+        button.setColor(1,1,1,0.5f);
+      }
+      button.setText(context, true, R.string.UIBuilder_Constellation_ButtonUpgrade, next);
+    } else {
+      button.setImage("img/buttonblued.png", context.getTextureManager());
+      button.setPressedImage("img/buttonblued.png", context.getTextureManager());
+      button.setColor(1,1,1,0.5f);
+      button.setText(context, true, R.string.UIBuilder_Constellation_ButtonNoUpgrade);
+    }
+  }
+
+  @Override
+  public void onScreenChanged(Widget widget, RenderContext renderContext) {
+    if (constellation.isUpgradable()) {
+      int level = activity.getProfile().getPoints();
+      int next = constellation.getUpgradeCost();
+      if (level >= next) {
+        // Report the new level before applying it. Then charge the cost and store the level under
+        // the constellation's class name.
+        int e = constellation.getLevel()+1;
+        activity.reportPerformance("Constellation", "Upgrade", constellation.getClass().getName()+"", e);
+        constellation.setLevel(e);
+        activity.getProfile().spendPoints(next);
+        activity.getProfile().setConstellationLevel(constellation.getClass().getName(), constellation.getLevel());
+        // refresh every panel since the available points changed
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+          ((ConstellationButton) it.next()).drawPanel(renderContext);
+        }
+      }
+    }
+  }
+  
+}

@@ -1,0 +1,18 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.TextBlueprint;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+/**
+ * Plain bundle of renderer, widget, text, callback, matrix and rectangle, with no behaviour.
+ */
+class DrawState {
+    RenderContext renderer;
+    Widget mesh;
+    TextBlueprint sprite;
+    ScreenCallback effect;
+    float[] matrix;
+    float posX, posY, width, height;
+}

@@ -1,0 +1,30 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+/**
+ * Opens the swap pop-up.
+ */
+class ExitAction implements ScreenCallback {
+
+    private final SpaceGuruActivity activity;
+
+    /**
+     * Creates the action for associating with a widget.
+     *
+     * @param activity Window to affect
+     */
+    ExitAction( SpaceGuruActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings ("MagicNumber")
+    public void onScreenChanged( final Widget button, RenderContext context ) {
+        // This opens the same swap menu as ShieldAction, built fresh on each press with false.
+        activity.showPopup( MenuFactory.createSwapMenu(
+                context, activity ), false );
+    }
+}

@@ -1,0 +1,52 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.geometry.BoxFactory;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+/**
+ * Handles galaxy PGC 2801420.
+ */
+class Galaxy2801420Event extends GalaxyTarget {
+
+    /**
+     * Creates the event with its parent targets.
+     */
+    Galaxy2801420Event( Vector parents ) { super( parents ); }
+
+    @Override
+    public Star createScreen( GameWorld things, int index ) {
+        // Unlike the other galaxy events, this level adds no text.
+        things.getGame().getActivity().prepareLevel();
+        final SpawnLevel planet = new SpawnLevel(
+                things, getName3(), getSubtitleRes(),
+                55, 286, 0, 0.25f, 3 );
+        runIntro( planet, things, index );
+        return planet;
+    }
+
+    @Override
+    public String getName3() {
+        return "PGC 2801420";
+    }
+
+    @Override
+    public int getSubtitleRes() { return R.string.PGC_2801420_Subtitle; }
+
+    @Override
+    public void unlock( BoxFactory factory ) {
+        // The seed is the galaxy number, so the layout is repeatable.
+        ScenePresets.buildPreset2Seeded( factory, 2801420L );
+    }
+
+    /**
+     * The star keeps its level-assigned position.
+     */
+    @Override
+    public void onEnter( Star data, GameWorld world ) {
+
+    }
+}

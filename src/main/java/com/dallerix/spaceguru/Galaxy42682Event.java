@@ -1,0 +1,55 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.geometry.BoxFactory;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.FirstStepsLevel;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+/**
+ * Handles galaxy PGC 42682.
+ */
+@SuppressWarnings ("ClassNamingConvention")
+class Galaxy42682Event extends GalaxyTarget {
+
+    /**
+     * Creates the event with its parent targets.
+     */
+    Galaxy42682Event( Vector parents ) { super( parents ); }
+
+    @Override
+    public Star createScreen( GameWorld things, int index ) {
+        // This level adds its text after runIntro.
+        things.getGame().getActivity().prepareLevel();
+        final SpawnLevel planet = new FirstStepsLevel(
+                things, getName3(), getSubtitleRes(),
+                47, 145, 0, 0.25f, 3 );
+        runIntro( planet, things, index );
+        planet.addText( R.string.PGC_42682_Text, 4 );
+
+        return planet;
+    }
+
+    @Override
+    public String getName3() {
+        return "PGC 42682";
+    }
+
+    @Override
+    public int getSubtitleRes() { return R.string.PGC_42682_Subtitle; }
+
+    @Override
+    public void unlock( BoxFactory factory ) {
+        // The galaxy number is the seed, so the preset layout is the same on every unlock.
+        ScenePresets.buildPreset2Seeded( factory, 42682L );
+    }
+
+    @SuppressWarnings ( "TypeMayBeWeakened" )
+    @Override
+    public void onEnter( Star star, GameWorld things ) {
+        // On entry the star is moved to x 0.85, y 0, z 0.
+        star.getPosition().set( 0.85f, 0, 0 );
+    }
+}

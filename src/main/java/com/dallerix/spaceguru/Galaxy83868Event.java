@@ -1,0 +1,51 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.geometry.BoxFactory;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+/**
+ * Handles galaxy PGC 83868.
+ */
+class Galaxy83868Event extends GalaxyTarget {
+
+    /**
+     * Creates the event with its parent targets.
+     */
+    Galaxy83868Event( Vector parents ) { super( parents ); }
+
+    @Override
+    public Star createScreen( GameWorld things, int index ) {
+        things.getGame().getActivity().prepareLevel();
+        final SpawnLevel planet = new SpawnLevel(
+                things, getName3(), getSubtitleRes(),
+                78, 312, 0, 0.3f, 3 );
+        runIntro( planet, things, index );
+        // The text is added after runIntro.
+        planet.addText( R.string.PGC_83868_Text1, 4 );
+        return planet;
+    }
+
+    @Override
+    public String getName3() {
+        return "PGC 83868";
+    }
+
+    @Override
+    public int getSubtitleRes() { return R.string.PGC_83868_Subtitle; }
+
+    @Override
+    public void unlock( BoxFactory factory ) {
+        // The seed is the galaxy number, so the same layout is built each time.
+        ScenePresets.buildPreset2Seeded( factory, 83868L );
+    }
+
+    @Override
+    public void onEnter( Star data, GameWorld world ) {
+        // On entry the star moves to x 0.85, raised 0.1 on y.
+        data.getPosition().set( 0.85f, 0.1f, 0.0f );
+    }
+}

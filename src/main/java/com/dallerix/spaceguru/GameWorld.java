@@ -1,0 +1,908 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.achievenment.AchievementManager;
+import com.dallerix.spaceguru.achievenment.RangeAchievement;
+import com.dallerix.spaceguru.achievenment.ScaledAchievement;
+import com.dallerix.spaceguru.achievenment.TargetAchievement;
+import com.dallerix.spaceguru.enemies.Orb2;
+import com.dallerix.spaceguru.utils.AnimState;
+import com.dallerix.spaceguru.utils.EffectLayer;
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.SlotArray;
+import com.dallerix.spaceguru.utils.math.LineSegment;
+import com.dallerix.spaceguru.utils.text.Alignment;
+import com.dallerix.spaceguru.utils.text.VerticalAlignment;
+import com.dallerix.spacegurulite.R;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * Holds one play field: cells, shockwaves, finger paths and particles. It runs fixed 0.02 logic
+ * steps to catch up with the frame clock, then draws. The particle pool is transient, so every use
+ * checks it for null.
+ */
+public class GameWorld implements Serializable {
+    static final ViewParams defaultOptions;
+    public static float achievementDelay;
+    static {
+        defaultOptions = new ViewParams();
+        achievementDelay = 5.0f;
+    }
+    
+    double spawnTime;
+    private transient Stack<Particle> particlePool;
+    private Vector<Sun> cells;
+    private Vector<Shockwave> effects;
+    private Vector<FingerPath> sunPaths;
+    private Vector<Particle> particles;
+    FingerPath[] sunPathSlots;
+    private ConstellationTracker powerMeter;
+    private Stats stats;
+    private SlotArray inputEvents;
+    private SlotArray pendingInput;
+    private TimeControl timeControl;
+    private Vector<String> achievementQueue;
+    private LevelSession game;
+    private double time;
+    private boolean pendingLaunch;
+    private boolean launched;
+    private double targetTime;
+    private static float[] pointBuffer;
+    private static int[] counters;
+    private double lastAchievementTime;
+    LineSegment topBoundary;
+    LineSegment bottomBoundary;
+    
+    public TimeControl getTimeControl() {
+        return this.timeControl;
+    }
+    
+    public ConstellationTracker getPowerMeter() {
+        return this.powerMeter;
+    }
+    
+    public SoundManager getSoundManager() {
+        return this.game.getSoundManager();
+    }
+    
+    public Star getPlayer() {
+        return this.game.getActiveLevel();
+    }
+
+    public LevelSession getGame() {
+        return this.game;
+    }
+
+    public GameWorld(final LevelSession game) {
+        super();
+        this.cells = new Vector<Sun>();
+        this.effects = new Vector<Shockwave>();
+        this.sunPaths = new Vector<FingerPath>();
+        this.particles = new Vector<Particle>();
+        this.sunPathSlots = new FingerPath[5];
+        this.powerMeter = new ConstellationTracker();
+        this.stats = new Stats();
+        this.inputEvents = new SlotArray();
+        this.pendingInput = new SlotArray();
+        this.timeControl = new TimeControl();
+        this.achievementQueue = new Vector<String>();
+        this.topBoundary = new LineSegment();
+        this.bottomBoundary = new LineSegment();
+        this.lastAchievementTime = 0.0;
+        this.game = game;
+        final SpaceGuruActivity activity = game.getActivity();
+        // The notch is a horizontal segment from the left edge to left + rewardTimer at height 1 -
+        // cpuClass, plus a vertical segment from its right end up to y = 1.
+        if (activity.isHeaderEnabled()) {
+            final float left = -this.getScale();
+            final float right = activity.getRewardTimer() + left;
+            final float top = 1.0f - activity.getCpuClass();
+            this.topBoundary.set(left, top, right, top);
+            this.bottomBoundary.set(right, top, right, 1.0f);
+        }
+    }
+
+    public float getScale() {
+        return this.game.getScreenHeight();
+    }
+
+    public Vector<Sun> getCells() {
+        return this.cells;
+    }
+
+    public EffectLayer getOuterBounds() {
+        return this.game.getLeftPanel();
+    }
+
+    public EffectLayer getInnerBounds() {
+        return this.game.getRightPanel();
+    }
+
+    public StarType getSun() {
+        return this.game.getLevelData();
+    }
+    
+    /**
+     * Returns the first cell in list order whose circle contains the point, or null.
+     */
+    private Sun findNearestCell(final float n, final float n2) {
+        final Iterator<Sun> iterator = this.cells.iterator();
+        while (iterator.hasNext()) {
+            final Sun sun = iterator.next();
+            final float n3 = sun.getX() - n;
+            final float n4 = sun.getY() - n2;
+            final float scale = sun.getScale();
+            if (n3 * n3 + n4 * n4 < scale * scale) {
+                return sun;
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * Only idle cells qualify, and the closest by Euclidean distance wins. With radius 0.4, a
+     * centre at (0.3, 0.3) passes the box test but fails at about 0.42. With radius 0, distance is
+     * measured to the cell edge, so the point must lie inside a cell.
+     */
+    Sun findCellWithin(final float x, final float y, final float dragMaxDelta) {
+        float n = dragMaxDelta;
+        Sun sun = null;
+        for (final Sun sun2 : this.cells) {
+            if (!sun2.isIdle()) {
+                continue;
+            }
+            final float n2 = sun2.getX() - x;
+            final float n3 = sun2.getY() - y;
+            final float scale = sun2.getScale();
+            // a zero search radius measures up to the cell's edge instead of its centre
+            if ((dragMaxDelta == 0.0f) ? (!(Math.abs(n2) - scale > n) && !(Math.abs(n3) - scale > n))
+                    : (!(Math.abs(n2) > n) && !(Math.abs(n3) > n))) {
+                float distance = (float) Math.sqrt(n2 * n2 + n3 * n3);
+                if (dragMaxDelta == 0.0f) {
+                    distance -= scale;
+                }
+                if (distance < n) {
+                    sun = sun2;
+                    n = distance;
+                }
+            }
+        }
+        return (sun != null && !sun.isIdle()) ? null : sun;
+    }
+        
+    /**
+     * Safe to call on an empty slot. A path counts as multi-sun when its maxSize is above 1.
+     */
+    public void releasePath(final int n) {
+        if (this.sunPathSlots[n] != null) {
+            this.sunPathSlots[n].finish();
+            if (this.sunPathSlots[n].maxSize > 1) {
+                this.getAnalytics().incrementCounter(this, "MultiSunPath");
+            }
+            else {
+                this.getAnalytics().incrementCounter(this, "SingleSunPath");
+            }
+            this.sunPathSlots[n] = null;
+        }
+    }
+
+    /**
+     * Input slot i drives path slot i. A new press always releases the old path first and then
+     * grabs the nearest idle cell within 0.4. Whenever addPoint returns true, the path ends at
+     * once.
+     */
+    private void updatePaths() {
+        for (int i = 0; i < this.inputEvents.size(); ++i) {
+            final AnimState animationState = this.inputEvents.getSlot(i);
+            final int modifiers = animationState.phase;
+            if (modifiers == 3) {
+                if (sunPathSlots[i] != null) {
+                    releasePath(i);
+                }
+                Sun target = findCellWithin(animationState.startValue, animationState.endValue, 0.4f);
+                if (target != null) {
+                    sunPathSlots[i] = FingerPath.obtain(this);
+                    this.spawnTime = this.time;
+                    this.sunPaths.add(this.sunPathSlots[i]);
+                    sunPathSlots[i].start(target.getX(), target.getY(), target);
+                    if (sunPathSlots[i].addPoint(animationState.startValue, animationState.endValue)) {
+                        releasePath(i);
+                    }
+                }
+            }
+            else if (modifiers == 2) {
+                if (sunPathSlots[i] != null && this.sunPathSlots[i].addPoint(animationState.startValue, animationState.endValue)) {
+                    releasePath(i);
+                }
+            }
+            else if (modifiers == 1) {
+                if (sunPathSlots[i] != null) {
+                    releasePath(i);
+                }
+            }
+            else if (sunPathSlots[i] != null) {
+                releasePath(i);
+            }
+        }
+    }
+
+    /**
+     * Called once per frame, not per logic step, so the 0.02 timer decrement is per frame. Phase 3
+     * starts a stroke, 2 moves it and 1 releases it.
+     */
+    public void handleInput(final RenderContext g) {
+        final AnimState input = pendingInput.getSlot(0);
+        // While a constellation is shown, any input dismisses it. A phase 1 input also forwards
+        // the first cell under the point, which may be null.
+        if (powerMeter.hasCurrentConstellation()) {
+            powerMeter.dismiss();
+            if (input.phase == 1) {
+                final Sun sun = findNearestCell(input.startValue, input.endValue);
+                powerMeter.forwardEvent(sun, this);
+            }
+        }
+        else if (powerMeter.isTimerRunning()) {
+            if (this.sunPathSlots != null) {
+                clearPaths();
+            }
+            if (input.phase == 3 && !launched) {
+                powerMeter.setCursorPosition(input.startValue, input.endValue);
+                pendingLaunch = true;
+            }
+            else if (input.phase == 2 && !launched) {
+                powerMeter.setCursorPosition(input.startValue, input.endValue);
+            }
+            else if (pendingLaunch && !launched) {
+                if (powerMeter.tryRecognize(this, g)) {
+                    launched = true;
+                }
+                else {
+                    powerMeter.dismiss();
+                    launched = (pendingLaunch = false);
+                }
+            }
+            if (launched && !powerMeter.hasPendingCards()) {
+                powerMeter.dismiss();
+            }
+            powerMeter.decrementTimer(0.02f);
+            // When the timer runs out mid-stroke, recognition is tried one last time and its
+            // result is ignored.
+            if (!powerMeter.isTimerRunning() && pendingLaunch && !launched) {
+                pendingLaunch = false;
+                powerMeter.tryRecognize(this, g);
+            }
+        }
+        else if (input.visible && powerMeter.getConstellationCount() > 0) {
+            // Starting a constellation needs more than 15 energy. It costs ceil(multiplier * 10);
+            // for example, 1.23 costs 13. The drawing window is 10 timer units.
+            if (this.getPlayer().getEnergy() > 15.0f) {
+                this.getPlayer().loseEnergy((int)Math.ceil(Constellation.getQiMultiplier(this.getSun().getIndex()) * 10.0f));
+                powerMeter.startTimer(10.0f);
+                launched = (pendingLaunch = false);
+            }
+            else {
+                getInnerBounds().addAlignedText(0.0f, 0.0f, 1.5f, 1.0f, 0.0f, Alignment.Center, VerticalAlignment.Center, null, new float[] { 1.0f, 0.1f, 0.1f }, R.string.Constellation_NotEnoughQi, new Object[0]);
+            }
+        }
+    }
+    
+    /**
+     * Spawn heading for a perimeter fraction. Exact quarter points get an extra quarter turn back.
+     * For example, 0.25 gives t = 1 and -3π/4, while 0.3 gives floor 1 and -π.
+     */
+    public static float angleOf(final float n) {
+        final float t = 4.0f * n;
+        if (t == Math.round(t)) {
+            return (float)(-3.141592653589793 * 0.5 * Math.floor(t) - 0.7853981633974483);
+        }
+        return (float)(-3.141592653589793 * 0.5 * Math.floor(t) - 1.5707963267948966);
+    }
+    
+    /**
+     * Maps a fraction 0..1 clockwise around the field edge, starting at the top left. Each quarter
+     * covers one side: top at y = 1, right at x = scale, bottom at y = -1, left at x = -scale. For
+     * example, 0.125 gives (0, 1) and 0.375 gives (scale, 0).
+     */
+    public void positionOnPath(final float[] array, final float n) {
+        final float n2 = 4.0f * n;
+        final SpaceGuruActivity activity = this.getGame().getActivity();
+        float n3;
+        float n4;
+        // With the header on, top-edge points inside the header width drop to y = 1 - cpuClass.
+        // Left-edge points near the top shift right by rewardTimer. This follows the notch built
+        // from topBoundary and bottomBoundary.
+        if (activity.isHeaderEnabled() && this.getScale() * n2 * 2.0f < activity.getRewardTimer()) {
+            n3 = (-1.0f + n2 * 2.0f) * this.getScale();
+            n4 = 1.0f - activity.getCpuClass();
+        }
+        else if (n2 <= 1.0f) {
+            n3 = (-1.0f + n2 * 2.0f) * this.getScale();
+            n4 = 1.0f;
+        }
+        else if (n2 <= 2.0f) {
+            n3 = this.getScale();
+            n4 = 1.0f - (n2 - 1.0f) * 2.0f;
+        }
+        else if (n2 <= 3.0f) {
+            n3 = (1.0f - (n2 - 2.0f) * 2.0f) * this.getScale();
+            n4 = -1.0f;
+        }
+        else {
+            final float n5 = n2 - 3.0f;
+            if (activity.isHeaderEnabled() && (1.0f - n5) * 2.0f < activity.getCpuClass()) {
+                n3 = activity.getRewardTimer() + -this.getScale();
+                n4 = -1.0f + n5 * 2.0f;
+            }
+            else {
+                n3 = -this.getScale();
+                n4 = -1.0f + n5 * 2.0f;
+            }
+        }
+        array[0] = n3;
+        array[1] = n4;
+    }
+    
+    /**
+     * Chebyshev distance to the square edge of the nearest cell whose hot flag equals b. It is
+     * negative inside a cell, and Float.MAX_VALUE when no cell matches.
+     */
+    private float distanceToNearest(final float n, final float n2, final boolean b) {
+        float n3 = Float.MAX_VALUE;
+        final Iterator<Sun> iterator = this.cells.iterator();
+        while (iterator.hasNext()) {
+            final Sun sun = iterator.next();
+            if (sun.isHot() == b) {
+                final float n4 = Math.max(Math.abs(sun.getX() - n), Math.abs(sun.getY() - n2)) - sun.getScale();
+                if (n4 < n3) {
+                    n3 = n4;
+                }
+            }
+        }
+        return n3;
+    }
+    
+    /**
+     * With no hot cell, up to 20 random edge points are tried for 0.24 clearance from non-hot
+     * cells; failing that, the point is random. Otherwise about 100 points at 0.01 steps are
+     * scanned, and the point farthest from any hot cell is kept, with jitter under 0.01.
+     */
+    private float findBestSpawnPoint(final float[] array, final float n) {
+        if (!this.hasSolidCell()) {
+            for (int i = 0; i < 20; ++i) {
+                final float n2 = (float)Math.random();
+                this.positionOnPath(array, n2);
+                if (this.distanceToNearest(array[0], array[1], false) > 0.24f) {
+                    return angleOf(n2);
+                }
+            }
+            final float n3 = (float)Math.random();
+            this.positionOnPath(array, n3);
+            return angleOf(n3);
+        }
+        float n4 = 0.0f;
+        float n5 = Float.MAX_VALUE;
+        for (float i2 = 0.0f; i2 < 1.0f; i2 += 0.01f) {
+            this.positionOnPath(array, i2);
+            if (this.distanceToNearest(array[0], array[1], false) < 0.24f) {
+                continue;
+            }
+            float n6 = Float.MAX_VALUE;
+            final Iterator<Sun> iterator = this.cells.iterator();
+            while (iterator.hasNext()) {
+                final Sun sun = iterator.next();
+                if (sun.isHot()) {
+                    final float n7 = Math.max(Math.abs(sun.getX() - array[0]), Math.abs(sun.getY() - array[1]));
+                    n6 = (float)(Math.min(n7, n6) + Math.random() * 0.009999999776482582);
+                }
+            }
+            if (n6 <= n4) {
+                continue;
+            }
+            n4 = n6;
+            n5 = i2;
+        }
+        // No sample had 0.24 clearance, so the scan repeats and ignores clearance from non-hot
+        // cells.
+        if (n5 == Float.MAX_VALUE) {
+            for (float i3 = 0.0f; i3 < 1.0f; i3 += 0.01f) {
+                this.positionOnPath(array, i3);
+                float n8 = Float.MAX_VALUE;
+                final Iterator<Sun> iterator2 = this.cells.iterator();
+                while (iterator2.hasNext()) {
+                    final Sun sun2 = iterator2.next();
+                    if (sun2.isHot()) {
+                        final float n9 = Math.max(Math.abs(sun2.getX() - array[0]), Math.abs(sun2.getY() - array[1]));
+                        n8 = (float)(Math.min(n9, n8) + Math.random() * 0.009999999776482582);
+                    }
+                }
+                if (n8 > n4) {
+                    n4 = n8;
+                    n5 = i3;
+                }
+            }
+        }
+        this.positionOnPath(array, n5);
+        return angleOf(n5);
+    }
+
+    public void initCells() {
+        for (final Sun sun : this.cells) {
+            sun.stabilize();
+        }
+    }
+    
+    /**
+     * Charged Orb2 cells are exempt from fading.
+     */
+    public void stepCells(final float fadeRate) {
+        for (final Sun sun : this.cells) {
+            if (!(sun instanceof Orb2) || !((Orb2)sun).isCharged()) {
+                sun.startFade(fadeRate);
+            }
+        }
+    }
+    
+    public void clearPaths() {
+        for (int i = 0; i < this.sunPathSlots.length; ++i) {
+            releasePath(i);
+        }
+    }
+    
+    public void updateEffects() {
+        for (final Shockwave shockwave : this.effects) {
+            shockwave.kill();
+        }
+    }
+    
+    public void destroyCells() {
+        for (final Sun sun : this.cells) {
+            sun.emitSparks();
+        }
+    }
+    
+    public int getCellCount() {
+        return this.cells.size();
+    }
+    
+    public int countInstances(final Class<?> clazz) {
+        int n = 0;
+        for (final Sun sun : this.cells) {
+            if (clazz.isInstance(sun)) {
+                ++n;
+            }
+        }
+        return n;
+    }
+    
+    public boolean hasActiveEffect() {
+        for (final Shockwave shockwave : this.effects) {
+            if (shockwave.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public Vector<String> getAchievements() {
+        return this.achievementQueue;
+    }
+    
+    /**
+     * Nothing is counted or awarded once the first orb is absorbed. Nova and supernova fusions are
+     * counted separately and can both apply.
+     */
+    public void onFusion(final Orb2 orb2, final Orb2 orb3, final int n) {
+        if (!orb2.isAbsorbed()) {
+            this.getAnalytics().incrementCounter(this, "IdenticalFusions");
+            if (orb2.isCharged()) {
+                this.getAnalytics().incrementCounter(this, "NovaFusions");
+                ++this.getCounters().novaFusions;
+            }
+            if (orb2.getMaxSpeedMulti()) {
+                this.getAnalytics().incrementCounter(this, "SupernovaFusions");
+                ++this.getCounters().supernovaFusions;
+            }
+            this.getAchievementTracker().addAchievement(new RangeAchievement(this.getGame(), orb2, orb3, n));
+            this.getPlayer().showFusionText(orb2, orb3, n);
+        }
+    }
+    
+    public AchievementManager getAchievementTracker() {
+        return this.getGame().getActivity().getAchievementManager();
+    }
+    
+    /**
+     * Skipped when the first orb is absorbed. Every cell, including the two orbs, receives the
+     * impact.
+     */
+    public void onAntiMatterExplosion(final float n, final float n2, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
+        if (!orb2.isAbsorbed()) {
+            this.getAnalytics().incrementCounter(this, "AntiMatterExplosions");
+            this.getAchievementTracker().addAchievement(new ScaledAchievement(this.getGame(), maxScale));
+            for (final Sun sun : this.cells) {
+                sun.onImpact(n, n2, maxScale, orb2, orb3);
+            }
+        }
+    }
+    
+    public GlobalStatsStore getAnalytics() {
+        return this.getGame().getActivity().getStatsBoard();
+    }
+    
+    /**
+     * A supernova also increments novaCount, so supernovaCount is never larger than novaCount.
+     */
+    public void onNova(final Orb2 player) {
+        if (!player.isAbsorbed()) {
+            if (player.getMaxSpeedMulti()) {
+                this.getAnalytics().incrementCounter(this, "Supernova");
+            }
+            else {
+                this.getAnalytics().incrementCounter(this, "Nova");
+            }
+            ++this.getCounters().novaCount;
+            if (player.getMaxSpeedMulti()) {
+                ++this.getCounters().supernovaCount;
+            }
+            this.getAchievementTracker().addAchievement(new TargetAchievement(this.getGame(), player));
+            this.getPlayer().onNova(player);
+            for (final Sun sun : this.cells) {
+                sun.onHit(player);
+            }
+        }
+    }
+    
+    /**
+     * When the level data is not hidden, the shockwave is killed before it is added. It stays in
+     * the list until it expires.
+     */
+    public void addEffect(final Shockwave shockwave) {
+        if (!this.getGame().getLevelData().isHidden()) {
+            shockwave.kill();
+        }
+        this.effects.add(shockwave);
+    }
+    
+    public void addParticle(final int initValues, final float mass, final float x, final float y, final float size, final float sizeVariance, final float alpha, final float alphaFade, final boolean initValues2) {
+        Particle particle;
+        // Reuses a pooled particle when one exists. The pool is filled only in updateLogic, as
+        // particles finish.
+        if (this.particlePool == null || this.particlePool.isEmpty()) {
+            particle = new Particle(this);
+        }
+        else {
+            particle = (Particle)this.particlePool.pop();
+        }
+        particle.configureDetailed(initValues, mass, x, y, size, sizeVariance, alpha, alphaFade, initValues2);
+        this.particles.add(particle);
+    }
+    
+    public void addParticleAt(final float x, final float y, final int initValues) {
+        Particle particle;
+        if (this.particlePool == null || this.particlePool.isEmpty()) {
+            particle = new Particle(this);
+        }
+        else {
+            particle = (Particle)this.particlePool.pop();
+        }
+        particle.configure(x, y, initValues);
+        this.particles.add(particle);
+    }
+    
+    public void addCell(final Sun sun) {
+        this.addCellWithOptions(sun, null);
+    }
+    
+    /**
+     * A null options value uses the shared static defaults. The position lands in the static
+     * pointBuffer and is read straight back. Speed is always 0.2; only the direction varies.
+     */
+    public void addCellWithOptions(final Sun sun, final ViewParams spawnPathAngle) {
+        ViewParams defaultOptions;
+        if (spawnPathAngle == null) {
+            defaultOptions = GameWorld.defaultOptions;
+        }
+        else {
+            defaultOptions = spawnPathAngle;
+        }
+        float angle=0;
+        float n2;
+        if (defaultOptions.enabled) {
+            n2 = this.findBestSpawnPoint(GameWorld.pointBuffer, sun.getOrbitSpeed());
+        }
+        else {
+            // The offset is scaled by 0.25, so offsets 0..1 place the cell along the top edge
+            // only.
+            final float rawOffset = defaultOptions.offset;
+            final float offset = defaultOptions.offset * 0.25f;
+            this.positionOnPath(GameWorld.pointBuffer, offset);
+            n2 = angleOf(offset);
+        }
+        sun.setPosition(GameWorld.pointBuffer[0], GameWorld.pointBuffer[1]);
+        // A visible spread gives the base heading ± angle. Otherwise cells on the side edges get
+        // π/2. Cells on the top or bottom edge keep angle 0.
+        if (defaultOptions.visible) {
+            angle = (float)(defaultOptions.angle * 2.0f * Math.random() - defaultOptions.angle) + n2;
+        }
+        else if (GameWorld.pointBuffer[1] != 1.0f && GameWorld.pointBuffer[1] != -1.0f) {
+            angle = 1.5707964f;
+        }
+        sun.setVelocity((float)Math.cos(angle) * 0.2f, (float)Math.sin(angle) * 0.2f);
+        this.cells.add(sun);
+    }
+    
+    /**
+     * One fixed 0.02 step. While the constellation timer runs or a constellation is shown, only
+     * input, time control and cards advance. Paths, player, particles and cells stay frozen.
+     */
+    private void updateLogic(final RenderContext g) {
+        // At most one achievement toast per achievementDelay seconds of simulation time. Toasts
+        // are taken from the end of the queue, so the newest shows first.
+        if (this.time - this.lastAchievementTime > GameWorld.achievementDelay && !this.achievementQueue.isEmpty()) {
+            this.getGame().getRightPanel().addAlignedText(0.1f + -this.getGame().getScreenHeight(), -0.8f, GameWorld.achievementDelay, 1.0f, 0.0f, Alignment.Left, VerticalAlignment.Bottom, g.getFontCache().getBlueprint(g, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize), new float[] { 1.0f, 1.0f, 0.3f, 0.8f }, R.string.FSSimulation_ShowAchievement, new Object[] { this.achievementQueue.lastElement() });
+            this.achievementQueue.setSize(this.achievementQueue.size() - 1);
+            this.lastAchievementTime = this.time;
+            this.getSoundManager().playSound("achievementdone.mp3", 0.2f);
+        }
+        this.inputEvents.advance(this.pendingInput);
+        this.timeControl.tick();
+        this.powerMeter.updateCards(0.02f, this);
+        if (this.powerMeter.isTimerRunning() || this.powerMeter.hasCurrentConstellation()) {
+            return;
+        }
+        this.updatePaths();
+        this.getPlayer().update(0.02f, g);
+        for (final Particle particle : this.particles) {
+            particle.advance(0.02f);
+        }
+        // Swap-with-last removal: the finished particle is replaced by the last one and the list
+        // shrinks. The index is stepped back so the moved particle is checked too. List order is
+        // not kept.
+        for (int i = 0; i < this.particles.size(); ++i) {
+            final Particle particle2 = this.particles.elementAt(i);
+            if (particle2.isFinished()) {
+                if (this.particlePool == null) {
+                    this.particlePool = new Stack<Particle>();
+                }
+                this.particlePool.push(particle2);
+                this.particles.set(i, this.particles.lastElement());
+                this.particles.setSize(this.particles.size() - 1);
+                --i;
+            }
+        }
+        // Each unordered pair of available cells is tested once (k starts after j). The inner loop
+        // stops as soon as the first cell stops being available.
+        for (int j = 0; j < this.cells.size(); ++j) {
+            final Sun sun = this.cells.elementAt(j);
+            if (sun.isAvailable()) {
+                for (int k = j + 1; k < this.cells.size(); ++k) {
+                    final Sun sun2 = this.cells.elementAt(k);
+                    if (sun2.isAvailable()) {
+                        this.resolveCollision(sun, sun2, g);
+                        if (!sun.isAvailable()) {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        for (final Sun sun3 : this.cells) {
+            if (!sun3.isFinished()) {
+                final float scale = sun3.getScale();
+                for (final Shockwave shockwave : this.effects) {
+                    final float radius = shockwave.getRadius() + scale;
+                    final float dx = Math.abs(shockwave.x - sun3.getX());
+                    // Cheap per-axis rejection before the square root. Only the first live
+                    // shockwave that overlaps a cell makes it emit sparks; the break stops further
+                    // checks for that cell.
+                    if (!(dx > radius)) {
+                        final float dy = Math.abs(shockwave.y - sun3.getY());
+                        if (!(dy > radius) && (float)Math.sqrt(dx * dx + dy * dy) < radius) {
+                            // supernova orbs survive shockwaves
+                            boolean b = false;
+                            if (sun3 instanceof Orb2 && ((Orb2)sun3).getMaxSpeedMulti()) {
+                                b = true;
+                            }
+                            if (shockwave.isAlive() && !b) {
+                                sun3.emitSparks();
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        for (final Sun sun4 : this.cells) {
+            if (sun4.isAvailable() && sun4.isActive()) {
+                sun4.updatePhysics(0.02f);
+            }
+            sun4.update();
+        }
+        for (final Shockwave shockwave2 : this.effects) {
+            shockwave2.advance();
+        }
+        // Cells that leave the idle state lose their path. Finished cells are detached, their
+        // trail stopped, and they are swap-removed, so cell order changes.
+        for (int n = 0; n < this.cells.size(); ++n) {
+            final Sun sun5 = this.cells.elementAt(n);
+            if (!sun5.isIdle() && sun5.getOrbit() != null) {
+                sun5.attachTo(null);
+            }
+            if (sun5.isFinished()) {
+                if (sun5.getOrbit() != null) {
+                    sun5.attachTo(null);
+                }
+                sun5.stopTrail();
+                this.cells.set(n, this.cells.lastElement());
+                this.cells.setSize(this.cells.size() - 1);
+                --n;
+            }
+        }
+        // A path with no stars left frees its input slot and goes back to the FingerPath pool.
+        // Plain remove keeps the order of the remaining paths.
+        for (int n2 = 0; n2 < this.sunPaths.size(); ++n2) {
+            final FingerPath fingerPath = this.sunPaths.elementAt(n2);
+            if (fingerPath.stars.isEmpty()) {
+                final int indexOfPath = this.indexOfPath(fingerPath);
+                if (indexOfPath != -1) {
+                    this.sunPathSlots[indexOfPath] = null;
+                }
+                this.sunPaths.remove(n2);
+                FingerPath.recycle(fingerPath);
+                --n2;
+            }
+        }
+        // Expired shockwaves are swap-removed after they have been drawn and advanced for their
+        // last step.
+        for (int n3 = 0; n3 < this.effects.size(); ++n3) {
+            if (this.effects.elementAt(n3).isExpired()) {
+                this.effects.set(n3, this.effects.lastElement());
+                this.effects.setSize(this.effects.size() - 1);
+                --n3;
+            }
+        }
+    }
+    
+    /**
+     * Returns the input slot that owns this path, or -1 for null or unslotted paths.
+     */
+    public int indexOfPath(final FingerPath fingerPath) {
+        if (fingerPath != null) {
+            for (int i = 0; i < this.sunPathSlots.length; ++i) {
+                if (this.sunPathSlots[i] == fingerPath) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+        return -1;
+    }
+    
+    /**
+     * Cells with a host never collide here. Priority goes first to the cell on a path when only
+     * one has a path, otherwise to the faster orbit speed. Two cells on the same slotted path give
+     * priority to the path's first star.
+     */
+    private void resolveCollision(final Sun sun, final Sun sun2, final RenderContext renderContext) {
+        if (sun.hasHost() || sun2.hasHost()) {
+            return;
+        }
+        boolean b = false;
+        if ((sun.getOrbit() != null) != (sun2.getOrbit() != null)) {
+            b = (sun.getOrbit() != null);
+        }
+        else {
+            b = (sun.getOrbitSpeed() > sun2.getOrbitSpeed());
+            if (sun.getOrbit() != null && sun.getOrbit() == sun2.getOrbit() && this.indexOfPath(sun.getOrbit()) != -1) {
+                b = (sun.getOrbit().stars.firstElement() == sun);
+            }
+        }
+        boolean processCollisionEvent = false;
+        // If either cell is frozen, only canCollideWith is asked and no collideWith runs. When no
+        // special handler claims the contact, the plain Sun.collide response applies.
+        if (sun.isFrozen() || sun2.isFrozen()) {
+            if (sun.canCollideWith(sun2)) {
+                processCollisionEvent = true;
+            }
+            else if (sun2.canCollideWith(sun)) {
+                processCollisionEvent = true;
+            }
+        }
+        else if (b) {
+            processCollisionEvent = sun.collideWith(sun2);
+            if (!processCollisionEvent) {
+                processCollisionEvent = sun2.collideWith(sun);
+            }
+        }
+        else {
+            processCollisionEvent = sun2.collideWith(sun);
+            if (!processCollisionEvent) {
+                processCollisionEvent = sun.collideWith(sun2);
+            }
+        }
+        if (!processCollisionEvent) {
+            Sun.collide(sun, sun2);
+        }
+    }
+    
+    /**
+     * Sums getTotalPoints over all cells as a float.
+     */
+    public float getTotalMass() {
+        float n = 0.0f;
+        for (final Sun sun : this.cells) {
+            n += (float) sun.getTotalPoints();
+        }
+        return n;
+    }
+
+    public void update(final RenderContext g, final float n, final SlotArray inputEvents) {
+        this.pendingInput.copyFrom(inputEvents);
+        this.targetTime += n;
+        // Input is handled once per frame, and only while the clock moves. Input never runs more
+        // than once per logic step.
+        if (n > 0.0f) {
+            this.handleInput(g);
+        }
+        // Fixed-step catch-up: each logic step is 0.02 of simulation, but time advances by 0.02 /
+        // timeScale. At timeScale 2 each step adds 0.01, so twice as many steps run per frame. If
+        // the frame delta is zero or negative, no step runs.
+        while (this.time < this.targetTime) {
+            this.updateLogic(g);
+            this.time += 0.02f / this.timeControl.timeScale;
+        }
+        for (final Shockwave shockwave : this.effects) {
+            shockwave.draw(g);
+        }
+        for (final FingerPath fingerPath : this.sunPaths) {
+            fingerPath.draw(g, n);
+        }
+        for (final Sun sun : this.cells) {
+            sun.draw(g, n);
+        }
+        for (final Sun sun2 : this.cells) {
+            sun2.drawOverlay(g, n);
+        }
+        this.powerMeter.update(g, n);
+        for (final Particle particle : this.particles) {
+            particle.draw(g);
+        }
+    }
+    
+    public Stats getCounters() {
+        return this.stats;
+    }
+    
+    public float getQi() {
+        return this.getPlayer().getSize();
+    }
+    
+    public float getQiRate() {
+        return this.getSun().getSpeed();
+    }
+    
+    public float getMaxSpeed() {
+        return this.getGame().getLevelData().getMaxEnergy();
+    }
+    
+    public float getWorldHeight() {
+        return this.getGame().getLevelData().getSpeedFactor() * this.timeControl.speedMultiplier * this.getPlayer().getOpacity();
+    }
+    
+    public boolean hasSolidCell() {
+        for (final Sun sun : this.cells) {
+            if (sun.isHot()) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    static {
+        GameWorld.pointBuffer = new float[2];
+        GameWorld.counters = new int[5];
+    }
+}

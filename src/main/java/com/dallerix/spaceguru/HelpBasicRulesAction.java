@@ -1,0 +1,21 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+import com.dallerix.spacegurulite.R;
+
+class HelpBasicRulesAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+
+    HelpBasicRulesAction(SpaceGuruActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // The event is logged before the basic-rules title bar popup opens.
+        activity.logEvent("help/basic");
+        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_BasicRules), false);
+    }
+}

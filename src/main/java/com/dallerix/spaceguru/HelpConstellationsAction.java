@@ -1,0 +1,22 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+import com.dallerix.spacegurulite.R;
+
+class HelpConstellationsAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+
+    HelpConstellationsAction(SpaceGuruActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Logs help/constellations first, then opens the constellations title bar popup.
+        activity.logEvent("help/constellations");
+        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Constellations),
+                false);
+    }
+}

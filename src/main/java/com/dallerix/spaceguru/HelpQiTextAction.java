@@ -1,0 +1,21 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+import com.dallerix.spacegurulite.R;
+
+class HelpQiTextAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+
+    HelpQiTextAction(SpaceGuruActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Logs help/qitext first, then shows the Qi text title bar as a popup.
+        activity.logEvent("help/qitext");
+        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_QiText), false);
+    }
+}

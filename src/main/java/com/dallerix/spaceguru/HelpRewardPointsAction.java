@@ -1,0 +1,23 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+import com.dallerix.spacegurulite.R;
+
+class HelpRewardPointsAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+
+    HelpRewardPointsAction(SpaceGuruActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Logs help/rewardpoints first, then opens the reward points title bar popup.
+        activity.logEvent("help/rewardpoints");
+        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_RewardPoints), false);
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+import com.dallerix.spacegurulite.R;
+
+class HelpStrategyAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+
+    HelpStrategyAction(SpaceGuruActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Logs help/strategy first, then shows the strategy title bar as a popup.
+        activity.logEvent("help/strategy");
+        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Strategy), false);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class MenuItemAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+    private final StarType starType;
+
+    MenuItemAction(SpaceGuruActivity activity, StarType starType) {
+        this.activity = activity;
+        this.starType = starType;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Uses the index of the star type fixed at construction. starType must not be null.
+        activity.showPopup(MenuFactory.createDifficultyStatsMenu(context, activity, starType.getIndex()),
+                false);
+    }
+}

@@ -1,0 +1,63 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.noise.Scene;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.enemies.BlackHole;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+/**
+ * Level for the galaxy target titled "PGC 166418".
+ */
+class Pgc166418Level extends GalaxyTarget {
+
+    Pgc166418Level(Vector scenes) {
+        super(scenes);
+    }
+
+    @Override
+    public Star createScreen(GameWorld gameWorld, int flags) {
+
+        SpawnLevel level = new SpawnLevel(gameWorld,
+                getTitle(),
+                getSubtitleRes(),
+                87f,
+                320f,
+                132f,
+                0.45f,
+                4f);
+
+
+        runIntro(level, gameWorld, flags);
+
+        // Registered after runIntro. NebulaEffectAction gets this target, the level and the world.
+        level.addCallbackAt(4f, new NebulaEffectAction(this, level, gameWorld));
+
+        BlackHole bossEnemy = new BlackHole(gameWorld, 1, 1, 0, 1, 1, 1, 1, 1, 1);
+        // All three texts share one BlackHole instance and pass null as the last argument.
+        level.addTextWith(R.string.PGC_166418_Text1, 5, bossEnemy, null);
+        level.addTextWith(R.string.PGC_166418_Text2, 5, bossEnemy, null);
+        level.addTextWith(R.string.PGC_166418_Text3, 5, bossEnemy, null);
+
+        return level;
+    }
+
+    @Override
+    public String getTitle() {
+        return "PGC 166418";
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return R.string.PGC_166418_Subtitle;
+    }
+
+    @Override
+    public void unlock(Scene scene) {
+        // The seed equals the number in the title, so this target always unlocks the same scene.
+        ScenePresets.buildPreset2Seeded(scene, 166418);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.geometry.BoxFactory;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+class Pgc2793558Level extends GalaxyTarget
+{
+    Pgc2793558Level(Vector<Class> galaxyQueue) {
+        super(galaxyQueue);
+    }
+    
+    @Override
+    public Star createScreen(final GameWorld gameWorld, int n) {
+        // The activity is told the level starts before the spawn level is built.
+        gameWorld.getGame().getActivity().onLevelStart();
+        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getTitle(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);
+        this.runIntro(spawnLevel, gameWorld, n);
+        // The picker sequence is set after runIntro, so it replaces any sequence the intro leaves.
+        spawnLevel.getPicker().setSequence(new int[] { 3, 1, 1, 1, 1, 1 });
+        return spawnLevel;
+    }
+    
+    @Override
+    public String getTitle() {
+        return "PGC 2793558";
+    }
+    
+    @Override
+    public int getSubtitleRes() {
+        return R.string.PGC_2793558_Subtitle;
+    }
+    
+    @Override
+    public void unlock(final BoxFactory boxFactory) {
+        ScenePresets.buildPreset7(boxFactory);
+    }
+}

@@ -1,0 +1,51 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.noise.Scene;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+class Pgc2793559Level extends GalaxyTarget {
+
+    Pgc2793559Level(Vector scenes) {
+        super(scenes);
+    }
+
+    @Override
+    public Star createScreen(GameWorld gameWorld, int flags) {
+
+        // Only the base level and the intro are set up here. No callbacks, texts or spawner
+        // changes are added.
+        SpawnLevel level = new SpawnLevel(gameWorld,
+                getTitle(),
+                getSubtitleRes(),
+                176f,
+                1550f,
+                165f,
+                0.45f,
+                4f);
+
+
+        runIntro(level, gameWorld, flags);
+
+        return level;
+    }
+
+    @Override
+    public String getTitle() {
+        return "PGC 2793559";
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return R.string.PGC_2793559_Subtitle;
+    }
+
+    @Override
+    public void unlock(Scene scene) {
+        // Uses the unseeded preset, unlike the targets that seed with their catalogue number.
+        ScenePresets.buildPreset1(scene);
+    }
+}

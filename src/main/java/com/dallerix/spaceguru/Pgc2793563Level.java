@@ -1,0 +1,52 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.noise.Scene;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+class Pgc2793563Level extends GalaxyTarget {
+
+    Pgc2793563Level(Vector scenes) {
+        super(scenes);
+    }
+
+    @Override
+    public Star createScreen(GameWorld gameWorld, int flags) {
+
+        SpawnLevel level = new SpawnLevel( gameWorld,
+                getTitle(),
+                getSubtitleRes(),
+                133f,
+                776f,
+                61f,
+                0.4f,
+                5f );
+
+        runIntro(level, gameWorld, flags);
+
+        // Applied after runIntro, with four counts: 3, 1, 1, 1.
+        level.getSpawner().setCounts( new int[] { 3, 1, 1, 1 } );
+
+        return level;
+
+    }
+
+    @Override
+    public String getTitle() {
+        return "PGC 2793563";
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return R.string.PGC_2793563_Subtitle;
+    }
+
+    @Override
+    public void unlock( Scene scene ) {
+        // Unseeded preset, so no catalogue number is involved.
+        ScenePresets.buildPreset6( scene );
+    }
+}

@@ -1,0 +1,61 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.noise.Scene;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.BurstPattern;
+import com.dallerix.spaceguru.levels.EmitterLevel;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+class Pgc40928Level extends GalaxyTarget {
+
+    Pgc40928Level(Vector scenes) {
+        super(scenes);
+    }
+
+    @Override
+    public Star createScreen(GameWorld gameWorld, int flags) {
+
+        gameWorld.getGame().getHost().getPlayerDataStore();
+
+        // The two burst patterns share 4.5f and differ only in their second argument, 0.25f
+        // against 0.75f.
+        SpawnLevel level = new EmitterLevel(gameWorld,
+                getTitle(),
+                getSubtitleRes(),
+                480f,
+                942f,
+                68f,
+                0.45f,
+                5f,
+                new BurstPattern(4.5f, 0.25f),
+                new BurstPattern(4.5f, 0.75f));
+
+        runIntro(level, gameWorld, flags);
+
+        // Added after runIntro, in the order they appear here, with the same 6f each.
+        level.addTextFor(R.string.PGC_40928_Text1, 6f);
+        level.addTextFor(R.string.PGC_40928_Text2, 6f);
+
+        return level;
+    }
+
+    @Override
+    public String getTitle() {
+        return "PGC 40928";
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return R.string.PGC_40928_Subtitle;
+    }
+
+    @Override
+    public void unlock(Scene scene) {
+        // The seed equals the number in the title, so the unlocked scene repeats.
+        ScenePresets.buildPreset3Seeded(scene, 40928);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+/**
+ * Opens the level selection pop-up.
+ */
+class PlanetInfoAction implements ScreenCallback {
+
+    private final SpaceGuruActivity activity;
+
+    /**
+     * Creates the action for associating with a widget.
+     *
+     * @param activity Window to affect.
+     */
+    PlanetInfoAction( SpaceGuruActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged( Widget button, RenderContext context ) {
+        // A new level selection menu is built on every press. The flag is false here, while
+        // closing uses null with true.
+        activity.showPopup( MenuFactory.createLevelSelectionMenu(
+                context, activity ), false );
+    }
+}

@@ -1,0 +1,26 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class RestartListener
+        implements ScreenCallback
+{
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Cleared before marking finished so no queued action runs after the restart.
+        owner.pendingActions.clear();// remove all pending actions
+        owner.finished = true;
+
+        // release the wake lock...
+        context.getActivity().releaseWakeLock();
+
+    }
+
+    RestartListener(DialogPanel owner) {
+        this.owner = owner;
+    }
+
+    final DialogPanel owner;
+}

@@ -1,0 +1,26 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class ResumeListener
+        implements ScreenCallback
+{
+    ResumeListener(DialogPanel owner) {
+        this.owner = owner;// set owner
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext bounds) {
+        // The wake lock is released and the menu opened before the dialog is marked finished.
+        bounds.getActivity().releaseWakeLock();// unlock the screen.
+        SpaceGuruActivity ma = (SpaceGuruActivity)bounds.getActivity();
+        ma.openMenu();
+        owner.finished = true;// done with the dialog.
+
+
+    }
+
+    final DialogPanel owner;
+}

@@ -1,0 +1,24 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class ResumeListener2 implements ScreenCallback
+{
+	final DialogPanel dialogPanel;
+	
+	ResumeListener2(DialogPanel dialogPanel)
+	{
+		this.dialogPanel = dialogPanel;
+	}
+	
+	@Override
+	public void onScreenChanged(Widget widget, RenderContext context)
+	{
+		// On any screen change, the wake lock is released before the dialog panel is marked
+		// finished.
+		context.getActivity().releaseWakeLock();
+		dialogPanel.finished = true;
+	}
+}

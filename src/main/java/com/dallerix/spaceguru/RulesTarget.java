@@ -1,0 +1,51 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.geometry.BoxFactory;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spaceguru.levels.SwarmLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+/**
+ * Target for a SwarmLevel with three queued tutorial texts, the last being Tut_Stabilize. The
+ * unlock scene is seeded from the name's number.
+ */
+class RulesTarget extends GalaxyTarget {
+
+    RulesTarget(Vector allGoals) {
+        super(allGoals);
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return R.string.PGC_3079412_Subtitle;
+    }
+
+    @Override
+    public String getName3() {
+        return "PGC 3079412";
+    }
+
+    @Override
+    public void onEnter(Star star, GameWorld gameWorld) {
+    }
+
+    @Override
+    public Star createScreen(GameWorld gameWorld, int index) {
+        PlayerDataStore beginResume = gameWorld.getGame().runRestoreThread().getHudPanel();
+        SpawnLevel level = new SwarmLevel(gameWorld, getName3(), getSubtitleRes(), 43, 130, 0,0,0);
+        runIntro(level, gameWorld, index);
+        level.addText(R.string.Tut_Rules1, 4);
+        level.addText(R.string.Tut_Rules2, 4);
+        level.addText(R.string.Tut_Stabilize, 4);
+
+        return level;
+    }
+
+    @Override
+    public void unlock(BoxFactory factory) {
+        ScenePresets.buildPreset2Seeded(factory, 3079412L);
+    }
+}

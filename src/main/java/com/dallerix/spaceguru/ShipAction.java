@@ -1,0 +1,32 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+/**
+ * Opens the constellations pop-up.
+ */
+class ShipAction implements ScreenCallback {
+
+    private final SpaceGuruActivity activity;
+
+    /**
+     * Creates the action for associating with a widget.
+     *
+     * @param activity Window to affect
+     */
+    ShipAction( SpaceGuruActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings ("MagicNumber")
+    public void onScreenChanged( final Widget button, RenderContext context ) {
+        // A new constellations menu is built on each press; false is passed where the close call
+        // uses true.
+        activity.showPopup( MenuFactory.createConstellationsMenu(
+                context, activity ), false );
+    }
+
+}

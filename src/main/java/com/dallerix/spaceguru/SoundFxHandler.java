@@ -1,0 +1,23 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ToggleSprite;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class SoundFxHandler implements ScreenCallback {
+  private final SpaceGuruActivity activity;
+  
+  SoundFxHandler(SpaceGuruActivity activity) { 
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onScreenChanged(Widget widget, RenderContext renderContext) {
+    // The widget must be a ToggleSprite. The toggle state is reported first, then stored as the
+    // sound setting.
+    activity.reportPerformance("Sound", "FX", ((ToggleSprite)widget).toggled+"", 0);
+    activity.getGameData().setSoundFx(((ToggleSprite)widget).toggled);
+  }
+  
+}

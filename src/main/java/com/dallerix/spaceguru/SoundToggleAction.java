@@ -1,0 +1,23 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ToggleSprite;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class SoundToggleAction implements ScreenCallback {
+    private final SpaceGuruActivity activity;
+
+    SoundToggleAction(SpaceGuruActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // The screen must be a ToggleSprite or the cast throws. The value is reported as
+        // "true"/"false" before it is stored.
+        activity.reportPerformance("Sound", "Music",
+                "" + ((ToggleSprite) screen).toggled, 0);
+        activity.getGameData().setMusicEnabled(((ToggleSprite) screen).toggled);
+    }
+}

@@ -1,0 +1,32 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+/**
+ * Opens the achievements pop-up.
+ */
+class SpeedAction implements ScreenCallback {
+
+    private final SpaceGuruActivity activity;
+
+    /**
+     * Creates the action for associating with a widget.
+     *
+     * @param activity Window to affect
+     */
+    SpeedAction( SpaceGuruActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings ("MagicNumber")
+    public void onScreenChanged( final Widget button, RenderContext context ) {
+        // A new achievements menu is built on every press; false is passed where the close call
+        // uses true.
+        activity.showPopup( MenuFactory.createAchievementsMenu(
+                context, activity ), false );
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.geometry.BoxFactory;
+import com.dallerix.geometry.ScenePresets;
+import com.dallerix.spaceguru.levels.RayLevel;
+import com.dallerix.spaceguru.levels.SpawnLevel;
+import com.dallerix.spacegurulite.R;
+
+import java.util.Vector;
+
+/**
+ * Handles galaxy PGC 3074364.
+ */
+class SuperNovaEvent extends GalaxyTarget {
+
+    /**
+     * Creates the event with its parent targets.
+     */
+    SuperNovaEvent( Vector parents ) { super( parents ); }
+
+    @Override
+    public Star createScreen( GameWorld things, int index ) {
+        // The tutorial text is added before runIntro here; the other galaxy events add their text
+        // after it or add none.
+        things.getGame().getActivity().prepareLevel();
+        final SpawnLevel planet = new RayLevel(
+                things, getName3(), getSubtitleRes(),
+                60, 155, 0, 0, 0 );
+        planet.addText( R.string.Tut_SuperNova1, 4 );
+        runIntro( planet, things, index );
+        return planet;
+    }
+
+    @Override
+    public String getName3() {
+        return "PGC 3074364";
+    }
+
+    @Override
+    public int getSubtitleRes() { return R.string.PGC_3074364_Subtitle; }
+
+    @Override
+    public void unlock( BoxFactory factory ) {
+        // The galaxy number is the seed, so every unlock builds the same preset layout.
+        ScenePresets.buildPreset2Seeded( factory, 3074364L );
+    }
+
+    /**
+     * The star keeps the position the level gave it.
+     */
+    @Override
+    public void onEnter( Star data, GameWorld world ) {
+
+    }
+}

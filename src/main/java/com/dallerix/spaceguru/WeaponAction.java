@@ -1,0 +1,31 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+/**
+ * Opens the statistics pop-up.
+ */
+class WeaponAction implements ScreenCallback {
+
+    private final SpaceGuruActivity activity;
+
+    /**
+     * Creates the action for associating with a widget.
+     *
+     * @param activity Window to affect
+     */
+    WeaponAction( SpaceGuruActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings ("MagicNumber")
+    public void onScreenChanged( final Widget button, RenderContext context ) {
+        // A new statistics menu is built on each press; false is passed where the close call uses
+        // true.
+        activity.showPopup( MenuFactory.createStatsMenu(
+                context, activity ), false );
+    }
+}

@@ -1,0 +1,26 @@
+package com.dallerix.spaceguru.achievenment;
+
+import com.dallerix.spaceguru.utils.KeyedArgs;
+
+public class BadExperience extends Achievement {
+	public BadExperience(AchievementManager context, KeyedArgs name,
+			KeyedArgs description, int reward) {
+		super(context, 1, name, description, reward);
+	}
+
+	@Override
+	public boolean matches(AchievementEvent ev) {
+		// Any CounterAchievement event qualifies, with no further condition.
+		if (!(ev instanceof CounterAchievement)) {
+			return false;
+		}
+		
+		return this.award(ev.game.getDifficulty());
+	}
+
+	@Override
+	String getKey() {
+		// The key is the class name alone, so there is one done flag per difficulty.
+		return getClass().getName();
+	}
+}

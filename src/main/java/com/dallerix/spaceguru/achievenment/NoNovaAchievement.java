@@ -1,0 +1,40 @@
+package com.dallerix.spaceguru.achievenment;
+
+import com.dallerix.spaceguru.LevelSession;
+import com.dallerix.spaceguru.utils.KeyedArgs;
+
+public class NoNovaAchievement extends Achievement {
+	public String sunType;
+
+	public NoNovaAchievement(AchievementManager context, KeyedArgs name, KeyedArgs description, String starType, int reward) {
+		super(context, 7, name, description, reward);
+		this.sunType = starType;
+	}
+	
+	@Override
+	String getKey() {
+		return getClass().getName() + sunType;
+	}
+	
+	@Override
+	public boolean matches(AchievementEvent ev) {
+		if (!(ev instanceof TimedAchievement)) {
+			return false;
+		}
+		
+		LevelSession game = ev.game;
+		
+		// Requires a matching sun type and no novas in the level's scene. The check runs only on
+		// timed events.
+		if (!game.getActiveLevel().getSunType().equals(sunType)) {
+			return false;
+		}
+		
+		if (game.getActiveLevel().getScene().getCounters().novaCount > 0) {
+			return false;
+		}
+		
+		return award(game.getDifficulty());
+	}
+
+}

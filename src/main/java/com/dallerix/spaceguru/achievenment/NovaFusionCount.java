@@ -1,0 +1,64 @@
+package com.dallerix.spaceguru.achievenment;
+
+import com.dallerix.spaceguru.LevelSession;
+import com.dallerix.spaceguru.enemies.Orb2;
+import com.dallerix.spaceguru.utils.KeyedArgs;
+
+public class NovaFusionCount extends Achievement {
+	private int minCount;
+	private boolean useSecondary;
+	
+	public NovaFusionCount(AchievementManager context,
+			KeyedArgs name, KeyedArgs description, boolean secondaryCount, int minCount, int reward) {
+		super(context, 3, name, description, reward);
+		
+		this.minCount = minCount;
+		this.useSecondary = secondaryCount;
+		setScale(0.5f);
+	}
+	
+	/**
+	 * Difficulty 0 gets half of difficulty 1's multiplier. With scale 0.5 that is 0.5 * 1.5 =
+	 * 0.75.
+	 */
+	@Override
+    protected float getMultiplier(int i) {
+	    if (i == 0) {
+	        return super.getMultiplier(1) * 0.5f;	        
+	    }
+	    
+	    return super.getMultiplier(i);	    
+	}
+	
+	
+	@Override
+	String getKey() {
+		return getClass().getName() + "/" + minCount + "/" + useSecondary;
+	}
+	
+	@Override
+	public boolean matches(AchievementEvent ev) {
+		if (!(ev instanceof RangeAchievement)) {
+			return false;
+		}
+		final RangeAchievement ra = (RangeAchievement)ev;
+		
+		return checkCount(ra.game, ra.first, ra.second);
+	}
+	
+	
+	/**
+	 * The count comes from the active scene's counters, not from the event. useSecondary selects
+	 * the secondary fusion counter.
+	 */
+	private boolean checkCount(LevelSession game, final Orb2 first, final Orb2 second) {
+		int count = useSecondary ? game.getActiveLevel().getScene().getCounters().secondaryFusionCount : game.getActiveLevel().getScene().getCounters().fusionCount;
+		
+		// Only a minimum is checked, and it is inclusive.
+		if (count < minCount) {
+			return false;
+		}
+
+		return award(game.getDifficulty());
+	}
+}

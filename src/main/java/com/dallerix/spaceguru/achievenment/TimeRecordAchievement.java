@@ -1,0 +1,56 @@
+package com.dallerix.spaceguru.achievenment;
+
+import com.dallerix.spaceguru.LevelSession;
+import com.dallerix.spaceguru.utils.KeyedArgs;
+
+public class TimeRecordAchievement  extends Achievement {
+	public String sunType;
+	public int maxTime;
+
+
+	public TimeRecordAchievement(AchievementManager context, KeyedArgs name, KeyedArgs description, String starType, int time, int reward) {
+		super(context, 5, name, description, reward);
+		
+		sunType = starType;
+		maxTime = time;	
+		
+		setScale(0.2f);
+	}
+
+
+	/**
+	 * This replaces the base formula, including its difficulty-0 case. With scale 0.2, difficulty
+	 * 0 gives 2.0 and difficulty 3 gives 2.6.
+	 */
+	@Override
+    protected float getMultiplier(int i) {
+	    return 2.0f + (i * scale);
+	}
+
+
+	@Override
+	String getKey() {
+		return getClass().getName() + "/" + sunType + "/" + maxTime;
+	}
+	
+	@Override
+	public boolean matches(AchievementEvent ev) {
+		if (!(ev instanceof TimedAchievement)) {
+			return false;
+		}
+		
+		LevelSession game = ev.game;
+		
+		if (!game.getActiveLevel().getSunType().equals(sunType)) {
+			return false;
+		}
+		
+		// An elapsed time equal to maxTime still qualifies.
+		if (game.getActiveLevel().getElapsedTime() > maxTime) {
+			return false;
+		}
+		
+		return award(game.getDifficulty());
+	}
+
+}

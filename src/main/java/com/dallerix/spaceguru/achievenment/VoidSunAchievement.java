@@ -1,0 +1,32 @@
+package com.dallerix.spaceguru.achievenment;
+
+import com.dallerix.spaceguru.LevelSession;
+import com.dallerix.spaceguru.utils.KeyedArgs;
+
+public class VoidSunAchievement  extends Achievement {
+
+
+	public VoidSunAchievement(AchievementManager context, KeyedArgs name, KeyedArgs description, int reward) {
+	    super(context, 7, name, description, reward);
+	}
+	
+	
+	@Override
+	public String getKey() {
+		return getClass().getName();
+	}
+	
+	@Override
+	public boolean matches(AchievementEvent ev) {
+		
+		// Any SimpleAchievement event awards this. The key is the class name alone, so there is
+		// one flag per difficulty.
+		if (!(ev instanceof SimpleAchievement)) {
+			return false;
+		}
+		
+		LevelSession game = ev.game;
+		
+		return this.award(game.getDifficulty());
+	}
+}

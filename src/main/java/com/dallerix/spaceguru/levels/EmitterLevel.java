@@ -1,0 +1,95 @@
+package com.dallerix.spaceguru.levels;
+
+import com.dallerix.spaceguru.GameWorld;
+import com.dallerix.spaceguru.StarType;
+import com.dallerix.spaceguru.Sun;
+import com.dallerix.spaceguru.utils.RenderContext;
+
+public class EmitterLevel extends SpawnLevel
+{
+	//- PUBLIC METHODS -----------------------------------------------------
+	
+	public EmitterLevel(GameWorld scene, String name, int number, float pattern, float entryValue, float frequency, float speed, float distance, BurstPattern... bursts)
+	{
+		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		
+		squareEase = false;
+		this.bursts = bursts;
+		
+		// Suspended so the base class never fills the scene itself; all cells come from the burst
+		// patterns.
+		setSuspended(true);
+	}
+	
+	// - PROTECTED METHODS -------------------------------------------------
+	
+	@Override
+	protected void onSlowFrame(float delta, RenderContext context)
+	{
+		// bursts must hold at least one pattern. The burst is taken before index advances, so each
+		// call uses the pattern index held on entry.
+		BurstPattern burst = this.bursts[this.index];
+
+		// Low star types use the speed of star type 2 instead.
+		
+		StarType current = getScene().getSun();
+		if (current.getIndex() <= 1)
+			current = getScene().getGame().getRoot().getStarType(2);
+			
+		float lastStarSpeed = current.getSpeed() * burst.speed * getScene().getTimeControl().factor * getOpacity();
+		
+		// Emit only after a seventh of that speed has been travelled since the last burst.
+		
+		float referenceSpeed = 1F / 7F;
+		// Example: with lastStarSpeed 14, a burst fires only once the distance has grown by 2
+		// since lastEmit.
+		if (this.getDistance() - this.lastEmit < referenceSpeed * lastStarSpeed)
+			return;
+
+		this.lastEmit = this.getDistance();
+		
+		// Launch speed depends only on the scene's qi; the burst's speed factor only sets the
+		// spacing between bursts.
+		float speed = 0.08F * getScene().getQi();
+		
+		// Advance the index to the next pattern in the set.
+		this.index = (this.index + 1) % this.bursts.length;
+		
+		for (int i = 0; i < burst.angles.length; i++)
+		{
+			Sun sun;
+			
+			// A pattern without a picker takes its cells from the level's own position source.
+			if (burst.kind == null)
+				sun = this.getPosition().next(getScene());
+			else
+				sun = burst.kind.createAction(getScene());
+				
+			getScene().addCell(sun);
+	
+			// Ask the scene for the location at the specified angle.
+			
+			float angle = burst.angles[i];
+			
+			// emitPos is one shared buffer for all cells, so it is read right after this call.
+			getScene().positionOnPath(this.emitPos, angle);
+			
+			float direction = GameWorld.angleOf(angle);
+			
+			sun.resetHeat();
+			sun.setAngle(0);
+			sun.setPosition(emitPos[0], emitPos[1]);
+			sun.setVelocity((float) Math.cos(direction) * speed, (float) Math.sin(direction) * speed);
+		}
+	}
+
+	//- PRIVATE VARIABLES -------------------------------------------------
+
+	private float[] emitPos = new float[2];
+	private float lastEmit;
+	private int index = 0;
+	
+	//- VARIABLES ---------------------------------------------------------
+
+	BurstPattern[] bursts;
+}

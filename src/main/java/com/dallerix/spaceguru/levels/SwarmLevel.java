@@ -1,0 +1,54 @@
+package com.dallerix.spaceguru.levels;
+
+import com.dallerix.spaceguru.GameWorld;
+import com.dallerix.spaceguru.Sun;
+import com.dallerix.spaceguru.enemies.Orb2;
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spacegurulite.R;
+
+public class SwarmLevel extends SpawnLevel
+{
+	int counter = 0;
+
+	public SwarmLevel(GameWorld scene, String name, int number, float pattern, float entryValue, float frequency, float speed, float distance)
+	{
+		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+	}
+
+	// - PROTECTED METHODS -------------------------------------------------
+
+	@Override
+	protected void onSlowFrame(float deltaTime, RenderContext context)
+	{
+		if (getScene().hasSolidCell() || !isReady())
+			return;
+
+		Sun sun;
+		// Cycles 3, 10, 24, 17, one per added cell, each drawn at twice the radius scale.
+		switch (counter % 4)
+		{
+			case 0: sun = new Orb2(getScene(), 3);
+				break;
+			case 1: sun = new Orb2(getScene(), 10);
+				break;
+			case 2: sun = new Orb2(getScene(), 24);
+				break;
+			default: sun = new Orb2(getScene(), 17);
+				break;
+		}
+
+		counter++;
+		getScene().addCell(sun);
+		sun.setRadiusScale(2F);
+	}
+
+	@Override
+	public void onMerge(Orb2 orb1, Orb2 orb2)
+	{
+		orb1.getMaxSpeedSingle();
+		orb2.getMaxSpeedSingle();
+
+		// Same reminder as FirstStepsLevel: 0.5 ahead, 7 long, opaque white.
+		showStyledText(0.5f, 7, new float[] { 1F, 1F, 1F, 1F }, R.string.FirstSteps_RemRules);
+	}
+}

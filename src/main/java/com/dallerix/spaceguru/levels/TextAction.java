@@ -1,0 +1,46 @@
+package com.dallerix.spaceguru.levels;
+
+import com.dallerix.spaceguru.DrawableNode;
+import com.dallerix.spaceguru.SpaceGuruActivity;
+import com.dallerix.spaceguru.Star;
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.TextBlueprint;
+import com.dallerix.spaceguru.utils.text.Alignment;
+import com.dallerix.spaceguru.utils.text.VerticalAlignment;
+
+class TextAction extends DrawableNode
+{
+	
+	//- PUBLIC METHODS -----------------------------------------------------
+	
+	TextAction(SpawnLevel owner, Star star, float[] style, float size, int text, Object[] format)
+	{
+		super(star);
+		this.owner = owner;
+		this.colors = style;
+		// size holds the display duration passed by showStyledText, and style holds the string
+		// resource ID.
+		this.size = size;
+		this.style = text;
+		this.args = format;
+	}
+	
+	@Override
+	public void draw(RenderContext context)
+	{
+		TextBlueprint info = context.getFontCache().getBlueprint(context, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+		
+		// A null color falls back to opaque light grey; a fresh array is built on each draw.
+		float[] defColor = { .7F, .7F, .7F, 1F };
+		float[] col = colors != null ? colors : defColor;
+	
+		// The label is centred both ways and uses the medium font at body text size.
+		owner.getScene().getInnerBounds().showLabel(0F, 0F, size, 1F, 0F, Alignment.Center, VerticalAlignment.Center, info, col, style, args);
+	}
+	
+	private final SpawnLevel owner;
+	private final float[] colors;
+	private final float size;
+	private final int style;
+	private final Object[] args;
+}

@@ -1,0 +1,32 @@
+package com.dallerix.spaceguru.utils;
+
+import java.io.Serializable;
+
+/**
+ * A code together with its arguments, compared by value
+ */
+public class KeyedArgs implements Serializable {
+
+	public int code;
+	public Object[] args;
+
+	public KeyedArgs(int key, Object ... values) {
+		code = key; args = values;
+	}
+
+	/**
+	 * Equal when codes match and every argument is equal by equals(); args and its elements must
+	 * not be null.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof KeyedArgs)) return false;
+		KeyedArgs fit = (KeyedArgs) o;
+		if (fit.code != code) return false;
+		if (args.length != fit.args.length) return false;
+		for (int i = 0; i < args.length; ++i) {
+			if (!args[i].equals(fit.args[i])) return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,11 @@
+package com.dallerix.spaceguru.utils.text;
+
+/**
+ * Weight and slant choices for a font face.
+ */
+public enum FontStyle {
+   Plain,
+   Bold,
+   Italic,
+   BoldItalic
+}

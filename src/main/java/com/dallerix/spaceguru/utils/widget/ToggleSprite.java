@@ -1,0 +1,73 @@
+package com.dallerix.spaceguru.utils.widget;
+
+import com.dallerix.spaceguru.utils.BitmapTexture;
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.TextureCache;
+
+/**
+ * Button that flips between two textures on each touch. It handles its own touches and passes them
+ * on to an optional outside listener.
+ */
+public class ToggleSprite extends Widget implements ScreenCallback {
+
+   private BitmapTexture activeTexture;
+   private BitmapTexture inactiveTexture;
+
+   private ScreenCallback listener;
+
+   public boolean toggled;
+
+   public ToggleSprite(float x, float y, float width, float height, Widget parent) {
+
+      super(x, y, width, height, parent);
+      // Uses super because this class overrides setTouchListener to store the outside listener;
+      // doing that here would make listener point back to this widget.
+      super.setTouchListener(this);
+   }
+
+   public void loadTextures(String activeTex, String inactiveTex, TextureCache textureAssets) {
+
+      inactiveTexture = textureAssets.getTexture(inactiveTex);
+      activeTexture = textureAssets.getTexture(activeTex);
+
+      textQuad.clear();
+      textQuad.add(Vertex.of(0,      -height, 0));
+      textQuad.add(Vertex.of(width,  -height, 0));
+      textQuad.add(Vertex.of(width,    0,     0));
+      textQuad.add(Vertex.of(0,        0,     0));
+   }
+
+   @Override
+   public void setTouchListener(ScreenCallback listener) {
+
+      this.listener = listener;
+   }
+
+   @Override
+   public void onScreenChanged(Widget child, RenderContext context) {
+
+      // Flipped before the listener is notified, so the listener already sees the new state.
+      toggled = !toggled;
+      if (listener != null)
+         listener.onScreenChanged(this, context);
+   }
+
+   /**
+    * Ignored, because draw picks the secondary texture from the toggle state every frame.
+    */
+   @Override
+   public void setSecondaryTexture(String tex, TextureCache textureAssets) { /* Do nothing. */ }
+
+   @Override
+   public void draw(RenderContext context, float parentX, float parentY, float parentZ) {
+
+      // Set the texture based on the toggle state.
+      if (toggled)
+         secondaryTexture = activeTexture;
+      else
+         secondaryTexture = inactiveTexture;
+
+      // Now draw the widget.
+      super.draw(context, parentX, parentY, parentZ);
+   }
+}
