@@ -1,11 +1,13 @@
 package com.dallerix.noise;
 
+import com.dallerix.terrain.Generator;
+
 import java.util.Random;
 
 /**
  * Scatters pointCount Gaussian values over random cells and leaves the rest at 0.
  */
-public class SpeckleNoise extends NoiseSource {
+public class SpeckleNoise extends NoiseSource implements Generator {
 
     private transient float[] grid;
     private int pointCount;
@@ -22,6 +24,15 @@ public class SpeckleNoise extends NoiseSource {
 
     public float sample(int x, int y) {
         return grid[x + y * size];
+    }
+
+    // As a generator, the speckles mask the input: it shows, scaled, only where a point landed.
+    public float sample(int x, int y, NoiseSource inputSource) {
+        return grid[x + y * size] * inputSource.sample(x, y);
+    }
+
+    public void prepare(int log2Size) {
+        init(log2Size);
     }
 
     public void init(int l2s) {
