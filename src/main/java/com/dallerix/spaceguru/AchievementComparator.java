@@ -13,7 +13,7 @@ class AchievementComparator implements Comparator {
 
     public int compareAchievements(Achievement achievement0, Achievement achievement1)
     {
-        // Orders ascending by getReward(7).
-        return achievement0.getReward( 7 ) - achievement1.getReward( 7 );
+        // Orders ascending by getPoints(7).
+        return achievement0.getPoints( 7 ) - achievement1.getPoints( 7 );
     }
 }

@@ -70,8 +70,8 @@ public abstract class Constellation implements Serializable {
 
     public final void tryActivate(GameWorld w) {
         // The qi needed to activate is never below cost + 5.
-        float threshold = getRequiredQi(w.getSun().isDangerous());
-        float cost = getCost(w.getSun().isDangerous());
+        float threshold = getRequiredQi(w.getSun().getIndex());
+        float cost = getCost(w.getSun().getIndex());
         if (threshold < cost + 5) {
             threshold = cost + 5;
         }
@@ -82,7 +82,7 @@ public abstract class Constellation implements Serializable {
             w.getInnerBounds().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_AlreadyActive, name);
         } else if (getRemainingUses() <= 0) { 
                 w.getInnerBounds().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_NoMore, name);
-            } else if (w.getPlayer().getQi() < threshold) {
+            } else if (w.getPlayer().getEnergy() < threshold) {
                 w.getInnerBounds().showMessage(0, 0, 3, 0, 1f, R.string.Constellation_NotEnoughQi);
             } else {
                 // useCount is not raised here; only recordUse raises it.
@@ -95,8 +95,8 @@ public abstract class Constellation implements Serializable {
 
     protected void recordUse(GameWorld w) {
         useCount++;
-        w.getSoundManager().play("constellationok.mp3", 0.1f);
-        w.getCounters().usedConstellations++;
+        w.getSoundManager().playSound("constellationok.mp3", 0.1f);
+        w.getCounters().phase++;
     }
 
     public void onUpdate(Sun s, GameWorld w) {}
@@ -128,6 +128,13 @@ public abstract class Constellation implements Serializable {
     
     public float getRemainingTime() {
         return remainingTime;
+    }
+
+    /**
+     * Same as getRequirementInfo.
+     */
+    public KeyedArgs getDescription() {
+        return getRequirementInfo();
     }
 
     public KeyedArgs getRequirement(int qiClass) {

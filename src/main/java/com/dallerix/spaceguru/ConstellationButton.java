@@ -39,16 +39,16 @@ class ConstellationButton implements ScreenCallback {
   /**
    * Labels are refilled on every draw, so they follow level and point changes made elsewhere.
    */
-  public void drawPanel(RenderContext context) {
-    SpaceGuruActivity activity = (SpaceGuruActivity) context.getContext();
-    qiLabel.setText(context, false, R.string.UIBuilder_Constellation_Qi, constellation.getQi(activity.getGameData().getLevel()));
-    maxUsageLabel.setText(context, false, R.string.UIBuilder_Constellation_MaxUsage, constellation.getMaxUsage());
-    durationLabel.setText(context, false, R.string.UIBuilder_Constellation_Duration, constellation.getDuration());
+  public void refresh(RenderContext context) {
+    SpaceGuruActivity activity = (SpaceGuruActivity) context.getActivity();
+    qiLabel.setText(context, false, R.string.UIBuilder_Constellation_Qi, constellation.getCost(activity.getGameData().getDifficulty()));
+    maxUsageLabel.setText(context, false, R.string.UIBuilder_Constellation_MaxUsage, constellation.getMaxUses());
+    durationLabel.setText(context, false, R.string.UIBuilder_Constellation_Duration, constellation.getStageDuration());
     String title = this.activity.getResources().getString(constellation.getNameId());
     titleLabel.setText(context, false, R.string.UIBuilder_Constellation_Title, title, constellation.getLevel());
-    if (constellation.isUpgradable()) {
-      int level = this.activity.getProfile().getPoints();
-      int next = constellation.getUpgradeCost();
+    if (constellation.hasNextStage()) {
+      int level = this.activity.getHudPanel().getRewardPoints();
+      int next = constellation.getStageLevel();
       // Upgrading is offered only when points cover the cost. For example, 120 points against a
       // cost of 120 qualifies.
       if (level >= next) {
@@ -72,21 +72,21 @@ class ConstellationButton implements ScreenCallback {
 
   @Override
   public void onScreenChanged(Widget widget, RenderContext renderContext) {
-    if (constellation.isUpgradable()) {
-      int level = activity.getProfile().getPoints();
-      int next = constellation.getUpgradeCost();
+    if (constellation.hasNextStage()) {
+      int level = activity.getHudPanel().getRewardPoints();
+      int next = constellation.getStageLevel();
       if (level >= next) {
         // Report the new level before applying it. Then charge the cost and store the level under
         // the constellation's class name.
         int e = constellation.getLevel()+1;
         activity.reportPerformance("Constellation", "Upgrade", constellation.getClass().getName()+"", e);
         constellation.setLevel(e);
-        activity.getProfile().spendPoints(next);
-        activity.getProfile().setConstellationLevel(constellation.getClass().getName(), constellation.getLevel());
+        activity.getHudPanel().spendRewardPoints(next);
+        activity.getHudPanel().setConstellationClass(constellation.getClass().getName(), constellation.getLevel());
         // refresh every panel since the available points changed
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-          ((ConstellationButton) it.next()).drawPanel(renderContext);
+          ((ConstellationButton) it.next()).refresh(renderContext);
         }
       }
     }

@@ -48,7 +48,7 @@ public class ConstellationTracker implements Serializable {
 		return constellations.size();
 	}
 	
-	public void addConstellation(StrokeTrail c) {
+	public void add(StrokeTrail c) {
 		constellations.add(c);
 	}
 	
@@ -202,7 +202,7 @@ public class ConstellationTracker implements Serializable {
 		}
 	}
 	
-	public void setCurrentConstellation(Constellation current) {
+	public void setPending(Constellation current) {
 		this.currentConstellation = current;
 	}
 	
@@ -352,12 +352,12 @@ public class ConstellationTracker implements Serializable {
 					TextBlueprint b = r.getFontCache().getBlueprint(r, 
 							SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 					float[] color = new float[] {1, 0.2f, 0.2f, 1};
-					world.getCounters().failedConstellations++;
+					world.getCounters().order++;
 					world.getInnerBounds().showStyledMessage(0, 0, 1.7f, 
 							1f, 0, Alignment.Center, VerticalAlignment.Center, 
 							b, color, R.string.Constellation_NotRecognized);
-					world.getSoundManager().play("constellationfail.mp3", 0.1f);
-					world.getGame().getActivity().onConstellationFailed();
+					world.getSoundManager().playSound("constellationfail.mp3", 0.1f);
+					world.getGame().getActivity().prepareSubMenu();
 				}
 				else {
 					passes = true;

@@ -34,7 +34,7 @@ public class DifficultyWheel extends Widget {
         super( x, y, w, h, parent);
         TextBlueprint tb = rc.getFontCache().load(rc, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
         activity = app;
-        scrollable = true;
+        draggableX = true;
         // currentLevel is still 0 here, so the wheel starts at scroll position 0. maxLevel is read
         // only after this.
         float factor = levelToPosition(currentLevel);
@@ -63,9 +63,9 @@ public class DifficultyWheel extends Widget {
             // From level 7 up no button is built, so unlockButton stays null and draw skips its
             // fade.
             if (maxLevel < 7) {
-                int level1 = app.testCpuClass(maxLevel).getId();
+                int level1 = app.getDifficultyInfo(maxLevel).getId();
                 String label1 = rc.getActivity().getString(level1);
-                int level2 = app.testCpuClass(maxLevel+1).getId();
+                int level2 = app.getDifficultyInfo(maxLevel+1).getId();
                 String label2 = rc.getActivity().getString(level2);
                 float bx = 0.5f * (parent.getWidth() - 2.5f);
                 float by = 0.5f * (parent.getHeight() - 1);
@@ -204,7 +204,7 @@ public class DifficultyWheel extends Widget {
 
     @Override
     public void draw(RenderContext rc, float dt, float rootX, float rootY) {
-        final GL10 gl = rc.getGL();
+        final GL10 gl = rc.getGl();
         // The limit never goes past the last level index.
         int limitLevel = maxLevel;
         if (maxLevel + 1 >= activity.getLevelCount()) {

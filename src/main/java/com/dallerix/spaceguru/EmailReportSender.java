@@ -5,15 +5,16 @@ import android.content.Intent;
 
 import com.dallerix.spacegurulite.R;
 
-import org.acra.b.d;
-import org.acra.f;
-import org.acra.v;
+import org.acra.ACRA;
+import org.acra.CrashReportData;
+import org.acra.ReportField;
+import org.acra.sender.ReportSender;
 
 /**
  * Crash-report sender that builds a plain-text body from the report fields and hands it to
  * whichever app accepts a send intent.
  */
-public class EmailReportSender implements d {
+public class EmailReportSender implements ReportSender {
     Context context = null;
 
     public EmailReportSender(Context context2) {
@@ -22,7 +23,7 @@ public class EmailReportSender implements d {
 
     // Hands the crash report to an e-mail app, addressed to the configured recipient.
     @Override
-    public void a(f errorContent) {
+    public void send(CrashReportData errorContent) {
         Intent emailIntent = new Intent("android.intent.action.SEND");
         // FLAG_ACTIVITY_NEW_TASK, required when the stored context is not an Activity; without it
         // startActivity throws.
@@ -34,22 +35,22 @@ public class EmailReportSender implements d {
 
         emailIntent.putExtra("android.intent.extra.SUBJECT", emailSubject);
         emailIntent.putExtra("android.intent.extra.TEXT", emailBody);
-        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{org.acra.t.c().x()});
+        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{ACRA.getConfig().mailTo()});
 
         context.startActivity(emailIntent);
     }
 
-    private String buildReportBody(f errorContent) {
+    private String buildReportBody(CrashReportData errorContent) {
         StringBuilder result = new StringBuilder();
         result.append(context.getString(R.string.ErrorEmailText));
-        v[] fields = org.acra.t.c().w();
-        // An empty field list falls back to org.acra.t.b, so the body is never just the header
-        // text.
+        ReportField[] fields = ACRA.getConfig().customReportContent();
+        // An empty field list falls back to ACRA.DEFAULT_MAIL_REPORT_FIELDS, so the body is never
+        // just the header text.
         if (fields.length == 0) {
-            fields = org.acra.t.b;
+            fields = ACRA.DEFAULT_MAIL_REPORT_FIELDS;
         }
 
-        for (v field : fields) {
+        for (ReportField field : fields) {
             result.append(field.toString()).append("=");
             // A field absent from the report is written as "null".
             result.append((String) errorContent.get(field));
@@ -59,4 +60,4 @@ public class EmailReportSender implements d {
         return result.toString();
     }
 
-} // public class EmailReportSender implements d
+} // public class EmailReportSender implements ReportSender

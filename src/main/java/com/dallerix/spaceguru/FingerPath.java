@@ -143,7 +143,7 @@ public class FingerPath implements Serializable {
         arrowVertices.clear();
 
         if (!star.isStable()) {
-            universe.getAnalytics().track(universe, "FinProloguePath");
+            universe.getAnalytics().logEvent(universe, "FinProloguePath");
         }
 
         addStar(star);
@@ -159,15 +159,22 @@ public class FingerPath implements Serializable {
 
         if (star != null && addStar(star)) {
             if (!star.isStable()) {
-                universe.getAnalytics().track(universe, "FinProloguePath");
+                universe.getAnalytics().logEvent(universe, "FinProloguePath");
             }
 
             star.attachTo(this);
         }
     }
 
-    public boolean isFinished() {
+    public boolean isComplete() {
         return finished;
+    }
+
+    /**
+     * True while the finger is still drawing the path.
+     */
+    public boolean isActive() {
+        return !finished;
     }
 
     /**
@@ -298,12 +305,12 @@ public class FingerPath implements Serializable {
         float yb = (y2 + wy) - ly;
 
         // Triangles are (a, b', b) and (a, b, a'), sharing the diagonal a–b.
-        vertices.setPoint(index - 6, builder.set(xa, ya));
-        vertices.setPoint(index - 5, builder.set(x2 - wx - lx, y2 - wy - ly));
-        vertices.setPoint(index - 4, builder.set(xb, yb));
-        vertices.setPoint(index - 3, builder.set(xa, ya));
-        vertices.setPoint(index - 2, builder.set(xb, yb));
-        vertices.setPoint(index - 1, builder.set((x1 + wx) + lx, (y1 + wy) + ly));
+        vertices.write(index - 6, builder.set(xa, ya));
+        vertices.write(index - 5, builder.set(x2 - wx - lx, y2 - wy - ly));
+        vertices.write(index - 4, builder.set(xb, yb));
+        vertices.write(index - 3, builder.set(xa, ya));
+        vertices.write(index - 2, builder.set(xb, yb));
+        vertices.write(index - 1, builder.set((x1 + wx) + lx, (y1 + wy) + ly));
     }
 
     /**

@@ -20,7 +20,7 @@ class Galaxy2801420Event extends GalaxyTarget {
     @Override
     public Star createScreen( GameWorld things, int index ) {
         // Unlike the other galaxy events, this level adds no text.
-        things.getGame().getActivity().prepareLevel();
+        things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new SpawnLevel(
                 things, getName3(), getSubtitleRes(),
                 55, 286, 0, 0.25f, 3 );

@@ -22,7 +22,7 @@ class Galaxy42682Event extends GalaxyTarget {
     @Override
     public Star createScreen( GameWorld things, int index ) {
         // This level adds its text after runIntro.
-        things.getGame().getActivity().prepareLevel();
+        things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new FirstStepsLevel(
                 things, getName3(), getSubtitleRes(),
                 47, 145, 0, 0.25f, 3 );
@@ -49,7 +49,7 @@ class Galaxy42682Event extends GalaxyTarget {
     @SuppressWarnings ( "TypeMayBeWeakened" )
     @Override
     public void onEnter( Star star, GameWorld things ) {
-        // On entry the star is moved to x 0.85, y 0, z 0.
+        // On entry the star spawns one cell at a time: weights 0.85, 0 and 0 for 1, 2 and 3.
         star.getPosition().set( 0.85f, 0, 0 );
     }
 }

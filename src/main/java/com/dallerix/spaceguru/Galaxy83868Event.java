@@ -19,7 +19,7 @@ class Galaxy83868Event extends GalaxyTarget {
 
     @Override
     public Star createScreen( GameWorld things, int index ) {
-        things.getGame().getActivity().prepareLevel();
+        things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new SpawnLevel(
                 things, getName3(), getSubtitleRes(),
                 78, 312, 0, 0.3f, 3 );
@@ -45,7 +45,7 @@ class Galaxy83868Event extends GalaxyTarget {
 
     @Override
     public void onEnter( Star data, GameWorld world ) {
-        // On entry the star moves to x 0.85, raised 0.1 on y.
+        // On entry the star spawns 1, 2 or 3 cells at a time with weights 0.85, 0.1 and 0.
         data.getPosition().set( 0.85f, 0.1f, 0.0f );
     }
 }

@@ -40,7 +40,7 @@ public abstract class GalaxyTarget implements Serializable {
      * above 0 is reset to it and added to the power meter.
      */
     protected static void runIntro(Star star, GameWorld gameWorld, int index) {
-        SpaceGuruActivity activity = gameWorld.getGame().runRestoreThread();
+        SpaceGuruActivity activity = gameWorld.getGame().getActivity();
         int count = 0;
         for (GalaxyTarget i : (Vector<GalaxyTarget>) activity.getConstellations()) {
             i.onEnter(star, gameWorld);
@@ -48,7 +48,7 @@ public abstract class GalaxyTarget implements Serializable {
             if (index < count) break;
         }
 
-        PlayerDataStore waypoints = gameWorld.getGame().runRestoreThread().getHudPanel();
+        PlayerDataStore waypoints = gameWorld.getGame().getActivity().getHudPanel();
         for (Constellation i : (Vector<Constellation>) activity.getStars()) {
             int classIndex = waypoints.getConstellationClass(i.getClass().getName());
             if (classIndex > 0) {

@@ -67,6 +67,27 @@ public class GameWorld implements Serializable {
     public SoundManager getSoundManager() {
         return this.game.getSoundManager();
     }
+
+    /**
+     * Same as getSoundManager.
+     */
+    public SoundManager getSound() {
+        return getSoundManager();
+    }
+
+    /**
+     * Same as getTimeControl: the multipliers of the current logic step.
+     */
+    public TimeControl getTuning() {
+        return this.timeControl;
+    }
+
+    /**
+     * Same as getTimeControl; its getDelta is the length of one logic step.
+     */
+    public TimeControl getTimer() {
+        return this.timeControl;
+    }
     
     public Star getPlayer() {
         return this.game.getActiveLevel();
@@ -111,6 +132,27 @@ public class GameWorld implements Serializable {
 
     public Vector<Sun> getCells() {
         return this.cells;
+    }
+
+    /**
+     * Same as getCells.
+     */
+    public Vector<Sun> getEntities() {
+        return getCells();
+    }
+
+    /**
+     * The field's half width, where its side walls stand; same as getScale.
+     */
+    public float getBoundary() {
+        return getScale();
+    }
+
+    /**
+     * The effect layer behind the cells, where bursts and rings are drawn; same as getOuterBounds.
+     */
+    public EffectLayer getParticles() {
+        return getOuterBounds();
     }
 
     public EffectLayer getOuterBounds() {
@@ -180,10 +222,10 @@ public class GameWorld implements Serializable {
         if (this.sunPathSlots[n] != null) {
             this.sunPathSlots[n].finish();
             if (this.sunPathSlots[n].maxSize > 1) {
-                this.getAnalytics().incrementCounter(this, "MultiSunPath");
+                this.getAnalytics().logEvent(this, "MultiSunPath");
             }
             else {
-                this.getAnalytics().incrementCounter(this, "SingleSunPath");
+                this.getAnalytics().logEvent(this, "SingleSunPath");
             }
             this.sunPathSlots[n] = null;
         }
@@ -486,8 +528,22 @@ public class GameWorld implements Serializable {
         return false;
     }
     
-    public Vector<String> getAchievements() {
+    public Vector<String> getMessages() {
         return this.achievementQueue;
+    }
+
+    /**
+     * Messages still waiting for their toast.
+     */
+    public int getPendingCount() {
+        return this.achievementQueue.size();
+    }
+
+    /**
+     * Seconds a new cell takes to thaw.
+     */
+    public float getThawTime() {
+        return 5.0f;
     }
     
     /**
@@ -496,16 +552,16 @@ public class GameWorld implements Serializable {
      */
     public void onFusion(final Orb2 orb2, final Orb2 orb3, final int n) {
         if (!orb2.isAbsorbed()) {
-            this.getAnalytics().incrementCounter(this, "IdenticalFusions");
+            this.getAnalytics().logEvent(this, "IdenticalFusions");
             if (orb2.isCharged()) {
-                this.getAnalytics().incrementCounter(this, "NovaFusions");
-                ++this.getCounters().novaFusions;
+                this.getAnalytics().logEvent(this, "NovaFusions");
+                ++this.getCounters().fusionCount;
             }
             if (orb2.getMaxSpeedMulti()) {
-                this.getAnalytics().incrementCounter(this, "SupernovaFusions");
-                ++this.getCounters().supernovaFusions;
+                this.getAnalytics().logEvent(this, "SupernovaFusions");
+                ++this.getCounters().secondaryFusionCount;
             }
-            this.getAchievementTracker().addAchievement(new RangeAchievement(this.getGame(), orb2, orb3, n));
+            this.getAchievementTracker().check(new RangeAchievement(this.getGame(), orb2, orb3, n));
             this.getPlayer().showFusionText(orb2, orb3, n);
         }
     }
@@ -520,8 +576,8 @@ public class GameWorld implements Serializable {
      */
     public void onAntiMatterExplosion(final float n, final float n2, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
         if (!orb2.isAbsorbed()) {
-            this.getAnalytics().incrementCounter(this, "AntiMatterExplosions");
-            this.getAchievementTracker().addAchievement(new ScaledAchievement(this.getGame(), maxScale));
+            this.getAnalytics().logEvent(this, "AntiMatterExplosions");
+            this.getAchievementTracker().check(new ScaledAchievement(this.getGame(), maxScale));
             for (final Sun sun : this.cells) {
                 sun.onImpact(n, n2, maxScale, orb2, orb3);
             }
@@ -538,16 +594,16 @@ public class GameWorld implements Serializable {
     public void onNova(final Orb2 player) {
         if (!player.isAbsorbed()) {
             if (player.getMaxSpeedMulti()) {
-                this.getAnalytics().incrementCounter(this, "Supernova");
+                this.getAnalytics().logEvent(this, "Supernova");
             }
             else {
-                this.getAnalytics().incrementCounter(this, "Nova");
+                this.getAnalytics().logEvent(this, "Nova");
             }
             ++this.getCounters().novaCount;
             if (player.getMaxSpeedMulti()) {
                 ++this.getCounters().supernovaCount;
             }
-            this.getAchievementTracker().addAchievement(new TargetAchievement(this.getGame(), player));
+            this.getAchievementTracker().check(new TargetAchievement(this.getGame(), player));
             this.getPlayer().onNova(player);
             for (final Sun sun : this.cells) {
                 sun.onHit(player);
@@ -560,7 +616,7 @@ public class GameWorld implements Serializable {
      * the list until it expires.
      */
     public void addEffect(final Shockwave shockwave) {
-        if (!this.getGame().getLevelData().isHidden()) {
+        if (!this.getGame().getLevelData().isImmune()) {
             shockwave.kill();
         }
         this.effects.add(shockwave);
@@ -648,7 +704,7 @@ public class GameWorld implements Serializable {
             this.getSoundManager().playSound("achievementdone.mp3", 0.2f);
         }
         this.inputEvents.advance(this.pendingInput);
-        this.timeControl.tick();
+        this.timeControl.step();
         this.powerMeter.updateCards(0.02f, this);
         if (this.powerMeter.isTimerRunning() || this.powerMeter.hasCurrentConstellation()) {
             return;
@@ -880,7 +936,7 @@ public class GameWorld implements Serializable {
         return this.getPlayer().getSize();
     }
     
-    public float getQiRate() {
+    public float getOrbitSpeed() {
         return this.getSun().getSpeed();
     }
     
@@ -888,8 +944,8 @@ public class GameWorld implements Serializable {
         return this.getGame().getLevelData().getMaxEnergy();
     }
     
-    public float getWorldHeight() {
-        return this.getGame().getLevelData().getSpeedFactor() * this.timeControl.speedMultiplier * this.getPlayer().getOpacity();
+    public float getSpeedFactor() {
+        return this.getGame().getLevelData().getSpeedFactor() * this.timeControl.speed * this.getPlayer().getOpacity();
     }
     
     public boolean hasSolidCell() {

@@ -14,9 +14,9 @@ public class GlobalStatsStore extends SaveManager {
         super(activity, "GlobalStats");
     }
 
-    public void addQi(GameWorld world, float gainedQiPerAnswer) {
+    public void recordEnergy(GameWorld world, float gainedQiPerAnswer) {
 
-        String key = "QiGenerated" + "/" + world.getGame().getStarType();
+        String key = "QiGenerated" + "/" + world.getGame().getDifficulty();
 
         // Read-modify-write stays under the lock so concurrent adds cannot lose an increment; the
         // achievement check runs after the lock is released.
@@ -32,11 +32,11 @@ public class GlobalStatsStore extends SaveManager {
         float sum = 0f;
         // Only star types 0 to 11 are summed; values stored under other indices are left out.
         for (int i = 0; i < 12; ++i)
-            sum += getQiGenerated(i);
+            sum += getQi(i);
         return sum;
     }
 
-    public float getQiGenerated(int starType) {
+    public float getQi(int starType) {
         String key = "QiGenerated" + "/" + starType;
         return hasKey(key) ? getFloat(key) : 0;
     }
@@ -44,17 +44,17 @@ public class GlobalStatsStore extends SaveManager {
     /**
      * Clears both streak counters for every level, then saves without blocking the caller.
      */
-    public void resetStreaks(SpaceGuruActivity activity) {
-        for (StarType star : activity.getLevels()) {
+    public void refresh(SpaceGuruActivity activity) {
+        for (StarType star : (Vector<StarType>) activity.getLevels()) {
             hasCounter(star.getIndex(), "CurrentLevelsInARow");
             hasCounter(star.getIndex(), "CurrentFlawlessInARow");
         }
         saveAsync();
     }
 
-    public void updateFlawless(SpaceGuruActivity activity) {
+    public void flush(SpaceGuruActivity activity) {
         boolean needsSave = false;
-        for (StarType star : activity.getLevels()) {
+        for (StarType star : (Vector<StarType>) activity.getLevels()) {
             // The call comes before "||" so every star's counter is removed even after needsSave
             // is already true.
             needsSave = hasCounter(star.getIndex(), "CurrentFlawlessInARow") || needsSave;
@@ -63,17 +63,17 @@ public class GlobalStatsStore extends SaveManager {
             saveAsync();
     }
 
-    public void onLevelFinished(GameWorld world, int numberOfMistakes) {
-        incrementCounter(world, "Enlightened");
+    public void recordLevelComplete(GameWorld world, int numberOfMistakes) {
+        logEvent(world, "Enlightened");
 
-        if (world.getCounters().mistakes == 0) {
-            incrementCounter(world, "CurrentFlawlessInARow");
+        if (world.getCounters().unstableSuns == 0) {
+            logEvent(world, "CurrentFlawlessInARow");
         } else {
             // Keyed by the level index, not the star type, although it uses the same key format as
             // the counters.
-            incrementLevelsStarted(world.getGame().getLevelIndex());
+            recordLevelStart(world.getGame().getLevelIndex());
         }
-        incrementCounter(world, "CurrentLevelsInARow");
+        logEvent(world, "CurrentLevelsInARow");
     }
 
     // Removes the counter's stored value.
@@ -81,8 +81,8 @@ public class GlobalStatsStore extends SaveManager {
         return removeKey(counterKey(counterName, starType));
     }
 
-    public void incrementCounter(GameWorld world, String counterName) {
-        String key = counterKey(counterName, world.getGame().getStarType());
+    public void logEvent(GameWorld world, String counterName) {
+        String key = counterKey(counterName, world.getGame().getDifficulty());
 
         synchronized (this) {
             int count = hasKey(key) ? getInt(key) : 0;
@@ -92,7 +92,14 @@ public class GlobalStatsStore extends SaveManager {
         getActivity().getAchievementManager().check(new BasicAchievement(world.getGame()));
     }
 
-    public void incrementLevelsStarted(int level) {
+    /**
+     * Same as logEvent.
+     */
+    public void track(GameWorld world, String counterName) {
+        logEvent(world, counterName);
+    }
+
+    public void recordLevelStart(int level) {
         String key = counterKey("LevelsStarted", level);
         synchronized (this) {
             int count = hasKey(key) ? getInt(key) : 0;
@@ -101,15 +108,15 @@ public class GlobalStatsStore extends SaveManager {
         }
     }
 
-    public int sumAcrossLevels(String counterName) {
+    public int getCount(String counterName) {
         int sum = 0;
         for (int i = 0; i < 12; ++i) {
-            sum += getCounter(i, counterName);
+            sum += getCount(i, counterName);
         }
         return sum;
     }
 
-    public int getCounter(int starType, String counterName) {
+    public int getCount(int starType, String counterName) {
         String key = counterKey(counterName, starType);
         return hasKey(key) ? getInt(key) : 0;
     }

@@ -15,7 +15,7 @@ class HelpBasicRulesAction implements ScreenCallback {
     @Override
     public void onScreenChanged(Widget screen, RenderContext context) {
         // The event is logged before the basic-rules title bar popup opens.
-        activity.logEvent("help/basic");
+        activity.trackScreen("help/basic");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_BasicRules), false);
     }
 }

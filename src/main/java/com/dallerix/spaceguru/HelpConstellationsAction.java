@@ -15,7 +15,7 @@ class HelpConstellationsAction implements ScreenCallback {
     @Override
     public void onScreenChanged(Widget screen, RenderContext context) {
         // Logs help/constellations first, then opens the constellations title bar popup.
-        activity.logEvent("help/constellations");
+        activity.trackScreen("help/constellations");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Constellations),
                 false);
     }

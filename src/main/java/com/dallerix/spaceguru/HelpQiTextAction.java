@@ -15,7 +15,7 @@ class HelpQiTextAction implements ScreenCallback {
     @Override
     public void onScreenChanged(Widget screen, RenderContext context) {
         // Logs help/qitext first, then shows the Qi text title bar as a popup.
-        activity.logEvent("help/qitext");
+        activity.trackScreen("help/qitext");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_QiText), false);
     }
 }

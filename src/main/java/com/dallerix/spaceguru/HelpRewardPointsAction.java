@@ -15,7 +15,7 @@ class HelpRewardPointsAction implements ScreenCallback {
     @Override
     public void onScreenChanged(Widget screen, RenderContext context) {
         // Logs help/rewardpoints first, then opens the reward points title bar popup.
-        activity.logEvent("help/rewardpoints");
+        activity.trackScreen("help/rewardpoints");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_RewardPoints), false);
     }
 

@@ -15,7 +15,7 @@ class HelpStrategyAction implements ScreenCallback {
     @Override
     public void onScreenChanged(Widget screen, RenderContext context) {
         // Logs help/strategy first, then shows the strategy title bar as a popup.
-        activity.logEvent("help/strategy");
+        activity.trackScreen("help/strategy");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Strategy), false);
     }
 }

@@ -21,6 +21,7 @@ public class LevelSession implements Serializable{
 
 	private boolean
 		soundEnabled = true,
+		musicEnabled = true,
 		paused = false;
 
     boolean
@@ -51,6 +52,13 @@ public class LevelSession implements Serializable{
 		return activeLevel != null;
 	}
 
+	/**
+	 * Same as hasActiveLevel: a level in progress can be resumed.
+	 */
+	public boolean hasSavedGame(){
+		return hasActiveLevel();
+	}
+
 	public
 	LevelSession(SpaceGuruActivity a){
 		setActivity(a);
@@ -79,7 +87,7 @@ public class LevelSession implements Serializable{
 	 * does nothing. savePlaytime runs first so the previous level's distance is reported before
 	 * activeLevel is replaced.
 	 */
-	public void startLevel(int index, int difficulty){
+	public void start(int index, int difficulty){
         if(index < activity.getConstellationCount()){
             savePlaytime();
             activity.getStatsBoard().recordLevelStart(difficulty);
@@ -94,7 +102,7 @@ public class LevelSession implements Serializable{
 
             int nova = activity.getStatsBoard().getCount("Nova");
             int supernova = activity.getStatsBoard().getCount("Supernova");
-            int enlighten = Math.round(activity.getStatsBoard().getQi());
+            int enlighten = Math.round(activity.getStatsBoard().totalQi());
 
             int levelStarted = activity.getStatsBoard().getCount("LevelsStarted");
             int levelCompleted = activity.getStatsBoard().getCount("Enlightened");
@@ -117,7 +125,7 @@ public class LevelSession implements Serializable{
                     " supernova: "+supernova+
                     " qi:"+enlighten,
                     (int)0);
-            activity.logEvent("levelx/"+levelKey+"/play");
+            activity.trackScreen("levelx/"+levelKey+"/play");
             activity.pauseAll();
 
             GLActivity.raiseCpuClass();
@@ -125,7 +133,7 @@ public class LevelSession implements Serializable{
             this.difficulty = difficulty;
             levelIndex = index;
 
-			GalaxyTarget t = activity.getConstellations().get(levelIndex);
+			GalaxyTarget t = (GalaxyTarget) activity.getConstellations().get(levelIndex);
 			activeLevel = t.createScreen(new GameWorld(this), index);
 
 			sunEffect.reset();
@@ -149,14 +157,14 @@ public class LevelSession implements Serializable{
 	 * Skipping is allowed only for interactive levels that were tried before. The same rule
 	 * applies to the outro.
 	 */
-	public void renderIntro(KeyedArgs drawParams, RenderContext rc){
+	public void showMessage(KeyedArgs drawParams, RenderContext rc){
         introPanel.enqueue(drawParams, null, null, true);
         int maxsaved = activity.getHudPanel().getMaxTriedLevel();
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }
 
-	public void renderOutro(KeyedArgs drawParams, Sun sun, StrokeTrail trail, RenderContext rc){
+	public void renderInto(KeyedArgs drawParams, Sun sun, StrokeTrail trail, RenderContext rc){
         introPanel.enqueue(drawParams, sun, trail, false);
         int maxsaved = activity.getHudPanel().getMaxTriedLevel();
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
@@ -188,7 +196,7 @@ public class LevelSession implements Serializable{
 		savePlaytime();
 
 		if(!activeLevel.isWon()){
-			activity.logEvent("levelx/"+levelKey+"/lost");
+			activity.trackScreen("levelx/"+levelKey+"/lost");
 			activity.reportPerformance("levelx", "lost", levelKey, (int)0);
 			activeLevel = null;
             activity.handleBackFrame(activity.getRenderContext());
@@ -202,13 +210,13 @@ public class LevelSession implements Serializable{
 			if(hud.getMaxLevel() <=getLevelIndex()){
 				hud.setMaxLevel(getLevelIndex() + 1);
 			}
-			GalaxyTarget t = activity.getConstellations().get(thisLevel);
+			GalaxyTarget t = (GalaxyTarget) activity.getConstellations().get(thisLevel);
 			boolean record = hud.recordProgress(t.getName3(), getDifficulty(), getActiveLevel().getDistance());
 			// Rounds up, so a distance of 12.1 is shown and reported as 13.
 			int shortdistance = (int) Math.ceil(getActiveLevel().getDistance());
 			if(record) activity.reportPerformance("levelx", "newrecord", levelKey, (int)shortdistance);
 			activity.reportPerformance("levelx", "done", levelKey, (int)shortdistance);
-			activity.logEvent("levelx/"+levelKey+"/done");
+			activity.trackScreen("levelx/"+levelKey+"/done");
 			//Check achievements.
 			activity.getAchievementManager().check(new TimedAchievement(this));
 			endPanel.setLevelResult(shortdistance, record, activeLevel);
@@ -221,8 +229,15 @@ public class LevelSession implements Serializable{
 		return levelIndex;
 	}
 
+	/**
+	 * Same as getLevelIndex.
+	 */
+	public int getLevel(){
+		return getLevelIndex();
+	}
+
 	public StarType getLevelData(){
-		return activity.testCpuClass(difficulty);
+		return activity.getDifficultyInfo(difficulty);
 	}
 
 	public int getDifficulty(){
@@ -241,6 +256,15 @@ public class LevelSession implements Serializable{
 		return introPanel.isShowing();
 	}
 
+	/**
+	 * Asks the activity for its interstitial and returns whether a message dialog is still open,
+	 * so a caller can wait until the player has dismissed it.
+	 */
+	public boolean showInterstitial() {
+		activity.showInterstitial();
+		return introPanel.isShowing();
+	}
+
 	public void clearSunEffect() {
 		if(sunEffect != null) sunEffect.clearSprites();
 	}
@@ -251,6 +275,24 @@ public class LevelSession implements Serializable{
 
 	public boolean isSoundEnabled() {
 		return soundEnabled;
+	}
+
+	/**
+	 * Same as isSoundEnabled.
+	 */
+	public boolean wantsSound() {
+		return isSoundEnabled();
+	}
+
+	public boolean isMusicEnabled() {
+		return musicEnabled;
+	}
+
+	/**
+	 * SoundManager.playMusic fades to silence while music is off.
+	 */
+	public void setMusicEnabled(boolean musicEnabled) {
+		this.musicEnabled = musicEnabled;
 	}
 
 	/**
@@ -319,7 +361,7 @@ public class LevelSession implements Serializable{
 		// Once the dismissed end panel has fully faded, the next level starts at the same
 		// difficulty.
 		if(endPanel.dismissed && endPanel.getFadeAlpha() == 0){
-			startLevel(levelIndex+1, difficulty);
+			start(levelIndex+1, difficulty);
 		}
 
 		if(activeLevel != null) activeLevel.drawBarrier(rc, sceneDt);
@@ -341,6 +383,10 @@ public class LevelSession implements Serializable{
 
 	public void setPaused(boolean paused) {
 		this.paused = paused;
+	}
+
+	public void pause() {
+		setPaused(true);
 	}
 
 	/**

@@ -91,8 +91,8 @@ public class MenuFactory {
         state.posY = -0.1f;
 
         // move the buttons down to make room for the top bar
-        if (activity.hasTopBar())
-            state.posY = -activity.getTopBarHeight() - 0.1f;
+        if (activity.shouldHoldBackground())
+            state.posY = -activity.getCpuClass() - 0.1f;
 
         // the resume button is only shown if a saved game exists
         boolean can_start_new = true;
@@ -131,7 +131,7 @@ public class MenuFactory {
 
         // the help button is placed here only when there is no top bar
         state.posY -= (state.height + 0.07f);
-        if (!activity.hasTopBar()) {
+        if (!activity.shouldHoldBackground()) {
             state.matrix = SpaceGuruActivity.buttonColorsC;
             state.effect = new ShieldAction(activity);
             createMenuButton(state, R.string.Button_Help);
@@ -168,7 +168,7 @@ public class MenuFactory {
         createMenuButton(drawState, R.string.Button_Credits);
 
         // with a top bar, the help button goes into the right-hand group
-        if (activity.hasTopBar()) {
+        if (activity.shouldHoldBackground()) {
             drawState.posX = posx;
             drawState.posY -= padding;
 
@@ -242,7 +242,7 @@ public class MenuFactory {
      * @param activity     the game activity
      * @return the help menu
      */
-    public static Widget createHelpMenu(RenderContext helpRenderer, SpaceGuruActivity activity )
+    public static Widget createSwapMenu(RenderContext helpRenderer, SpaceGuruActivity activity )
     {
         float[] menuColorDefault = DEFAULT_DIM_COLOR;
 
@@ -346,7 +346,7 @@ public class MenuFactory {
 
         // add a menu entry for each level
         int levelIndex = 0;
-        for (StarType entry : activity.getLevels()) {
+        for (StarType entry : (Vector<StarType>) activity.getLevels()) {
 
             // four rows per column
             int columnIndex = levelIndex / 4;
@@ -509,7 +509,7 @@ public class MenuFactory {
         // reward rows, the levels are split into two columns
         int lastLevel = -1;
         boolean is_invisible_gradient = false;
-        for (StarType rewardLevel : bundle.activity.getLevels()) {
+        for (StarType rewardLevel : (Vector<StarType>) bundle.activity.getLevels()) {
             int levelIndex = rewardLevel.getIndex();
 
             // Integer division: with eight levels half is 4, giving four rows per column. With an
@@ -582,7 +582,7 @@ public class MenuFactory {
         bgPlate.fitToChildren(0.f, 0.0f);
         bgPlate.setBorderWidth(0.02f);
         // Rounded corners are applied only when the platform setting allows them.
-        if (GLActivity.useRoundedCorners())
+        if (GLActivity.isCpuNotSlow())
             bgPlate.setCornerRadius(0.15f, 0.15f);
 
         // colorize all of the above elements :)
@@ -663,7 +663,7 @@ public class MenuFactory {
         bundle.scale = -0.1f;
         bundle.graphics = achievementRenderer;
 
-        Collection<Achievement> achieves = activity.getAchievementTracker().getAchievements();
+        Collection<Achievement> achieves = activity.getAchievementManager().getAchievements();
         Vector<Achievement> filtered = new Vector<Achievement>();
 
         for (Achievement achievement : achieves) {
@@ -726,13 +726,13 @@ public class MenuFactory {
 
         // The scroll view is as wide as the sheet that holds it: half the plate width minus 0.2.
         ScrollView cHistory = new ScrollView( cBgPlate.getWidth() * 0.5f - 0.2f, 0.8f );
-        cHistory.setContent( new StrokeTrail( c ) );
+        cHistory.setTarget( new StrokeTrail( c ) );
 
-        Widget notationSheet = new Widget( 0.1f, -0.45f, cHistory.getWidth(), 0.8f, cBgPlate);
+        Widget notationSheet = new Widget( 0.1f, -0.45f, cHistory.getDisplayWidth(), 0.8f, cBgPlate);
         notationSheet.setBackgroundColor(0.f, 0.f, 0.1f, 0.4f);
         notationSheet.setCornerRadius(0.2f, 0.2f);
         notationSheet.setContent(cHistory);
-        cHistory.setScale(1.f);
+        cHistory.setScrollOffset(1.f);
 
         // description
         Widget cDetailBar = new Widget( cBgPlate.getWidth() * 0.5f, -0.45f, 1.32f, 0.2f, cBgPlate);
@@ -807,7 +807,7 @@ public class MenuFactory {
 
         // add an entry for every constellation with a level above zero
         int activeConstellations = 0;
-        for (Constellation s : activity.getStars()) {
+        for (Constellation s : (Vector<Constellation>) activity.getStars()) {
             // Levels are looked up by the constellation's class name, so each class in getStars()
             // has one stored level. A level of zero or below leaves the constellation out of the
             // menu.
@@ -959,13 +959,13 @@ public class MenuFactory {
         LevelWheel wheel = new LevelWheel( 0.1f, -1.05f, levelRenderer.getAspectRatio() * 2.f - 0.2f, 0.4f, menu, playButton, group,
                 activity.getGameData(), levelRenderer );
         // Both wheels start at the saved level and difficulty.
-        wheel.setSelection( activity.getGameData().getLevel() );
+        wheel.setSelectedIndex( activity.getGameData().getLevel() );
 
         /* -----------
          * Difficulty Wheel
          */
         final DifficultyWheel diffWheel = new DifficultyWheel( 0.1f, -1.5f, levelRenderer.getAspectRatio(), 0.6f, activity, menu, levelRenderer );
-        diffWheel.setSelection( activity.getGameData().getDifficulty() );
+        diffWheel.setLevel( activity.getGameData().getDifficulty() );
 
         // now add a callback to the button, which actually starts the level
         final DifficultyClickListener dcl = new DifficultyClickListener( wheel, activity, diffWheel );

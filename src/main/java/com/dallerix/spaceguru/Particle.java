@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * A floating number that eases from its spawn point to a target; when it arrives it adds its level
- * to the score display if rewarding.
+ * to the player's energy if rewarding.
  */
 public class Particle implements Serializable {
 
@@ -104,7 +104,7 @@ public class Particle implements Serializable {
         if (this.progress >= 1f) {
             // Runs once per flight, because advance() returns early once progress reaches 1.
             if (this.rewarding)
-                owner.getGame().getScoreDisplay().add(this.level);
+                owner.getPlayer().gainEnergy(this.level);
             this.level = 0;
         }
     }

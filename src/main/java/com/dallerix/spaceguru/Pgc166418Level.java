@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.noise.Scene;
+import com.dallerix.geometry.BoxFactory;
 import com.dallerix.geometry.ScenePresets;
 import com.dallerix.spaceguru.enemies.BlackHole;
 import com.dallerix.spaceguru.levels.SpawnLevel;
@@ -21,7 +21,7 @@ class Pgc166418Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getTitle(),
+                getName3(),
                 getSubtitleRes(),
                 87f,
                 320f,
@@ -45,7 +45,7 @@ class Pgc166418Level extends GalaxyTarget {
     }
 
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 166418";
     }
 
@@ -55,7 +55,7 @@ class Pgc166418Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(Scene scene) {
+    public void unlock(BoxFactory scene) {
         // The seed equals the number in the title, so this target always unlocks the same scene.
         ScenePresets.buildPreset2Seeded(scene, 166418);
     }

@@ -16,16 +16,16 @@ class Pgc2793558Level extends GalaxyTarget
     @Override
     public Star createScreen(final GameWorld gameWorld, int n) {
         // The activity is told the level starts before the spawn level is built.
-        gameWorld.getGame().getActivity().onLevelStart();
-        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getTitle(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);
+        gameWorld.getGame().getActivity().prepareSubMenu();
+        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName3(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);
         this.runIntro(spawnLevel, gameWorld, n);
         // The picker sequence is set after runIntro, so it replaces any sequence the intro leaves.
-        spawnLevel.getPicker().setSequence(new int[] { 3, 1, 1, 1, 1, 1 });
+        spawnLevel.getPosition().setSequence(new int[] { 3, 1, 1, 1, 1, 1 });
         return spawnLevel;
     }
     
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 2793558";
     }
     

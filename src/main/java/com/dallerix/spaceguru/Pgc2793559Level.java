@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.noise.Scene;
+import com.dallerix.geometry.BoxFactory;
 import com.dallerix.geometry.ScenePresets;
 import com.dallerix.spaceguru.levels.SpawnLevel;
 import com.dallerix.spacegurulite.R;
@@ -19,7 +19,7 @@ class Pgc2793559Level extends GalaxyTarget {
         // Only the base level and the intro are set up here. No callbacks, texts or spawner
         // changes are added.
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getTitle(),
+                getName3(),
                 getSubtitleRes(),
                 176f,
                 1550f,
@@ -34,7 +34,7 @@ class Pgc2793559Level extends GalaxyTarget {
     }
 
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 2793559";
     }
 
@@ -44,7 +44,7 @@ class Pgc2793559Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(Scene scene) {
+    public void unlock(BoxFactory scene) {
         // Uses the unseeded preset, unlike the targets that seed with their catalogue number.
         ScenePresets.buildPreset1(scene);
     }

@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.noise.Scene;
+import com.dallerix.geometry.BoxFactory;
 import com.dallerix.geometry.ScenePresets;
 import com.dallerix.spaceguru.levels.SpawnLevel;
 import com.dallerix.spacegurulite.R;
@@ -17,7 +17,7 @@ class Pgc2793563Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel( gameWorld,
-                getTitle(),
+                getName3(),
                 getSubtitleRes(),
                 133f,
                 776f,
@@ -28,14 +28,14 @@ class Pgc2793563Level extends GalaxyTarget {
         runIntro(level, gameWorld, flags);
 
         // Applied after runIntro, with four counts: 3, 1, 1, 1.
-        level.getSpawner().setCounts( new int[] { 3, 1, 1, 1 } );
+        level.getPosition().setSequence( new int[] { 3, 1, 1, 1 } );
 
         return level;
 
     }
 
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 2793563";
     }
 
@@ -45,7 +45,7 @@ class Pgc2793563Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock( Scene scene ) {
+    public void unlock( BoxFactory scene ) {
         // Unseeded preset, so no catalogue number is involved.
         ScenePresets.buildPreset6( scene );
     }

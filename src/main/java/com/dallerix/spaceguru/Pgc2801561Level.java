@@ -16,23 +16,23 @@ class Pgc2801561Level extends GalaxyTarget
     
     @Override
     public Star createScreen(final GameWorld gameWorld, int n) {
-        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getTitle(), this.getSubtitleRes(), 214.0f, 683.0f, 81.0f, .6f, 7.0f);
+        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName3(), this.getSubtitleRes(), 214.0f, 683.0f, 81.0f, .6f, 7.0f);
 
         this.runIntro(spawnLevel, gameWorld, n);
 
         // One YinYang instance serves as the subject of both hint texts. It is not added to the
         // field here.
         YinYang yinYang = new YinYang(gameWorld);
-        spawnLevel.showText(R.string.PGC_2801561_YinYang, 4, yinYang, null);
-        spawnLevel.showText(R.string.PGC_2801561_Hint, 4, yinYang, null);
+        spawnLevel.addTextWith(R.string.PGC_2801561_YinYang, 4, yinYang, null);
+        spawnLevel.addTextWith(R.string.PGC_2801561_Hint, 4, yinYang, null);
         // Integer.MAX_VALUE is passed as the last argument, the largest possible int.
-        spawnLevel.getPicker().addEntry(YinYang.class, null, .15f, 4, Integer.MAX_VALUE);
+        spawnLevel.getPosition().addEntry(YinYang.class, null, .15f, 4, Integer.MAX_VALUE);
 
         return spawnLevel;
     }
     
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 2801561";
     }
     
@@ -50,8 +50,8 @@ class Pgc2801561Level extends GalaxyTarget
     public void onEnter(final Star star, final GameWorld gameWorld) {
         // On entering, a second YinYang entry is added with weight 0.06 and 3 as its fourth
         // argument.
-        star.getPicker().addEntry(YinYang.class, null, .06f, 3, Integer.MAX_VALUE);
+        star.getPosition().addEntry(YinYang.class, null, .06f, 3, Integer.MAX_VALUE);
         // The three joint weights add up to 1.0 (0.82 + 0.15 + 0.03).
-        star.getPicker().addJointEntries(.82f, .15f, .03f);
+        star.getPosition().addJointEntries(.82f, .15f, .03f);
     }
 }

@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.noise.Scene;
+import com.dallerix.geometry.BoxFactory;
 import com.dallerix.geometry.ScenePresets;
 import com.dallerix.spaceguru.enemies.FreezeZone;
 import com.dallerix.spaceguru.levels.SpawnLevel;
@@ -18,7 +18,7 @@ class Pgc40142Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getTitle(),
+                getName3(),
                 getSubtitleRes(),
                 112f,
                 467f,
@@ -42,7 +42,7 @@ class Pgc40142Level extends GalaxyTarget {
     }
 
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 40142";
     }
 
@@ -52,7 +52,7 @@ class Pgc40142Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(Scene scene) {
+    public void unlock(BoxFactory scene) {
         // Unseeded preset3. Pgc40928Level uses the seeded variant.
         ScenePresets.buildPreset3(scene);
     }

@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.noise.Scene;
+import com.dallerix.geometry.BoxFactory;
 import com.dallerix.geometry.ScenePresets;
 import com.dallerix.spaceguru.constellation.SunEraser;
 import com.dallerix.spaceguru.enemies.Orb2;
@@ -18,15 +18,15 @@ class Pgc40376Level extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int flags) {
 
-        PlayerDataStore store = gameWorld.getGame().getHost().getPlayerDataStore();
+        PlayerDataStore store = gameWorld.getGame().getActivity().getHudPanel();
 
         Class intelClass = SunEraser.class;
         // Stored before the level is built, so getConstellationClass below reads back this value
-        // when the style is applied.
+        // when the level is set.
         store.setConstellationClass(intelClass.getName(), 1);
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getTitle(),
+                getName3(),
                 getSubtitleRes(),
                 65f,
                 412f,
@@ -38,18 +38,18 @@ class Pgc40376Level extends GalaxyTarget {
         runIntro(level, gameWorld, flags);
 
         SunEraser intel = new SunEraser();
-        intel.applyStyle(store.getConstellationClass(intelClass.getName()));
+        intel.setLevel(store.getConstellationClass(intelClass.getName()));
         // One trail instance is shared by both requirement texts.
         StrokeTrail strokeTrail = new StrokeTrail(intel);
 
-        level.addTextWith(strokeTrail.getTarget().getRequirementInfo(), 8, null, strokeTrail);
+        level.scheduleAction(strokeTrail.getTarget().getRequirementInfo(), 8, null, strokeTrail);
         // The requirement depends on the current sun's type.
-        level.addTextWith(strokeTrail.getTarget().getRequirement(gameWorld.getSun().getType()), 8, null, strokeTrail);
+        level.scheduleAction(strokeTrail.getTarget().getRequirement(gameWorld.getSun().getIndex()), 8, null, strokeTrail);
 
         // Two Orb2 entries differing in the second and third arguments (2 with 0.0f, 3 with 0.3f).
         // Both pass Integer.MAX_VALUE last.
-        level.getSpawner().addSpawn(Orb2.class, 2, 0.0f, 0, Integer.MAX_VALUE);
-        level.getSpawner().addSpawn(Orb2.class, 3, 0.3f, 0, Integer.MAX_VALUE);
+        level.getPosition().addEntry(Orb2.class, 2, 0.0f, 0, Integer.MAX_VALUE);
+        level.getPosition().addEntry(Orb2.class, 3, 0.3f, 0, Integer.MAX_VALUE);
 
         // Added after the constellation texts and spawns, in this order.
         level.addText(R.string.PGC_40376_Text1, 8);
@@ -59,7 +59,7 @@ class Pgc40376Level extends GalaxyTarget {
     }
 
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 40376";
     }
 
@@ -69,7 +69,7 @@ class Pgc40376Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(Scene scene) {
+    public void unlock(BoxFactory scene) {
         ScenePresets.buildPreset2(scene);
     }
 }

@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.noise.Scene;
+import com.dallerix.geometry.BoxFactory;
 import com.dallerix.geometry.ScenePresets;
 import com.dallerix.spaceguru.levels.BurstPattern;
 import com.dallerix.spaceguru.levels.EmitterLevel;
@@ -18,12 +18,12 @@ class Pgc40928Level extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int flags) {
 
-        gameWorld.getGame().getHost().getPlayerDataStore();
+        gameWorld.getGame().getActivity().getHudPanel();
 
         // The two burst patterns share 4.5f and differ only in their second argument, 0.25f
         // against 0.75f.
         SpawnLevel level = new EmitterLevel(gameWorld,
-                getTitle(),
+                getName3(),
                 getSubtitleRes(),
                 480f,
                 942f,
@@ -36,14 +36,14 @@ class Pgc40928Level extends GalaxyTarget {
         runIntro(level, gameWorld, flags);
 
         // Added after runIntro, in the order they appear here, with the same 6f each.
-        level.addTextFor(R.string.PGC_40928_Text1, 6f);
-        level.addTextFor(R.string.PGC_40928_Text2, 6f);
+        level.addText(R.string.PGC_40928_Text1, 6f);
+        level.addText(R.string.PGC_40928_Text2, 6f);
 
         return level;
     }
 
     @Override
-    public String getTitle() {
+    public String getName3() {
         return "PGC 40928";
     }
 
@@ -53,7 +53,7 @@ class Pgc40928Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(Scene scene) {
+    public void unlock(BoxFactory scene) {
         // The seed equals the number in the title, so the unlocked scene repeats.
         ScenePresets.buildPreset3Seeded(scene, 40928);
     }

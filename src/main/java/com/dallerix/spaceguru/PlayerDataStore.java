@@ -53,9 +53,23 @@ public class PlayerDataStore extends SaveManager {
 		String k = targetName + "/" + starLevel;
 		return hasKey(k) ? getFloat(k) : 0;
 	}
+
+	/**
+	 * Same as getProgress: the best (lowest) time recorded, 0 for none.
+	 */
+	public float getBestTime(String targetName, int starLevel) {
+		return getProgress(targetName, starLevel);
+	}
 	
 	public int getMaxLevel() {
 		return hasKey("MaxLevel") ? getInt("MaxLevel") : 0;
+	}
+
+	/**
+	 * Same as getMaxLevel: the highest level index unlocked.
+	 */
+	public int getUnlockedCount() {
+		return getMaxLevel();
 	}
 	
 	public void setMaxLevel(int i) {
@@ -87,6 +101,13 @@ public class PlayerDataStore extends SaveManager {
 		return hasKey(k) ? getInt(k) : 0;
 	}
 	
+	/**
+	 * Same as getConstellationClass.
+	 */
+	public int getConstellationLevel(String className) {
+		return getConstellationClass(className);
+	}
+
 	public void setConstellationClass(String className, int newClass) {
 		String k = "ConstellationClass" + "/" + className;
 		int classOf = hasKey(k) ? getInt(k) : 0;
@@ -104,7 +125,7 @@ public class PlayerDataStore extends SaveManager {
 		// Zero or negative amounts are ignored.
 		if (np > 0) {
 			if (getActivity().getRewardTimer() < 1.5f) {
-				getActivity().classifyCpuSpeed(1.5f);
+				getActivity().setMenuTimeout(1.5f);
 			}
 			int rp = getRewardPoints() + np;
 			putInt("RewardPoints", rp);

@@ -5,7 +5,7 @@ import com.dallerix.spaceguru.utils.widget.ScreenCallback;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
- * Resets the CPU speed classification and closes the current pop-up.
+ * Resets the menu timeout and closes the current pop-up.
  */
 class ResetAction implements ScreenCallback {
 
@@ -23,8 +23,8 @@ class ResetAction implements ScreenCallback {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onScreenChanged( final Widget button, RenderContext context ) {
-        // The CPU class is reset to 0 before the pop-up closes; null with true is the close call.
-        activity.classifyCpuSpeed( 0 );
+        // The menu timeout is reset to 0 before the pop-up closes; null with true is the close call.
+        activity.setMenuTimeout( 0 );
         activity.showPopup( null, true );
     }
 }

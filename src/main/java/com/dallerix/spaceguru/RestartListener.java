@@ -10,7 +10,7 @@ class RestartListener
     @Override
     public void onScreenChanged(Widget screen, RenderContext context) {
         // Cleared before marking finished so no queued action runs after the restart.
-        owner.pendingActions.clear();// remove all pending actions
+        owner.pending.clear();// remove all pending actions
         owner.finished = true;
 
         // release the wake lock...

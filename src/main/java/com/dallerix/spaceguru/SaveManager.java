@@ -56,6 +56,13 @@ public class SaveManager {
     }
 
     /**
+     * Whether a flag stored with setFlag, or any other value, is under the key; same as hasKey.
+     */
+    public boolean hasFlag(String key) {
+        return hasKey(key);
+    }
+
+    /**
      * Removes the given key
      */
     public boolean removeKey(String key) {
@@ -77,11 +84,11 @@ public class SaveManager {
 
 
     /**
-     * Stores a null value under the key.
+     * Stores a null value under the key, a flag that hasKey then reports.
      *
      * @param key The key to put
      */
-    public void putNull(String key) {
+    public void setFlag(String key) {
         synchronized (this) {
             values.put(key, null);
         }
@@ -203,6 +210,13 @@ public class SaveManager {
             Log.e("SpaceGuru", "" + ee, ee);
             throw new Error("Could not store " + fileName + "!");
         }
+    }
+
+    /**
+     * Saves in the background while the game pauses; same as saveAsync.
+     */
+    public void pauseAll() {
+        saveAsync();
     }
 
     /**

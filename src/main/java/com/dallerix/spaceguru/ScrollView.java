@@ -30,7 +30,7 @@ public class ScrollView implements Updatable, Serializable {
 		return target !=null;
 	}
 	
-	public float getViewWidth( ) {
+	public float getDisplayWidth( ) {
 		return viewWidth;
 	}
 

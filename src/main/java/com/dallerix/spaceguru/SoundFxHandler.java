@@ -17,7 +17,7 @@ class SoundFxHandler implements ScreenCallback {
     // The widget must be a ToggleSprite. The toggle state is reported first, then stored as the
     // sound setting.
     activity.reportPerformance("Sound", "FX", ((ToggleSprite)widget).toggled+"", 0);
-    activity.getGameData().setSoundFx(((ToggleSprite)widget).toggled);
+    activity.getGameData().setSoundEnabled(((ToggleSprite)widget).toggled);
   }
   
 }

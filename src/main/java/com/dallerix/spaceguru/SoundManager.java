@@ -50,9 +50,10 @@ public class SoundManager
 
 
 	/**
-	 * Values other than 0, 1 and 2 do nothing.
+	 * Values other than 0, 1 and 2 do nothing. With music turned off, track 0 (silence) plays.
 	 */
 	public void playMusic(int which, float vol){
+		if(!activity.getGameData().isMusicEnabled()) which = 0;
 		switch(which){
 			case 0: musicPlayer.playMusic(null, 0, false, 0, 0, vol); break;
 			case 1: musicPlayer.playMusic("sounds/Orbit2.mp3", 0.3f,true,0, 0, vol); break;
@@ -105,6 +106,13 @@ public class SoundManager
 				if(soundPool != null) soundPool.play(id, edited, edited, 1, 0, 1f);
 			}
 		}
+	}
+
+	/**
+	 * Same as playSound.
+	 */
+	public void play(String name, float volume){
+		playSound(name, volume);
 	}
 
 	public synchronized void preloadSound(String name){
@@ -180,13 +188,13 @@ public class SoundManager
 		}
 	}
 	
-	public synchronized void playFuseSound(int totalActivated, int fuseNumber) {
+	public synchronized void playFusion(int totalActivated, int fuseNumber) {
         if(!activity.getGameData().isSoundEnabled()) return;
 		playSound("newfuse.mp3", totalActivated > 1 ? 0.07f : 0.02f);
 	}
 
 
-	public synchronized void playBrainWave(boolean bonus) {
+	public synchronized void pulse(boolean bonus) {
         if(!activity.getGameData().isSoundEnabled()) return;
 		// Between 0.06 and 0.13, tripled to 0.18–0.39 for a bonus. Each of the two samples is
 		// picked about half the time.
@@ -198,17 +206,17 @@ public class SoundManager
     	else playSound("brainwaveb.mp3", volume);
 	}
 
-	public synchronized void playWaterSplash(){
+	public synchronized void playThaw(){
         if(!activity.getGameData().isSoundEnabled()) return;
 		playSound("water-splash-3.mp3", 0.2f);
 	}
 
-    public synchronized void playRandomExplosion(){
+    public synchronized void playExplosion(){
         if(!activity.getGameData().isSoundEnabled()) return;
         playSound("randomexplosion.mp3", 0.1f);
     }
 
-	public synchronized void playNovaCall(float volume){
+	public synchronized void onChaseStart(float volume){
         if(!activity.getGameData().isSoundEnabled()) return;
 		// An input of 50 gives (0.05 + 0.5) × 0.13 = 0.0715. The 0.2 cap is reached from about
 		// 148.8.
@@ -223,7 +231,7 @@ public class SoundManager
 		playSound("freeze.mp3", 0.2f);
 	}
 
-	public synchronized void playAbsorb(int h) {
+	public synchronized void playMerge(int h) {
         if(!activity.getGameData().isSoundEnabled()) return;
 		// h = 4 gives 0.4 + 0.2 = 0.6. The cap of 1 applies from h = 16.
 		float v = (float)Math.sqrt(h) * 0.2f;
@@ -231,12 +239,12 @@ public class SoundManager
 		}
 
 
-	public synchronized void playNova() {
+	public synchronized void playBurst() {
         if(!activity.getGameData().isSoundEnabled()) return;
 		playSound("nova.ogg", 0.02f);
 	}
 
-	public synchronized void playSupernova() {
+	public synchronized void playFinale() {
         if(!activity.getGameData().isSoundEnabled()) return;
 		playSound("supernova.ogg", 0.07f);
 	}

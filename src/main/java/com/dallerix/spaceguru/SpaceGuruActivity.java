@@ -1,6 +1,8 @@
 package com.dallerix.spaceguru;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
@@ -26,22 +28,22 @@ import java.util.Vector;
 import javax.microedition.khronos.opengles.GL10;
 
 public abstract class SpaceGuruActivity extends GLActivity {
-    public static final float[] GREENBUTTON = new float[]{
+    public static final float[] buttonColorsA = new float[]{
             0.6f, 0.63f, 0.9f, 0.8f,
             0.42f, 0.47f, 0.8f, 0.85f,
             0.32f, 0.32f, 0.6f, 0.7f,
             0.32f, 0.32f, 0.6f, 0.7f};
-    public static final float[] REDBUTTON = new float[]{
+    public static final float[] buttonColorsB = new float[]{
             0.8f, 0.83f, 0.95f, 0.8f,
             0.72f, 0.77f, 0.9f, 0.85f,
             0.42f, 0.42f, 0.7f, 0.7f,
             0.42f, 0.42f, 0.7f, 0.7f};
-    public static final float[] PURPLEBUTTON = new float[]{
+    public static final float[] buttonColorsC = new float[]{
             0.1f, 0.53f, 0.35f, 0.8f,
             0.12f, 0.57f, 0.3f, 0.85f,
             0.12f, 0.32f, 0.12f, 0.7f,
             0.12f, 0.32f, 0.12f, 0.7f};
-    public static final float[] HUBBUTTON = new float[]{
+    public static final float[] buttonColorsD = new float[]{
             0.6f, 0.63f, 0.9f, 0.8f,
             0.42f, 0.47f, 0.8f, 0.85f,
             0.32f, 0.32f, 0.6f, 0.7f,
@@ -56,15 +58,15 @@ public abstract class SpaceGuruActivity extends GLActivity {
      * These statics are fixed once, when the class loads, from the screen size seen at that
      * moment.
      */
-    public static String gameFont = isLargeScreen() ? "fonts/NeogreyRegular.otf" : "fonts/NeogreyMedium.otf";
-    public static float sizeLarge = isLargeScreen() ? 0.17f : 0.15f;
-    public static float sizeMedium = isLargeScreen() ? 0.16f : 0.15f;
-    public static String sizeMediumFont = "fonts/NeogreyMedium.otf";
-    public static float sizeSmall = 0.12f;
-    public static float sizeSmallPurchase = isLargeScreen() ? 0.13f : (float) 0.12;
-    public static float sizeSmalll = (float) 0.15;
-    public static String additParagraphFont = "fonts/TriodPostnaja.otf";
-    public static float additParagraphSize = 0.2f;
+    public static String regularFontPath = isLargeScreen() ? "fonts/NeogreyRegular.otf" : "fonts/NeogreyMedium.otf";
+    public static float titleSize = isLargeScreen() ? 0.17f : 0.15f;
+    public static float headingSize = isLargeScreen() ? 0.16f : 0.15f;
+    public static String mediumFontPath = "fonts/NeogreyMedium.otf";
+    public static float smallTextSize = 0.12f;
+    public static float rewardTextSize = isLargeScreen() ? 0.13f : (float) 0.12;
+    public static float bodyTextSize = (float) 0.15;
+    public static String decorFontPath = "fonts/TriodPostnaja.otf";
+    public static float captionTextSize = 0.2f;
     private ScreenStack screenManager = new ScreenStack();
     private GlobalStatsStore statsBoard = new GlobalStatsStore(this);
     private PlayerDataStore hudPanel = new PlayerDataStore(this);
@@ -132,7 +134,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
 
-    public float runRestoreThread() {
+    public float getOverlayWidth() {
         return 0;
     }
 
@@ -147,7 +149,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         Iterator iterator = constellations.iterator();
         while (iterator.hasNext()) {
             GalaxyTarget constellation = (GalaxyTarget) iterator.next();
-            if (constellation.getName().equals(name)) {
+            if (constellation.getName3().equals(name)) {
                 return constellation;
             }
         }
@@ -164,7 +166,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     /**
      * Plain index into the levels vector; an out-of-range index throws.
      */
-    public StarType testCpuClass(int difficulty) {
+    public StarType getDifficultyInfo(int difficulty) {
         return (StarType) levels.get(difficulty);
     }
 
@@ -270,7 +272,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return soundManager;
     }
 
-    public void pauseWidgets() {
+    public void pauseAll() {
         statsBoard.pauseAll();
         hudPanel.pauseAll();
     }
@@ -279,7 +281,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     @Override
     public void onPersist(boolean fullStore) {
         // Widgets are paused first so the state that gets stored is the paused state.
-        pauseWidgets();
+        pauseAll();
         try {
             GLActivity.logDebug("SpaceGuru", "Start storing " + fullStore);
             if (!fullStore) {
@@ -345,8 +347,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
         float levelDelta;
         if (!screenManager.isEmpty()) {
             // Only slot 0 drives the screens, and states 2 and 3 both count as pressed.
-            boolean pressed = (touchInput.getSlot(0).state == 2) || (touchInput.getSlot(0).state == 3);
-            screenManager.handleTouch(touchInput.getSlot(0).x, touchInput.getSlot(0).y, pressed, context);
+            boolean pressed = (touchInput.getSlot(0).phase == 2) || (touchInput.getSlot(0).phase == 3);
+            screenManager.handleTouch(touchInput.getSlot(0).startValue, touchInput.getSlot(0).endValue, pressed, context);
             levelDelta = 0;
         } else {
             levelDelta = delta;
@@ -403,14 +405,14 @@ public abstract class SpaceGuruActivity extends GLActivity {
         }
     }
 
-    public float getRewardTimerValue() {
+    public float getRewardTimer() {
         return rewardTimer;
     }
 
     /**
      * Sets the countdown read by drawRewardLabel. Float.MAX_VALUE is never counted down.
      */
-    public void classifyCpuSpeed(float value) {
+    public void setMenuTimeout(float value) {
         rewardTimer = value;
     }
 
@@ -422,7 +424,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         // Built lazily because it needs the draw context's font cache.
         if (rewardLabel == null) {
             rewardLabel = new Widget(-getAspectRatio() * 0.75f, -0.85f, getAspectRatio() * 1.5f, 0.15f, null);
-            TextBlueprint ft = drawContext.getFontCache().loadFont(drawContext, sizeMediumFont, sizeSmallPurchase);
+            TextBlueprint ft = drawContext.getFontCache().loadFont(drawContext, mediumFontPath, rewardTextSize);
             rewardLabel.setSkinFactory(ft);
             rewardLabel.setTextColor(1, 1, 1, 1);
             rewardLabel.setBackgroundColor(0.5f, 0.1f, 0.1f, 0.7f);
@@ -476,7 +478,15 @@ public abstract class SpaceGuruActivity extends GLActivity {
         new Pgc166418Level(registrar);
     }
 
-    public static android.widget.RelativeLayout.LayoutParams createLayoutParams() {
+    /**
+     * Reads the screen size class of the device's configuration at the moment of the call.
+     */
+    public static boolean isLargeScreen() {
+        int size = Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static android.widget.RelativeLayout.LayoutParams getBannerLayoutParams() {
         return new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 

@@ -4,7 +4,9 @@ import android.app.Application;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
+import org.acra.annotation.ReportsCrashes;
 
+@ReportsCrashes(formKey = "", mailTo = "crash-reports@example.com")
 public class SpaceGuruApplication extends Application{
     @Override
     public void onCreate()
@@ -12,7 +14,7 @@ public class SpaceGuruApplication extends Application{
     	// ACRA is initialised before the sender is handed to its reporter.
     	ACRA.init(this);
     	EmailReportSender ct = new EmailReportSender(this);
-    	ErrorReporter.getInstance().b(ct);
+    	ErrorReporter.getInstance().setReportSender(ct);
 	    super.onCreate();
     }
 }

@@ -113,7 +113,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
         RelativeLayout layout = getLayout();
 
 
-        // The button starts hidden; showBanner makes it visible.
+        // The button starts hidden; layoutBanner makes it visible.
         promoButton.setVisibility(View.INVISIBLE);
         layout.addView(promoButton);
         
@@ -143,7 +143,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	}
 
 	@Override
-	public void logEvent(String page) {
+	public void trackScreen(String page) {
 		if(analytics != null)
 			analytics.trackPage(page);
 	}
@@ -174,7 +174,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     	return adHeight*2f/getScreenHeight();
     }
     @Override
-    public float runRestoreThread() {
+    public float getOverlayWidth() {
     	// Ad width in GL units: 640 px on a 1280 px screen with aspect 1.6 gives 1.6.
     	return (adWidth*2f)*getAspectRatio()/getScreenWidth();
     }
@@ -197,7 +197,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
      * Places the promo button and, with the given chance, an ad view using the given layout params.
      * Does nothing if the given banner is already the active one.
      */
-    void showBanner(RelativeLayout.LayoutParams adParams, RelativeLayout.LayoutParams buttonParams,
+    void layoutBanner(RelativeLayout.LayoutParams adParams, RelativeLayout.LayoutParams buttonParams,
             ResizeTask banner, float adChance) {
         // A new random draw happens on every call, even when the banner does not change.
         boolean showAd = Math.random() < adChance;
@@ -276,7 +276,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 		if(adView != null) {
 			adView.a();
 			getLayout().removeView(adView);
-			// Clearing the reference lets the next showBanner create a new view.
+			// Clearing the reference lets the next layoutBanner create a new view.
 			adView = null;
 		}
 	}
@@ -309,7 +309,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	
 	@Override
 	public Vector createLevels() {
-		// Each entry's index equals its third constructor argument, 0 to 4, and testCpuClass looks
+		// Each entry's index equals its third constructor argument, 0 to 4, and getDifficultyInfo looks
 		// entries up by that index.
 		Vector<StarType> levels = new Vector<StarType>();
 		levels.add(new StarType("Too Easy",R.string.Difficulty_TooEasy,0,

@@ -105,7 +105,7 @@ public class Star implements Serializable {
     /**
      * @return the name of this star.
      */
-    public String getName() {
+    public String getSunType() {
         return name;
     }
 
@@ -166,19 +166,19 @@ public class Star implements Serializable {
     private int maxStreak;
 
     /**
-     * The number of bounces you've done this level.
+     * The number of charged fusions this level.
      */
-    private int bounceCount;
+    private int chargedFusionCount;
 
     /**
-     * The number of nudges.
+     * The number of orbs that gathered four elements.
      */
-    private int nudgeCount;
+    private int fourElementsCount;
 
     /**
-     * The number of pokes.
+     * The number of orbs that gathered five elements.
      */
-    private int pokeCount;
+    private int fiveElementsCount;
 
     /**
      * The record time for the level
@@ -224,7 +224,7 @@ public class Star implements Serializable {
 
 
             // default return the high score
-            float test = scene.getGame().getActivity().getHudPanel().getRecord((this.name), scene.getGame().getSlot());
+            float test = scene.getGame().getActivity().getHudPanel().getProgress((this.name), scene.getGame().getDifficulty());
 
             // A stored record of 0 means none, and drawTime then shows the time alone; other
             // records round up to whole seconds, so 12.1 becomes 13.
@@ -238,10 +238,10 @@ public class Star implements Serializable {
     }
 
     /**
-     * Hands the object to the scene.
+     * Puts the sun on the path.
      */
-    protected void attach(Sun sun, SceneObject object) {
-        getScene().attach(sun, object);
+    protected void attach(Sun sun, FingerPath object) {
+        sun.attachTo(object);
     }
 
     /**
@@ -266,24 +266,31 @@ public class Star implements Serializable {
     }
 
     /**
-     * Records a bounce.
+     * Same as isDestroyed.
      */
-    public void recordBounce() {
-        bounceCount++;
+    public boolean isFailed() {
+        return isDestroyed();
     }
 
     /**
-     * Records a nudge!
+     * Records a fusion of two charged orbs.
      */
-    public void recordNudge() {
-        nudgeCount++;
+    public void recordChargedFusion() {
+        chargedFusionCount++;
     }
 
     /**
-     * Records a poke.
+     * Records an orb that gathered four elements.
      */
-    public void recordPoke() {
-        pokeCount++;
+    public void recordFourElements() {
+        fourElementsCount++;
+    }
+
+    /**
+     * Records an orb that gathered all five elements.
+     */
+    public void recordFiveElements() {
+        fiveElementsCount++;
     }
 
     /**
@@ -341,6 +348,13 @@ public class Star implements Serializable {
     }
 
     /**
+     * Whether the star has finished, won or lost.
+     */
+    public boolean isFinished() {
+        return triggered;
+    }
+
+    /**
      * Whether or not the player won the galaxy.
      */
     public boolean isWon() {
@@ -374,7 +388,7 @@ public class Star implements Serializable {
         this.triggered = true;
 
         // notify the game...
-        scene.getGame().onStarFinished();
+        scene.getGame().finishLevel();
     }
 
     /**
@@ -700,6 +714,13 @@ public class Star implements Serializable {
     public void onMerge(Orb2 a, Orb2 b) {
     }
 
+    /**
+     * Same as onMerge: two orbs collided and bounced off each other.
+     */
+    public void recordCollision(Orb2 a, Orb2 b) {
+        onMerge(a, b);
+    }
+
 
 
 
@@ -997,6 +1018,13 @@ public class Star implements Serializable {
     }
 
     /**
+     * The scene, which keeps the level's messages; same as getScene.
+     */
+    public GameWorld getLog() {
+        return getScene();
+    }
+
+    /**
      * The internal update command
      */
     final void update(float elapsed, RenderContext camera) {
@@ -1234,8 +1262,8 @@ public class Star implements Serializable {
                 destroyed = true;
                 destroyTimer = 0;
 
-                getScene().getGame().getActivity().getStatsBoard().recordEvent(getScene(), "Destroyed");
-                getScene().getGame().getActivity().getStatsBoard().recordEvent(getScene().getGame().getActivity());
+                getScene().getGame().getActivity().getStatsBoard().logEvent(getScene(), "Destroyed");
+                getScene().getGame().getActivity().getStatsBoard().refresh(getScene().getGame().getActivity());
 
                 // Add achievement
                 getScene().getAchievementTracker().track(new CounterAchievement(getScene().getGame()));
@@ -1300,6 +1328,13 @@ public class Star implements Serializable {
 
     public float getDistance() {
         return this.distance;
+    }
+
+    /**
+     * Same as getDistance: the seconds played in this level.
+     */
+    public float getElapsedTime() {
+        return getDistance();
     }
 
     /**

@@ -152,9 +152,9 @@ public class StarType {
     }
 
     /**
-     * The max scale
+     * The max scale, which scales the cost of freezing a cell
      */
-    public float getMaxScale() {
+    public float getCostFactor() {
         return maxScale;
     }
 
@@ -166,16 +166,39 @@ public class StarType {
     }
 
     /**
-     * The yield
+     * The baseline size, also the starting radius of black holes; same as getBaseSize.
      */
-    public float getYield() {
+    public float getSunSize() {
+        return getBaseSize();
+    }
+
+    /**
+     * Scales the energy a black hole costs per absorbed unit, as getCostFactor scales freezing;
+     * same as getCostFactor.
+     */
+    public float getSpawnFactor() {
+        return getCostFactor();
+    }
+
+    /**
+     * The speed of elements in this level, which also scales the spin of orbital clusters; same
+     * as getSpeed.
+     */
+    public float getTotalPoints() {
+        return getSpeed();
+    }
+
+    /**
+     * The yield, which scales the free-flight speed of the cells
+     */
+    public float getSpeedFactor() {
         return yield;
     }
 
     /**
-     * The decay
+     * The decay, which scales the health of enemies
      */
-    public float getDecay() {
+    public float getHealthFactor() {
         return decay;
     }
 
@@ -199,9 +222,9 @@ public class StarType {
     }
 
     /**
-     * The brightness
+     * The brightness, the seconds an unstable sun lasts before it explodes
      */
-    public float getBrightness() {
+    public float getMaxEnergy() {
         return brightness;
     }
 
@@ -213,18 +236,18 @@ public class StarType {
     }
 
     /**
-     * Whether the star is hidden.
+     * Whether the star is hidden: explosions then cost no energy, and their shockwaves stay live.
      *
      * @return whether the star should be suppressed.
      */
-    public boolean isHidden() {
+    public boolean isImmune() {
         return hidden;
     }
 
     /**
-     * The maximum level.
+     * The maximum level, the energy an explosion costs when the star is not hidden.
      */
-    public int getMaxLevel() {
+    public int getPenalty() {
         return maxLevel;
     }
 

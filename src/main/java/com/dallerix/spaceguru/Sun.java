@@ -27,8 +27,8 @@ public class Sun implements Serializable {
     private static Point2 sparePool = new Point2();
     private static Point4 colorTemp = new Point4();
 
-    float rotation, radius;
-    protected float x, y, vx, vy;
+    float angle, scale;
+    protected float x, y, velX, velY;
 
     private transient SoundPlayback boilSound; //used for boiling sound
     private boolean firstThaw = true;  //true until the first update after thawing
@@ -87,7 +87,7 @@ public class Sun implements Serializable {
         thawTime = world.getThawTime();
     }
 
-    boolean isInCluster() {
+    boolean hasHost() {
         return cluster != null;
     }
 
@@ -95,11 +95,11 @@ public class Sun implements Serializable {
         this.active = active;
     }
 
-    public void setSpinOnHit(boolean enabled) { //apply spin when you hit a wall
+    public void setBouncesOnFloor(boolean enabled) { //apply spin when you hit a wall
         spinOnHit = enabled;
     }
 
-    public void setSquashOnHit(boolean enabled) { //squash when you hit a wall or another sun
+    public void setBouncesOnWall(boolean enabled) { //squash when you hit a wall or another sun
         squashOnHit = enabled;
     }
 
@@ -107,31 +107,31 @@ public class Sun implements Serializable {
         return active;
     }
 
-    public void detachFromPath() {
-        if (getPath() != null) {
-            getPath().removeStar(this);
+    public void detach() {
+        if (getOrbit() != null) {
+            getOrbit().removeStar(this);
             setPath(null);
         }
     }
 
-    public OrbitalCluster getCluster() {
+    public OrbitalCluster getHost() {
         return cluster;
     }
 
     /**
      * Joining a cluster always detaches from any path.
      */
-    public void setCluster(OrbitalCluster newCluster) {
+    public void setHost(OrbitalCluster newCluster) {
         cluster = newCluster;
-        detachFromPath();
+        detach();
     }
 
     //sets the thaw time as a multiple of the world's default
-    public void setThawTimeScale(float scale) {
+    public void setRadiusScale(float scale) {
         thawTime = world.getThawTime() * scale;
     }
 
-    public void setSpeedMultiplier(float multiplier) {
+    public void setSpeedFactor(float multiplier) {
         speedMultiplier = multiplier;
     }
 
@@ -140,32 +140,32 @@ public class Sun implements Serializable {
         y = newY;
     }
 
-    public void setRotation(float newRotation) {
-        rotation = newRotation;
+    public void setAngle(float newRotation) {
+        angle = newRotation;
     }
 
     public void setAlpha(float newAlpha) {
         alpha = newAlpha;
     }
 
-    public void setRadius(float newRadius) {
-        radius = newRadius;
+    public void setScale(float newRadius) {
+        scale = newRadius;
     }
 
     //add an impulse of the given size along (dx, dy)
-    public void addImpulse(float dx, float dy, float impulse) {
+    public void applyImpulse(float dx, float dy, float impulse) {
         float length = (float) Math.sqrt(dx * dx + dy * dy);
         // Directions shorter than 0.001 are ignored rather than normalised.
         if (length > 0.001) {
             float scale = impulse / length;
-            vx += dx * scale;
-            vy += dy * scale;
+            velX += dx * scale;
+            velY += dy * scale;
         }
     }
 
     public void setVelocity(float newVx, float newVy) { //just overwrite the velocity
-        vx = newVx;
-        vy = newVy;
+        velX = newVx;
+        velY = newVy;
     }
 
     public void setPath(FingerPath fingerPath) {
@@ -181,19 +181,19 @@ public class Sun implements Serializable {
      * Joining also clears ice and gives the radius a small kick. Rejoining the same path does
      * nothing.
      */
-    public void joinPath(FingerPath newOrbit) {
-        if (getPath() != newOrbit) {
+    public void attachTo(FingerPath newOrbit) {
+        if (getOrbit() != newOrbit) {
             radiusVelocity += 0.2f;
-            if (getPath() != null) {
-                getPath().removeStar(this);
+            if (getOrbit() != null) {
+                getOrbit().removeStar(this);
                 setPath(null);
             }
 
             if (newOrbit != null) {
                 setPath(newOrbit);
-                clearIce();
-                pathSpeed = (float) Math.sqrt(vx * vx + vy * vy);
-                pathIndex = getPath().lastIndex();
+                resetHeat();
+                pathSpeed = (float) Math.sqrt(velX * velX + velY * velY);
+                pathIndex = getOrbit().lastIndex();
             }
         }
     }
@@ -202,16 +202,16 @@ public class Sun implements Serializable {
 
     }
 
-    public void clearIce() {
+    public void resetHeat() {
         iceStage = 0;
     }
 
-    public boolean collide(Sun other) {
+    public boolean canCollideWith(Sun other) {
         boolean success;
         // Always true for a non-null argument. A null argument returns false.
         if (other instanceof Sun) {
             if (overlaps(this, other)) {
-                repel(other, false);
+                collideWithSun(other, false);
             }
             success = true;
         }
@@ -221,7 +221,7 @@ public class Sun implements Serializable {
         return success;
     }
 
-    public boolean collideOther(Sun other) { //returns false by default. override with specific behavior
+    public boolean collideWith(Sun other) { //returns false by default. override with specific behavior
         return false;
     }
 
@@ -232,8 +232,8 @@ public class Sun implements Serializable {
         return lastMergeTime == 0 ? Float.MAX_VALUE : getAge() - lastMergeTime;
     }
 
-    protected void absorbOnContact(Sun target) {
-        absorb(target, 0.4f, true, true);
+    protected void linkTo(Sun target) {
+        linkWith(target, 0.4f, true, true);
     }
 
     /**
@@ -241,12 +241,12 @@ public class Sun implements Serializable {
      * different paths keep their velocity. The source is killed before its mass is added.
      * savePosition only decides whether the merge sound plays, with ten times the absorbed mass.
      */
-    protected void absorb(Sun source, float impact, boolean adjustVelocity, boolean savePosition) {
+    protected void linkWith(Sun source, float impact, boolean adjustVelocity, boolean savePosition) {
 
         if (adjustVelocity) {
             if (path == null) {
-                vx = (vx + source.vx) * 0.5f;
-                vy = (vy + source.vy) * 0.5f;
+                velX = (velX + source.velX) * 0.5f;
+                velY = (velY + source.velY) * 0.5f;
             }
             else {
                 if (source.path == path) {
@@ -256,8 +256,8 @@ public class Sun implements Serializable {
                     if (thisOnLeft) { //the two suns are the ends of the path: halve the path speed
                         pathSpeed = pathSpeed * 0.5f;
                     }
-                    vx = (vx + source.vx) * 0.5f;
-                    vy = (vy + source.vy) * 0.5f;
+                    velX = (velX + source.velX) * 0.5f;
+                    velY = (velY + source.velY) * 0.5f;
                 }
             }
         }
@@ -283,12 +283,12 @@ public class Sun implements Serializable {
         }
 
         stabilize();
-        source.kill();
+        source.finish();
 
-        addMass(source.getMass());
+        addMass(source.getStage());
 
         if (savePosition) {
-            getWorld().getSoundManager().playMerge(source.getMass() * 10);
+            getWorld().getSoundManager().playMerge(source.getStage() * 10);
         }
     }
 
@@ -297,11 +297,11 @@ public class Sun implements Serializable {
         // Order matters. Decay, merges and the freeze timer run even while frozen. Instability
         // only runs when not frozen, and it may explode the sun, hence the second dead check. Age
         // only advances on frames that get past both early returns.
-        if (isDead()) {
+        if (isFinished()) {
             return;
         }
 
-        float cachedScale = getTargetRadius();
+        float cachedScale = getOrbitSpeed();
 
         final float ScaledDelta = 0.02f; // fixed physics timestep
 
@@ -315,13 +315,13 @@ public class Sun implements Serializable {
 
         updateInstability(ScaledDelta);
 
-        if (isDead()) {
+        if (isFinished()) {
             return;
         }
 
-        rotation += spin * ScaledDelta;
+        angle += spin * ScaledDelta;
 
-        if (isIced()) {
+        if (isHot()) {
             // With thawTime 5, iceStage falls 0.004 per step, so a full thaw takes 250 steps.
             iceStage -= ScaledDelta / thawTime;
             if (iceStage < 0) {
@@ -329,7 +329,7 @@ public class Sun implements Serializable {
             }
             // While iced, the radius grows from 40% to 100% of the target radius as iceStage goes
             // from 1 to 0.
-            radius = cachedScale * ((1 - iceStage) * 0.6f + 0.4f);
+            scale = cachedScale * ((1 - iceStage) * 0.6f + 0.4f);
         }
         else {
             if (firstThaw) {
@@ -345,11 +345,11 @@ public class Sun implements Serializable {
 
             updateRadius(ScaledDelta);
 
-            if (getPath() == null) {
+            if (getOrbit() == null) {
                 moveFree(ScaledDelta);
             }
 
-            if (getPath() != null) {
+            if (getOrbit() != null) {
                 moveAlongPath(ScaledDelta);
             }
         }
@@ -357,7 +357,7 @@ public class Sun implements Serializable {
         age += ScaledDelta;
     }
 
-    private float getSinglePathSpeed() { //path speed for a single object
+    protected float getBaseOrbitSpeed() { //path speed for a single object
         return 0.64f * world.getOrbitSpeed() * world.getTuning().pathSpeed;
     }
 
@@ -365,7 +365,7 @@ public class Sun implements Serializable {
         return 0.64f * world.getSun().getSpeed() * world.getTuning().pathSpeed;
     }
 
-    public float getScaleFactor() {
+    public float getMass() {
         return 1.0f;
     }
 
@@ -385,8 +385,13 @@ public class Sun implements Serializable {
         return suggestedSpeed;
     }
 
-    public void setMinimumSpeedMode(boolean enabled) {
+    public void setBigSize(boolean enabled) {
         minimumSpeedMode = enabled;
+    }
+
+    //current speed as a fraction of the free-flight speed the sun steers towards
+    public float getRelativeSpeed() {
+        return (float) Math.sqrt(velX * velX + velY * velY) / getTargetSpeed();
     }
 
 
@@ -401,7 +406,7 @@ public class Sun implements Serializable {
         float thrust = baseThrust;
         float bonusThrustMul = 0.1f;
 
-        float speed2 = vx * vx + vy * vy;
+        float speed2 = velX * velX + velY * velY;
         float actualSpeed = (float) Math.sqrt(speed2);
         float delta = actualSpeed - desiredSpeed;
         // Thrust grows with the speed error. An error of 0.08 gives 0.4 + 0.4*0.1*1*2 = 0.48.
@@ -415,13 +420,13 @@ public class Sun implements Serializable {
                 // positive x and y velocity.
                 final float max = (float) Math.random();
 
-                vx += Math.cos(max) * thrust * ds;
-                vy += Math.sin(max) * thrust * ds;
+                velX += Math.cos(max) * thrust * ds;
+                velY += Math.sin(max) * thrust * ds;
             }
             else {
                 final float one_over_length = (float) (1.0f / Math.sqrt(speed2));
-                vx += vx * one_over_length * thrust * ds;
-                vy += vy * one_over_length * thrust * ds;
+                velX += velX * one_over_length * thrust * ds;
+                velY += velY * one_over_length * thrust * ds;
             }
         }
         // above the target speed: slow down
@@ -433,18 +438,18 @@ public class Sun implements Serializable {
 
                 //Guard against overcorrection
                 if (mul * mul > speed2) {
-                    vx = 0;
-                    vy = 0;
+                    velX = 0;
+                    velY = 0;
                 }
                 else {
-                    vx -= vx * one_over_length * mul;
-                    vy -= vy * one_over_length * mul;
+                    velX -= velX * one_over_length * mul;
+                    velY -= velY * one_over_length * mul;
                 }
             }
         }
 
-        x += vx * ds;
-        y += vy * ds;
+        x += velX * ds;
+        y += velY * ds;
     }
 
     /**
@@ -455,17 +460,17 @@ public class Sun implements Serializable {
 
         // A lone sun left on a finished path that was allowed more than one star leaves it and
         // flies free.
-        if (getPath().stars.size() == 1 && getPath().maxSize > 1 && getPath().finished) {
-            getPath().removeStar(this);
+        if (getOrbit().stars.size() == 1 && getOrbit().maxSize > 1 && getOrbit().finished) {
+            getOrbit().removeStar(this);
             setPath(null);
             return;
         }
 
-        float goalSpeed = getSinglePathSpeed();
+        float goalSpeed = getBaseOrbitSpeed();
         float accel = pathAcceleration;
 
         //if the finger path has 2+ stars on it, use double speed
-        if (getPath().stars.size() >= 2) {
+        if (getOrbit().stars.size() >= 2) {
             goalSpeed = getClusterPathSpeed();
             accel = clusterAcceleration;
         }
@@ -489,13 +494,13 @@ public class Sun implements Serializable {
         float motionRemaining = speed;
 
         //on a path the world tracks, only the lead sun moves
-        if (getWorld().indexOfPath(getPath()) != -1 && this != getPath().stars.firstElement()) {
+        if (getWorld().indexOfPath(getOrbit()) != -1 && this != getOrbit().stars.firstElement()) {
             motionRemaining = 0;
         }
 
 
         //PLACE ON CURVE
-        getPath().getPoint(pathIndex, scratchPoint);
+        getOrbit().getPoint(pathIndex, scratchPoint);
         float offsetX = scratchPoint[0] - x; //where the point is, minus where we are
         float offsetY = scratchPoint[1] - y; //where the point is, minus where we are
         float dist = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
@@ -511,16 +516,16 @@ public class Sun implements Serializable {
 
             //re-aim
             if (dist > 0.0001f) {
-                vx = offsetX * pathSpeed / dist;
-                vy = offsetY * pathSpeed / dist;
+                velX = offsetX * pathSpeed / dist;
+                velY = offsetY * pathSpeed / dist;
             }
 
             // Only the first star walks forward. The last star walks backward, and only on a path
             // the world does not track. Any other star stops once it has reached its point.
-            if (this == getPath().stars.firstElement()) {
+            if (this == getOrbit().stars.firstElement()) {
                 pathIndex++;
             }
-            else if (this == getPath().stars.lastElement() && getWorld().indexOfPath(getPath()) == -1) {
+            else if (this == getOrbit().stars.lastElement() && getWorld().indexOfPath(getOrbit()) == -1) {
                 pathIndex--;
             }
             else {
@@ -529,24 +534,24 @@ public class Sun implements Serializable {
 
             // Stepped past either end: clamp the index back into range, and drop off the path only
             // if the path is finished.
-            if (pathIndex > getPath().lastIndex() || pathIndex < 0) {
+            if (pathIndex > getOrbit().lastIndex() || pathIndex < 0) {
                 if (pathIndex < 0) {
                     pathIndex = 0;
                 }
                 else {
-                    pathIndex = getPath().lastIndex();
+                    pathIndex = getOrbit().lastIndex();
                 }
 
                 //if the finger path is finished, take ourselves off the path.
-                if (getPath().finished) {
-                    getPath().removeStar(this);
+                if (getOrbit().finished) {
+                    getOrbit().removeStar(this);
                     setPath(null);
                 }
 
                 return;
             }
 
-            getPath().getPoint(pathIndex, scratchPoint);
+            getOrbit().getPoint(pathIndex, scratchPoint);
             offsetX = scratchPoint[0] - x; //where the point is, minus where we are
             offsetY = scratchPoint[1] - y; //where the point is, minus where we are
             dist = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
@@ -556,7 +561,7 @@ public class Sun implements Serializable {
         // The leftover budget is shorter than the distance to the next point. Move that fraction
         // of the way, and aim the velocity at the point with magnitude pathSpeed.
         if (motionRemaining > 0.0001f) {
-            getPath().getPoint(pathIndex, scratchPoint);
+            getOrbit().getPoint(pathIndex, scratchPoint);
             offsetX = scratchPoint[0] - x; //where the point is, minus where we are
             offsetY = scratchPoint[1] - y; //where the point is, minus where we are
             dist = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
@@ -567,8 +572,8 @@ public class Sun implements Serializable {
                 x = x + offsetX * scale;
                 y = y + offsetY * scale;
                 scale = pathSpeed / dist;
-                vx = scale * offsetX;
-                vy = scale * offsetY;
+                velX = scale * offsetX;
+                velY = scale * offsetY;
             }
         }
     }
@@ -584,7 +589,7 @@ public class Sun implements Serializable {
             SavedPosition data = (SavedPosition) merges.get(i);
             data.target.updateMerges(ds);
 
-            data.progress += ds / data.duration;
+            data.progress += ds / data.speed;
 
             if (spin > 0) {
                 spin += ds * 10.0f;
@@ -615,7 +620,7 @@ public class Sun implements Serializable {
             }
 
             if (decay >= 1) {
-                kill();
+                finish();
             }
         }
     }
@@ -667,7 +672,7 @@ public class Sun implements Serializable {
                 color[1] = 0.0f;
                 color[2] = 0.0f;
                 color[3] = 0.3f;
-                getWorld().getOuterBounds().spawn(x, y, 0, color, getRadius() * 8, 1.2f, 0);
+                getWorld().getOuterBounds().spawn(x, y, 0, color, getScale() * 8, 1.2f, 0);
                 // The delay to the next warning shrinks as time runs out. It is 4 while more than
                 // 8 remain, 2 down to 4.5, 0.75 down to 1.5, and 0.3 after that.
                 float stepDelay = (1 - instabilityProgress) * instabilityDuration;
@@ -690,12 +695,12 @@ public class Sun implements Serializable {
 
 
             // The boil sound is stopped before exploding and whenever the sun is stable.
-            if (detonate || isDead()) {
+            if (detonate || isFinished()) {
                 if (boilSound != null) {
                     boilSound.stop();
                     boilSound = null;
                 }
-                explode();
+                emitSparks();
             }
         }
         else {
@@ -712,14 +717,14 @@ public class Sun implements Serializable {
         // A damped spring towards the target radius. The radius gap times 2 is added to
         // radiusVelocity, which is clamped to ±0.7 and damped by 0.9 each step. A gap of 0.1 adds
         // 0.2.
-        radiusVelocity += (getTargetRadius() - radius) * 2;
+        radiusVelocity += (getOrbitSpeed() - scale) * 2;
         if (radiusVelocity > 0.7f) {
             radiusVelocity = 0.7f;
         }
         if (radiusVelocity < -0.7f) {
             radiusVelocity = -0.7f;
         }
-        radius += radiusVelocity * ds;
+        scale += radiusVelocity * ds;
         radiusVelocity *= 0.9f;
     }
 
@@ -731,7 +736,7 @@ public class Sun implements Serializable {
         GL10 gl = context.getGl();
 
         float x = getX(), y = getY();
-        float scale = getRadius();
+        float scale = getScale();
         // The shake offsets grow to 0.04 and the scale wobble to 23% as progress reaches 1.
         if (unstable) {
             float stage = instabilityProgress * instabilityDuration;
@@ -749,7 +754,7 @@ public class Sun implements Serializable {
         gl.glTranslatef(x, y, 0); //center on the sun's xy
         gl.glScalef(scale, scale, 1f);
         // 57.29578 converts radians to degrees.
-        gl.glRotatef(rotation * 57.29578f, 0, 0, 1); //now rotate us like the sun should also
+        gl.glRotatef(angle * 57.29578f, 0, 0, 1); //now rotate us like the sun should also
     }
 
     public void draw(RenderContext context, float alpha) {
@@ -758,21 +763,21 @@ public class Sun implements Serializable {
         gl.glPushMatrix();
 
         gl.glTranslatef(x, y, 0); //center on the sun's xy
-        gl.glScalef(radius, radius, 1f);
-        gl.glRotatef(rotation * 57.29578f, 0, 0, 1); //now rotate us like the sun should also
+        gl.glScalef(scale, scale, 1f);
+        gl.glRotatef(angle * 57.29578f, 0, 0, 1); //now rotate us like the sun should also
 
-        drawCircle(context, 0, 1, 0.1f, 1);
+        drawPlain(context, 0, 1, 0.1f, 1);
 
         gl.glPopMatrix();
 
-        drawMerges(context, alpha);
+        drawLinks(context, alpha);
     }
 
     public void drawOverlay(RenderContext context, float alpha) {
 
     }
 
-    protected void drawFrozen(RenderContext context) {
+    protected void drawFreeze(RenderContext context) {
         if (!isFrozen()) {
             return;
         }
@@ -789,20 +794,20 @@ public class Sun implements Serializable {
             time = 0.7f;
         }
 
-        drawFaded(context, freezeTexture, time);	//draw over the stillness.
+        drawTexturedFaded(context, freezeTexture, time);	//draw over the stillness.
     }
 
-    protected void drawMerges(RenderContext context, float alpha) {
+    protected void drawLinks(RenderContext context, float alpha) {
         for (SavedPosition data : (Vector<SavedPosition>) merges) {
             float oneMinusT = 1 - data.progress;
 
-            positionMerged(data);
+            updateLinkPositions(data);
 
             data.target.draw(context, alpha);
         }
     }
 
-    protected void positionMerged(SavedPosition data) {
+    protected void updateLinkPositions(SavedPosition data) {
         float oneMinusT = 1 - data.progress;
         Sun target = data.target;
 
@@ -811,11 +816,11 @@ public class Sun implements Serializable {
         target.x = x + data.startX * oneMinusT;
         target.y = y + data.startY * oneMinusT;
 
-        target.radius = data.startRadius * oneMinusT;
-        target.rotation = (1 - oneMinusT) * (1 - oneMinusT) * 10.0f + data.startRotation;
+        target.scale = data.savedX * oneMinusT;
+        target.angle = (1 - oneMinusT) * (1 - oneMinusT) * 10.0f + data.savedY;
     }
 
-    public void kill() {
+    public void finish() {
         getWorld().getAchievementTracker().report(new ItemAchievement(getWorld().getGame(), this));
         dead = true;
     }
@@ -825,8 +830,8 @@ public class Sun implements Serializable {
      * are y = ±1 and x = ±world scale. A sun is only reflected while moving into a wall. While
      * overlapping, it is pushed out by 0.01 every call.
      */
-    public void bounceOffWalls(float delta) {
-        if (isInCluster() || isFrozen()) {
+    public void updatePhysics(float delta) {
+        if (hasHost() || isFrozen()) {
             return;
         }
 
@@ -834,13 +839,13 @@ public class Sun implements Serializable {
         // A factor in [-0.4, 0.4), times the rebound speed, added to the velocity along the wall.
         float randomness = 0.4f * (float) ((-1 + Math.random() * 2));
 
-        if (getPath() == null) {
+        if (getOrbit() == null) {
             SpaceGuruActivity activity = getWorld().getGame().getActivity();
-            if (activity.isOverlayVisible()) {
+            if (activity.isHeaderEnabled()) {
                 // The overlay region at the lower left gets its own pair of boundary segments.
-                boolean onBottomScreen = y + getRadius() > 1 - activity.getOverlayHeight();
+                boolean onBottomScreen = y + getScale() > 1 - activity.getCpuClass();
                 if (onBottomScreen) {
-                    boolean overTrapDisplacement = x - getRadius() < -getWorld().getScale() + activity.getOverlayWidth();
+                    boolean overTrapDisplacement = x - getScale() < -getWorld().getScale() + activity.getOverlayWidth();
                     if (overTrapDisplacement) {
                         LineSegment topBoundary = getWorld().topBoundary;
                         LineSegment bottomBoundary = getWorld().bottomBoundary;
@@ -863,22 +868,22 @@ public class Sun implements Serializable {
                             float normalX = nearestWall.normalX();
                             float normalY = nearestWall.normalY();
 
-                            float dot = vx * normalX + vy * normalY;
+                            float dot = velX * normalX + velY * normalY;
                             if (dot < 0) { //if moving inwards, reflect.
-                                vx += -2 * dot * normalX;
-                                vy += -2 * dot * normalY;
+                                velX += -2 * dot * normalX;
+                                velY += -2 * dot * normalY;
                             }
 
                             {
                                 final float wallScale = 0.01f;
-                                vx += wallScale * normalX;
-                                vy += wallScale * normalY;
+                                velX += wallScale * normalX;
+                                velY += wallScale * normalY;
                             }
                         }
                         else {
                             float distA = nearestWall.distanceSquared();
 
-                            if (distA < getRadius() * getRadius()) {
+                            if (distA < getScale() * getScale()) {
                                 float dx = nearestWall.offsetX();
                                 float dy = nearestWall.offsetY();
                                 float dn = (float) Math.sqrt(dx * dx + dy * dy);
@@ -893,81 +898,81 @@ public class Sun implements Serializable {
                                     normalY = nearestWall.normalY();
                                 }
 
-                                float dot = vx * normalX + vy * normalY;
+                                float dot = velX * normalX + velY * normalY;
                                 if (dot < 0) { //if moving inwards, reflect.
-                                    vx += -2 * dot * normalX;
-                                    vy += -2 * dot * normalY;
+                                    velX += -2 * dot * normalX;
+                                    velY += -2 * dot * normalY;
                                 }
 
                                 final float wallScale = 0.01f;
-                                vx += wallScale * normalX;
-                                vy += wallScale * normalY;
+                                velX += wallScale * normalX;
+                                velY += wallScale * normalY;
                             }
                         }
                     }
                 }
             }
 
-            if (y < -1 + getRadius()) {
-                if (vy < 0) {
-                    vy *= -1;
-                    vx += Math.abs(vy) * randomness;
+            if (y < -1 + getScale()) {
+                if (velY < 0) {
+                    velY *= -1;
+                    velX += Math.abs(velY) * randomness;
                     if (spinOnHit) {
                         // Spin is set from the velocity along the wall divided by the radius, so a
                         // rolling contact.
-                        spin = -vx / getRadius();
+                        spin = -velX / getScale();
                     }
                     if (squashOnHit) {
                         radiusVelocity += ((float) -0.2);
                     }
                 }
-                vy += 0.01f;
+                velY += 0.01f;
             }
 
-            if (y > 1 - getRadius()) {
-                if (vy > 0) {
-                    vy *= -1;
-                    vx += randomness * Math.abs(vy);
+            if (y > 1 - getScale()) {
+                if (velY > 0) {
+                    velY *= -1;
+                    velX += randomness * Math.abs(velY);
                     if (spinOnHit) {
-                        spin = vx / getRadius();
+                        spin = velX / getScale();
                     }
                     if (squashOnHit) {
                         radiusVelocity += ((float) -0.2);
                     }
                 }
-                vy -= 0.01f;
+                velY -= 0.01f;
             }
 
-            if (x < -d + getRadius()) {
-                if (vx < 0) {
-                    vx *= -1;
-                    vy += Math.abs(vx) * randomness;
+            if (x < -d + getScale()) {
+                if (velX < 0) {
+                    velX *= -1;
+                    velY += Math.abs(velX) * randomness;
                     if (spinOnHit) {
-                        spin = vy / getRadius();
+                        spin = velY / getScale();
                     }
                     if (squashOnHit) {
                         radiusVelocity += ((float) -0.2);
                     }
                 }
-                vx += 0.01f;
+                velX += 0.01f;
             }
-            if (x > d - getRadius()) {
-                if (vx > 0) {
-                    vx *= -1;
-                    vy += randomness * Math.abs(vx);
+            if (x > d - getScale()) {
+                if (velX > 0) {
+                    velX *= -1;
+                    velY += randomness * Math.abs(velX);
                     if (spinOnHit) {
-                        spin = -vy / getRadius();
+                        spin = -velY / getScale();
                     }
                     if (squashOnHit) {
                         radiusVelocity += ((float) -0.2);
                     }
                 }
-                vx -= 0.01f;
+                velX -= 0.01f;
             }
         }
     }
 
-    public float getTimeSinceUnfreeze() {
+    public float getFreezeTime() {
         // Same convention as timeSinceMerge: a freezeStartTime of 0 reads as never frozen.
         return freezeStartTime == 0 ? Float.MAX_VALUE : getAge() - (freezeStartTime + freezeDuration);
     }
@@ -980,20 +985,20 @@ public class Sun implements Serializable {
         getWorld().getSoundManager().playFreeze();
         freezeTimer = duration;
         freezeDuration = duration;
-        vx = vy = 0;
+        velX = velY = 0;
     }
 
     public void unfreeze() {
         freezeTimer = 0;
     }
 
-    public void explode() {
+    public void emitSparks() {
         // Killing first makes any repeated call return early here.
-        if (isDead()) {
+        if (isFinished()) {
             return;
         }
 
-        kill();
+        finish();
         getWorld().getSoundManager().playExplosion();
 
         colorLookup.clear();
@@ -1034,7 +1039,7 @@ public class Sun implements Serializable {
     /**
      * A decay time of 0 or less kills the sun on its next update.
      */
-    public void startDecay(float time) { //start decaying; if already decaying, the shorter time wins
+    public void startFade(float time) { //start decaying; if already decaying, the shorter time wins
         if (dying) {
             if (time < decayTime) {
                 decayTime = time;
@@ -1047,7 +1052,7 @@ public class Sun implements Serializable {
         }
     }
 
-    public void destabilize() {
+    public void activateUnstable() {
         startInstability(getWorld().getMaxSpeed());
     }
 
@@ -1075,7 +1080,7 @@ public class Sun implements Serializable {
         return world;
     }
 
-    public int getMass() {
+    public int getStage() {
         return mass;
     }
 
@@ -1102,11 +1107,11 @@ public class Sun implements Serializable {
         return freezeTimer > 0;
     }
 
-    public boolean isDying() {
+    public boolean isFading() {
         return dying;
     }
 
-    public boolean isDead() {
+    public boolean isFinished() {
         return dead;
     }
 
@@ -1114,28 +1119,28 @@ public class Sun implements Serializable {
      * Available means not dead, not iced and not dying. Frozen suns can still be available.
      */
     public boolean isAvailable() {
-        return !dead && !isIced() && !isDying();
+        return !dead && !isHot() && !isFading();
     }
 
-    public boolean isThawed() {
+    public boolean isStable() {
         return iceStage == 0.0f;
     }
 
-    public float getTargetRadius() {
-        return radiusForMass(mass) * getSizeScale();
+    public float getOrbitSpeed() {
+        return getSpeedForStage(mass) * getSpeedScale();
     }
 
-    public static float radiusForMass(int mass) {
+    public static float getSpeedForStage(int mass) {
         // Mass 1 gives 0.16 and mass 5 gives 0.16 + 2*0.056 = 0.272. Mass below 1 gives NaN from
         // the square root.
         return (float) (0.16f + Math.sqrt(mass - 1) * 0.056f);
     }
 
-    public float getSizeScale() {
+    public float getSpeedScale() {
         return getWorld().getTuning().sizeScale;
     }
 
-    public FingerPath getPath() {
+    public FingerPath getOrbit() {
         return path;
     }
 
@@ -1143,11 +1148,11 @@ public class Sun implements Serializable {
         return age;
     }
 
-    public float getRadius() {
-        return radius;
+    public float getScale() {
+        return scale;
     }
 
-    public boolean isFree() {
+    public boolean isIdle() {
         return !isFrozen() && cluster == null;
     }
 
@@ -1159,31 +1164,31 @@ public class Sun implements Serializable {
         return y;
     }
 
-    public float getVelocityX() {
-        return vx;
+    public float getVelX() {
+        return velX;
     }
 
-    public float getVelocityY() {
-        return vy;
+    public float getVelY() {
+        return velY;
     }
 
-    public float getRotation() {
-        return rotation;
+    public float getAngle() {
+        return angle;
     }
 
-    public float getSpin() {
+    public float getSpinSpeed() {
         return spin;
     }
 
-    protected void setSpin(float spin) {
+    protected void setSpinSpeed(float spin) {
         this.spin = spin;
     }
 
-    boolean isIced() {
+    boolean isHot() {
         return iceStage > 0;
     }
 
-    protected static void drawCircle(RenderContext context, float r, float g, float b, float a) {
+    protected static void drawPlain(RenderContext context, float r, float g, float b, float a) {
         GL10 gl = context.getGl();
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -1199,7 +1204,7 @@ public class Sun implements Serializable {
 
     public static void drawTextured(RenderContext context, BitmapTexture texture, float r, float g, float b, float a) {
         if (texture == null) {
-            drawCircle(context, r, g, b, a);
+            drawPlain(context, r, g, b, a);
             return;
         }
 
@@ -1224,7 +1229,7 @@ public class Sun implements Serializable {
         gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.flippedQuad.count);
     }
 
-    protected static void drawFaded(RenderContext context, BitmapTexture texture, float alpha) {
+    protected static void drawTexturedFaded(RenderContext context, BitmapTexture texture, float alpha) {
         drawTextured(context, texture, 1.0f, 1.0f, 1.0f, alpha);
     }
 
@@ -1232,22 +1237,22 @@ public class Sun implements Serializable {
         // (Dx*Dx + Dy*Dy) < (r0+r1)(r0+r1)
         float dx = source.x - target.x;
         float dy = source.y - target.y;
-        float combinedRadius = source.getRadius() + target.getRadius();
+        float combinedRadius = source.getScale() + target.getScale();
 
         return dx * dx + dy * dy < combinedRadius * combinedRadius;
     }
 
-    public static void collidePair(Sun t, Sun s) {
+    public static void collide(Sun t, Sun s) {
         if (overlaps(t, s)) {
-            t.repel(s, false);
+            t.collideWithSun(s, false);
         }
     }
 
-    public void repel(Sun s, boolean knockback) {
-        repelWithRestitution(s, knockback, 0.8f, 0.8f);
+    public void collideWithSun(Sun s, boolean knockback) {
+        resolveCollision(s, knockback, 0.8f, 0.8f);
     }
 
-    public void repelWithRestitution(Sun s, boolean knockback, float myRestitution, float theirRestitution) {
+    public void resolveCollision(Sun s, boolean knockback, float myRestitution, float theirRestitution) {
         if (isFrozen() && s.isFrozen()) { //short circuit, neither can repel
             return;
         }
@@ -1270,12 +1275,12 @@ public class Sun implements Serializable {
 
 
         //unhook both of them from their paths, so we can safely modify their velocities.
-        if (repellee.getPath() != null) {
-            repellee.getPath().removeStar(repellee);
+        if (repellee.getOrbit() != null) {
+            repellee.getOrbit().removeStar(repellee);
             repellee.setPath(null);
         }
-        if (repeller.getPath() != null) {
-            repeller.getPath().removeStar(repeller);
+        if (repeller.getOrbit() != null) {
+            repeller.getOrbit().removeStar(repeller);
             repeller.setPath(null);
         }
 
@@ -1294,10 +1299,10 @@ public class Sun implements Serializable {
         normalX *= normalizer;
         normalY *= normalizer;
 
-        float velX = repeller.vx - repellee.vx;
-        float velY = repeller.vy - repellee.vy;
+        float velX = repeller.velX - repellee.velX;
+        float velY = repeller.velY - repellee.velY;
 
-        applyRepulsion(velX, velY, normalX, normalY, repeller, knockBacker, myRestitution, theirRestitution);
+        applyBounce(velX, velY, normalX, normalY, repeller, knockBacker, myRestitution, theirRestitution);
     }
 
 
@@ -1307,7 +1312,7 @@ public class Sun implements Serializable {
      * they are separating. Under knockback only the repeller is pushed, and with twice the
      * restitution.
      */
-    protected void applyRepulsion(float vX, float vY, float dx, float dy, Sun repeller, boolean knockback, float myRestitution, float theirRestitution) {
+    protected void applyBounce(float vX, float vY, float dx, float dy, Sun repeller, boolean knockback, float myRestitution, float theirRestitution) {
 
         final float dot = vX * dx + vY * dy;
 
@@ -1317,26 +1322,26 @@ public class Sun implements Serializable {
         final float NudgeX = dx * NUDGE;
         final float NudgeY = NUDGE * dy;
 
-        repeller.vx += NudgeX;
-        repeller.vy += NudgeY;
+        repeller.velX += NudgeX;
+        repeller.velY += NudgeY;
 
         if (!knockback) {
-            this.vx -= NudgeX;
-            this.vy -= NudgeY;
+            this.velX -= NudgeX;
+            this.velY -= NudgeY;
         }
 
         if (repelMe) {
             final float dampener = dot;
             if (knockback) {
-                repeller.vx -= (theirRestitution * dampener * dx) * 2;
-                repeller.vy -= (dampener * theirRestitution * dy) * 2;
+                repeller.velX -= (theirRestitution * dampener * dx) * 2;
+                repeller.velY -= (dampener * theirRestitution * dy) * 2;
                 repeller.radiusVelocity += ((float) -0.2);
             }
             else {
-                repeller.vx -= (theirRestitution * dampener * dx);
-                repeller.vy -= (theirRestitution * dampener * dy);
-                this.vx += (myRestitution * dampener * dx);
-                this.vy += (dampener * myRestitution * dy);
+                repeller.velX -= (theirRestitution * dampener * dx);
+                repeller.velY -= (theirRestitution * dampener * dy);
+                this.velX += (myRestitution * dampener * dx);
+                this.velY += (dampener * myRestitution * dy);
 
 
                 if (squashOnHit) {
@@ -1352,34 +1357,34 @@ public class Sun implements Serializable {
         }
     }
 
-    public boolean isMergeable() {
+    public boolean isSolid() {
         return true;
     }
 
-    public boolean isSpecial() {
+    public boolean isDangerous() {
         return false;
     }
 
-    public void onOrbContact(float contactX, float contactY, float strength, Orb2 first, Orb2 second) {
+    public void onImpact(float contactX, float contactY, float strength, Orb2 first, Orb2 second) {
     }
 
-    public void onOrbHit(Orb2 orb) {
+    public void onHit(Orb2 orb) {
     }
 
-    public int getScore() {
-        return triangular(mass);
+    public int getTotalPoints() {
+        return getTriangular(mass);
     }
 
-    public static int triangular(int n) {
+    public static int getTriangular(int n) {
         // Gives 1+2+...+n, so n = 4 gives 10. Large n overflows int.
         return (n + 1) * n >> 1;
     }
 
-    public void rotate(float time) {
-        rotation += time;
+    public void addAngle(float time) {
+        angle += time;
     }
 
-    public void stopBoilSound() {
+    public void stopTrail() {
         if (boilSound != null) {
             boilSound.stop();
             boilSound = null;

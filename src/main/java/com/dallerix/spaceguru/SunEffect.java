@@ -235,7 +235,7 @@ public class SunEffect implements BoxFactory, Serializable
 
         int outRadial, inRadial;
         // Ring counts by quality: low 7/7, high 9/8, otherwise 8/8.
-        if(SpaceGuruActivity.isLowQuality()){
+        if(SpaceGuruActivity.isCpuSlow()){
             outRadial = 7;
             inRadial = 7;
         }
@@ -251,7 +251,7 @@ public class SunEffect implements BoxFactory, Serializable
         }
 
 
-        if(SpaceGuruActivity.isLowQuality()) {
+        if(SpaceGuruActivity.isCpuSlow()) {
             GradientTexture g = new GradientTexture(radius, inRadial, radialTop, alpha, center, 0, this);
             result.right = result.left = result.top = result.bottom = result.near = result.far = g;
             sprites.add(g);

@@ -22,7 +22,7 @@ class SuperNovaEvent extends GalaxyTarget {
     public Star createScreen( GameWorld things, int index ) {
         // The tutorial text is added before runIntro here; the other galaxy events add their text
         // after it or add none.
-        things.getGame().getActivity().prepareLevel();
+        things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new RayLevel(
                 things, getName3(), getSubtitleRes(),
                 60, 155, 0, 0, 0 );

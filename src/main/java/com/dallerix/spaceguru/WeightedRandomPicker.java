@@ -43,6 +43,19 @@ public class WeightedRandomPicker implements Serializable {
     entries.put(key, state);
   }
   
+  /**
+   * Sets the weights with which next picks a value of 1, 2 or 3 when no sequence is set.
+   */
+  public void set(float oneChance, float twoChance, float threeChance) {
+    float[] chances = { oneChance, twoChance, threeChance };
+    for (int i = 0; i < chances.length; i++) {
+      ScoreState state = new ScoreState();
+      state.total = chances[i];
+      state.count = 0;
+      randomPool.put(new Integer(i + 1), state);
+    }
+  }
+  
   public void setPendingAction(Sun s) {
     pendingAction = s;
   }

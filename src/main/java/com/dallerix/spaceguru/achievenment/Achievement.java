@@ -41,7 +41,7 @@ public abstract class Achievement {
 	    this.scale = v;
 	}
 
-	public int getType() {
+	public int getGroup() {
 		return type;
 	}
 	
@@ -69,14 +69,14 @@ public abstract class Achievement {
 	 * The reward is rounded up. For reward 10, difficulty 0 gives ceil(4.0) = 4 and difficulty 2
 	 * gives ceil(16.0) = 16.
 	 */
-	public int getReward(int difficulty) {
+	public int getPoints(int difficulty) {
 	    return (int) Math.ceil(reward * getMultiplier(difficulty));		
 	}
 	
 	/**
 	 * Get the raw name.
 	 */
-	public KeyedArgs getName2() {
+	public KeyedArgs getTitle() {
 		return name;
 	}
 
@@ -85,7 +85,7 @@ public abstract class Achievement {
 	 * The flag is keyed by achievement key and difficulty name. Difficulties that share a name
 	 * therefore share one done flag.
 	 */
-	public boolean isDone(int difficulty) {
+	public boolean isAchieved(int difficulty) {
 		PlayerDataStore stats = context.getStatistics();
 		final String difficultyName =  context.getActivity().getDifficultyInfo(difficulty).getName();
 		
@@ -112,11 +112,11 @@ public abstract class Achievement {
 		boolean did = false;
 		
 		if (!stats.hasFlag(key)) {
-			stats.addRewardPoints(getReward(difficulty));
+			stats.addRewardPoints(getPoints(difficulty));
 			stats.setFlag(key);
 			
 			// Log stats. 
-			context.getActivity().trackEvent("achievement", "done", getKey() + "/" + difficultyName, 0);
+			context.getActivity().reportPerformance("achievement", "done", getKey() + "/" + difficultyName, 0);
 			did = true;
 		}
 		
@@ -132,7 +132,7 @@ public abstract class Achievement {
 	 * Returns whether the achievement was already seen. The first call sets the flag and returns
 	 * false. Seen flags are separate from Done flags.
 	 */
-	public boolean markSeen(int difficulty) {
+	public boolean isFullyAchieved(int difficulty) {
 		PlayerDataStore stats = context.getStatistics();
 		final String difficultyName =  context.getActivity().getDifficultyInfo(difficulty).getName();
 		

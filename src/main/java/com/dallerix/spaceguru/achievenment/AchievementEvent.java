@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.LevelSession;
 public class AchievementEvent
 {
 	/**
-	 * The session that raised the event. checkAchievements reads its active level's log.
+	 * The session that raised the event. check reads its active level's log.
 	 */
 	LevelSession game;
 

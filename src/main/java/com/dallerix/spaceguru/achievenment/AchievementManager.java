@@ -21,7 +21,7 @@ public class AchievementManager
 	 * Shared by all instances and filled once at class load. Each pair ties a group number from 0
 	 * to 7 to its title string.
 	 */
-	public static Vector groups = new Vector();
+	public static Vector<IntPair> groups = new Vector<IntPair>();
 	private SpaceGuruActivity activity;
 	private Vector achievements;
 
@@ -302,7 +302,7 @@ public class AchievementManager
 		String str = null;
 		try
 		{
-			KeyedArgs resource = achievement.getName2();
+			KeyedArgs resource = achievement.getTitle();
 			str = activity.getResources().getString( resource.code, resource.args );
 			str = activity.getResources().getString( R.string.Achiev_ScreenString, str );
 		}
@@ -315,7 +315,7 @@ public class AchievementManager
 	}
 
 	/* adds a message to the level log for every achievement the event matches */
-	public void checkAchievements( AchievementEvent event )
+	public void check( AchievementEvent event )
 	{
 		// The event's session must have an active level with a log. Matching achievements are
 		// appended directly to that list.
@@ -327,6 +327,22 @@ public class AchievementManager
 				messages.add( describeAchievement( A ));
 			}
 		}
+	}
+
+	/* track, report and add are further names for check */
+	public void track( AchievementEvent event )
+	{
+		check( event );
+	}
+
+	public void report( AchievementEvent event )
+	{
+		check( event );
+	}
+
+	public void add( AchievementEvent event )
+	{
+		check( event );
 	}
 
 	public Collection getAchievements()

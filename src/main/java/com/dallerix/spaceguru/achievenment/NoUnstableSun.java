@@ -47,7 +47,7 @@ public class NoUnstableSun extends Achievement {
 		}
 		
 		// Any unstable occurrence at all disqualifies the level.
-		if (game.getActiveLevel().getScene().getCounters().unstableCount > 0) {
+		if (game.getActiveLevel().getScene().getCounters().unstableSuns > 0) {
 			return false;
 		}
 		

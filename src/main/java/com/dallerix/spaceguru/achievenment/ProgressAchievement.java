@@ -34,7 +34,7 @@ public class ProgressAchievement extends Achievement {
 	 * level and when a star type exists at that index.
 	 */
 	public void advanceDifficulty(LevelSession game) {
-	    final PlayerDataStore stats = game.getActivity().getPlayerData();
+	    final PlayerDataStore stats = game.getActivity().getHudPanel();
         int maxDiff = stats.getMaxDifficulty();
         
         final int newDiff = game.getDifficulty()+1; 
@@ -43,8 +43,8 @@ public class ProgressAchievement extends Achievement {
             // Here, check for difficulties unlocked.
             stats.setMaxDifficulty(newDiff);
             
-            if (game.hasActiveLevel() && (newDiff < game.getActivity().getStarTypeCount())) {
-                final int starId = ((StarType) game.getActivity().getStarTypes().get(newDiff)).getId();
+            if (game.hasActiveLevel() && (newDiff < game.getActivity().getLevelCount())) {
+                final int starId = ((StarType) game.getActivity().getLevels().get(newDiff)).getId();
                 final String starName = game.getActivity().getResources().getString(starId);
                 
                 String message = game.getActivity().getResources().getString(R.string.FSGame_UnlockedDifficulty, starName);
@@ -61,13 +61,13 @@ public class ProgressAchievement extends Achievement {
 		}
 		
 		final LevelSession game = ev.game;
-		final PlayerDataStore stats = game.getActivity().getPlayerData();
+		final PlayerDataStore stats = game.getActivity().getHudPanel();
 		
-		int levelCount = game.getActivity().getLevelCount();
+		int levelCount = game.getActivity().getConstellationCount();
 		
 		// Already-done achievements return early. This skips counting levels and prevents
 		// repeating the difficulty unlock.
-		if (this.isDone(game.getDifficulty())) {
+		if (this.isAchieved(game.getDifficulty())) {
 			return false;
 		}
 		
@@ -76,7 +76,7 @@ public class ProgressAchievement extends Achievement {
 		 // Counts levels with progress above zero at the current difficulty and stops as soon as
 		 // minCount is reached. With no levels it always returns false.
 		 for (int i=0; i< levelCount; i++) {
-	            boolean hasBeat =  stats.getProgress(game.getActivity().getLevel(i).getKey(),
+	            boolean hasBeat =  stats.getProgress(game.getActivity().getCpuSpeed(i).getName3(),
 	                    game.getDifficulty()) > 0;
 	            if (hasBeat) {
 	                total++;	                               

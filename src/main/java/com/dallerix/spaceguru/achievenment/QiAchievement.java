@@ -32,7 +32,7 @@ public class QiAchievement extends Achievement {
 		
 		// Qi is read from game stats at the current difficulty, not from the event. The threshold
 		// is inclusive.
-		if (game.getActivity().getGameStats().getQi(game.getDifficulty()) < minQi) {
+		if (game.getActivity().getStatsBoard().getQi(game.getDifficulty()) < minQi) {
 			return false;
 		}
 		

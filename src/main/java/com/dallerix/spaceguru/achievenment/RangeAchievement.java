@@ -4,22 +4,22 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.enemies.Orb2;
 
 /**
- * An event that carries a lower and an upper Orb2 bound plus a scale factor.
+ * An event that carries the two fused Orb2s plus a count.
  */
 public class RangeAchievement extends AchievementEvent
 {
-	Orb2 lower;
-	float scale;
-	Orb2 upper;
+	Orb2 first;
+	int count;
+	Orb2 second;
 
-	public RangeAchievement( LevelSession game, Orb2 lower, Orb2 upper, float scale )
+	public RangeAchievement( LevelSession game, Orb2 first, Orb2 second, int count )
 	{
 		super( game );
 
-		this.lower = lower;
-		this.upper = upper;
+		this.first = first;
+		this.second = second;
 
-		this.scale = scale;
+		this.count = count;
 	}
 
 }

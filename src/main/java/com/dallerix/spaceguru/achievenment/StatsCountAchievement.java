@@ -32,7 +32,7 @@ public class StatsCountAchievement extends Achievement {
 		}
 		final LevelSession game = ev.game;
 		// The stat count is read at the current difficulty. Reaching minCount exactly qualifies.
-		if (game.getActivity().getGameStats().getCount(game.getDifficulty(), statKey) < minCount) {
+		if (game.getActivity().getStatsBoard().getCount(game.getDifficulty(), statKey) < minCount) {
 			return false;
 		}
 		return award(game.getDifficulty());

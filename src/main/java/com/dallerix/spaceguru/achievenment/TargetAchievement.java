@@ -4,16 +4,16 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.enemies.Orb2;
 
 /**
- * An event that carries one Orb2 limit alongside the session.
+ * An event that carries one Orb2 alongside the session.
  */
 public class TargetAchievement extends AchievementEvent
 {
-	Orb2 limit;
+	Orb2 orb;
 
-	public TargetAchievement( LevelSession game, Orb2 limit )
+	public TargetAchievement( LevelSession game, Orb2 orb )
 	{
 		super( game );
-		this.limit = limit;
+		this.orb = orb;
 	}
 
 }

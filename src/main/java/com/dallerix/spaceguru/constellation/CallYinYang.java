@@ -22,10 +22,10 @@ public class CallYinYang extends Constellation {
 	public void apply(GameWorld world) {
 		// Zero added time: the whole effect happens in this call.
 		addTime(0);
-		world.getPlayer().getSpawnQueue().add(new YinYang(world));
+		world.getPlayer().getPosition().setPendingAction(new YinYang(world));
 
 		// and deduct the cost from the player
-		world.getPlayer().spendQi(getCost(world.getSun().getLevel()));
+		world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
 		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 				R.string.CallYinYang_Activated);
 		recordUse(world);

@@ -28,7 +28,7 @@ public class GreatAbyss extends Constellation {
 		addTime(0);
 		recordUse(world);
 		// and deduct the cost from the player
-		world.getPlayer().spendQi(getCost(world.getSun().getLevel()));
+		world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
 	}
 
 	@Override

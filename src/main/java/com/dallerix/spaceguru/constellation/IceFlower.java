@@ -50,12 +50,12 @@ public class IceFlower extends Constellation {
 		else if (!guruCell.isSolid())
 			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.IceFlower_CannotFreeze);
-		else if (world.getPlayer().getQi() < this
-				.getRequiredQi(world.getSun().getLevel()))
+		else if (world.getPlayer().getEnergy() < this
+				.getRequiredQi(world.getSun().getIndex()))
 			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().spendQi(getCost(world.getSun().getLevel()));
+			world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
 			// The freeze lasts the current stage's duration.
 			guruCell.freeze(getStageDuration());
 			recordUse(world);

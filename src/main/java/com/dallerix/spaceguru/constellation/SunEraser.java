@@ -53,12 +53,12 @@ public class SunEraser extends Constellation {
 		else if (!guruCell.isDangerous())
 			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_CannotRemove);
-		else if (world.getPlayer().getQi() < this
-				.getRequiredQi(world.getSun().getLevel()))
+		else if (world.getPlayer().getEnergy() < this
+				.getRequiredQi(world.getSun().getIndex()))
 			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().spendQi(getCost(world.getSun().getLevel()));
+			world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
 			// Same +1 fade that GreatAbyss starts on every dangerous cell.
 			guruCell.startFade(+1);
 			recordUse(world);

@@ -108,7 +108,7 @@ public class BlackHole extends Sun {
       float glow = SpaceGuruActivity.isGlowLayered() ? scale * 0.8f : scale;
       drawTextured(rc, this.sprite, 1.0f, 1.0f, 1.0f, getAlpha() * glow);
     }
-    if (SpaceGuruActivity.isRaysEnabled()) {
+    if (SpaceGuruActivity.isCpuNotSlow()) {
       // The outer glow uses per-vertex colours, so texturing is switched off for this strip.
       gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
       gl.glDisable(GL10.GL_TEXTURE_2D);

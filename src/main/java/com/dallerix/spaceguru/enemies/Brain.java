@@ -97,7 +97,7 @@ public class Brain extends HealthEntity {
 	// brain state phase control
 	private void updateIdle() {
 		// A phaseTime of 0 marks the first tick of a phase, so this setup runs once per phase.
-		if (phaseTime == 0) setActivity(0.30f);
+		if (phaseTime == 0) setSpeedFactor(0.30f);
 		phaseTime += 0.02f;
 		if (phaseTime > phaseLength) {
 			phaseTime = 0;
@@ -109,7 +109,7 @@ public class Brain extends HealthEntity {
 		if (phaseTime == 0) {
 			phaseLength = (float) (6f + 12f * Math.random());
 			pulseCount = 0;
-			setActivity(0);
+			setSpeedFactor(0);
 		}
 		phaseTime += 0.02f;
 		// |sin(pi*t)| peaks at each half unit and drops to zero at each whole unit.
@@ -156,9 +156,9 @@ public class Brain extends HealthEntity {
 		phaseTime += 0.02f;
 		pulseAmount = (float) Math.abs(Math.sin(phaseTime * 3.141592653589793));
 		if (enraged) {
-			setActivity(1.2f * pulseAmount + 0.5f);
+			setSpeedFactor(1.2f * pulseAmount + 0.5f);
 		} else {
-			setActivity(1f * pulseAmount + 0.5f);
+			setSpeedFactor(1f * pulseAmount + 0.5f);
 		}
 		
 		if (phaseTime > phaseLength) { 

@@ -131,7 +131,7 @@ import javax.microedition.khronos.opengles.GL10;
                Orb2 s = (Orb2) o;
                // Only live, unlocked, stable orbs are recoloured. Charged ones get randomMask(4)
                // instead of a colour from the table.
-               if (!s.isFading() && !s.isFinished() && !s.isLocked() && s.isStable()) {
+               if (!s.isFading() && !s.isFinished() && !s.isFrozen() && s.isStable()) {
                   int color = spawnTable.pick();
                   if (s.isCharged()) {
                      s.setElement(Orb2.randomMask(4));

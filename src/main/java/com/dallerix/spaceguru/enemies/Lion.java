@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru.enemies;
 
-import com.dallerix.spaceguru.Player;
+import com.dallerix.spaceguru.Star;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.RenderContext;
@@ -120,7 +120,7 @@ import javax.microedition.khronos.opengles.GL10;
          // remainder for the next one.
          if (pulseTimer >= 12) {
             pulseTimer -= 12;
-            Player player = getWorld().getPlayer();
+            Star player = getWorld().getPlayer();
             player.addCallbackAt(0.5F, new SpawnEffect(this, Objects.requireNonNull(player)));
          }
 

@@ -8,9 +8,9 @@ import com.dallerix.spaceguru.achievenment.SimpleAchievement;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.EffectLayer;
 import com.dallerix.spaceguru.utils.LocalizedText;
-import com.dallerix.spaceguru.utils.MeshBuffer;
 import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.TextBlueprint;
+import com.dallerix.spaceguru.utils.VertexBuffer;
 import com.dallerix.spaceguru.utils.text.Alignment;
 import com.dallerix.spaceguru.utils.text.VerticalAlignment;
 import com.dallerix.spaceguru.utils.math.Point4;
@@ -53,7 +53,7 @@ public class Orb2 extends Sun {
 	 */
 	private boolean absorbed=false;
 
-	private MeshBuffer mesh = new MeshBuffer(4, 54);
+	private VertexBuffer mesh = new VertexBuffer(4, 54);
 
 	protected boolean special;
 	
@@ -291,6 +291,13 @@ public class Orb2 extends Sun {
 		return hit;
 	}
 	
+
+	/**
+	 * @return whether the charge is full, which sets off the nova
+	 */
+	public boolean isTriggered() {
+		return charge >= 1;
+	}
 
 	/**
 	 * @return whether this orb has been absorbed
@@ -552,11 +559,11 @@ public class Orb2 extends Sun {
 					charge = 1;
 					if(getCount() == 5) {
 						emitFinale();
-						getWorld().addCell(this);
+						getWorld().onNova(this);
 						startFade(1f);
 					} else {
 						emitChargeBurst();
-						getWorld().addCell(this);
+						getWorld().onNova(this);
 						startFade(1);
 					}
 				}

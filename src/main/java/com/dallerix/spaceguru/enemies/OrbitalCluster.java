@@ -300,7 +300,7 @@ public class OrbitalCluster extends Sun {
 
     int rayCount = SunRenderData.sunTextures.size();
     gl.glScalef(0.8333333f, 0.8333333f, 1.0f);
-    if (SpaceGuruActivity.isRaysEnabled()) {
+    if (SpaceGuruActivity.isCpuNotSlow()) {
       for (int i = 0; i < 1; i++) {
         gl.glRotatef(getAngle() * 2.0f * 57.29578f, 0.0f, 0.0f, 1.0f);
         BitmapTexture texture = (BitmapTexture) SunRenderData.sunTextures.get(i);
@@ -330,7 +330,7 @@ public class OrbitalCluster extends Sun {
         Tether moon = (Tether) attached.get(i);
         moon.target.setHost(null);
         float angle = getAngle() + moon.angle;
-        float dist = getOrbitRadius();
+        float dist = getScale();
         float dx = dist * (float) Math.cos(angle);
         float dy = dist * (float) Math.sin(angle);
         float velX = getVelX();

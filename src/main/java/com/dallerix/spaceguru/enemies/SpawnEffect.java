@@ -1,7 +1,7 @@
 package com.dallerix.spaceguru.enemies;
 
 import com.dallerix.spaceguru.DrawableNode;
-import com.dallerix.spaceguru.NodeGroup;
+import com.dallerix.spaceguru.Star;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.utils.RenderContext;
 
@@ -15,7 +15,7 @@ class SpawnEffect extends DrawableNode {
 	 */
 	float posX,posY;
 	float velX,velY;
-	SpawnEffect(Lion owner, NodeGroup group) {
+	SpawnEffect(Lion owner, Star group) {
 		super(group);
 		this.owner=owner;
 		posX=owner.getX();

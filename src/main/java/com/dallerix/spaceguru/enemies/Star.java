@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
       public Star(GameWorld world) {
          super(world);
          texture = new BitmapTexture("img/star.png");
-         stage = 10;
+         mass = 10;
          growTime = 25;
          setBigSize(true);
          setSpeedFactor( 1.2f );
@@ -35,7 +35,7 @@ import javax.microedition.khronos.opengles.GL10;
          if (growTime <= getAge()) {
             startFade(1);
          }
-         setSpinSpeed(0.2F * stage);
+         setSpinSpeed(0.2F * mass);
          Vector others = getWorld().getCells();
          for (Object o : others) {
             Sun other = (Sun) o;
@@ -88,7 +88,7 @@ import javax.microedition.khronos.opengles.GL10;
          if (other == this) return;
          if (other.getOrbit() != null && other.getOrbit().isActive()) {
             // leave groups of two or more alone.
-            if (other.getOrbit().members.size() >= 2) {
+            if (other.getOrbit().stars.size() >= 2) {
                return;
             }
          }

@@ -21,12 +21,12 @@ public class ConstellationLevel extends SpawnLevel
 	{
 		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
 		
-		// Apply the style the HUD panel holds for the tortoise constellation.
+		// Apply the class the HUD panel holds for the tortoise constellation.
 		
 		Constellation con = new Tortoise();
 		
-		// The HUD style is looked up by the constellation's class name.
-		con.applyStyle(scene.getGame().getRoot().getHudPanel().findConstellation(Tortoise.class.getName()));
+		// The HUD class is looked up by the constellation's class name.
+		con.setLevel(scene.getGame().getActivity().getHudPanel().getConstellationClass(Tortoise.class.getName()));
 		
 		ConstellationLevel.this.tracker = new StrokeTrail(con);
 
@@ -35,7 +35,7 @@ public class ConstellationLevel extends SpawnLevel
 		// All four texts are due 6 after construction and share the tracker trail.
 		ConstellationLevel.this.scheduleAction(tracker.getTarget().getRequirementInfo(), 6, null, tracker);
 
-		ConstellationLevel.this.scheduleAction(tracker.getTarget().getRequirement(scene.getGame().getCurrentLevel()), 6, null, tracker);
+		ConstellationLevel.this.scheduleAction(tracker.getTarget().getRequirement(scene.getGame().getDifficulty()), 6, null, tracker);
 		
 		ConstellationLevel.this.addTextWith(R.string.Constellations_RightOrder, 6, null, tracker);
 		
@@ -57,7 +57,7 @@ public class ConstellationLevel extends SpawnLevel
 		orb2.resetHeat();
 		
 		params.offset = 0F;
-		render(orb2, params);
+		getScene().addCellWithOptions(orb2, params);
 
 		orb2 = new Orb2(getScene(), 14);
 		
@@ -66,7 +66,7 @@ public class ConstellationLevel extends SpawnLevel
 		params.offset += 0.5F;
 		orb2.resetHeat();
 
-		render(orb2, params);
+		getScene().addCellWithOptions(orb2, params);
 
 		this.setSuspended(false);
 	}

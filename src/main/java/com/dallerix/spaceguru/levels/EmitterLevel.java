@@ -34,7 +34,7 @@ public class EmitterLevel extends SpawnLevel
 		
 		StarType current = getScene().getSun();
 		if (current.getIndex() <= 1)
-			current = getScene().getGame().getRoot().getStarType(2);
+			current = getScene().getGame().getActivity().getDifficultyInfo(2);
 			
 		float lastStarSpeed = current.getSpeed() * burst.speed * getScene().getTimeControl().factor * getOpacity();
 		
@@ -61,7 +61,7 @@ public class EmitterLevel extends SpawnLevel
 			
 			// A pattern without a picker takes its cells from the level's own position source.
 			if (burst.kind == null)
-				sun = this.getPosition().next(getScene());
+				sun = this.getPosition().createAction(getScene());
 			else
 				sun = burst.kind.createAction(getScene());
 				

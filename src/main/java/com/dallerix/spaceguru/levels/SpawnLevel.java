@@ -100,7 +100,7 @@ public class SpawnLevel extends Star
 		// getIndex is used here as a string resource ID for the title.
 		String sparkle = context.getActivity().getResources().getString(getIndex());
 	
-		getScene().getInnerBounds().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getName(), sparkle });
+		getScene().getInnerBounds().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getSunType(), sparkle });
 	}
 		
 	@Override
@@ -118,8 +118,8 @@ public class SpawnLevel extends Star
 
 		// Fill the scene with more enemies...
 
-		for (int i = 0, n = this.getPosition().size(); i < n; i++)
-			render(this.getPosition().next(getScene()), null);
+		for (int i = 0, n = this.getPosition().next(); i < n; i++)
+			getScene().addCellWithOptions(this.getPosition().createAction(getScene()), null);
 	}
 	
 	// - PRIVATE METHODS ---------------------------------------------------

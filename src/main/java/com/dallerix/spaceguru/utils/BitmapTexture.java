@@ -31,4 +31,8 @@ public class BitmapTexture implements Serializable {
 
 		return textureId;
 	}
+
+	public int getTextureId(RenderContext gl) {
+		return bind(gl);
+	}
 }

@@ -98,7 +98,7 @@ public class EffectLayer {
 	// INTEFACE
 	//////////////////////////////////////////////////////////////////////////
 
-	public void addText(float popDelay, float fadeLength, float dur, int resourceId, Object... resourceArgs) {
+	public void showLabel(float popDelay, float fadeLength, float dur, int resourceId, Object... resourceArgs) {
 		// Centered at the origin; before the first draw defaultStyle is still null.
 		addAlignedText(0,0,popDelay, fadeLength, dur, Alignment.Center, VerticalAlignment.Center,
 				defaultStyle, null, resourceId, resourceArgs);
@@ -112,7 +112,7 @@ public class EffectLayer {
 				this, x, y, resourceId, resourceArgs, fadeTime, popDelay, dur, style
 		);
 		//modify to adjust alignment
-		entry.drawable = w;
+		entry.horizontalAlign = w;
 		entry.verticalAlign = h;
 		// colorOverride needs at least three entries; alpha is not taken from it.
 		if(colorOverride != null) {
@@ -123,6 +123,18 @@ public class EffectLayer {
 		effects.add(entry);
 	}
 
+	public void showLabel(float x, float y, float fadeTime, float popDelay, float dur,
+						  Alignment w, VerticalAlignment h, TextBlueprint style, float[] colorOverride, int resourceId,
+						  Object... resourceArgs) {
+		addAlignedText(x, y, fadeTime, popDelay, dur, w, h, style, colorOverride, resourceId, resourceArgs);
+	}
+
+	public void showStyledMessage(float x, float y, float fadeTime, float popDelay, float dur,
+								  Alignment w, VerticalAlignment h, TextBlueprint style, float[] colorOverride, int resourceId,
+								  Object... resourceArgs) {
+		addAlignedText(x, y, fadeTime, popDelay, dur, w, h, style, colorOverride, resourceId, resourceArgs);
+	}
+
 	public void addMoveEffect(float x, float y, float start, float share, float finish,
 							  int resourceId, Object... resourceArgs) {
 		FloatingParticle entry = new FloatingParticle(
@@ -131,10 +143,30 @@ public class EffectLayer {
 		effects.add(entry);
 	}
 
+	public void showMessage(float x, float y, float start, float share, float finish,
+							int resourceId, Object... resourceArgs) {
+		addMoveEffect(x, y, start, share, finish, resourceId, resourceArgs);
+	}
+
 	public void addFadeShape(float x, float y, float startingSize, float[] color,
 							 float maxFade, float grow, float lifetime) {
 		FadeShape shape = new FadeShape(this, x, y, startingSize, color, maxFade, grow, lifetime);
 		fadeShapes.add(shape);
+	}
+
+	public void emit(float x, float y, float startingSize, float[] color,
+					 float maxFade, float grow, float lifetime) {
+		addFadeShape(x, y, startingSize, color, maxFade, grow, lifetime);
+	}
+
+	public void spawn(float x, float y, float startingSize, float[] color,
+					  float maxFade, float grow, float lifetime) {
+		addFadeShape(x, y, startingSize, color, maxFade, grow, lifetime);
+	}
+
+	public void spawnBurst(float x, float y, float startingSize, float[] color,
+						   float maxFade, float grow, float lifetime) {
+		addFadeShape(x, y, startingSize, color, maxFade, grow, lifetime);
 	}
 
 
@@ -161,10 +193,10 @@ public class EffectLayer {
 		//lazy load the text styles
 		if(textStyle == null) {
 			// Loaded lazily because a render context is needed to create styles.
-			textStyle = context.getFontCache().getStyle(context, fontName, fontSize);
+			textStyle = context.getFontCache().getFont(context, fontName, fontSize);
 		}
 		if(defaultStyle == null) {
-			defaultStyle = context.getFontCache().getStyle(context, fontAsset, fontScale);
+			defaultStyle = context.getFontCache().getFont(context, fontAsset, fontScale);
 		}
 
 		//maintain animations

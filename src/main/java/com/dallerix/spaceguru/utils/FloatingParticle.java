@@ -125,7 +125,7 @@ class FloatingParticle extends Animation {
 
         // instantiate the sprite
         if (sprite == null) {
-            sprite = owner.textStyle.build(context);
+            sprite = owner.textStyle.create(context);
             sprite.setAlignment(com.dallerix.spaceguru.utils.text.Alignment.Center, com.dallerix.spaceguru.utils.text.VerticalAlignment.Center);
             sprite.setText(textureId, textureArgs);
         }

@@ -107,11 +107,11 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 		return getCpuClass() == 0;
 	}
 
-	public static boolean isCpuFast() {
+	public static boolean isGlowLayered() {
 		return getCpuClass() == 2;
 	}
 
-	public static boolean isCpuFastHighRes() {
+	public static boolean isHighQuality() {
 		return getCpuClass() == 2 && highRes;
 	}
 
@@ -140,7 +140,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 			String message, int detail) {
 	}
 
-	public synchronized void logEvent(String event) {
+	public synchronized void trackScreen(String event) {
 	}
 
 	/**
@@ -573,7 +573,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 	private volatile int tapState;
 	private volatile boolean doubleTapPending;
 
-	public synchronized void resetTapState() {
+	public synchronized void prepareSubMenu() {
 
 		tapState = 0;
 		doubleTapPending = false;

@@ -42,13 +42,17 @@ public class TextBlueprint implements Serializable {
 		if(screen != newScreen) {
 			// screen is never assigned in this class, so the early exit depends on the font cache
 			// recording the bound screen.
-			newScreen.getFontCache().bindStyle(this, newScreen);
+			newScreen.getFontCache().loadFont(this, newScreen);
 		}
 	}
 
 	public LocalizedText create(RenderContext context) {
 		bindScreen(context);
 		return new LocalizedText(context, this);
+	}
+
+	public LocalizedText createText(RenderContext context) {
+		return create(context);
 	}
 
 	/** Scale from font units to the requested size, 1 while unbound */

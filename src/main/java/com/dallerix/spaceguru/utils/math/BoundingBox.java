@@ -19,6 +19,15 @@ public class BoundingBox {
       maxY = Math.max(maxY, y);
    }
 
+   /**
+    * Makes the box the single point (x, y).
+    */
+   public void set(float x, float y) {
+
+      reset();
+      include(x, y);
+   }
+
    public void reset() {
 
       minX = Float.MAX_VALUE;

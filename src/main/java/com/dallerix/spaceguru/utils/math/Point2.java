@@ -18,6 +18,11 @@ public class Point2 implements Serializable {
       return coords;
    }
 
+   public float[] obtain(float x, float y) {
+
+      return set(x, y);
+   }
+
    public float[] getCoords() {
 
       return coords;

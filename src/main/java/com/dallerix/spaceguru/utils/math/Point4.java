@@ -9,7 +9,7 @@ public class Point4 implements Serializable {
    /**
     * Stores any four values and returns the backing array.
     */
-   public float[] setTextColor(float x, float y, float z, float w) {
+   public float[] set(float x, float y, float z, float w) {
 
       values[0] = x;
       values[1] = y;
@@ -17,6 +17,11 @@ public class Point4 implements Serializable {
       values[3] = w;
 
       return values;
+   }
+
+   public float[] setTextColor(float x, float y, float z, float w) {
+
+      return set(x, y, z, w);
    }
 
    public float[] getValues() {

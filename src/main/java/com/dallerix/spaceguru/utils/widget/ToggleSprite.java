@@ -31,10 +31,10 @@ public class ToggleSprite extends Widget implements ScreenCallback {
       activeTexture = textureAssets.getTexture(activeTex);
 
       textQuad.clear();
-      textQuad.add(Vertex.of(0,      -height, 0));
-      textQuad.add(Vertex.of(width,  -height, 0));
-      textQuad.add(Vertex.of(width,    0,     0));
-      textQuad.add(Vertex.of(0,        0,     0));
+      textQuad.add(scratchVec.set(0,      -height, 0));
+      textQuad.add(scratchVec.set(width,  -height, 0));
+      textQuad.add(scratchVec.set(width,    0,     0));
+      textQuad.add(scratchVec.set(0,        0,     0));
    }
 
    @Override

@@ -54,7 +54,7 @@ public class Widget
     }
     
     protected TextBlueprint skinFactory;
-    protected TouchListener touchHandler;
+    protected ScreenCallback touchHandler;
     protected Updatable decorator;
 
 	protected float alpha;
@@ -123,7 +123,7 @@ public class Widget
     protected float startHeight;
     protected Widget parent;
 
-    public void setScrollFlags(boolean draggableX, boolean clampX)
+    public void setShield(boolean draggableX, boolean clampX)
     {
         this.draggableX = draggableX;
         this.clampX = clampX;
@@ -179,6 +179,11 @@ public class Widget
         touchY = y;
 
         rebuildOutline();
+    }
+
+    public void setCornerRadius(float x, float y)
+    {
+        setTouchPosition(x, y);
     }
 
     /**
@@ -381,9 +386,29 @@ public class Widget
 
     }
 
+    public void setPressedImage(String texture, TextureCache textures)
+    {
+        setPrimaryTexture(texture, textures);
+    }
+
+    public void setBackgroundImage(String texture, TextureCache textures)
+    {
+        setSecondaryTexture(texture, textures);
+    }
+
+    public void setImage(String texture, TextureCache textures)
+    {
+        setSecondaryTexture(texture, textures);
+    }
+
 	public void setSkinFactory(TextBlueprint skinFactory)
     {
 	    this.skinFactory = skinFactory;
+    }
+
+    public void setFont(TextBlueprint font)
+    {
+        setSkinFactory(font);
     }
 
 	public void setTextColor(float[] color)
@@ -394,7 +419,7 @@ public class Widget
 		textColor[3] = color[3];
 	}
 
-    public void setAltTextColor(float[] color)
+    public void setTextSecondaryColor(float[] color)
     {
         altTextColor[0] = color[0];
         altTextColor[1] = color[1];
@@ -408,6 +433,11 @@ public class Widget
 		textColor[1] = g;
 		textColor[2] = b;
 		textColor[3] = a;
+	}
+
+	public void setColor(float r, float g, float b, float a)
+	{
+		setTextColor(r, g, b, a);
 	}
 	
     public void setAltTextColor(float r, float g, float b, float a)
@@ -438,13 +468,18 @@ public class Widget
         
         rebuildOutline();
     }
+
+    public void setShadowColor(float r, float g, float b, float a)
+    {
+        setIconColor(r, g, b, a);
+    }
     
 	/**
 	 * Sixteen values are read row-major into the corner matrix, so index 6 goes to row 1, column
 	 * 2. Any other length is taken as a plain RGBA background, and at least four entries are
 	 * required.
 	 */
-	public void setColorOrMatrix(float[] color)
+	public void setBackgroundColor(float[] color)
 	{
 		if (color.length == 16)
 		{
@@ -464,7 +499,7 @@ public class Widget
 		rebuildOutline();
 	}
 	
-	public void setShowGrid(boolean showGrid)
+	public void setScrollable(boolean showGrid)
 	{
 		this.showGrid = showGrid;
 		rebuildScrollbars();
@@ -478,6 +513,11 @@ public class Widget
 		pressedColor[3] = a;
 
 		rebuildOutline();
+	}
+
+	public void setHighlightColor(float r, float g, float b, float a)
+	{
+		setPressedColor(r, g, b, a);
 	}
 	public void setBackgroundColor(float r, float g, float b, float a)
 	{
@@ -517,9 +557,19 @@ public class Widget
 		rebuildOutline();
 	}
 
+	public void setGradient(float m00, float m01, float m02, float m03, float m10, float m11, float m12, float m13, float m20, float m21, float m22, float m23, float m30, float m31, float m32, float m33)
+	{
+		setColorMatrix(m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33);
+	}
+
 	public void setEnabled(boolean enabled)
 	{
 		this.enabled = enabled;
+	}
+
+	public void setVisible(boolean visible)
+	{
+		setEnabled(visible);
 	}
 	
 	public boolean isEnabled()
@@ -961,14 +1011,24 @@ public class Widget
 	}
 
 	
-	public void setTouchListener(TouchListener listener)
+	public void setTouchListener(ScreenCallback listener)
 	{
 		this.touchHandler = listener;
+	}
+	
+	public void setClickHandler(ScreenCallback listener)
+	{
+		setTouchListener(listener);
 	}
 	
 	public void setDecorator(Updatable decorator)
 	{
 		this.decorator = decorator;
+	}
+
+	public void setContent(Updatable content)
+	{
+		setDecorator(content);
 	}
 	
 	public void setText(RenderContext context, boolean centered, KeyedArgs texImages)
@@ -1012,6 +1072,11 @@ public class Widget
         width = b.width;
         height = b.height;
     }
+
+    public void fitToText()
+    {
+        fitToLabel();
+    }
     
     /**
      * Recomputes the bounds from the starting size and the children, without the 0.1 margins that
@@ -1034,11 +1099,21 @@ public class Widget
         bounds.minY -= marginY;
 
     }
+
+    public void fitToChildren(float marginX, float marginY)
+    {
+        updateBounds(marginX, marginY);
+    }
     
     public void extendHeight(float extraMargin)
     {
         float actual = bounds.height();
         height = actual + extraMargin;
+    }
+
+    public void setBorderWidth(float extraMargin)
+    {
+        extendHeight(extraMargin);
     }
     
     public void setAlignment(Alignment justify, VerticalAlignment valign, RenderContext context)
@@ -1080,7 +1155,7 @@ public class Widget
 		{
 			if (touchHandler != null)
 			{
-			    context.getActivity().onWidgetClicked();
+			    context.getActivity().prepareSubMenu();
 				touchHandler.onScreenChanged(this, context);
 			}
 		}

@@ -1,0 +1,22 @@
+package com.dallerix.spaceguru;
+
+import com.dallerix.spaceguru.utils.RenderContext;
+import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.Widget;
+
+class CompletionListener
+        implements ScreenCallback
+{
+    CompletionListener(LevelDonePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScreenChanged(Widget screen, RenderContext context) {
+        // Hides the panel so it fades out; once it has faded, the session starts the next level.
+        owner.visible = false;
+        owner.dismissed = true;
+    }
+
+    final LevelDonePanel owner;
+}

@@ -1,0 +1,25 @@
+package com.dallerix.spaceguru;
+
+import android.view.View;
+
+/**
+ * Takes the banner off the screen: drops the ad view and hides the promo button.
+ */
+class DismissAdTask implements Runnable {
+    final SpaceGuruLite lite;
+
+    DismissAdTask(SpaceGuruLite lite) {
+        this.lite = lite;
+    }
+
+    @Override
+    public void run() {
+        // Nothing happens while no banner is shown, so repeated calls each frame do nothing.
+        if (lite.activeBanner != null) {
+            lite.removeAdView();
+            lite.promoButton.setVisibility(View.INVISIBLE);
+            // Cleared so the next layoutBanner shows a banner again.
+            lite.activeBanner = null;
+        }
+    }
+}
