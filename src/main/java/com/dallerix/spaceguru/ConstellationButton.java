@@ -52,20 +52,20 @@ class ConstellationButton implements ScreenCallback {
       // Upgrading is offered only when points cover the cost. For example, 120 points against a
       // cost of 120 qualifies.
       if (level >= next) {
-        button.setHighlightColor(0.5f, 0.5f, 0.8f, 1.0f);
-        button.setImage("img/buttonblue.png", context.getTextureManager());
-        button.setPressedImage("img/buttonbluep.png", context.getTextureManager());
-        button.setColor(1,1,1,1);
+        button.setPressedColor(0.5f, 0.5f, 0.8f, 1.0f);
+        button.setSecondaryTexture("img/buttonblue.png", context.getTextureCache());
+        button.setPrimaryTexture("img/buttonbluep.png", context.getTextureCache());
+        button.setTextColor(1,1,1,1);
       } else {
-        button.setImage("img/buttonblued.png", context.getTextureManager());
-        button.setPressedImage("img/buttonblued.png", context.getTextureManager());
-        button.setColor(1,1,1,0.5f);
+        button.setSecondaryTexture("img/buttonblued.png", context.getTextureCache());
+        button.setPrimaryTexture("img/buttonblued.png", context.getTextureCache());
+        button.setTextColor(1,1,1,0.5f);
       }
       button.setText(context, true, R.string.UIBuilder_Constellation_ButtonUpgrade, next);
     } else {
-      button.setImage("img/buttonblued.png", context.getTextureManager());
-      button.setPressedImage("img/buttonblued.png", context.getTextureManager());
-      button.setColor(1,1,1,0.5f);
+      button.setSecondaryTexture("img/buttonblued.png", context.getTextureCache());
+      button.setPrimaryTexture("img/buttonblued.png", context.getTextureCache());
+      button.setTextColor(1,1,1,0.5f);
       button.setText(context, true, R.string.UIBuilder_Constellation_ButtonNoUpgrade);
     }
   }

@@ -100,10 +100,10 @@ public class ConstellationTracker implements Serializable {
 				// left edge at -aspect ratio.
 				final float parentWidth = r.getAspectRatio() * 2,
 					parentHeight = 2;
-				TextBlueprint headerBp = r.getFontCache().getBlueprint(r, 
+				TextBlueprint headerBp = r.getFontCache().getFont(r, 
 									SpaceGuruActivity.mediumFontPath, 
 									SpaceGuruActivity.bodyTextSize);
-				TextBlueprint textBp = r.getFontCache().getBlueprint(r, 
+				TextBlueprint textBp = r.getFontCache().getFont(r, 
 						SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
 				frame = new Widget(-r.getAspectRatio(), 
 						1, parentWidth, parentHeight, (Widget)null);
@@ -349,11 +349,11 @@ public class ConstellationTracker implements Serializable {
 					index++;
 				}
 				if (c == null) { //card not recognized
-					TextBlueprint b = r.getFontCache().getBlueprint(r, 
+					TextBlueprint b = r.getFontCache().getFont(r, 
 							SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 					float[] color = new float[] {1, 0.2f, 0.2f, 1};
 					world.getCounters().order++;
-					world.getInnerBounds().showStyledMessage(0, 0, 1.7f, 
+					world.getInnerBounds().addAlignedText(0, 0, 1.7f, 
 							1f, 0, Alignment.Center, VerticalAlignment.Center, 
 							b, color, R.string.Constellation_NotRecognized);
 					world.getSoundManager().playSound("constellationfail.mp3", 0.1f);

@@ -82,9 +82,9 @@ public class DialogPanel implements Serializable {
         // update rebuilds the transient panel.
         context.getActivity().acquireWakeLock();
 
-        TextBlueprint titleFont = context.getFontCache().getBlueprint(
+        TextBlueprint titleFont = context.getFontCache().getFont(
                 context, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize );
-        TextBlueprint bodyFont = context.getFontCache().getBlueprint(
+        TextBlueprint bodyFont = context.getFontCache().getFont(
                 context, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
 
         SpaceGuruActivity activ = (SpaceGuruActivity) context.getActivity();

@@ -32,7 +32,7 @@ public class DifficultyWheel extends Widget {
 
     public DifficultyWheel(float x, float y, float w, float h, SpaceGuruActivity app, Widget parent, RenderContext rc) {
         super( x, y, w, h, parent);
-        TextBlueprint tb = rc.getFontCache().load(rc, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+        TextBlueprint tb = rc.getFontCache().getFont(rc, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
         activity = app;
         draggableX = true;
         // currentLevel is still 0 here, so the wheel starts at scroll position 0. maxLevel is read
@@ -101,7 +101,7 @@ public class DifficultyWheel extends Widget {
 
     private void loadResources(RenderContext rc) {
         if (sharedSprite == null) {
-            sharedSprite = rc.getFontCache().load(rc, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+            sharedSprite = rc.getFontCache().getFont(rc, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
             Vector<StarType> levels = activity.getLevels();
             for (StarType level : levels) {
                 addLevelLabel(level.getId(), rc);

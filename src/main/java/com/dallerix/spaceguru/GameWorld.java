@@ -67,27 +67,6 @@ public class GameWorld implements Serializable {
     public SoundManager getSoundManager() {
         return this.game.getSoundManager();
     }
-
-    /**
-     * Same as getSoundManager.
-     */
-    public SoundManager getSound() {
-        return getSoundManager();
-    }
-
-    /**
-     * Same as getTimeControl: the multipliers of the current logic step.
-     */
-    public TimeControl getTuning() {
-        return this.timeControl;
-    }
-
-    /**
-     * Same as getTimeControl; its getDelta is the length of one logic step.
-     */
-    public TimeControl getTimer() {
-        return this.timeControl;
-    }
     
     public Star getPlayer() {
         return this.game.getActiveLevel();
@@ -132,27 +111,6 @@ public class GameWorld implements Serializable {
 
     public Vector<Sun> getCells() {
         return this.cells;
-    }
-
-    /**
-     * Same as getCells.
-     */
-    public Vector<Sun> getEntities() {
-        return getCells();
-    }
-
-    /**
-     * The field's half width, where its side walls stand; same as getScale.
-     */
-    public float getBoundary() {
-        return getScale();
-    }
-
-    /**
-     * The effect layer behind the cells, where bursts and rings are drawn; same as getOuterBounds.
-     */
-    public EffectLayer getParticles() {
-        return getOuterBounds();
     }
 
     public EffectLayer getOuterBounds() {
@@ -698,7 +656,7 @@ public class GameWorld implements Serializable {
         // At most one achievement toast per achievementDelay seconds of simulation time. Toasts
         // are taken from the end of the queue, so the newest shows first.
         if (this.time - this.lastAchievementTime > GameWorld.achievementDelay && !this.achievementQueue.isEmpty()) {
-            this.getGame().getRightPanel().addAlignedText(0.1f + -this.getGame().getScreenHeight(), -0.8f, GameWorld.achievementDelay, 1.0f, 0.0f, Alignment.Left, VerticalAlignment.Bottom, g.getFontCache().getBlueprint(g, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize), new float[] { 1.0f, 1.0f, 0.3f, 0.8f }, R.string.FSSimulation_ShowAchievement, new Object[] { this.achievementQueue.lastElement() });
+            this.getGame().getRightPanel().addAlignedText(0.1f + -this.getGame().getScreenHeight(), -0.8f, GameWorld.achievementDelay, 1.0f, 0.0f, Alignment.Left, VerticalAlignment.Bottom, g.getFontCache().getFont(g, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize), new float[] { 1.0f, 1.0f, 0.3f, 0.8f }, R.string.FSSimulation_ShowAchievement, new Object[] { this.achievementQueue.lastElement() });
             this.achievementQueue.setSize(this.achievementQueue.size() - 1);
             this.lastAchievementTime = this.time;
             this.getSoundManager().playSound("achievementdone.mp3", 0.2f);

@@ -92,13 +92,6 @@ public class GlobalStatsStore extends SaveManager {
         getActivity().getAchievementManager().check(new BasicAchievement(world.getGame()));
     }
 
-    /**
-     * Same as logEvent.
-     */
-    public void track(GameWorld world, String counterName) {
-        logEvent(world, counterName);
-    }
-
     public void recordLevelStart(int level) {
         String key = counterKey("LevelsStarted", level);
         synchronized (this) {

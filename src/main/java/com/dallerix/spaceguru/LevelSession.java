@@ -320,7 +320,7 @@ public class LevelSession implements Serializable{
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, galaxyIconTexture.getTextureId(rc));
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, galaxyIconTexture.bind(rc));
         // Draw a unit quad; it will be scaled by the matrices for display.
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, SunRenderData.quad.buffer);
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.UnitQuad.buffer);

@@ -40,15 +40,15 @@ public class MenuFactory {
         // The button is parented to drawState.mesh through the last constructor argument, so
         // callers can discard the returned widget.
         Widget b = new Widget(drawState.posX, drawState.posY, drawState.width, drawState.height, drawState.mesh);
-        b.setFont(drawState.sprite);
+        b.setSkinFactory(drawState.sprite);
         b.setTextColor(1.f, 1.f, 1.f, 1.f);
-        b.setShadowColor(0.f, 0.f, 0.f, 1.f);
+        b.setIconColor(0.f, 0.f, 0.f, 1.f);
 
-        b.setBackgroundImage("img/buttonblue.png", drawState.renderer.getTextureManager());
-        b.setPressedImage("img/buttonbluep.png", drawState.renderer.getTextureManager());
+        b.setSecondaryTexture("img/buttonblue.png", drawState.renderer.getTextureCache());
+        b.setPrimaryTexture("img/buttonbluep.png", drawState.renderer.getTextureCache());
 
         b.setText(drawState.renderer, true, idTextPointer, params);
-        b.setClickHandler(drawState.effect);
+        b.setTouchListener(drawState.effect);
         return b;
     }
 
@@ -77,7 +77,7 @@ public class MenuFactory {
         Widget menu = new Widget(-renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null);
 
         DrawState state = new DrawState();
-        state.sprite = renderer.getFontManager().getFont(renderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+        state.sprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
         state.matrix = SpaceGuruActivity.buttonColorsA;
         state.mesh = menu;
         state.mesh.setBackgroundColor(dimValues);
@@ -140,7 +140,7 @@ public class MenuFactory {
 
         // create second group of buttons...
         DrawState drawState = new DrawState();
-        drawState.sprite = renderer.getFontManager().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        drawState.sprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
         drawState.matrix = SpaceGuruActivity.buttonColorsD;
         drawState.mesh = menu;
         drawState.mesh.setBackgroundColor(dimValues);
@@ -181,16 +181,16 @@ public class MenuFactory {
         ToggleSprite toggle_fx = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f - 0.5f, -1.17f, 0.5f, 0.5f, menu);
         // Both toggles are 0.5 square in the bottom right corner, 0.07 from the edge and from each
         // other. With width 3.0, fx spans x 2.43 to 2.93 and music spans 1.86 to 2.36.
-        toggle_fx.loadTextures("img/fxon.png", "img/fxoff.png", renderer.getTextureManager());
+        toggle_fx.loadTextures("img/fxon.png", "img/fxoff.png", renderer.getTextureCache());
         // The initial state mirrors the saved setting. A plain field assignment runs no handler,
         // and the handler is attached only afterwards.
         toggle_fx.toggled = activity.getGameData().isSoundEnabled();
-        toggle_fx.setClickHandler(new SoundFxHandler(activity));
+        toggle_fx.setTouchListener(new SoundFxHandler(activity));
 
         ToggleSprite toggle_msc = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f * 2.0f - 0.5f * 2.0f, -1.17f, 0.5f, 0.5f, menu);
-        toggle_msc.loadTextures("img/musicon.png", "img/musicoff.png", renderer.getTextureManager());
+        toggle_msc.loadTextures("img/musicon.png", "img/musicoff.png", renderer.getTextureCache());
         toggle_msc.toggled = activity.getGameData().isMusicEnabled();
-        toggle_msc.setClickHandler(new SoundToggleAction(activity));
+        toggle_msc.setTouchListener(new SoundToggleAction(activity));
 
         return menu;
     }
@@ -219,17 +219,17 @@ public class MenuFactory {
 
         // The text is inset 0.15 on both sides, so its width is the full width minus 0.3.
         Widget title = new Widget( 0.15f, -0.1f, titleRenderer.getAspectRatio() * 2.f - 2.f * 0.15f, 2.f, menu );
-        title.setFont(titleRenderer.getFontManager().getFont(titleRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize));
+        title.setSkinFactory(titleRenderer.getFontCache().getFont(titleRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize));
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
-        title.setShadowColor(0.f, 0.f, 0.f, 1.f);
+        title.setIconColor(0.f, 0.f, 0.f, 1.f);
 
         title.setAlignment(Alignment.Left, VerticalAlignment.Top, titleRenderer);
         title.setText(titleRenderer, false, titleResId );
         // fitToText runs before the container's fitToChildren, so the container measures the
         // text's real height. The page then scrolls when the text is taller than the screen.
-        title.fitToText();
+        title.fitToLabel();
 
-        menu.fitToChildren( 0.f, .1f );
+        menu.updateBounds( 0.f, .1f );
         menu.setScrollable( true );
         return menu;
     }
@@ -251,10 +251,10 @@ public class MenuFactory {
         activity.prepareSubMenu();
 
         // loaded but not used by this menu
-        TextBlueprint headingTextSprite = helpRenderer.getFontManager().getFont(helpRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
+        TextBlueprint headingTextSprite = helpRenderer.getFontCache().getFont(helpRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
 
         DrawState drawState = new DrawState();
-        drawState.sprite = helpRenderer.getFontManager().getFont(helpRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize );
+        drawState.sprite = helpRenderer.getFontCache().getFont(helpRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize );
         drawState.matrix = SpaceGuruActivity.buttonColorsC;
         drawState.mesh = new Widget( -helpRenderer.getAspectRatio(), 1.f, helpRenderer.getAspectRatio() * 2.f, 2.f, null);
         drawState.mesh.setBackgroundColor(menuColorDefault);
@@ -307,10 +307,10 @@ public class MenuFactory {
         activity.prepareSubMenu();
 
         // get font sprites for our purposes
-        TextBlueprint headerSprite = renderer.getFontManager().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+        TextBlueprint headerSprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
         DrawState state = new DrawState();
-        state.sprite = renderer.getFontManager().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        state.sprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
         state.matrix = SpaceGuruActivity.buttonColorsD;
 
         Widget menu = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null);
@@ -325,9 +325,9 @@ public class MenuFactory {
 
         // menu title
         Widget title = new Widget(0.f, -0.07f, renderer.getAspectRatio() * 2.f, -(-0.4f), state.mesh);
-        title.setFont(headerSprite);
+        title.setSkinFactory(headerSprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
-        title.setShadowColor(0.f, 0.f, 0.f, 1.f);
+        title.setIconColor(0.f, 0.f, 0.f, 1.f);
         title.setText(renderer, true, R.string.StatsMenu_Title);
 
         // grid metrics
@@ -399,10 +399,10 @@ public class MenuFactory {
         activity.prepareSubMenu();
 
         // get font sprites for our purposes
-        TextBlueprint genericBodySprite = achievementRenderer.getFontManager().getFont(achievementRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+        TextBlueprint genericBodySprite = achievementRenderer.getFontCache().getFont(achievementRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
         DrawState state = new DrawState();
-        state.sprite = achievementRenderer.getFontManager().getFont(achievementRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+        state.sprite = achievementRenderer.getFontCache().getFont(achievementRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
         state.matrix = SpaceGuruActivity.buttonColorsA;
         state.mesh = new Widget( -achievementRenderer.getAspectRatio(), 1.f, achievementRenderer.getAspectRatio() * 2.f, 2.f, null);
         state.mesh.setBackgroundColor(DEFAULT_DIM_COLOR);
@@ -412,9 +412,9 @@ public class MenuFactory {
 
         // menu title
         Widget title = new Widget(0.f, -0.07f, achievementRenderer.getAspectRatio() * 2.f, -(-0.4f), state.mesh);
-        title.setFont(genericBodySprite);
+        title.setSkinFactory(genericBodySprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
-        title.setShadowColor(0.f, 0.f, 0.f, 1.f);
+        title.setIconColor(0.f, 0.f, 0.f, 1.f);
         title.setText(achievementRenderer, true, R.string.AchievGroups_Title);
 
         // grid metrics
@@ -465,38 +465,38 @@ public class MenuFactory {
         final float[] alphaTextColorMatrix = { 0.65f, 0.65f, 0.65f, 0.35f };
         final float[] defaultDimColor = { 0.13f, 0.13f, 0.13f, 0.6f };
 
-        TextBlueprint genericBodySprite = bundle.graphics.getFontManager().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
-        TextBlueprint primarySmallBodySprite = bundle.graphics.getFontManager().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
-        TextBlueprint secondarySmallBodySprite = bundle.graphics.getFontManager().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
+        TextBlueprint genericBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+        TextBlueprint primarySmallBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        TextBlueprint secondarySmallBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
 
         // background plate of the entry
         Widget bgPlate = new Widget( 0.1f, bundle.scale, bundle.texture.getWidth() - 0.2f, 0.6f, bundle.texture);
 
         // achievement title
         Widget achievementTitle = new Widget(0.07f, -0.05f, bgPlate.getWidth() - 0.07f * 2.f, 0.2f, bgPlate);
-        achievementTitle.setFont(genericBodySprite);
+        achievementTitle.setSkinFactory(genericBodySprite);
         achievementTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         achievementTitle.setText(bundle.graphics, false, achievement.getTitle());
         // This must run before the description is created, since the description's y is derived
         // from the fitted title height: 0.1 below it.
-        achievementTitle.fitToText();
+        achievementTitle.fitToLabel();
 
         // achievement description
         Widget achievementQuota = new Widget(0.07f * 2.f, -achievementTitle.getHeight() - 0.1f, bgPlate.getWidth() - 0.24f, 0.2f, bgPlate);
-        achievementQuota.setFont(primarySmallBodySprite);
+        achievementQuota.setSkinFactory(primarySmallBodySprite);
         achievementQuota.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         achievementQuota.setText(bundle.graphics, false, achievement.getDescription());
         // The text must be fitted before its position and height are read: the reward heading goes
         // 0.04 below the description's fitted bottom.
-        achievementQuota.fitToText();
+        achievementQuota.fitToLabel();
 
         // the third line contains the title for the reward point table
         float posY = achievementQuota.getY() - achievementQuota.getHeight() - 0.04f;
         Widget rewardTitle = new Widget(0.12f, posY, achievementQuota.getWidth(), 0.2f, bgPlate);
-        rewardTitle.setFont(primarySmallBodySprite);
+        rewardTitle.setSkinFactory(primarySmallBodySprite);
         rewardTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         rewardTitle.setText(bundle.graphics, false, R.string.UIBuilder_Rewards);
-        rewardTitle.fitToText();
+        rewardTitle.fitToLabel();
 
         // in the end, we add all rewards for all levels
         float rtb = rewardTitle.getY() - rewardTitle.getHeight() - 0.02f;
@@ -539,8 +539,8 @@ public class MenuFactory {
             Widget currentLevelTitle = new Widget(achievementQuota.getX() + offsetX, rtb - offsetY, 1.f, 0.2f, bgPlate);
             Widget currentLevelPoints = new Widget(achievementQuota.getX() + offsetX + totalWidth * 0.25f, rtb - offsetY, 1.f, 0.2f, bgPlate);
 
-            currentLevelTitle.setFont(secondarySmallBodySprite);
-            currentLevelPoints.setFont(secondarySmallBodySprite);
+            currentLevelTitle.setSkinFactory(secondarySmallBodySprite);
+            currentLevelPoints.setSkinFactory(secondarySmallBodySprite);
 
             if (achievement.isAchieved(levelIndex)) {
 
@@ -563,7 +563,7 @@ public class MenuFactory {
                 currentLevelPoints.setTextColor(alphaTextColorMatrix);
             }
 
-            String str = bundle.graphics.getContext().getResources().getString(rewardLevel.getId());
+            String str = bundle.graphics.getActivity().getResources().getString(rewardLevel.getId());
 
             currentLevelTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
             currentLevelTitle.setText(bundle.graphics, false, R.string.UIBuilder_Rewards_Difficulty, str);
@@ -579,11 +579,11 @@ public class MenuFactory {
         }
 
         // fit the plate to its content
-        bgPlate.fitToChildren(0.f, 0.0f);
-        bgPlate.setBorderWidth(0.02f);
+        bgPlate.updateBounds(0.f, 0.0f);
+        bgPlate.extendHeight(0.02f);
         // Rounded corners are applied only when the platform setting allows them.
         if (GLActivity.isCpuNotSlow())
-            bgPlate.setCornerRadius(0.15f, 0.15f);
+            bgPlate.setTouchPosition(0.15f, 0.15f);
 
         // colorize all of the above elements :)
         achievementTitle.setTextColor(1.f, 1.f, 0.f, 1.f);
@@ -601,23 +601,23 @@ public class MenuFactory {
 
             // background gradient depends on the highest achieved level
             if (lastLevel == -1) {
-                bgPlate.setGradient(0.6f, 0.2f, 0.9f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
+                bgPlate.setColorMatrix(0.6f, 0.2f, 0.9f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
             } else if (lastLevel == 0) {
-                bgPlate.setGradient(0.45f, 0.8f, 0.45f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
+                bgPlate.setColorMatrix(0.45f, 0.8f, 0.45f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
             } else if (lastLevel == 1) {
-                bgPlate.setGradient(0.1f, 0.7f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f);
+                bgPlate.setColorMatrix(0.1f, 0.7f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f);
             } else if (lastLevel == 2) {
-                bgPlate.setGradient(0.1f, 0.1f, 0.5f, 0.9f, 0f, 0f, 0.15f, 0.9f, 0f, 0f, .15f, 0.9f, 0.f, 0.f, 0.15f, 0.9f);
+                bgPlate.setColorMatrix(0.1f, 0.1f, 0.5f, 0.9f, 0f, 0f, 0.15f, 0.9f, 0f, 0f, .15f, 0.9f, 0.f, 0.f, 0.15f, 0.9f);
             } else if (lastLevel == 3) {
-                bgPlate.setGradient(0.5f, 0.5f, 0.9f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f);
+                bgPlate.setColorMatrix(0.5f, 0.5f, 0.9f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f);
             } else if (lastLevel == 4) {
-                bgPlate.setGradient(0.6f, 0.6f, 0.9f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f);
+                bgPlate.setColorMatrix(0.6f, 0.6f, 0.9f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f);
             } else if (lastLevel == 5) {
-                bgPlate.setGradient(0.7f, 0.35f, 0.1f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.30f, 0.15f, 0.05f, 0.9f);
+                bgPlate.setColorMatrix(0.7f, 0.35f, 0.1f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.30f, 0.15f, 0.05f, 0.9f);
             } else if (lastLevel == 6) {
-                bgPlate.setGradient(0.7f, 0.7f, 0.7f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.20f, 0.20f, 0.20f, 0.9f);
+                bgPlate.setColorMatrix(0.7f, 0.7f, 0.7f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.20f, 0.20f, 0.20f, 0.9f);
             } else {
-                bgPlate.setGradient(0.7f, 0.7f, 0.65f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f);
+                bgPlate.setColorMatrix(0.7f, 0.7f, 0.65f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f);
             }
 
 
@@ -680,7 +680,7 @@ public class MenuFactory {
         for (Achievement achievement : filtered)
             drawAchievementEntry(achievement, bundle);
 
-        menu.fitToChildren(0.f, 0.1f);
+        menu.updateBounds(0.f, 0.1f);
         menu.setScrollable(true);
 
         return menu;
@@ -693,34 +693,34 @@ public class MenuFactory {
     {
         final float[] fullColor = { 1.f, 1.f, 1.f, 1.f };
 
-        final TextBlueprint genericBodySprite = bundle.graphics.getFontManager().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
-        final TextBlueprint primarySmallBodySprite = bundle.graphics.getFontManager().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        final TextBlueprint genericBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+        final TextBlueprint primarySmallBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
 
         Widget cBgPlate = new Widget( 0.1f, bundle.scale, bundle.texture.getWidth() - 0.2f, 0.6f, bundle.texture);
 
         // title with name and level
         Widget cTitle = new Widget(0.07f, -0.05f, cBgPlate.getWidth() - 0.07f, 0.2f, cBgPlate);
-        cTitle.setFont(genericBodySprite);
+        cTitle.setSkinFactory(genericBodySprite);
         cTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         String str = bundle.activity.getResources().getString(c.getNameId());
         cTitle.setText(bundle.graphics, false, R.string.UIBuilder_Constellation_Title, str, c.getLevel());
-        cTitle.fitToText();
+        cTitle.fitToLabel();
 
         // three labels below the title, filled by the button
         Widget cEffectLabel = new Widget( 0.1f, -cTitle.getHeight() - 0.09f, 1.f, 0.2f, cBgPlate);
-        cEffectLabel.setFont(primarySmallBodySprite);
+        cEffectLabel.setSkinFactory(primarySmallBodySprite);
         cEffectLabel.setTextColor(0.f, 0.6f, 0.f, 1.f);
         cEffectLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics );
 
         // The three labels sit at 0.1, 0.1 + 15% and 0.1 + 68% of the plate width, all 0.09 below
         // the fitted title.
         Widget cLevelLabel = new Widget( 0.1f + cBgPlate.getWidth() * 0.15f, -cTitle.getHeight() - 0.09f, 2.f, 0.2f, cBgPlate);
-        cLevelLabel.setFont(primarySmallBodySprite);
+        cLevelLabel.setSkinFactory(primarySmallBodySprite);
         cLevelLabel.setTextColor(0.f, 0.6f, 0.f, 1.f);
         cLevelLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics );
 
         Widget cTimesLabel = new Widget( 0.1f + cBgPlate.getWidth() * 0.68f, -cTitle.getHeight() - 0.09f, 1.f, 0.2f, cBgPlate);
-        cTimesLabel.setFont(primarySmallBodySprite);
+        cTimesLabel.setSkinFactory(primarySmallBodySprite);
         cTimesLabel.setTextColor(0.f, 0.6f, 0.f, 1.f);
         cTimesLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics );
 
@@ -730,18 +730,18 @@ public class MenuFactory {
 
         Widget notationSheet = new Widget( 0.1f, -0.45f, cHistory.getDisplayWidth(), 0.8f, cBgPlate);
         notationSheet.setBackgroundColor(0.f, 0.f, 0.1f, 0.4f);
-        notationSheet.setCornerRadius(0.2f, 0.2f);
-        notationSheet.setContent(cHistory);
+        notationSheet.setTouchPosition(0.2f, 0.2f);
+        notationSheet.setDecorator(cHistory);
         cHistory.setScrollOffset(1.f);
 
         // description
         Widget cDetailBar = new Widget( cBgPlate.getWidth() * 0.5f, -0.45f, 1.32f, 0.2f, cBgPlate);
         // The description starts at the middle of the plate, 0.1 right of the notation sheet,
         // which ends at half the width minus 0.1.
-        cDetailBar.setFont(primarySmallBodySprite );
+        cDetailBar.setSkinFactory(primarySmallBodySprite );
         cDetailBar.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         cDetailBar.setText(bundle.graphics, false, c.getDescription());
-        cDetailBar.fitToText();
+        cDetailBar.fitToLabel();
 
         // create button instance
         float cPosY = cDetailBar.getY() - cDetailBar.getHeight() - 0.10f;
@@ -749,26 +749,26 @@ public class MenuFactory {
         // The button goes 0.1 below the description's fitted bottom, so the description's
         // fitToText must run first.
         Widget failCenterMark = new Widget( cDetailBar.getX(), cPosY, 1.4f, 0.28f, cBgPlate );
-        failCenterMark.setFont( primarySmallBodySprite );
+        failCenterMark.setSkinFactory( primarySmallBodySprite );
         failCenterMark.setTextColor(1.f, 1.f, 1.f, 1.f);
-        failCenterMark.setShadowColor(0.f, 0.f, 0.f, 1.f);
+        failCenterMark.setIconColor(0.f, 0.f, 0.f, 1.f);
 
         ConstellationButton cKillButton = new ConstellationButton( failCenterMark, cTitle, cEffectLabel, cLevelLabel, cTimesLabel, c,
                 references, bundle.activity );
-        failCenterMark.setClickHandler( cKillButton );
+        failCenterMark.setTouchListener( cKillButton );
         // The labels get no text of their own. This first refresh fills them before the plate is
         // fitted to its children.
         cKillButton.refresh( bundle.graphics );
 
         // fit the plate to its content
-        cBgPlate.fitToChildren(0.f, 0.f);
-        cBgPlate.setBorderWidth(0.1f);
-        cBgPlate.setCornerRadius(0.15f, 0.15f);
+        cBgPlate.updateBounds(0.f, 0.f);
+        cBgPlate.extendHeight(0.1f);
+        cBgPlate.setTouchPosition(0.15f, 0.15f);
 
         // colorize all image elements :)
         cTitle.setTextColor(fullColor);
         cDetailBar.setTextColor(0.6f, 0.6f, 0.9f, 1.f);
-        cBgPlate.setGradient(0.0f, 0.f, 0.2f, 0.7f, 0.f, 0.f, 0.8f, 0.7f, 0.4f, 0.f, 0.4f, 0.7f, 0.2f, 0.2f, 0.4f, 0.7f);
+        cBgPlate.setColorMatrix(0.0f, 0.f, 0.2f, 0.7f, 0.f, 0.f, 0.8f, 0.7f, 0.4f, 0.f, 0.4f, 0.7f, 0.2f, 0.2f, 0.4f, 0.7f);
 
         // As with achievement entries, the fitted plate height plus a 0.1 gap moves the running y
         // offset down for the next entry.
@@ -811,7 +811,7 @@ public class MenuFactory {
             // Levels are looked up by the constellation's class name, so each class in getStars()
             // has one stored level. A level of zero or below leaves the constellation out of the
             // menu.
-            final int level = activity.getHudPanel().getConstellationLevel(s.getClass().getName());
+            final int level = activity.getHudPanel().getConstellationClass(s.getClass().getName());
             if (level > 0) {
                 // The level must be stored before the entry is drawn, because the entry's title
                 // formats c.getLevel() into its text.
@@ -823,10 +823,10 @@ public class MenuFactory {
 
         // no constellations yet: show a notice instead
         if (activeConstellations == 0) {
-            final TextBlueprint genericBodySprite = texturePtr.getFontManager().getFont(texturePtr, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+            final TextBlueprint genericBodySprite = texturePtr.getFontCache().getFont(texturePtr, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
             Widget cTitle = new Widget( 0.f, 0.f, menu.getWidth(), menu.getHeight(), menu);
-            cTitle.setFont(genericBodySprite);
+            cTitle.setSkinFactory(genericBodySprite);
             cTitle.setTextColor(1.f, 1.f, 1.f, 1.f);
             cTitle.setAlignment(Alignment.Center, VerticalAlignment.Center, texturePtr );
             cTitle.setText(texturePtr, false, R.string.UIBuilder_Constellation_NoConstellations);
@@ -836,7 +836,7 @@ public class MenuFactory {
         // notice stays centered over the whole view.
         if (activeConstellations > 0)
         {
-            menu.fitToChildren(0.f, 0.1f);
+            menu.updateBounds(0.f, 0.1f);
             menu.setScrollable(true);
         }
 
@@ -856,10 +856,10 @@ public class MenuFactory {
         activity.setMenuTimeout( 0.f);
         activity.prepareSubMenu();
 
-        TextBlueprint mainBodySprite = levelRenderer.getFontManager().getFont(levelRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
-        TextBlueprint headerFont = levelRenderer.getFontManager().getFont(levelRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.headingSize);
-        TextBlueprint genericBodySprite = levelRenderer.getFontManager().getFont(levelRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
-        TextBlueprint secondarySmallBodySprite = levelRenderer.getFontManager().getFont(levelRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
+        TextBlueprint mainBodySprite = levelRenderer.getFontCache().getFont(levelRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+        TextBlueprint headerFont = levelRenderer.getFontCache().getFont(levelRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.headingSize);
+        TextBlueprint genericBodySprite = levelRenderer.getFontCache().getFont(levelRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        TextBlueprint secondarySmallBodySprite = levelRenderer.getFontCache().getFont(levelRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
 
         Widget menu = new Widget( -levelRenderer.getAspectRatio(), 1.f, levelRenderer.getAspectRatio() * 2.f, 2.f, null);
         menu.setBackgroundColor(0.f, 0.f, 0.f, .75f);
@@ -869,11 +869,11 @@ public class MenuFactory {
         // The play button fills the right half with a 0.2 margin on each side, and the difficulty
         // wheel below fills the left half from x 0.1. With aspect 1.5, the play button spans 1.7
         // to 2.8 and the difficulty wheel spans 0.1 to 1.6.
-        playButton.setFont( mainBodySprite );
+        playButton.setSkinFactory( mainBodySprite );
         playButton.setTextColor(1.f, 1.f, 1.f, 1.f);
-        playButton.setShadowColor(0.f, 0.f, 0.f, 1.f);
-        playButton.setBackgroundImage( "img/buttonblue.png", levelRenderer.getTextureManager() );
-        playButton.setPressedImage( "img/buttonbluep.png", levelRenderer.getTextureManager() );
+        playButton.setIconColor(0.f, 0.f, 0.f, 1.f);
+        playButton.setSecondaryTexture( "img/buttonblue.png", levelRenderer.getTextureCache() );
+        playButton.setPrimaryTexture( "img/buttonbluep.png", levelRenderer.getTextureCache() );
         playButton.setText( levelRenderer, true, R.string.Button_Play);
 
         final ObjectGroup group = new ObjectGroup();
@@ -881,22 +881,22 @@ public class MenuFactory {
         // level info panel, initially hidden
         group.normalMap = new Widget(.05f, -.15f, levelRenderer.getAspectRatio() * 2.0f - 0.1f, 0.8f, menu );
         // The info panel starts hidden and is handed to the level wheel inside group.
-        group.normalMap.setVisible(false);
+        group.normalMap.setEnabled(false);
 
         float[] darkBg = { 0.25f, 0.25f, 0.25f, 0.5f, .25f, .25f, .25f, .5f, 0.11f, 0.11f, 0.11f, .4f, 0.11f, 0.11f, 0.11f, .4f };
         group.normalMap.setBackgroundColor(darkBg);
-        group.normalMap.setCornerRadius(0.12f, 0.12f);
+        group.normalMap.setTouchPosition(0.12f, 0.12f);
         final float levelWidth = group.normalMap.getWidth();
 
         // create the label for the level
         group.glowMap = new Widget(0.05f, -0.05f, +2.f, 0.7f, group.normalMap);
-        group.glowMap.setFont(headerFont);
+        group.glowMap.setSkinFactory(headerFont);
         group.glowMap.setTextColor(1.f, 1.f, 0.5f, 1.f);
         group.glowMap.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer );
 
         // second label below the level label
         group.tintMap = new Widget(0.05f, -0.25f, levelWidth * 0.35f - 0.05f, 0.7f, group.normalMap) ;
-        group.tintMap.setFont(genericBodySprite);
+        group.tintMap.setSkinFactory(genericBodySprite);
         group.tintMap.setTextColor(0.5f, 0.5f, 1.0f, 1.f);
         group.tintMap.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
 
@@ -938,13 +938,13 @@ public class MenuFactory {
             Widget lHighScore = new Widget( sx, sy, 2.f, 0.7f, levelElements );
             Widget lPlanet = new Widget( px, sy, 2.f, 0.7f, levelElements );
 
-            lHighScore.setFont(secondarySmallBodySprite);
+            lHighScore.setSkinFactory(secondarySmallBodySprite);
             lHighScore.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
             lHighScore.setTextColor(1.f, 1.0f, 1.f, 0.15f);
-            final String starName = levelRenderer.getContext().getResources().getString(entry.getId());
+            final String starName = levelRenderer.getActivity().getResources().getString(entry.getId());
             lHighScore.setText(levelRenderer, false, R.string.UIBuilder_LevelChooser_Records, starName );
 
-            lPlanet.setFont(secondarySmallBodySprite);
+            lPlanet.setSkinFactory(secondarySmallBodySprite);
             lPlanet.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
             lPlanet.setTextColor(1.f, 1.0f, 1.f, 1.f);
 
@@ -971,7 +971,7 @@ public class MenuFactory {
         final DifficultyClickListener dcl = new DifficultyClickListener( wheel, activity, diffWheel );
         // The listener needs both wheels, so it is created only after both exist and is attached
         // to the play button last.
-        playButton.setClickHandler( dcl );
+        playButton.setTouchListener( dcl );
 
         return menu;
     }
@@ -991,13 +991,13 @@ public class MenuFactory {
         float y = -0.1f - data.row * 0.2f;
 
         Widget label = new Widget(.1f, y, 2.4f, 0.3f, data.parent );
-        label.setFont(data.blueprint);
+        label.setSkinFactory(data.blueprint);
         label.setTextColor(1.f, 1.f, 1.f, 1.f);
         label.setAlignment(Alignment.Left, VerticalAlignment.Top, data.context );
         label.setText(data.context, false, idStat);
 
         Widget value = new Widget( 0.1f + 2.4f, y, 2.f, 0.3f, data.parent );
-        value.setFont(data.blueprint);
+        value.setSkinFactory(data.blueprint);
         value.setTextColor(1.f, 1.f, 1.f, 1.f);
         value.setAlignment(Alignment.Left, VerticalAlignment.Top, data.context );
         // The value is converted to a String and formatted into R.string.string.
@@ -1077,7 +1077,7 @@ public class MenuFactory {
         ssTex.setBackgroundColor( 0.f, 0.f, 0.f, 0.7f );
         ssTex.setShield( true, true );
 
-        TextBlueprint headerSprite = renderer.getFontManager().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+        TextBlueprint headerSprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
         SpriteData data = new SpriteData();
 
@@ -1103,7 +1103,7 @@ public class MenuFactory {
         addStatRow( data, R.string.Stats_UnstableSuns, getStatCount(activity, dIndex, "UnstableSuns" ) );
         addStatRow( data, R.string.Stats_StabilizedSuns, getStatCount(activity, dIndex, "StabilizedSuns" ) );
 
-        ssTex.fitToChildren( 0.f, 0.1f );
+        ssTex.updateBounds( 0.f, 0.1f );
         ssTex.setScrollable(true);
 
         // streak rows only exist for a single difficulty
@@ -1135,12 +1135,12 @@ public class MenuFactory {
         creditsMesh.setBackgroundColor( 0.f, 0.f, 0.f, .7f );
         creditsMesh.setShield(false, false);
 
-        TextBlueprint creditSprite = creditRenderer.getFontManager().getFont(creditRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
+        TextBlueprint creditSprite = creditRenderer.getFontCache().getFont(creditRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
 
         // create label with thank you text...
         Widget credits = new Widget( 0.3f, 0.f, creditsMesh.getWidth() - 0.6f, creditsMesh.getHeight(), creditsMesh );
         // The text is inset 0.3 on each side and centered over the full height.
-        credits.setFont( creditSprite );
+        credits.setSkinFactory( creditSprite );
         credits.setTextColor( 1.f, 1.f, 1.f, 1.f );
         credits.setAlignment( Alignment.Center, VerticalAlignment.Center, creditRenderer );
         credits.setText( creditRenderer, false, R.string.UIBuilder_Thanks );

@@ -118,11 +118,11 @@ public class Particle implements Serializable {
             return;
 
         if (sharedSprite == null) {
-            sharedSprite = gfx.getTextFactory().createBlueprint(gfx, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
+            sharedSprite = gfx.getFontCache().getFont(gfx, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
         }
 
         if (this.sprite == null) {
-            this.sprite = sharedSprite.createText(gfx);
+            this.sprite = sharedSprite.create(gfx);
             this.sprite.setAlignment(Alignment.Center, VerticalAlignment.Center);
             this.sprite.setNumber(this.level);
         }

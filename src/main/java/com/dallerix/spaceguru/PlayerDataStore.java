@@ -53,23 +53,9 @@ public class PlayerDataStore extends SaveManager {
 		String k = targetName + "/" + starLevel;
 		return hasKey(k) ? getFloat(k) : 0;
 	}
-
-	/**
-	 * Same as getProgress: the best (lowest) time recorded, 0 for none.
-	 */
-	public float getBestTime(String targetName, int starLevel) {
-		return getProgress(targetName, starLevel);
-	}
 	
 	public int getMaxLevel() {
 		return hasKey("MaxLevel") ? getInt("MaxLevel") : 0;
-	}
-
-	/**
-	 * Same as getMaxLevel: the highest level index unlocked.
-	 */
-	public int getUnlockedCount() {
-		return getMaxLevel();
 	}
 	
 	public void setMaxLevel(int i) {
@@ -99,13 +85,6 @@ public class PlayerDataStore extends SaveManager {
 	public int getConstellationClass(String className) {
 		String k = "ConstellationClass" + "/" + className;
 		return hasKey(k) ? getInt(k) : 0;
-	}
-	
-	/**
-	 * Same as getConstellationClass.
-	 */
-	public int getConstellationLevel(String className) {
-		return getConstellationClass(className);
 	}
 
 	public void setConstellationClass(String className, int newClass) {

@@ -56,13 +56,6 @@ public class SaveManager {
     }
 
     /**
-     * Whether a flag stored with setFlag, or any other value, is under the key; same as hasKey.
-     */
-    public boolean hasFlag(String key) {
-        return hasKey(key);
-    }
-
-    /**
      * Removes the given key
      */
     public boolean removeKey(String key) {
@@ -210,13 +203,6 @@ public class SaveManager {
             Log.e("SpaceGuru", "" + ee, ee);
             throw new Error("Could not store " + fileName + "!");
         }
-    }
-
-    /**
-     * Saves in the background while the game pauses; same as saveAsync.
-     */
-    public void pauseAll() {
-        saveAsync();
     }
 
     /**

@@ -108,13 +108,6 @@ public class SoundManager
 		}
 	}
 
-	/**
-	 * Same as playSound.
-	 */
-	public void play(String name, float volume){
-		playSound(name, volume);
-	}
-
 	public synchronized void preloadSound(String name){
 		getSoundId(name);
 	}

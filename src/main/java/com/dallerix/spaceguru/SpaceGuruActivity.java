@@ -273,8 +273,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
     public void pauseAll() {
-        statsBoard.pauseAll();
-        hudPanel.pauseAll();
+        statsBoard.saveAsync();
+        hudPanel.saveAsync();
     }
 
 
@@ -424,7 +424,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         // Built lazily because it needs the draw context's font cache.
         if (rewardLabel == null) {
             rewardLabel = new Widget(-getAspectRatio() * 0.75f, -0.85f, getAspectRatio() * 1.5f, 0.15f, null);
-            TextBlueprint ft = drawContext.getFontCache().loadFont(drawContext, mediumFontPath, rewardTextSize);
+            TextBlueprint ft = drawContext.getFontCache().getFont(drawContext, mediumFontPath, rewardTextSize);
             rewardLabel.setSkinFactory(ft);
             rewardLabel.setTextColor(1, 1, 1, 1);
             rewardLabel.setBackgroundColor(0.5f, 0.1f, 0.1f, 0.7f);

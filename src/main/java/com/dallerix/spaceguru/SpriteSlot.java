@@ -35,7 +35,7 @@ public class SpriteSlot implements Updatable, Serializable {
             sprite.addAngle(dt);
             sprite.setAlpha(alpha);
             float scale2 = sprite.getMass();
-            final GL10 gl = rc.getGL();
+            final GL10 gl = rc.getGl();
             // Push and pop keep the mass scale from leaking into later drawing.
             gl.glPushMatrix();
             gl.glScalef(scale2, scale2, 1);

@@ -1266,7 +1266,7 @@ public class Star implements Serializable {
                 getScene().getGame().getActivity().getStatsBoard().refresh(getScene().getGame().getActivity());
 
                 // Add achievement
-                getScene().getAchievementTracker().track(new CounterAchievement(getScene().getGame()));
+                getScene().getAchievementTracker().check(new CounterAchievement(getScene().getGame()));
             }// destroyed
 
         if (destroyed) {

@@ -358,11 +358,11 @@ public class Sun implements Serializable {
     }
 
     protected float getBaseOrbitSpeed() { //path speed for a single object
-        return 0.64f * world.getOrbitSpeed() * world.getTuning().pathSpeed;
+        return 0.64f * world.getOrbitSpeed() * world.getTimeControl().pathSpeed;
     }
 
     protected float getMinimumSpeed() { //speed used in minimum speed mode
-        return 0.64f * world.getSun().getSpeed() * world.getTuning().pathSpeed;
+        return 0.64f * world.getSun().getSpeed() * world.getTimeControl().pathSpeed;
     }
 
     public float getMass() {
@@ -370,12 +370,12 @@ public class Sun implements Serializable {
     }
 
     private float getClusterPathSpeed() { //path speed when several objects share a path
-        return 2.0f * world.getOrbitSpeed() * world.getTuning().pathSpeed;
+        return 2.0f * world.getOrbitSpeed() * world.getTimeControl().pathSpeed;
     }
 
     protected float getTargetSpeed() { //free-flight speed the sun steers towards
 
-        float suggestedSpeed = world.getTuning().baseSpeed;
+        float suggestedSpeed = world.getTimeControl().baseSpeed;
         if (minimumSpeedMode) {
             suggestedSpeed = getMinimumSpeed() * speedMultiplier;
         }
@@ -400,7 +400,7 @@ public class Sun implements Serializable {
      * position.
      */
     protected void moveFree(float ds) {
-        float desiredMagnitude = world.getTuning().baseSpeed;
+        float desiredMagnitude = world.getTimeControl().baseSpeed;
 
         float desiredSpeed = getTargetSpeed();
         float thrust = baseThrust;
@@ -648,7 +648,7 @@ public class Sun implements Serializable {
         }
 
         if (unstable) {
-            final float instability_constant = getWorld().getTuning().instabilityScale;
+            final float instability_constant = getWorld().getTimeControl().instabilityScale;
             final float countdown = instabilityDuration * instability_constant;
 
             if (countdown > 0) {
@@ -672,7 +672,7 @@ public class Sun implements Serializable {
                 color[1] = 0.0f;
                 color[2] = 0.0f;
                 color[3] = 0.3f;
-                getWorld().getOuterBounds().spawn(x, y, 0, color, getScale() * 8, 1.2f, 0);
+                getWorld().getOuterBounds().addFadeShape(x, y, 0, color, getScale() * 8, 1.2f, 0);
                 // The delay to the next warning shrinks as time runs out. It is 4 while more than
                 // 8 remain, 2 down to 4.5, 0.75 down to 1.5, and 0.3 after that.
                 float stepDelay = (1 - instabilityProgress) * instabilityDuration;
@@ -821,7 +821,7 @@ public class Sun implements Serializable {
     }
 
     public void finish() {
-        getWorld().getAchievementTracker().report(new ItemAchievement(getWorld().getGame(), this));
+        getWorld().getAchievementTracker().check(new ItemAchievement(getWorld().getGame(), this));
         dead = true;
     }
 
@@ -1025,7 +1025,7 @@ public class Sun implements Serializable {
 
             final float[] color = (float[]) colorLookup.get(index);
 
-            colorTemp.setTextColor(color[0], color[1], color[2], 0.5f + 0.5f * (float) Math.random());
+            colorTemp.set(color[0], color[1], color[2], 0.5f + 0.5f * (float) Math.random());
 
             float angle = (float) i * (float) (inv * Math.PI * 2.0) + rand;
 
@@ -1137,7 +1137,7 @@ public class Sun implements Serializable {
     }
 
     public float getSpeedScale() {
-        return getWorld().getTuning().sizeScale;
+        return getWorld().getTimeControl().sizeScale;
     }
 
     public FingerPath getOrbit() {

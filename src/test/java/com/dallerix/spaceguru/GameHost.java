@@ -96,6 +96,14 @@ public class GameHost {
 		Widget w = find(top, textName);
 		if (w == null)
 			throw new IllegalArgumentException("no " + textName + " on " + describe(top));
+		tap(w);
+	}
+
+	/**
+	 * Presses and releases the centre of the widget, on a screen or on a panel the level draws
+	 * (such as the intro's dialog), scroll offsets aside.
+	 */
+	public void tap(Widget w) {
 		float glX = w.getX() + w.getWidth() / 2, glY = w.getY() - w.getHeight() / 2;
 		for (Widget p = parent(w); p != null; p = parent(p)) {
 			glX += p.getX();

@@ -94,7 +94,7 @@ public abstract class Achievement {
 		final String difKey2 = difficultyName;
 		final String key = prefix + achKey2 + "/" + difKey2;
 
-		return stats.hasFlag(key);
+		return stats.hasKey(key);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public abstract class Achievement {
 		final String key = prefix + achKey2 + "/" + difKey2;
 		boolean did = false;
 		
-		if (!stats.hasFlag(key)) {
+		if (!stats.hasKey(key)) {
 			stats.addRewardPoints(getPoints(difficulty));
 			stats.setFlag(key);
 			
@@ -141,7 +141,7 @@ public abstract class Achievement {
 		final String difKey2 = difficultyName;
 		final String key = prefix + achKey2 + "/" + difKey2;
 
-		if (stats.hasFlag(key)) {
+		if (stats.hasKey(key)) {
 			return true;
 		} else {
 			stats.setFlag(key);

@@ -329,22 +329,6 @@ public class AchievementManager
 		}
 	}
 
-	/* track, report and add are further names for check */
-	public void track( AchievementEvent event )
-	{
-		check( event );
-	}
-
-	public void report( AchievementEvent event )
-	{
-		check( event );
-	}
-
-	public void add( AchievementEvent event )
-	{
-		check( event );
-	}
-
 	public Collection getAchievements()
 	{
 		// Returns the live list, not a copy, so callers that change it change this manager.

@@ -183,7 +183,7 @@ public class BlackHole extends Sun {
 
   public void emitFlash() {
     float[] color = {1.0f, 0.0f, 0.0f, 0.25f};
-    getWorld().getOuterBounds().spawnBurst(getX(), getY(), 0.0f, color, 1.25f, 1.2f, 0.0f);
+    getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0.0f, color, 1.25f, 1.2f, 0.0f);
   }
 
   @Override
@@ -216,7 +216,7 @@ public class BlackHole extends Sun {
       int numParticles = (int) Math.ceil(absorbUnits * getWorld().getSun().getSpawnFactor());
 
       getWorld().addParticleAt(getX(), getY(), -numParticles);
-      getWorld().getSoundManager().play("blackholeabsorb.mp3", 0.2f);
+      getWorld().getSoundManager().playSound("blackholeabsorb.mp3", 0.2f);
 
       linkWith(other, 1.2f, false, false);
     }

@@ -34,15 +34,15 @@ public class Brain extends HealthEntity {
 		if (newScale < 2f) return;
 		// Volume grows linearly up to newScale 25; for example, 12.5 gives 0.1*0.5+0.002 = 0.052.
 		float vol = (newScale / 25f > 1) ? 1f : (newScale /25f);
-		getWorld().getSound().playSound("brainpain.mp3", 0.1f * vol + 0.002f);
+		getWorld().getSoundManager().playSound("brainpain.mp3", 0.1f * vol + 0.002f);
 	}
 
 	@Override
 	public void getMaxSpeedSingle() { 
 		if (enraged) {
-			getWorld().getSound().playSound("braindeath.mp3", 0.6f);
+			getWorld().getSoundManager().playSound("braindeath.mp3", 0.6f);
 		} else {
-			getWorld().getSound().playSound("braindeath.mp3", 0.2f);
+			getWorld().getSoundManager().playSound("braindeath.mp3", 0.2f);
 		}
 		updateLinks(0.16f * getMaxEnergy() / 80f); }
 	
@@ -118,16 +118,16 @@ public class Brain extends HealthEntity {
 		// plays on every second pulse.
 		if (pulseCount < (float) Math.floor(phaseTime)) {
 			if (pulseCount % 2 == 0) {
-				getWorld().getSound().pulse(enraged);
+				getWorld().getSoundManager().pulse(enraged);
 			}
 			emitParticles();
 			boolean charge = false;
-			for (Sun s : getWorld().getEntities()) {
+			for (Sun s : getWorld().getCells()) {
 				if (s instanceof Orb2) {
 					Orb2 scan = (Orb2) s;
 					if (!scan.isFinished() && scan.getOrbit() == null && scan.isStable()) {						
 						if (!scan.isCharged()) {
-							if (scan.orbit(intensity * 13f * getWorld().getTimer().getDelta())) {
+							if (scan.orbit(intensity * 13f * getWorld().getTimeControl().getDelta())) {
 							} 
 							charge = true;
 						}
@@ -210,8 +210,8 @@ public class Brain extends HealthEntity {
 	// particle effects
 	private void emitParticles() {
 		float[] temp = Brain.tint.getValues();
-		Brain.tint.setTextColor(0.2f, 0.1f, 0.1f, 1);
-		getWorld().getParticles().emit(getX(), getY(), 0, temp, 1.7f, 0.60f, 0f);
+		Brain.tint.set(0.2f, 0.1f, 0.1f, 1);
+		getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, temp, 1.7f, 0.60f, 0f);
 	}
 
 	// abnormal physics
@@ -219,7 +219,7 @@ public class Brain extends HealthEntity {
 	public void updatePhysics(float delta) {
 		if (isFrozen())
 			return;
-		float boundary = getWorld().getBoundary();
+		float boundary = getWorld().getScale();
 		float p_nudge = (float) (-1.0f + 2.0f * Math.random()) * 0.8f;
 		// Physics Boundaries: off screen, float back.
 		// helps keep them visible and engaged

@@ -66,7 +66,7 @@ public class Orb2 extends Sun {
 		// Fills the mesh with 54 zero colours so that updateFade can read every vertex before the
 		// first write.
 		for(int item=0; item<54; ++item) {
-			mesh.add(colorPool.setTextColor(0,0,0,0));
+			mesh.add(colorPool.set(0,0,0,0));
 		}
 		this.special = special;
 		setElement(mask);
@@ -844,7 +844,7 @@ public class Orb2 extends Sun {
 		if (elementMask!=newMask) {
 			if (newMask==0) {
 				// an orb without elements earns an achievement
-				getWorld().getAchievementTracker().add(new SimpleAchievement(getWorld().getGame()));
+				getWorld().getAchievementTracker().check(new SimpleAchievement(getWorld().getGame()));
 			}
 			
 			int countBefore=elementCount;
@@ -1016,10 +1016,10 @@ public class Orb2 extends Sun {
 		
 		// Fonts are loaded once and shared by all orbs; the sprites are created once per orb.
 		if(glowTexture == null) {
-			glowTexture = renderContext.getFontCache().load(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
+			glowTexture = renderContext.getFontCache().getFont(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
 		}
 		if(haloTexture == null) {
-			haloTexture = renderContext.getFontCache().load(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
+			haloTexture = renderContext.getFontCache().getFont(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
 		}
 		if(iconSprite == null) {
 			iconSprite = glowTexture.create(renderContext);	

@@ -191,7 +191,7 @@ public class OrbitalCluster extends Sun {
           collideWithSun(other, false);
         } else {
           attached.add(new Tether(this, o2));
-          getWorld().getSoundManager().play("stick2sticky.mp3", 0.07f);
+          getWorld().getSoundManager().playSound("stick2sticky.mp3", 0.07f);
         }
       } else {
         collideWithSun(other, false);

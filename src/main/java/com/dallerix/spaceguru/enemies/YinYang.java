@@ -46,7 +46,7 @@ import javax.microedition.khronos.opengles.GL10;
             }
             return true;
          } else if (other instanceof Star && Sun.overlaps(this, (Star) other)) {
-            getWorld().getAnalytics().track(getWorld(), "QiStarsCaught");
+            getWorld().getAnalytics().logEvent(getWorld(), "QiStarsCaught");
             super.linkTo(other);
             return true;
          }

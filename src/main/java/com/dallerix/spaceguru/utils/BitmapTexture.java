@@ -31,8 +31,4 @@ public class BitmapTexture implements Serializable {
 
 		return textureId;
 	}
-
-	public int getTextureId(RenderContext gl) {
-		return bind(gl);
-	}
 }

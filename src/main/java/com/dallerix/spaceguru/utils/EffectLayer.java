@@ -123,18 +123,6 @@ public class EffectLayer {
 		effects.add(entry);
 	}
 
-	public void showLabel(float x, float y, float fadeTime, float popDelay, float dur,
-						  Alignment w, VerticalAlignment h, TextBlueprint style, float[] colorOverride, int resourceId,
-						  Object... resourceArgs) {
-		addAlignedText(x, y, fadeTime, popDelay, dur, w, h, style, colorOverride, resourceId, resourceArgs);
-	}
-
-	public void showStyledMessage(float x, float y, float fadeTime, float popDelay, float dur,
-								  Alignment w, VerticalAlignment h, TextBlueprint style, float[] colorOverride, int resourceId,
-								  Object... resourceArgs) {
-		addAlignedText(x, y, fadeTime, popDelay, dur, w, h, style, colorOverride, resourceId, resourceArgs);
-	}
-
 	public void addMoveEffect(float x, float y, float start, float share, float finish,
 							  int resourceId, Object... resourceArgs) {
 		FloatingParticle entry = new FloatingParticle(
@@ -143,30 +131,10 @@ public class EffectLayer {
 		effects.add(entry);
 	}
 
-	public void showMessage(float x, float y, float start, float share, float finish,
-							int resourceId, Object... resourceArgs) {
-		addMoveEffect(x, y, start, share, finish, resourceId, resourceArgs);
-	}
-
 	public void addFadeShape(float x, float y, float startingSize, float[] color,
 							 float maxFade, float grow, float lifetime) {
 		FadeShape shape = new FadeShape(this, x, y, startingSize, color, maxFade, grow, lifetime);
 		fadeShapes.add(shape);
-	}
-
-	public void emit(float x, float y, float startingSize, float[] color,
-					 float maxFade, float grow, float lifetime) {
-		addFadeShape(x, y, startingSize, color, maxFade, grow, lifetime);
-	}
-
-	public void spawn(float x, float y, float startingSize, float[] color,
-					  float maxFade, float grow, float lifetime) {
-		addFadeShape(x, y, startingSize, color, maxFade, grow, lifetime);
-	}
-
-	public void spawnBurst(float x, float y, float startingSize, float[] color,
-						   float maxFade, float grow, float lifetime) {
-		addFadeShape(x, y, startingSize, color, maxFade, grow, lifetime);
 	}
 
 

@@ -46,22 +46,6 @@ public class FontCache {
 		return composition;
 	}
 
-	public TextBlueprint getBlueprint(RenderContext gl, String font, float baseScale) {
-		return getFont(gl, font, baseScale);
-	}
-
-	public TextBlueprint createBlueprint(RenderContext gl, String font, float baseScale) {
-		return getFont(gl, font, baseScale);
-	}
-
-	public TextBlueprint load(RenderContext gl, String font, float baseScale) {
-		return getFont(gl, font, baseScale);
-	}
-
-	public TextBlueprint loadFont(RenderContext gl, String font, float baseScale) {
-		return getFont(gl, font, baseScale);
-	}
-
 	private HashMap fonts = new HashMap();
 
 	public void loadFont(TextBlueprint composition, RenderContext gl) {

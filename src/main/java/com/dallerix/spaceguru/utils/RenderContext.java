@@ -18,16 +18,8 @@ public class RenderContext {
 		return activity.getGl();
 	}
 
-	public GL10 getGL() {
-		return getGl();
-	}
-
 	public GLActivity getActivity() {
 		return activity;
-	}
-
-	public GLActivity getContext() {
-		return getActivity();
 	}
 
 	public float getViewHeight() {
@@ -45,21 +37,9 @@ public class RenderContext {
 	public TextureCache getTextureCache (){
 		return activity.getTextureCache();
 	}
-
-	public TextureCache getTextureManager() {
-		return getTextureCache();
-	}
 	
 	public FontCache getFontCache() {
 		return activity.getFontCache();
-	}
-
-	public FontCache getFontManager() {
-		return getFontCache();
-	}
-
-	public FontCache getTextFactory() {
-		return getFontCache();
 	}
 
 }

@@ -51,10 +51,6 @@ public class TextBlueprint implements Serializable {
 		return new LocalizedText(context, this);
 	}
 
-	public LocalizedText createText(RenderContext context) {
-		return create(context);
-	}
-
 	/** Scale from font units to the requested size, 1 while unbound */
 	public float getScale() {
 		// For example, baseScale 24 over a line height of 48 gives 0.5; after deserialization

@@ -126,10 +126,6 @@ public class VertexBuffer implements Serializable {
 		}
 	}
 
-	public void setPoint(int index, float[] point) {
-		write(index, point);
-	}
-
 	private void writeObject(ObjectOutputStream s) throws IOException {
 		s.defaultWriteObject();
 		// Only the first count entries are written, after stride and count.

@@ -18,11 +18,6 @@ public class Point2 implements Serializable {
       return coords;
    }
 
-   public float[] obtain(float x, float y) {
-
-      return set(x, y);
-   }
-
    public float[] getCoords() {
 
       return coords;

@@ -19,11 +19,6 @@ public class Point4 implements Serializable {
       return values;
    }
 
-   public float[] setTextColor(float x, float y, float z, float w) {
-
-      return set(x, y, z, w);
-   }
-
    public float[] getValues() {
 
       return values;

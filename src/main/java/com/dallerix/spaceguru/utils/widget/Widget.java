@@ -181,11 +181,6 @@ public class Widget
         rebuildOutline();
     }
 
-    public void setCornerRadius(float x, float y)
-    {
-        setTouchPosition(x, y);
-    }
-
     /**
      * Appends subdivision points of the curve, at t spaced evenly from 0 to 1. For example, 5
      * gives t = 0, 0.25, 0.5, 0.75, 1. With 1, delta stays 0 and only the first control point is
@@ -386,29 +381,9 @@ public class Widget
 
     }
 
-    public void setPressedImage(String texture, TextureCache textures)
-    {
-        setPrimaryTexture(texture, textures);
-    }
-
-    public void setBackgroundImage(String texture, TextureCache textures)
-    {
-        setSecondaryTexture(texture, textures);
-    }
-
-    public void setImage(String texture, TextureCache textures)
-    {
-        setSecondaryTexture(texture, textures);
-    }
-
 	public void setSkinFactory(TextBlueprint skinFactory)
     {
 	    this.skinFactory = skinFactory;
-    }
-
-    public void setFont(TextBlueprint font)
-    {
-        setSkinFactory(font);
     }
 
 	public void setTextColor(float[] color)
@@ -433,11 +408,6 @@ public class Widget
 		textColor[1] = g;
 		textColor[2] = b;
 		textColor[3] = a;
-	}
-
-	public void setColor(float r, float g, float b, float a)
-	{
-		setTextColor(r, g, b, a);
 	}
 	
     public void setAltTextColor(float r, float g, float b, float a)
@@ -467,11 +437,6 @@ public class Widget
         iconColor[3] = a;
         
         rebuildOutline();
-    }
-
-    public void setShadowColor(float r, float g, float b, float a)
-    {
-        setIconColor(r, g, b, a);
     }
     
 	/**
@@ -515,10 +480,6 @@ public class Widget
 		rebuildOutline();
 	}
 
-	public void setHighlightColor(float r, float g, float b, float a)
-	{
-		setPressedColor(r, g, b, a);
-	}
 	public void setBackgroundColor(float r, float g, float b, float a)
 	{
 		backgroundColor[0] = r;
@@ -557,19 +518,9 @@ public class Widget
 		rebuildOutline();
 	}
 
-	public void setGradient(float m00, float m01, float m02, float m03, float m10, float m11, float m12, float m13, float m20, float m21, float m22, float m23, float m30, float m31, float m32, float m33)
-	{
-		setColorMatrix(m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33);
-	}
-
 	public void setEnabled(boolean enabled)
 	{
 		this.enabled = enabled;
-	}
-
-	public void setVisible(boolean visible)
-	{
-		setEnabled(visible);
 	}
 	
 	public boolean isEnabled()
@@ -1016,19 +967,9 @@ public class Widget
 		this.touchHandler = listener;
 	}
 	
-	public void setClickHandler(ScreenCallback listener)
-	{
-		setTouchListener(listener);
-	}
-	
 	public void setDecorator(Updatable decorator)
 	{
 		this.decorator = decorator;
-	}
-
-	public void setContent(Updatable content)
-	{
-		setDecorator(content);
 	}
 	
 	public void setText(RenderContext context, boolean centered, KeyedArgs texImages)
@@ -1072,11 +1013,6 @@ public class Widget
         width = b.width;
         height = b.height;
     }
-
-    public void fitToText()
-    {
-        fitToLabel();
-    }
     
     /**
      * Recomputes the bounds from the starting size and the children, without the 0.1 margins that
@@ -1099,21 +1035,11 @@ public class Widget
         bounds.minY -= marginY;
 
     }
-
-    public void fitToChildren(float marginX, float marginY)
-    {
-        updateBounds(marginX, marginY);
-    }
     
     public void extendHeight(float extraMargin)
     {
         float actual = bounds.height();
         height = actual + extraMargin;
-    }
-
-    public void setBorderWidth(float extraMargin)
-    {
-        extendHeight(extraMargin);
     }
     
     public void setAlignment(Alignment justify, VerticalAlignment valign, RenderContext context)
