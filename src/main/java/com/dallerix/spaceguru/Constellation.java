@@ -130,13 +130,6 @@ public abstract class Constellation implements Serializable {
         return remainingTime;
     }
 
-    /**
-     * Same as getRequirementInfo.
-     */
-    public KeyedArgs getDescription() {
-        return getRequirementInfo();
-    }
-
     public KeyedArgs getRequirement(int qiClass) {
     	return new KeyedArgs(R.string.ConstellationEffect_Requirements, getMaxUses(), getCost(qiClass));
     }

@@ -52,13 +52,6 @@ public class LevelSession implements Serializable{
 		return activeLevel != null;
 	}
 
-	/**
-	 * Same as hasActiveLevel: a level in progress can be resumed.
-	 */
-	public boolean hasSavedGame(){
-		return hasActiveLevel();
-	}
-
 	public
 	LevelSession(SpaceGuruActivity a){
 		setActivity(a);
@@ -229,13 +222,6 @@ public class LevelSession implements Serializable{
 		return levelIndex;
 	}
 
-	/**
-	 * Same as getLevelIndex.
-	 */
-	public int getLevel(){
-		return getLevelIndex();
-	}
-
 	public StarType getLevelData(){
 		return activity.getDifficultyInfo(difficulty);
 	}
@@ -277,13 +263,6 @@ public class LevelSession implements Serializable{
 		return soundEnabled;
 	}
 
-	/**
-	 * Same as isSoundEnabled.
-	 */
-	public boolean wantsSound() {
-		return isSoundEnabled();
-	}
-
 	public boolean isMusicEnabled() {
 		return musicEnabled;
 	}
@@ -323,14 +302,14 @@ public class LevelSession implements Serializable{
         gl.glBindTexture(GL10.GL_TEXTURE_2D, galaxyIconTexture.bind(rc));
         // Draw a unit quad; it will be scaled by the matrices for display.
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, SunRenderData.quad.buffer);
-        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.UnitQuad.buffer);
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.flippedQuad.buffer);
 
         gl.glColor4f(1, 1, 1, fadeAlpha);
         gl.glPushMatrix();
         spinAngle += 40.0f * tick;
         gl.glScalef(1.3f, 1.3f, 1);
         gl.glRotatef(spinAngle, 0, 0, 1);
-        gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.UnitQuad.vertexCount);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.flippedQuad.count);
         gl.glPopMatrix();
 	}
 
@@ -383,10 +362,6 @@ public class LevelSession implements Serializable{
 
 	public void setPaused(boolean paused) {
 		this.paused = paused;
-	}
-
-	public void pause() {
-		setPaused(true);
 	}
 
 	/**

@@ -67,8 +67,8 @@ public class MenuFactory {
         activity.setMenuTimeout(Float.MAX_VALUE);
         // With a saved game, the game is paused while the main menu is shown, and a Resume button
         // is added below.
-        if (activity.getGameData().hasSavedGame())
-            activity.getGameData().pause();
+        if (activity.getGameData().hasActiveLevel())
+            activity.getGameData().setPaused(true);
 
         // This is the shared DEFAULT_DIM_COLOR array itself. final fixes only the reference, so
         // writing its elements would change the dim color of every menu that passes it.
@@ -96,7 +96,7 @@ public class MenuFactory {
 
         // the resume button is only shown if a saved game exists
         boolean can_start_new = true;
-        if (activity.getGameData().hasSavedGame()) {
+        if (activity.getGameData().hasActiveLevel()) {
             state.effect = new ResetAction(activity);
             createMenuButton(state, R.string.Button_Resume);
             // The step after Resume is 1.2 * 0.07 + 0.27 = 0.354, slightly more than the 0.34 step
@@ -340,7 +340,7 @@ public class MenuFactory {
         int activeLevelId = -1;
         // -1 stands for no saved game. Otherwise a level button is highlighted when its index
         // equals the saved difficulty, so each entry of getLevels() stands for one difficulty.
-        if (activity.getGameData().hasSavedGame()) {
+        if (activity.getGameData().hasActiveLevel()) {
             activeLevelId = activity.getGameData().getDifficulty();
         }
 
@@ -740,7 +740,7 @@ public class MenuFactory {
         // which ends at half the width minus 0.1.
         cDetailBar.setSkinFactory(primarySmallBodySprite );
         cDetailBar.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
-        cDetailBar.setText(bundle.graphics, false, c.getDescription());
+        cDetailBar.setText(bundle.graphics, false, c.getRequirementInfo());
         cDetailBar.fitToLabel();
 
         // create button instance
@@ -959,7 +959,7 @@ public class MenuFactory {
         LevelWheel wheel = new LevelWheel( 0.1f, -1.05f, levelRenderer.getAspectRatio() * 2.f - 0.2f, 0.4f, menu, playButton, group,
                 activity.getGameData(), levelRenderer );
         // Both wheels start at the saved level and difficulty.
-        wheel.setSelectedIndex( activity.getGameData().getLevel() );
+        wheel.setSelectedIndex( activity.getGameData().getLevelIndex() );
 
         /* -----------
          * Difficulty Wheel

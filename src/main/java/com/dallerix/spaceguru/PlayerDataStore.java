@@ -86,7 +86,7 @@ public class PlayerDataStore extends SaveManager {
 		String k = "ConstellationClass" + "/" + className;
 		return hasKey(k) ? getInt(k) : 0;
 	}
-
+	
 	public void setConstellationClass(String className, int newClass) {
 		String k = "ConstellationClass" + "/" + className;
 		int classOf = hasKey(k) ? getInt(k) : 0;

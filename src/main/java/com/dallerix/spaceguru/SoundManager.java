@@ -66,6 +66,7 @@ public class SoundManager
 		AssetFileDescriptor fd;
 		fd = activity.getAssets().openFd("sounds/"+ id);
 		int ok = soundPool.load(fd, 1);
+		fd.close();
 		return ok;
 	}
 	

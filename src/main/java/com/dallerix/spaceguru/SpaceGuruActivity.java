@@ -331,7 +331,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     @Override
     public void drawScene(RenderContext context) {
         // gameData is assumed to be set, which onRestore guarantees.
-        if (gameData.wantsSound() && !getSoundManager().isStarted()) {
+        if (gameData.isSoundEnabled() && !getSoundManager().isStarted()) {
             getSoundManager().start(this);
         }
         touchInput.applyTo(this);
@@ -398,7 +398,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
                     showInterstitial();
                 } else if (getGameData().isIntroShown()) {
                     showTopBanner();
-                } else if (getGameData().getActiveLevel().isFailed()) {
+                } else if (getGameData().getActiveLevel().isDestroyed()) {
                     showBottomBanner();
                 } else showTopBanner();
             }

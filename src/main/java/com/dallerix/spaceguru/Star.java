@@ -266,13 +266,6 @@ public class Star implements Serializable {
     }
 
     /**
-     * Same as isDestroyed.
-     */
-    public boolean isFailed() {
-        return isDestroyed();
-    }
-
-    /**
      * Records a fusion of two charged orbs.
      */
     public void recordChargedFusion() {
@@ -546,14 +539,14 @@ public class Star implements Serializable {
         else
             gl.glColor4f(1f, 1f, 1f, 0.1f*sine);
 
-        gl.glVertexPointer(2, GL10.GL_FLOAT,0, SunRenderData.UnitQuad.vertices); // Set The Vertex Pointer To The Vertex Buffer
+        gl.glVertexPointer(2, GL10.GL_FLOAT,0, SunRenderData.flippedQuad.buffer); // Set The Vertex Pointer To The Vertex Buffer
         // Matrix in translation mode.
         gl.glPushMatrix();
 
         // Stretches the quad by the aspect ratio, the same x extent the labels are placed in.
         gl.glScalef(renderer.getAspectRatio(), 1f, 1f);
 
-        gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.UnitQuad.vertexCount);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.flippedQuad.count);
 
 
         gl.glPopMatrix();
@@ -712,13 +705,6 @@ public class Star implements Serializable {
      * Called when an orb is merged
      */
     public void onMerge(Orb2 a, Orb2 b) {
-    }
-
-    /**
-     * Same as onMerge: two orbs collided and bounced off each other.
-     */
-    public void recordCollision(Orb2 a, Orb2 b) {
-        onMerge(a, b);
     }
 
 
@@ -1015,13 +1001,6 @@ public class Star implements Serializable {
      */
     public GameWorld getScene() {
         return scene;
-    }
-
-    /**
-     * The scene, which keeps the level's messages; same as getScene.
-     */
-    public GameWorld getLog() {
-        return getScene();
     }
 
     /**
@@ -1328,13 +1307,6 @@ public class Star implements Serializable {
 
     public float getDistance() {
         return this.distance;
-    }
-
-    /**
-     * Same as getDistance: the seconds played in this level.
-     */
-    public float getElapsedTime() {
-        return getDistance();
     }
 
     /**

@@ -166,29 +166,6 @@ public class StarType {
     }
 
     /**
-     * The baseline size, also the starting radius of black holes; same as getBaseSize.
-     */
-    public float getSunSize() {
-        return getBaseSize();
-    }
-
-    /**
-     * Scales the energy a black hole costs per absorbed unit, as getCostFactor scales freezing;
-     * same as getCostFactor.
-     */
-    public float getSpawnFactor() {
-        return getCostFactor();
-    }
-
-    /**
-     * The speed of elements in this level, which also scales the spin of orbital clusters; same
-     * as getSpeed.
-     */
-    public float getTotalPoints() {
-        return getSpeed();
-    }
-
-    /**
      * The yield, which scales the free-flight speed of the cells
      */
     public float getSpeedFactor() {

@@ -169,7 +169,7 @@ public class SunEffect implements BoxFactory, Serializable
 
         // Draw a unit quad; it will be scaled by the matrices for display.
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, SunRenderData.quad.buffer);
-        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.UnitQuad.buffer);
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.flippedQuad.buffer);
 
         gl.glPushMatrix();
 

@@ -6,7 +6,6 @@ import com.dallerix.spaceguru.utils.VertexBuffer;
 import com.dallerix.spaceguru.utils.math.Point2;
 import com.dallerix.spaceguru.utils.math.Point4;
 
-import java.nio.FloatBuffer;
 import java.util.Vector;
 
 /**
@@ -42,13 +41,6 @@ public class SunRenderData {
 
     /** The image backdrop vertices flipped around*/
     public static VertexBuffer flippedQuad;
-
-    /** The centred 2x2 quad (flippedQuad) that the full-screen and icon draws scale */
-    public static class UnitQuad {
-        public static final FloatBuffer buffer = flippedQuad.buffer;
-        public static final FloatBuffer vertices = flippedQuad.buffer;
-        public static final int vertexCount = flippedQuad.count;
-    }
 
     /** All colors of the sun spectrum */
     public static float[][] colorTable;

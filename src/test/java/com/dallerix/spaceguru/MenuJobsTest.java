@@ -78,7 +78,7 @@ public class MenuJobsTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		tapWidget(host, music);
 		assertFalse(music.toggled || data.isMusicEnabled());
-		data.pause();
+		data.setPaused(true);
 		host.frames(5);
 		assertEquals(0, players.size());
 		tapWidget(host, music);

@@ -319,7 +319,7 @@ public class AchievementManager
 	{
 		// The event's session must have an active level with a log. Matching achievements are
 		// appended directly to that list.
-		Vector messages = event.game.getActiveLevel().getLog().getMessages();
+		Vector messages = event.game.getActiveLevel().getScene().getMessages();
 		for ( Achievement A : ( Collection<Achievement> ) getAchievements() )
 		{
 			if ( A.matches( event ))

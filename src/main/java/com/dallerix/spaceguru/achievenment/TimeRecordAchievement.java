@@ -46,7 +46,7 @@ public class TimeRecordAchievement  extends Achievement {
 		}
 		
 		// An elapsed time equal to maxTime still qualifies.
-		if (game.getActiveLevel().getElapsedTime() > maxTime) {
+		if (game.getActiveLevel().getDistance() > maxTime) {
 			return false;
 		}
 		

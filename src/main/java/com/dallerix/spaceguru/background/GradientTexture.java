@@ -207,7 +207,7 @@ public class GradientTexture implements Renderer, Serializable {
 			gl.glRotatef(tilt, 1, 0, 0);
 			// The spin grows with time, so angle is degrees per unit of time.
 			gl.glRotatef(angle * time, 0, 0, 1);
-			gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.UnitQuad.vertexCount);
+			gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.flippedQuad.count);
 			gl.glPopMatrix();
 		}
 	}

@@ -88,7 +88,7 @@ public class IceFlower extends Constellation {
 		// every 0.63 units of time.
 		float value = (float) Math.abs(Math.sin(getElapsedTime() * 5) * .6f);
 		gl.glColor4f(1 - value, 1 - value, 1, .8f);
-		gl.glVertexPointer(2, gl.GL_FLOAT, 0, SunRenderData.UnitQuad.vertices);
+		gl.glVertexPointer(2, gl.GL_FLOAT, 0, SunRenderData.flippedQuad.buffer);
 		gl.glPushMatrix();
 		label.draw(context);
 		gl.glPopMatrix();

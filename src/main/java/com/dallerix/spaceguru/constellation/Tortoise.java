@@ -62,11 +62,11 @@ public class Tortoise extends Constellation {
 		gl.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
 		// Green tint whose alpha reaches .21 at full intensity and falls to 0 as the effect ends.
 		gl.glColor4f(.2f, .8f, .2f, .21f * getIntensity());
-		gl.glVertexPointer(2, gl.GL_FLOAT, 0, SunRenderData.UnitQuad.vertices);
+		gl.glVertexPointer(2, gl.GL_FLOAT, 0, SunRenderData.flippedQuad.buffer);
 		gl.glPushMatrix();
 		// Widens the unit quad by the aspect ratio.
 		gl.glScalef(context.getAspectRatio(), 1, 1);
-		gl.glDrawArrays(gl.GL_TRIANGLE_FAN, 0, SunRenderData.UnitQuad.vertexCount);
+		gl.glDrawArrays(gl.GL_TRIANGLE_FAN, 0, SunRenderData.flippedQuad.count);
 		gl.glPopMatrix();
 	}
 

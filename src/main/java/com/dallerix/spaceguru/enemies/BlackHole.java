@@ -37,7 +37,7 @@ public class BlackHole extends Sun {
     this.speedGain = speedGain;
     this.massThreshold = massThreshold;
     this.absorbUnits = absorbUnits;
-    this.radius2 = target.getSun().getSunSize();
+    this.radius2 = target.getSun().getBaseSize();
     this.radius2 *= radiusScale;
     this.absorbRate = absorbRate;
     setBigSize(true);
@@ -213,7 +213,7 @@ public class BlackHole extends Sun {
       if (mass > 5.0f) {
         mass = 5.0f;
       }
-      int numParticles = (int) Math.ceil(absorbUnits * getWorld().getSun().getSpawnFactor());
+      int numParticles = (int) Math.ceil(absorbUnits * getWorld().getSun().getCostFactor());
 
       getWorld().addParticleAt(getX(), getY(), -numParticles);
       getWorld().getSoundManager().playSound("blackholeabsorb.mp3", 0.2f);

@@ -231,7 +231,7 @@ public class Orb2 extends Sun {
 						//just bounce
 						super.collideWithSun(cell, false);
 						if (!isCharged() && !orb.isCharged() && !absorbed) {
-							getWorld().getPlayer().recordCollision(this, orb);
+							getWorld().getPlayer().onMerge(this, orb);
 							activateUnstable();
 							orb.activateUnstable();
 							getWorld().getSoundManager().playSound("collide.mp3", 0.1F);

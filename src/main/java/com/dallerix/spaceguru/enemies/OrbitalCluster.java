@@ -43,7 +43,7 @@ public class OrbitalCluster extends Sun {
         direction = -1;
       }
       // This local shadows the field; this.maxSpeed below is the field.
-      float maxSpeed = getWorld().getSun().getTotalPoints();
+      float maxSpeed = getWorld().getSun().getSpeed();
       setSpinSpeed(direction * ((targetPos * this.maxSpeed + targetNeg * this.minSpeed) * maxSpeed));
 
       float drift = (float) Math.random();

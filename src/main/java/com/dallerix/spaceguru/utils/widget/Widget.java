@@ -479,7 +479,6 @@ public class Widget
 
 		rebuildOutline();
 	}
-
 	public void setBackgroundColor(float r, float g, float b, float a)
 	{
 		backgroundColor[0] = r;
