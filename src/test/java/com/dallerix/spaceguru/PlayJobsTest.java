@@ -27,10 +27,30 @@ public class PlayJobsTest {
 	@Test
 	public void aLevelStartedFromTheLevelSelectionIsPlayedToItsEnd() {
 		GameHost host = new GameHost();
-		LevelSession session = startFirstLevel(host);
+		openLevelSelection(host);
+		// The level wheel stands on the one open galaxy; the difficulty wheel is turned from Normal
+		// down to Easy with a drag.
+		DifficultyWheel wheel = null;
+		for (Widget w : host.children(host.topScreen()))
+			if (w instanceof DifficultyWheel)
+				wheel = (DifficultyWheel) w;
+		assertEquals(2, wheel.getLevel());
+		float x = host.topScreen().getX() + wheel.getX() + wheel.getWidth() / 2;
+		float y = host.topScreen().getY() + wheel.getY() - wheel.getHeight() / 2;
+		touchGl(host, MotionEvent.ACTION_DOWN, x, y);
+		host.frames(2);
+		for (int k = 1; k <= 4; k++) {
+			touchGl(host, MotionEvent.ACTION_MOVE, x, y - 0.05f * k);
+			host.frames(2);
+		}
+		touchGl(host, MotionEvent.ACTION_UP, x, y - 0.2f);
+		host.frames(2);
+		DifficultyWheel turned = wheel;
+		assertTrue(host.runUntil(() -> turned.getLevel() == 1, 100) >= 0);
+		LevelSession session = play(host);
 		Star level = session.getActiveLevel();
 		assertEquals(0, session.getLevelIndex());
-		assertEquals(2, session.getDifficulty());
+		assertEquals(1, session.getDifficulty());
 
 		// Guide the smallest sun along a finger path into the largest until the level ends.
 		for (int i = 0; i < 2500 && !level.isFinished(); i++) {
@@ -39,7 +59,7 @@ public class PlayJobsTest {
 		assertTrue("won with " + level.getEnergy() + " of " + level.getMaxEnergy(), level.isWon());
 		assertTrue(session.isEndPanelShown());
 		assertEquals(1, host.activity.getHudPanel().getMaxLevel());
-		assertTrue(host.activity.getHudPanel().getProgress("PGC 3074078", 2) > 0);
+		assertTrue(host.activity.getHudPanel().getProgress("PGC 3074078", 1) > 0);
 
 		// The end panel shows the result, then the next galaxy's button, which starts level 1.
 		Widget panel = (Widget) read(read(session, LevelSession.class, "endPanel"), LevelDonePanel.class, "panel");
@@ -96,33 +116,20 @@ public class PlayJobsTest {
 		assertTrue(world.getTimeControl().speed < 1);
 	}
 
-	@Test
-	public void zzExplore() {
-		GameHost host = new GameHost();
+	/** Main menu, then New Game: the level selection. */
+	private static void openLevelSelection(GameHost host) {
 		assertTrue(host.runUntil(host::isMainMenuUp, 600) >= 0);
 		host.tap("Button_NewGame");
 		assertTrue(host.runUntil(() -> host.topScreen().getAlpha() >= 1, 200) >= 0);
-		DifficultyWheel w = null;
-		for (Widget c : host.children(host.topScreen())) if (c instanceof DifficultyWheel) w = (DifficultyWheel) c;
-		float cx = host.topScreen().getX() + w.getX() + w.getWidth() / 2, cy = host.topScreen().getY() + w.getY() - w.getHeight() / 2;
-		System.out.println("DBG level=" + w.getLevel() + " at " + cx + "," + cy);
-		for (float dx : new float[] {0.3f, -0.3f}) {
-			touchGl(host, MotionEvent.ACTION_DOWN, cx, cy);
-			host.frames(2);
-			for (int k = 1; k <= 6; k++) { touchGl(host, MotionEvent.ACTION_MOVE, cx + dx * k / 6, cy); host.frames(2); }
-			touchGl(host, MotionEvent.ACTION_UP, cx + dx, cy);
-			host.frames(60);
-			System.out.println("DBG dx=" + dx + " level=" + w.getLevel());
-		}
-		host.tap("Button_Play");
-		System.out.println("DBG diff=" + host.activity.getGameData().getDifficulty() + " lvl=" + host.activity.getGameData().hasActiveLevel());
 	}
 
-	/** Main menu, New Game, then Play on the level selection with the wheels as they open. */
+	/** The level selection, then Play with the wheels as they open. */
 	private static LevelSession startFirstLevel(GameHost host) {
-		assertTrue(host.runUntil(host::isMainMenuUp, 600) >= 0);
-		host.tap("Button_NewGame");
-		assertTrue(host.runUntil(() -> host.topScreen().getAlpha() >= 1, 200) >= 0);
+		openLevelSelection(host);
+		return play(host);
+	}
+
+	private static LevelSession play(GameHost host) {
 		host.tap("Button_Play");
 		LevelSession session = host.activity.getGameData();
 		assertTrue(session.hasActiveLevel());

@@ -43,7 +43,7 @@ public class PlayRulesTest {
 		rc = host.activity.getRenderContext();
 	}
 
-	/** A thawed orb of the level's kind at a point, at rest. */
+	/** A thawed orb with the given elements, at rest at a point of the field. */
 	private Orb2 orb(int mask, float x, float y) {
 		Orb2 orb = new Orb2(world, mask);
 		orb.resetHeat();
@@ -92,6 +92,18 @@ public class PlayRulesTest {
 		assertTrue(a.isUnstable() && b.isUnstable());
 		assertTrue(a.getVelX() < 0 && b.getVelX() > 0);
 		assertEquals(2, host.activity.getStatsBoard().getCount("UnstableSuns"));
+	}
+
+	@Test
+	public void aSunOfFourElementsChargesUpAndGoesNovaForItsPoints() {
+		Orb2 charged = orb(1 | 2 | 4 | 8, 0, 0);
+		float energy = session.getActiveLevel().getEnergy();
+		int points = charged.getTotalPoints();
+		assertEquals(11, points);
+		steps(400);
+		assertTrue(charged.isTriggered() && charged.isFading());
+		assertEquals(1, host.activity.getStatsBoard().getCount("Nova"));
+		assertEquals(energy + points, session.getActiveLevel().getEnergy(), 0.001f);
 	}
 
 	@Test
