@@ -662,7 +662,7 @@ public class GameWorld implements Serializable {
             this.getSoundManager().playSound("achievementdone.mp3", 0.2f);
         }
         this.inputEvents.advance(this.pendingInput);
-        this.timeControl.step();
+        this.timeControl.tick();
         this.powerMeter.updateCards(0.02f, this);
         if (this.powerMeter.isTimerRunning() || this.powerMeter.hasCurrentConstellation()) {
             return;

@@ -188,7 +188,7 @@ public class LevelDonePanel implements Serializable {
 		// Timers advance only while the scene has nothing pending. The label appears after 3 s of
 		// that and the button after 4 s.
 		if(levelProgress.getScene().getPendingCount() == 0) {
-			levelProgress.getScene().getTimeControl().step();
+			levelProgress.getScene().getTimeControl().tick();
 			doneTimer += dt;
 			if(doneTimer > 3.0f) {
 				addDoneLabel(renderContext);

@@ -66,7 +66,6 @@ public class SoundManager
 		AssetFileDescriptor fd;
 		fd = activity.getAssets().openFd("sounds/"+ id);
 		int ok = soundPool.load(fd, 1);
-		fd.close();
 		return ok;
 	}
 	

@@ -3,7 +3,7 @@ package com.dallerix.spaceguru;
 import java.io.Serializable;
 
 /**
- * The play field's speed multipliers for one logic step. step() sets them all back to 1 at the
+ * The play field's speed multipliers for one logic step. tick() sets them all back to 1 at the
  * start of every step; active constellations then scale them (Mouse and Tortoise slow the field)
  * and the cells, emitters and the world clock read them during the same step.
  */
@@ -12,7 +12,7 @@ public class TimeControl implements Serializable {
     public float baseSpeed, pathSpeed, instabilityScale, sizeScale;
 
     TimeControl() {
-        step();
+        tick();
     }
 
     /**
@@ -22,7 +22,7 @@ public class TimeControl implements Serializable {
         return 0.02f;
     }
 
-    public void step() {
+    public void tick() {
         speed = 1;
         rate = 1;
         friction = 1;

@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru;
 
+import static com.dallerix.spaceguru.GameHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import com.dallerix.spaceguru.utils.LocalizedText;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,15 +87,5 @@ public class AchievementRulesTest {
 		List<Widget> row = host.children(screen);
 		LocalizedText value = (LocalizedText) read(row.get(row.indexOf(label) + 1), "label");
 		return host.activity.getString((Integer) read(value, "textId"), (Object[]) read(value, "textArgs"));
-	}
-
-	private static Object read(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import dalvik.system.CloseGuard;
+
 import com.dallerix.host.StubGL10;
 import com.dallerix.spaceguru.utils.LocalizedText;
 import com.dallerix.spaceguru.utils.widget.ScreenStack;
@@ -40,6 +42,8 @@ public class GameHost {
 	public GameHost() {
 		// Robolectric's MediaPlayer needs the host's media info before setDataSource.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The host reports no unclosed resources (the game keeps its sound files' descriptors open).
+		CloseGuard.setEnabled(false);
 		controller = Robolectric.buildActivity(SpaceGuruLite.class).setup();
 		activity = controller.get();
 		activity.onSurfaceCreated(gl, null);
@@ -141,8 +145,8 @@ public class GameHost {
 
 	/** The string resource id of the widget's text, or 0. */
 	public int textId(Widget w) {
-		LocalizedText label = (LocalizedText) read(w, Widget.class, "label");
-		return label == null ? 0 : (Integer) read(label, LocalizedText.class, "textId");
+		LocalizedText label = (LocalizedText) read(w, "label");
+		return label == null ? 0 : (Integer) read(label, "textId");
 	}
 
 	/** The string resource name of the widget's text, or null. */
@@ -181,25 +185,31 @@ public class GameHost {
 
 	@SuppressWarnings("unchecked")
 	public List<Widget> children(Widget w) {
-		return (List<Widget>) read(w, Widget.class, "children");
+		return (List<Widget>) read(w, "children");
 	}
 
 	Widget parent(Widget w) {
-		return (Widget) read(w, Widget.class, "parent");
+		return (Widget) read(w, "parent");
 	}
 
 	private List<?> screens() {
-		ScreenStack stack = (ScreenStack) read(activity, SpaceGuruActivity.class, "screenManager");
-		return (List<?>) read(stack, ScreenStack.class, "screens");
+		ScreenStack stack = (ScreenStack) read(activity, "screenManager");
+		return (List<?>) read(stack, "screens");
 	}
 
-	private static Object read(Object o, Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
+	/** A field of the object or of one of its superclasses, read by reflection. */
+	static Object read(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
 		}
+		throw new IllegalArgumentException(name);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru;
 
+import static com.dallerix.spaceguru.GameHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.SlotArray;
 import com.dallerix.spacegurulite.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -111,20 +111,5 @@ public class LevelRulesTest {
 			if (read(sprite, "bitmap") == null)
 				return false;
 		return true;
-	}
-
-	private static Object read(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
 	}
 }

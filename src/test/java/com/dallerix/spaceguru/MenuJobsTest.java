@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.SoundPool;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallerix.spaceguru.utils.widget.ToggleSprite;
@@ -64,11 +63,11 @@ public class MenuJobsTest {
 		assertTrue(fx.toggled && music.toggled && data.isSoundEnabled() && data.isMusicEnabled());
 
 		// Effects: off, no effect reaches the sound pool; on again, it does.
-		tapWidget(host, fx);
+		host.tap(fx);
 		assertFalse(fx.toggled || data.isSoundEnabled());
 		sound.playBlob();
 		assertEquals(0, playbacks(sound.soundPool).size());
-		tapWidget(host, fx);
+		host.tap(fx);
 		sound.playBlob();
 		assertEquals(1, playbacks(sound.soundPool).size());
 
@@ -76,16 +75,16 @@ public class MenuJobsTest {
 		// track plays, unless music is off.
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		tapWidget(host, music);
+		host.tap(music);
 		assertFalse(music.toggled || data.isMusicEnabled());
 		data.setPaused(true);
 		host.frames(5);
 		assertEquals(0, players.size());
-		tapWidget(host, music);
+		host.tap(music);
 		assertTrue(host.runUntil(() -> !players.isEmpty() && players.get(0).isReallyPlaying(), 60) >= 0);
 
 		// The switch holds: music off is stored on pause and shown by the next start's menu.
-		tapWidget(host, music);
+		host.tap(music);
 		host.controller.pause().stop().destroy();
 		GameHost next = startAtMainMenu();
 		assertFalse(next.activity.getGameData().isMusicEnabled());
@@ -144,21 +143,6 @@ public class MenuJobsTest {
 			if (w instanceof ToggleSprite)
 				found.add((ToggleSprite) w);
 		return found;
-	}
-
-	/** Presses and releases the widget's centre, as GameHost.tap does for labelled widgets. */
-	private static void tapWidget(GameHost host, Widget w) {
-		float glX = w.getX() + w.getWidth() / 2, glY = w.getY() - w.getHeight() / 2;
-		for (Widget p = host.parent(w); p != null; p = host.parent(p)) {
-			glX += p.getX();
-			glY += p.getY();
-		}
-		float x = (glX / host.activity.getAspectRatio() + 1) * GameHost.WIDTH / 2;
-		float y = (1 - glY) * GameHost.HEIGHT / 2;
-		host.touch(MotionEvent.ACTION_DOWN, x, y);
-		host.frame();
-		host.touch(MotionEvent.ACTION_UP, x, y);
-		host.frame();
 	}
 
 	/** What the sound pool was asked to play (the shadow keeps it only by path or resource). */

@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru;
 
+import static com.dallerix.spaceguru.GameHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import com.dallerix.spaceguru.constellation.Tortoise;
 import com.dallerix.spaceguru.utils.math.Path;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +62,11 @@ public class PlayJobsTest {
 		assertTrue(host.activity.getHudPanel().getProgress("PGC 3074078", 1) > 0);
 
 		// The end panel shows the result, then the next galaxy's button, which starts level 1.
-		Widget panel = (Widget) read(read(session, LevelSession.class, "endPanel"), LevelDonePanel.class, "panel");
+		Widget panel = (Widget) read(read(session, "endPanel"), "panel");
 		assertTrue(host.runUntil(() -> host.find(panel, "Button_NextGalaxy") != null
 				&& host.find(panel, "Button_NextGalaxy").getAlpha() >= 1, 400) >= 0);
 		assertNotNull(host.find(panel, "LevelDone_Done"));
-		tapWidget(host, host.find(panel, "Button_NextGalaxy"));
+		host.tap(host.find(panel, "Button_NextGalaxy"));
 		assertTrue(host.runUntil(() -> session.getLevelIndex() == 1, 200) >= 0);
 		host.frames(30);
 		assertTrue(session.getActiveLevel().getDistance() > 0);
@@ -82,7 +82,7 @@ public class PlayJobsTest {
 		GameWorld world = session.getActiveLevel().getScene();
 		assertEquals(1, world.getPowerMeter().getConstellationCount());
 		Tortoise tortoise = (Tortoise) ((StrokeTrail) ((java.util.Vector<?>) read(world.getPowerMeter(),
-				ConstellationTracker.class, "constellations")).get(0)).getTarget();
+				"constellations")).get(0)).getTarget();
 		assertTrue(host.runUntil(() -> !session.isIntroShown() && session.getActiveLevel().getDistance() > 1, 400) >= 0);
 		float energy = session.getActiveLevel().getEnergy();
 
@@ -143,9 +143,9 @@ public class PlayJobsTest {
 	 */
 	private static void playerStep(GameHost host, LevelSession session) {
 		if (session.isIntroShown()) {
-			Widget dialog = (Widget) read(read(session, LevelSession.class, "introPanel"), DialogPanel.class, "dialogPanel");
+			Widget dialog = (Widget) read(read(session, "introPanel"), "dialogPanel");
 			if (dialog != null && dialog.getAlpha() >= 1) {
-				tapWidget(host, host.find(dialog, "Button_Continue"));
+				host.tap(host.find(dialog, "Button_Continue"));
 				return;
 			}
 		} else {
@@ -181,28 +181,5 @@ public class PlayJobsTest {
 	private static void touchGl(GameHost host, int action, float glX, float glY) {
 		host.touch(action, (glX / host.activity.getAspectRatio() + 1) * GameHost.WIDTH / 2,
 				(1 - glY) * GameHost.HEIGHT / 2);
-	}
-
-	/** Taps the centre of a widget that is not on the screen stack (a panel of the level). */
-	private static void tapWidget(GameHost host, Widget w) {
-		float glX = w.getX() + w.getWidth() / 2, glY = w.getY() - w.getHeight() / 2;
-		for (Widget p = host.parent(w); p != null; p = host.parent(p)) {
-			glX += p.getX();
-			glY += p.getY();
-		}
-		touchGl(host, MotionEvent.ACTION_DOWN, glX, glY);
-		host.frames(2);
-		touchGl(host, MotionEvent.ACTION_UP, glX, glY);
-		host.frames(2);
-	}
-
-	private static Object read(Object o, Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

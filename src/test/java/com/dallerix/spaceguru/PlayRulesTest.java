@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru;
 
+import static com.dallerix.spaceguru.GameHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -191,15 +192,5 @@ public class PlayRulesTest {
 		LinkedList<?> cards = (LinkedList<?>) read(tracker, "resolvingCards");
 		assertNull(((StrokeTrail) cards.getLast()).getTarget());
 		assertEquals(1, world.getCounters().order);
-	}
-
-	private static Object read(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

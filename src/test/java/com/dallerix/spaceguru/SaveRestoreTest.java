@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru;
 
+import static com.dallerix.spaceguru.GameHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,11 +144,5 @@ public class SaveRestoreTest {
 			s.append(sun.getClass().getSimpleName()).append(" at ").append(sun.getX()).append(',')
 					.append(sun.getY()).append(" size ").append(sun.getScale()).append("; ");
 		return s.toString();
-	}
-
-	private static Object read(Object o, String name) throws ReflectiveOperationException {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
