@@ -94,11 +94,11 @@ public class GameWorld implements Serializable {
         this.lastAchievementTime = 0.0;
         this.game = game;
         final SpaceGuruActivity activity = game.getActivity();
-        // The notch is a horizontal segment from the left edge to left + rewardTimer at height 1 -
-        // cpuClass, plus a vertical segment from its right end up to y = 1.
+        // The notch is a horizontal segment from the left edge to left + the overlay width at height
+        // 1 - cpuClass, plus a vertical segment from its right end up to y = 1.
         if (activity.isHeaderEnabled()) {
             final float left = -this.getScale();
-            final float right = activity.getRewardTimer() + left;
+            final float right = activity.getOverlayWidth() + left;
             final float top = 1.0f - activity.getCpuClass();
             this.topBoundary.set(left, top, right, top);
             this.bottomBoundary.set(right, top, right, 1.0f);
@@ -312,9 +312,9 @@ public class GameWorld implements Serializable {
         float n3;
         float n4;
         // With the header on, top-edge points inside the header width drop to y = 1 - cpuClass.
-        // Left-edge points near the top shift right by rewardTimer. This follows the notch built
-        // from topBoundary and bottomBoundary.
-        if (activity.isHeaderEnabled() && this.getScale() * n2 * 2.0f < activity.getRewardTimer()) {
+        // Left-edge points near the top shift right by the overlay width. This follows the notch
+        // built from topBoundary and bottomBoundary.
+        if (activity.isHeaderEnabled() && this.getScale() * n2 * 2.0f < activity.getOverlayWidth()) {
             n3 = (-1.0f + n2 * 2.0f) * this.getScale();
             n4 = 1.0f - activity.getCpuClass();
         }
@@ -333,7 +333,7 @@ public class GameWorld implements Serializable {
         else {
             final float n5 = n2 - 3.0f;
             if (activity.isHeaderEnabled() && (1.0f - n5) * 2.0f < activity.getCpuClass()) {
-                n3 = activity.getRewardTimer() + -this.getScale();
+                n3 = activity.getOverlayWidth() + -this.getScale();
                 n4 = -1.0f + n5 * 2.0f;
             }
             else {
