@@ -6,29 +6,20 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-    private final AdSize adSize;
-    private final String adUnitId;
-    private int requests;
-    private boolean destroyed;
-
     public AdView(Activity activity, AdSize adSize, String adUnitId) {
         super(activity);
-        this.adSize = adSize;
-        this.adUnitId = adUnitId;
     }
 
     /**
-     * Asks for an ad. The request is only counted; nothing is fetched.
+     * Asks for an ad: nothing is fetched.
      */
     public void loadAd() {
-        requests++;
     }
 
     /**
-     * Destroys the view.
+     * Destroys the view: it holds nothing to free.
      */
     public void a() {
-        destroyed = true;
     }
 
     /**

@@ -14,12 +14,9 @@ class DismissAdTask implements Runnable {
 
     @Override
     public void run() {
-        // Nothing happens while no banner is shown, so repeated calls each frame do nothing.
-        if (lite.activeBanner != null) {
-            lite.removeAdView();
-            lite.promoButton.setVisibility(View.INVISIBLE);
-            // Cleared so the next layoutBanner shows a banner again.
-            lite.activeBanner = null;
-        }
+        lite.removeAdView();
+        lite.promoButton.setVisibility(View.INVISIBLE);
+        // Cleared so the next layoutBanner shows a banner again.
+        lite.activeBanner = null;
     }
 }

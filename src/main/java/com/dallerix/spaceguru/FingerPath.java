@@ -305,12 +305,12 @@ public class FingerPath implements Serializable {
         float yb = (y2 + wy) - ly;
 
         // Triangles are (a, b', b) and (a, b, a'), sharing the diagonal a–b.
-        vertices.write(index - 6, builder.set(xa, ya));
-        vertices.write(index - 5, builder.set(x2 - wx - lx, y2 - wy - ly));
-        vertices.write(index - 4, builder.set(xb, yb));
-        vertices.write(index - 3, builder.set(xa, ya));
-        vertices.write(index - 2, builder.set(xb, yb));
-        vertices.write(index - 1, builder.set((x1 + wx) + lx, (y1 + wy) + ly));
+        vertices.write(index - 6, builder.obtain(xa, ya));
+        vertices.write(index - 5, builder.obtain(x2 - wx - lx, y2 - wy - ly));
+        vertices.write(index - 4, builder.obtain(xb, yb));
+        vertices.write(index - 3, builder.obtain(xa, ya));
+        vertices.write(index - 2, builder.obtain(xb, yb));
+        vertices.write(index - 1, builder.obtain((x1 + wx) + lx, (y1 + wy) + ly));
     }
 
     /**

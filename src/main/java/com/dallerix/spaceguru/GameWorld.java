@@ -279,7 +279,7 @@ public class GameWorld implements Serializable {
             // Starting a constellation needs more than 15 energy. It costs ceil(multiplier * 10);
             // for example, 1.23 costs 13. The drawing window is 10 timer units.
             if (this.getPlayer().getEnergy() > 15.0f) {
-                this.getPlayer().loseEnergy((int)Math.ceil(Constellation.getQiMultiplier(this.getSun().getIndex()) * 10.0f));
+                this.getPlayer().spendQi((int)Math.ceil(Constellation.getQiMultiplier(this.getSun().getIndex()) * 10.0f));
                 powerMeter.startTimer(10.0f);
                 launched = (pendingLaunch = false);
             }

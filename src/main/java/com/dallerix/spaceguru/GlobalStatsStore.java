@@ -45,7 +45,7 @@ public class GlobalStatsStore extends SaveManager {
      * Clears both streak counters for every level, then saves without blocking the caller.
      */
     public void refresh(SpaceGuruActivity activity) {
-        for (StarType star : (Vector<StarType>) activity.getLevels()) {
+        for (StarType star : activity.getLevels()) {
             hasCounter(star.getIndex(), "CurrentLevelsInARow");
             hasCounter(star.getIndex(), "CurrentFlawlessInARow");
         }
@@ -54,7 +54,7 @@ public class GlobalStatsStore extends SaveManager {
 
     public void flush(SpaceGuruActivity activity) {
         boolean needsSave = false;
-        for (StarType star : (Vector<StarType>) activity.getLevels()) {
+        for (StarType star : activity.getLevels()) {
             // The call comes before "||" so every star's counter is removed even after needsSave
             // is already true.
             needsSave = hasCounter(star.getIndex(), "CurrentFlawlessInARow") || needsSave;

@@ -4,14 +4,12 @@ package com.dallerix.spaceguru;
  * One analytics event queued by AnalyticsTracker.trackEvent until its worker thread sends it.
  */
 class ItemEntry {
-	final AnalyticsTracker owner;
 	final String category;
 	final String action;
 	final String label;
 	final int value;
 
 	ItemEntry(AnalyticsTracker owner, String category, String action, String label, int value) {
-		this.owner = owner;
 		this.category = category;
 		this.action = action;
 		this.label = label;

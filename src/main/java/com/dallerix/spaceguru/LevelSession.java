@@ -126,7 +126,7 @@ public class LevelSession implements Serializable{
             this.difficulty = difficulty;
             levelIndex = index;
 
-			GalaxyTarget t = (GalaxyTarget) activity.getConstellations().get(levelIndex);
+			GalaxyTarget t = activity.getConstellations().get(levelIndex);
 			activeLevel = t.createScreen(new GameWorld(this), index);
 
 			sunEffect.reset();
@@ -167,7 +167,7 @@ public class LevelSession implements Serializable{
 
 	/**
 	 * Reports the active level's distance once. Zeroing totalDistance stops a second call (both
-	 * startLevel and finishLevel call this) from reporting it again. Distances that round to 0 are
+	 * start and finishLevel call this) from reporting it again. Distances that round to 0 are
 	 * not reported.
 	 */
 	public void savePlaytime() {
@@ -203,7 +203,7 @@ public class LevelSession implements Serializable{
 			if(hud.getMaxLevel() <=getLevelIndex()){
 				hud.setMaxLevel(getLevelIndex() + 1);
 			}
-			GalaxyTarget t = (GalaxyTarget) activity.getConstellations().get(thisLevel);
+			GalaxyTarget t = activity.getConstellations().get(thisLevel);
 			boolean record = hud.recordProgress(t.getName3(), getDifficulty(), getActiveLevel().getDistance());
 			// Rounds up, so a distance of 12.1 is shown and reported as 13.
 			int shortdistance = (int) Math.ceil(getActiveLevel().getDistance());

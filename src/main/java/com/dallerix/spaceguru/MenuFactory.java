@@ -225,7 +225,7 @@ public class MenuFactory {
 
         title.setAlignment(Alignment.Left, VerticalAlignment.Top, titleRenderer);
         title.setText(titleRenderer, false, titleResId );
-        // fitToText runs before the container's fitToChildren, so the container measures the
+        // fitToLabel runs before the container's updateBounds, so the container measures the
         // text's real height. The page then scrolls when the text is taller than the screen.
         title.fitToLabel();
 
@@ -346,7 +346,7 @@ public class MenuFactory {
 
         // add a menu entry for each level
         int levelIndex = 0;
-        for (StarType entry : (Vector<StarType>) activity.getLevels()) {
+        for (StarType entry : activity.getLevels()) {
 
             // four rows per column
             int columnIndex = levelIndex / 4;
@@ -509,7 +509,7 @@ public class MenuFactory {
         // reward rows, the levels are split into two columns
         int lastLevel = -1;
         boolean is_invisible_gradient = false;
-        for (StarType rewardLevel : (Vector<StarType>) bundle.activity.getLevels()) {
+        for (StarType rewardLevel : bundle.activity.getLevels()) {
             int levelIndex = rewardLevel.getIndex();
 
             // Integer division: with eight levels half is 4, giving four rows per column. With an
@@ -629,7 +629,7 @@ public class MenuFactory {
             bgPlate.setBackgroundColor(defaultDimColor);
         }
 
-        // The plate height is read after fitToChildren, so the next entry starts 0.1 below this
+        // The plate height is read after updateBounds, so the next entry starts 0.1 below this
         // entry's fitted bottom. bundle.scale is the running y offset of the list, not a scale
         // factor.
         bundle.scale -= (0.1f + bgPlate.getHeight());
@@ -747,7 +747,7 @@ public class MenuFactory {
         float cPosY = cDetailBar.getY() - cDetailBar.getHeight() - 0.10f;
 
         // The button goes 0.1 below the description's fitted bottom, so the description's
-        // fitToText must run first.
+        // fitToLabel must run first.
         Widget failCenterMark = new Widget( cDetailBar.getX(), cPosY, 1.4f, 0.28f, cBgPlate );
         failCenterMark.setSkinFactory( primarySmallBodySprite );
         failCenterMark.setTextColor(1.f, 1.f, 1.f, 1.f);
@@ -807,7 +807,7 @@ public class MenuFactory {
 
         // add an entry for every constellation with a level above zero
         int activeConstellations = 0;
-        for (Constellation s : (Vector<Constellation>) activity.getStars()) {
+        for (Constellation s : activity.getStars()) {
             // Levels are looked up by the constellation's class name, so each class in getStars()
             // has one stored level. A level of zero or below leaves the constellation out of the
             // menu.

@@ -50,7 +50,7 @@ public class SaveManager {
      */
     public boolean hasKey(String key) {
         synchronized (this) {
-            // True also for a key stored with putNull.
+            // True also for a key stored with setFlag.
             return values.containsKey(key);
         }
     }

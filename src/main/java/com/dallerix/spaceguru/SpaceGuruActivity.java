@@ -86,15 +86,15 @@ public abstract class SpaceGuruActivity extends GLActivity {
     private Widget rewardLabel;
     private boolean backPressed;
 
-    public Vector getConstellations() {
+    public Vector<GalaxyTarget> getConstellations() {
         return constellations;
     }
 
-    public Vector getStars() {
+    public Vector<Constellation> getStars() {
         return stars;
     }
 
-    public Vector getLevels() {
+    public Vector<StarType> getLevels() {
         return levels;
     }
 

@@ -396,7 +396,7 @@ public class Star implements Serializable {
         int id = a.getCount() == 4 ? R.string.FSLevel_Fusion : a.getCount() == 5 ? R.string.FSLevel_SuperFusion : -1;
 
         if (id != -1)
-            scene.getInnerBounds().addMoveEffect(a.getX(), a.getY(), 3.0f, 0f, 1, id);
+            scene.getInnerBounds().showMessage(a.getX(), a.getY(), 3.0f, 0f, 1, id);
     }
 
     /**
@@ -467,7 +467,7 @@ public class Star implements Serializable {
         this.gainEnergy(points);
         // Points become energy one for one; a destroyed star gains nothing, but the text is still
         // shown.
-        i.addMoveEffect(orb.getX(), orb.getY(), 3f, 0, factor, id);
+        i.showMessage(orb.getX(), orb.getY(), 3f, 0, factor, id);
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class Star implements Serializable {
             // The rate is per second, so it is scaled by the frame time.
             float drift = getDrift();
             drift *= elapsed;// in seconds
-            this.loseEnergy(drift);
+            this.spendQi(drift);
         }
 
         // Determine if active destroyer.
@@ -1218,7 +1218,7 @@ public class Star implements Serializable {
     /**
      * Removes energy; never goes below zero.
      */
-    public final void loseEnergy(float amt) {
+    public final void spendQi(float amt) {
         // if destroyed, cannot lose any energy.
 
         if (!destroyed)

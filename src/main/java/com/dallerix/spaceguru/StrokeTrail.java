@@ -90,11 +90,11 @@ public class StrokeTrail implements Serializable {
         Position point = new Position();
         point.setPosition(x, y);
         if (points.isEmpty()) {
-            boundsMin.set(x, y);
-            boundsMax.set(x, y);
+            boundsMin.obtain(x, y);
+            boundsMax.obtain(x, y);
         } else {
-            boundsMin.set(Math.min(x, boundsMin.getX()), Math.min(y, boundsMin.getY()));
-            boundsMax.set(Math.max(x, boundsMax.getX()), Math.max(y, boundsMax.getY()));
+            boundsMin.obtain(Math.min(x, boundsMin.getX()), Math.min(y, boundsMin.getY()));
+            boundsMax.obtain(Math.max(x, boundsMax.getX()), Math.max(y, boundsMax.getY()));
         }
         points.add(point);
     }
@@ -108,8 +108,8 @@ public class StrokeTrail implements Serializable {
         target = null;
         age = 0;
         finished = false;
-        boundsMin.set(0, 0);
-        boundsMax.set(0, 0);
+        boundsMin.obtain(0, 0);
+        boundsMax.obtain(0, 0);
     }
 
     private float segmentLength(int index) {

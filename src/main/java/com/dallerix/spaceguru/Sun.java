@@ -1307,7 +1307,7 @@ public class Sun implements Serializable {
 
 
     /**
-     * this is the sun repel was called on. If the other sun is frozen, this is also the repeller.
+     * this is the sun collideWithSun was called on. If the other sun is frozen, this is also the repeller.
      * dot < 0 means the suns are closing along the normal. The 0.1 nudge apart applies even when
      * they are separating. Under knockback only the repeller is pushed, and with twice the
      * restitution.

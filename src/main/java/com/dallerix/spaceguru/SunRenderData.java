@@ -63,17 +63,17 @@ public class SunRenderData {
     static {
         // The image background
         quad = new VertexBuffer( 2, 4 );
-        quad.add( colorGen.set( 0.0f, 0.0f ) );
-        quad.add( colorGen.set( 1.0f, 0.0f ) );
-        quad.add( colorGen.set( 1.0f, 1.0f ) );
-        quad.add( colorGen.set( 0.0f, 1.0f ) );
+        quad.add( colorGen.obtain( 0.0f, 0.0f ) );
+        quad.add( colorGen.obtain( 1.0f, 0.0f ) );
+        quad.add( colorGen.obtain( 1.0f, 1.0f ) );
+        quad.add( colorGen.obtain( 0.0f, 1.0f ) );
         flippedQuad = new VertexBuffer( 2, 4 );
         // A 2x2 square centred on the origin, listed from the top-left, unlike quad's 0..1 square
         // that starts at the origin.
-        flippedQuad.add( colorGen.set( -1.0f, 1.0f ) );
-        flippedQuad.add( colorGen.set( 1.0f, 1.0f ) );
-        flippedQuad.add( colorGen.set( 1.0f, -1.0f ) );
-        flippedQuad.add( colorGen.set( -1.0f, -1.0f ) );
+        flippedQuad.add( colorGen.obtain( -1.0f, 1.0f ) );
+        flippedQuad.add( colorGen.obtain( 1.0f, 1.0f ) );
+        flippedQuad.add( colorGen.obtain( 1.0f, -1.0f ) );
+        flippedQuad.add( colorGen.obtain( -1.0f, -1.0f ) );
 
         // The sun images
         sunTextures.add( new BitmapTexture( "img/sun1.png" ) );

@@ -51,7 +51,6 @@ public class WeightedRandomPicker implements Serializable {
     for (int i = 0; i < chances.length; i++) {
       ScoreState state = new ScoreState();
       state.total = chances[i];
-      state.count = 0;
       randomPool.put(new Integer(i + 1), state);
     }
   }

@@ -170,7 +170,7 @@ public class AchievementManager
 
 	/**
 	 * Every entry here must have a unique key; a repeat makes addAchievement throw Error, which
-	 * aborts the constructor. Entries are kept in this order, and checkAchievements tests and logs
+	 * aborts the constructor. Entries are kept in this order, and check tests and logs
 	 * them in the same order.
 	 */
 	public void populate()

@@ -25,8 +25,8 @@ public class CallYinYang extends Constellation {
 		world.getPlayer().getPosition().setPendingAction(new YinYang(world));
 
 		// and deduct the cost from the player
-		world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
-		world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
+		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 				R.string.CallYinYang_Activated);
 		recordUse(world);
 	}
@@ -45,12 +45,12 @@ public class CallYinYang extends Constellation {
 	public void applyStyle(Path path) {
 		// Only the end points shape the figure here and in the other constellations; both control
 		// points of every segment are (0,0).
-		path.moveTo(effectsPoolA.set(0, 1));
-		path.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(.25f, .75f));
-		path.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(0, .25f));
-		path.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(.25f, 0));
+		path.moveTo(effectsPoolA.obtain(0, 1));
+		path.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(.25f, .75f));
+		path.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(0, .25f));
+		path.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(.25f, 0));
 	}
 }

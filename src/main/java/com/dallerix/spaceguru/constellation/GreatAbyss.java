@@ -28,7 +28,7 @@ public class GreatAbyss extends Constellation {
 		addTime(0);
 		recordUse(world);
 		// and deduct the cost from the player
-		world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
+		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 	}
 
 	@Override
@@ -43,10 +43,10 @@ public class GreatAbyss extends Constellation {
 	
 	@Override
 	public void applyStyle(Path path) {
-		path.moveTo(effectsPoolA.set(0,0));
-       	path.curveTo(effectsPoolB.set(0,0), effectsPoolC.set(0,0), effectsPoolD.set(1,0));
-       	path.curveTo(effectsPoolB.set(0,0), effectsPoolC.set(0,0), effectsPoolD.set(1,1));
-       	path.curveTo(effectsPoolB.set(0,0), effectsPoolC.set(0,0), effectsPoolD.set(2,1));
+		path.moveTo(effectsPoolA.obtain(0,0));
+       	path.curveTo(effectsPoolB.obtain(0,0), effectsPoolC.obtain(0,0), effectsPoolD.obtain(1,0));
+       	path.curveTo(effectsPoolB.obtain(0,0), effectsPoolC.obtain(0,0), effectsPoolD.obtain(1,1));
+       	path.curveTo(effectsPoolB.obtain(0,0), effectsPoolC.obtain(0,0), effectsPoolD.obtain(2,1));
        	// The path spans x 0..2 and y 0..1; scaling by .6 gives 1.2 by .6.
        	path.scale(.6f);
 	}

@@ -46,16 +46,16 @@ public class IceFlower extends Constellation {
 		// Checks run in order: no cell, then a cell that is not solid, then too little qi. Qi is
 		// spent only when all pass.
 		if (guruCell == null)
-			world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f, R.string.IceFlower_NoSun);
+			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f, R.string.IceFlower_NoSun);
 		else if (!guruCell.isSolid())
-			world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.IceFlower_CannotFreeze);
 		else if (world.getPlayer().getEnergy() < this
 				.getRequiredQi(world.getSun().getIndex()))
-			world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
+			world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 			// The freeze lasts the current stage's duration.
 			guruCell.freeze(getStageDuration());
 			recordUse(world);
@@ -99,14 +99,14 @@ public class IceFlower extends Constellation {
 
 	@Override
 	public void applyStyle(Path p) {
-		p.moveTo(effectsPoolA.set(0, 0));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(0, .6f));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(-.6f, .6f));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(-.6f, 1.2f));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(0, 1.2f));
+		p.moveTo(effectsPoolA.obtain(0, 0));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(0, .6f));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(-.6f, .6f));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(-.6f, 1.2f));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(0, 1.2f));
 	}
 }

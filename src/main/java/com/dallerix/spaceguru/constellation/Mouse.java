@@ -15,9 +15,9 @@ public class Mouse extends Constellation {
 	@Override
 	protected void apply(GameWorld world) {
 		// and deduct the cost from the player
-		world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
+		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 		addTime(getStageDuration());
-		world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 				R.string.Mouse_Activated);
 		recordUse(world);
 	}
@@ -52,11 +52,11 @@ public class Mouse extends Constellation {
 
 	@Override
 	public void applyStyle(Path p) {
-		p.moveTo(effectsPoolA.set(0, 0));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(1f, -1f));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(2f, 0));
+		p.moveTo(effectsPoolA.obtain(0, 0));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(1f, -1f));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(2f, 0));
 		p.scale(.5f);
 	}
 }

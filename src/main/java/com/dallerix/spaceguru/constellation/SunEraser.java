@@ -48,17 +48,17 @@ public class SunEraser extends Constellation {
 	@Override
 	public void onUpdate(Sun guruCell, GameWorld world) {
 		if (guruCell == null)
-			world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_NoSun);
 		else if (!guruCell.isDangerous())
-			world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_CannotRemove);
 		else if (world.getPlayer().getEnergy() < this
 				.getRequiredQi(world.getSun().getIndex()))
-			world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
+			world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 			// Same +1 fade that GreatAbyss starts on every dangerous cell.
 			guruCell.startFade(+1);
 			recordUse(world);
@@ -107,15 +107,15 @@ public class SunEraser extends Constellation {
 
 	@Override
 	public void applyStyle(Path p) {
-		p.moveTo(effectsPoolA.set(0, 1));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(0, 0));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(1, 0));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(1, 1));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(0, 1));
+		p.moveTo(effectsPoolA.obtain(0, 1));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(0, 0));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(1, 0));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(1, 1));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(0, 1));
 		p.scale(.6f);
 	}
 }

@@ -27,23 +27,23 @@ public class Tortoise extends Constellation {
 
 	@Override
 	public void applyStyle(Path p) {
-		p.moveTo(effectsPoolA.set(0, 0));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(-1, 0));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(-1, .5f));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(-.5f, .5f));
-		p.curveTo(effectsPoolB.set(0, 0), effectsPoolC.set(0, 0),
-				effectsPoolD.set(-.5f, 0));
+		p.moveTo(effectsPoolA.obtain(0, 0));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(-1, 0));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(-1, .5f));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(-.5f, .5f));
+		p.curveTo(effectsPoolB.obtain(0, 0), effectsPoolC.obtain(0, 0),
+				effectsPoolD.obtain(-.5f, 0));
 	}
 
 	@Override
 	public void apply(GameWorld world) {
 		// and deduct the cost from the player
-		world.getPlayer().loseEnergy(getCost(world.getSun().getIndex()));
+		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 		addTime(getStageDuration());
-		world.getInnerBounds().addMoveEffect(0, 0, 3, 0, .7f,
+		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
 				R.string.Tortoise_Activated);
 		recordUse(world);
 	}

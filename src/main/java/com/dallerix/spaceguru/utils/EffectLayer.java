@@ -123,7 +123,7 @@ public class EffectLayer {
 		effects.add(entry);
 	}
 
-	public void addMoveEffect(float x, float y, float start, float share, float finish,
+	public void showMessage(float x, float y, float start, float share, float finish,
 							  int resourceId, Object... resourceArgs) {
 		FloatingParticle entry = new FloatingParticle(
 			this, x, y, resourceId, resourceArgs, start, share, finish

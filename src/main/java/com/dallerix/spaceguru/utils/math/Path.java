@@ -20,7 +20,7 @@ public class Path {
 
       // Starting a new subpath returns every current segment to the pool.
       flush();
-      cursor.set(point[0], point[1]);
+      cursor.obtain(point[0], point[1]);
    }
 
    public void curveTo(float[] p1, float[] p2, float[] p3) {
@@ -41,7 +41,7 @@ public class Path {
 
       segments.add(segment);
       // The next curve starts where this one ends.
-      cursor.set(p3[0], p3[1]);
+      cursor.obtain(p3[0], p3[1]);
    }
 
    public void scale(float scale) {

@@ -10,7 +10,7 @@ public class Point2 implements Serializable {
     * Returns the backing array itself, so writes through it move the point; Path.scale depends on
     * this.
     */
-   public float[] set(float x, float y) {
+   public float[] obtain(float x, float y) {
 
       coords[0] = x;
       coords[1] = y;

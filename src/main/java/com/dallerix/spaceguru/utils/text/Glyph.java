@@ -1,15 +1,13 @@
 package com.dallerix.spaceguru.utils.text;
 
 /**
- * One character packed into a FontRenderer atlas: its advance and raster size in pixels, and its
+ * One character packed into a FontRenderer atlas: its advance and raster width in pixels, and its
  * region of the atlas in texture coordinates.
  */
 public class Glyph {
 
-   final FontRenderer font;
    public final int advance;
    public final int width;
-   public final int height;
    public final float u;
    public final float v;
    public final float uvWidth;
@@ -18,10 +16,8 @@ public class Glyph {
    Glyph(FontRenderer font, int advance, int width, int height, float u, float v, float uvWidth,
          float uvHeight) {
 
-      this.font = font;
       this.advance = advance;
       this.width = width;
-      this.height = height;
       this.u = u;
       this.v = v;
       this.uvWidth = uvWidth;

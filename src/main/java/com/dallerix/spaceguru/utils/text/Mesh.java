@@ -69,16 +69,12 @@ public class Mesh {
     */
    public void draw(PrimitiveMode mode) {
 
-      if (vertices == null || count == 0) { return; }
-
       gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
       gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
 
       if (texCoords != null) {
          gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
          gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
-      } else {
-         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
       }
 
       gl.glDrawArrays(toGlMode(mode), 0, count);
@@ -96,7 +92,7 @@ public class Mesh {
       }
    }
 
-   /** Drops the buffers; the mesh draws nothing afterwards. */
+   /** Drops the buffers. */
    public void release() {
 
       vertices = null;

@@ -47,10 +47,10 @@ public class Widget
         // 1 maps to the widget's bottom edge and v = 0 to its top.
         unitQuadUv = new VertexBuffer(2, 4);
         Point2 uv = new Point2();
-        unitQuadUv.add(uv.set(0, 1));
-        unitQuadUv.add(uv.set(1, 1));
-        unitQuadUv.add(uv.set(1, 0));
-        unitQuadUv.add(uv.set(0, 0));
+        unitQuadUv.add(uv.obtain(0, 1));
+        unitQuadUv.add(uv.obtain(1, 1));
+        unitQuadUv.add(uv.obtain(1, 0));
+        unitQuadUv.add(uv.obtain(0, 0));
     }
     
     protected TextBlueprint skinFactory;
