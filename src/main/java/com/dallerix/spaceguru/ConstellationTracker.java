@@ -118,7 +118,7 @@ public class ConstellationTracker implements Serializable {
 				SpaceGuruActivity act = (SpaceGuruActivity)r.getActivity();
 				titleLabel = new Widget(frameXOffset, -frameYOffset, 2.0f, 
 						              labelYOffset * 8.0f, frame);
-				titleLabel.setSkinFactory(headerBp);
+				titleLabel.setFont(headerBp);
 				titleLabel.setBackgroundColor(0.3f, 0.1f, 0.3f, 0.6f);
 				titleLabel.setTouchPosition(touchOffset, touchOffset);
 				titleLabel.setAlignment(Alignment.Center, 
@@ -132,7 +132,7 @@ public class ConstellationTracker implements Serializable {
 				//sub labels
 				Widget body1 = new Widget(labelYOffset, 
 						-labelYOffset, 2.0f, 0.0f, panel);
-				body1.setSkinFactory(textBp);
+				body1.setFont(textBp);
 				body1.setTextColor(1, 1, 1, 0.7f);
 				body1.setIconColor(0, 0, 0, 0.7f);
 				body1.setAlignment(Alignment.Left, 
@@ -140,7 +140,7 @@ public class ConstellationTracker implements Serializable {
 				// body2 starts 1.2 right of body1, at 0.05 + 1.2 = 1.25.
 				Widget body2 = new Widget(1.2f + body1.getX(), 
 						             -labelYOffset, 2.0f, 0.0f, panel);
-				body2.setSkinFactory(textBp);
+				body2.setFont(textBp);
 				body2.setTextColor(1, 1, 1, 0.7f);
 				body2.setIconColor(0, 0, 0, 0.7f);
 				body2.setAlignment(Alignment.Left, VerticalAlignment.Top, r);
@@ -151,12 +151,12 @@ public class ConstellationTracker implements Serializable {
 				String text2 = describeTurns((SpaceGuruActivity)r.getActivity());
 				body1.setText(r, false, R.string.string, text1);
 				body2.setText(r, false, R.string.string, text2);
-				body1.fitToLabel();
-				body2.fitToLabel();
-				body1.updateBounds(0, 0);
-				body2.updateBounds(0, 0);
+				body1.fitToText();
+				body2.fitToText();
+				body1.fitToChildren(0, 0);
+				body2.fitToChildren(0, 0);
 				// The labels get their bounds before the panel does, and extendHeight comes after.
-				panel.updateBounds(0, 0);
+				panel.fitToChildren(0, 0);
 				panel.extendHeight(labelYOffset);
 				panel.setBackgroundColor(0, 0.3f, 0, 0.5f);
 				panel.setTouchPosition(touchOffset, touchOffset);

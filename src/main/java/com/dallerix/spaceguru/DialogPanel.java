@@ -108,7 +108,7 @@ public class DialogPanel implements Serializable {
         float[] c3 = SunRenderData.colorTable[(sunIndex + 2) % 5];
         float[] c4 = SunRenderData.colorTable[(sunIndex + 3) % 5];
         // Each colour is halved and given alpha 0.4 before it tints the panel.
-        dialogPanel.setColorMatrix( c1[0] * 0.5f, c1[1] * 0.5f, c1[2] * 0.5f, 0.4f,
+        dialogPanel.setGradient( c1[0] * 0.5f, c1[1] * 0.5f, c1[2] * 0.5f, 0.4f,
                 c2[0] * 0.5f, c2[1] * 0.5f, c2[2] * 0.5f, 0.4f,
                 c3[0] * 0.5f, c3[1] * 0.5f, c3[2] * 0.5f, 0.4f,
                 c4[0] * 0.5f, c4[1] * 0.5f, c4[2] * 0.5f, 0.4f );
@@ -126,7 +126,7 @@ public class DialogPanel implements Serializable {
                     dialogPanel.getWidth() - 2.0f * 0.1f, 1, dialogPanel );
         }
 
-        contentPanel.setSkinFactory( bodyFont );
+        contentPanel.setFont( bodyFont );
         contentPanel.setAlignment( Alignment.Left, VerticalAlignment.Center, context );
         contentPanel.setIconColor( 0, 0, 0, 1 );
         contentPanel.setTextColor( 1, 1, 1, 1 );
@@ -149,7 +149,7 @@ public class DialogPanel implements Serializable {
                     dialogPanel.getWidth() * 0.5f,
                     -dialogPanel.getHeight() + 0.3f + 0.1f, 1.4f, 0.3f,
                     dialogPanel );
-            resumeButton.setSkinFactory( titleFont );
+            resumeButton.setFont( titleFont );
             resumeButton.setTextColor( 1, 1, 1, 1 );
             resumeButton.setIconColor( 0, 0, 0, 1 );
             resumeButton.setSecondaryTexture( "img/buttonblue.png",
@@ -163,7 +163,7 @@ public class DialogPanel implements Serializable {
             final Widget purchaseButton = new Widget(
                     0.1f, -dialogPanel.getHeight() + 0.3f + 0.1f,
                     0.95f, 0.3f, dialogPanel );
-            purchaseButton.setSkinFactory( titleFont );
+            purchaseButton.setFont( titleFont );
             purchaseButton.setTextColor( 1, 1, 1, 1 );
             purchaseButton.setIconColor( 0, 0, 0, 1 );
             purchaseButton.setSecondaryTexture( "img/buttonblue.png",
@@ -179,7 +179,7 @@ public class DialogPanel implements Serializable {
                     dialogPanel.getWidth() * 0.4f,
                     -dialogPanel.getHeight() + 0.3f + 0.1f, 1.5f, 0.3f,
                     dialogPanel );
-            resumeButton.setSkinFactory( titleFont );
+            resumeButton.setFont( titleFont );
             resumeButton.setTextColor( 1, 1, 1, 1 );
             resumeButton.setIconColor( 0, 0, 0, 1 );
             resumeButton.setSecondaryTexture( "img/buttonblue.png",
@@ -196,7 +196,7 @@ public class DialogPanel implements Serializable {
                 final Widget skipButton = new Widget(
                         0.2f, -dialogPanel.getHeight() + 0.3f + 0.1f,
                         0.75f, 0.3f, dialogPanel );
-                skipButton.setSkinFactory( titleFont );
+                skipButton.setFont( titleFont );
                 skipButton.setTextColor( 1, 1, 1, 1 );
                 skipButton.setIconColor( 0, 0, 0, 1 );
                 skipButton.setSecondaryTexture( "img/buttonblue.png",

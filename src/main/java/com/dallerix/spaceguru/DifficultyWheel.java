@@ -50,7 +50,7 @@ public class DifficultyWheel extends Widget {
             float by = 0.5f * (parent.getHeight() - 1);
             unlockButton = new Widget(bx, -by, 2.5f, 1, parent);
             unlockButton.setEnabled(false);
-            unlockButton.setSkinFactory(tb);
+            unlockButton.setFont(tb);
             unlockButton.setAlignment(Alignment.Center, VerticalAlignment.Center, rc);
             unlockButton.setTextColor(0.9f, 1, 0.9f,1);
             unlockButton.setIconColor(0,0,0,1);
@@ -71,7 +71,7 @@ public class DifficultyWheel extends Widget {
                 float by = 0.5f * (parent.getHeight() - 1);
                 unlockButton = new Widget(bx, -by, 2.5f, 1, parent);
                 unlockButton.setEnabled(false);
-                unlockButton.setSkinFactory(tb);
+                unlockButton.setFont(tb);
                 unlockButton.setAlignment(Alignment.Center, VerticalAlignment.Center, rc);
                 unlockButton.setTextColor(0.9f, 1, 0.9f,1);
                 unlockButton.setIconColor(0,0,0,1);

@@ -742,11 +742,11 @@ public class GameWorld implements Serializable {
         // trail stopped, and they are swap-removed, so cell order changes.
         for (int n = 0; n < this.cells.size(); ++n) {
             final Sun sun5 = this.cells.elementAt(n);
-            if (!sun5.isIdle() && sun5.getOrbit() != null) {
+            if (!sun5.isIdle() && sun5.getPath() != null) {
                 sun5.attachTo(null);
             }
             if (sun5.isFinished()) {
-                if (sun5.getOrbit() != null) {
+                if (sun5.getPath() != null) {
                     sun5.attachTo(null);
                 }
                 sun5.stopTrail();
@@ -805,13 +805,13 @@ public class GameWorld implements Serializable {
             return;
         }
         boolean b = false;
-        if ((sun.getOrbit() != null) != (sun2.getOrbit() != null)) {
-            b = (sun.getOrbit() != null);
+        if ((sun.getPath() != null) != (sun2.getPath() != null)) {
+            b = (sun.getPath() != null);
         }
         else {
             b = (sun.getOrbitSpeed() > sun2.getOrbitSpeed());
-            if (sun.getOrbit() != null && sun.getOrbit() == sun2.getOrbit() && this.indexOfPath(sun.getOrbit()) != -1) {
-                b = (sun.getOrbit().stars.firstElement() == sun);
+            if (sun.getPath() != null && sun.getPath() == sun2.getPath() && this.indexOfPath(sun.getPath()) != -1) {
+                b = (sun.getPath().stars.firstElement() == sun);
             }
         }
         boolean processCollisionEvent = false;

@@ -72,7 +72,7 @@ public class LevelDonePanel implements Serializable {
 			} else {
 				doneLabel = new Widget(0, 0, renderContext.getAspectRatio() * 2, 2, panel);
 			}
-			doneLabel.setSkinFactory(largeFont);
+			doneLabel.setFont(largeFont);
 			doneLabel.setAlignment(Alignment.Center, VerticalAlignment.Center, renderContext);
 			doneLabel.setIconColor(0,0,0,1.0f);
 			float visibleAlpha = 0.8f;
@@ -95,7 +95,7 @@ public class LevelDonePanel implements Serializable {
 		if(nextGalaxyButton == null) {
 			nextGalaxyButton = new Widget(0.7f, -1.5f, panel.getWidth() - 0.7f*2, 0.3f, panel);
 			nextGalaxyButton.setOverlayColor(0.3f, 0.3f, 0.8f, 1.0f);
-			nextGalaxyButton.setSkinFactory(smallFont);
+			nextGalaxyButton.setFont(smallFont);
 			nextGalaxyButton.setTextColor(1,1,1,1);
 			nextGalaxyButton.setIconColor(0,0,0,1.0f);
 			nextGalaxyButton.setPressedColor(0.5f, 0.5f, 0.8f, 1.0f);

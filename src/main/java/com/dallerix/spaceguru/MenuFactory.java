@@ -40,7 +40,7 @@ public class MenuFactory {
         // The button is parented to drawState.mesh through the last constructor argument, so
         // callers can discard the returned widget.
         Widget b = new Widget(drawState.posX, drawState.posY, drawState.width, drawState.height, drawState.mesh);
-        b.setSkinFactory(drawState.sprite);
+        b.setFont(drawState.sprite);
         b.setTextColor(1.f, 1.f, 1.f, 1.f);
         b.setIconColor(0.f, 0.f, 0.f, 1.f);
 
@@ -219,17 +219,17 @@ public class MenuFactory {
 
         // The text is inset 0.15 on both sides, so its width is the full width minus 0.3.
         Widget title = new Widget( 0.15f, -0.1f, titleRenderer.getAspectRatio() * 2.f - 2.f * 0.15f, 2.f, menu );
-        title.setSkinFactory(titleRenderer.getFontCache().getFont(titleRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize));
+        title.setFont(titleRenderer.getFontCache().getFont(titleRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize));
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
 
         title.setAlignment(Alignment.Left, VerticalAlignment.Top, titleRenderer);
         title.setText(titleRenderer, false, titleResId );
-        // fitToLabel runs before the container's updateBounds, so the container measures the
+        // fitToText runs before the container's fitToChildren, so the container measures the
         // text's real height. The page then scrolls when the text is taller than the screen.
-        title.fitToLabel();
+        title.fitToText();
 
-        menu.updateBounds( 0.f, .1f );
+        menu.fitToChildren( 0.f, .1f );
         menu.setScrollable( true );
         return menu;
     }
@@ -325,7 +325,7 @@ public class MenuFactory {
 
         // menu title
         Widget title = new Widget(0.f, -0.07f, renderer.getAspectRatio() * 2.f, -(-0.4f), state.mesh);
-        title.setSkinFactory(headerSprite);
+        title.setFont(headerSprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
         title.setText(renderer, true, R.string.StatsMenu_Title);
@@ -412,7 +412,7 @@ public class MenuFactory {
 
         // menu title
         Widget title = new Widget(0.f, -0.07f, achievementRenderer.getAspectRatio() * 2.f, -(-0.4f), state.mesh);
-        title.setSkinFactory(genericBodySprite);
+        title.setFont(genericBodySprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
         title.setText(achievementRenderer, true, R.string.AchievGroups_Title);
@@ -474,29 +474,29 @@ public class MenuFactory {
 
         // achievement title
         Widget achievementTitle = new Widget(0.07f, -0.05f, bgPlate.getWidth() - 0.07f * 2.f, 0.2f, bgPlate);
-        achievementTitle.setSkinFactory(genericBodySprite);
+        achievementTitle.setFont(genericBodySprite);
         achievementTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         achievementTitle.setText(bundle.graphics, false, achievement.getTitle());
         // This must run before the description is created, since the description's y is derived
         // from the fitted title height: 0.1 below it.
-        achievementTitle.fitToLabel();
+        achievementTitle.fitToText();
 
         // achievement description
         Widget achievementQuota = new Widget(0.07f * 2.f, -achievementTitle.getHeight() - 0.1f, bgPlate.getWidth() - 0.24f, 0.2f, bgPlate);
-        achievementQuota.setSkinFactory(primarySmallBodySprite);
+        achievementQuota.setFont(primarySmallBodySprite);
         achievementQuota.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         achievementQuota.setText(bundle.graphics, false, achievement.getDescription());
         // The text must be fitted before its position and height are read: the reward heading goes
         // 0.04 below the description's fitted bottom.
-        achievementQuota.fitToLabel();
+        achievementQuota.fitToText();
 
         // the third line contains the title for the reward point table
         float posY = achievementQuota.getY() - achievementQuota.getHeight() - 0.04f;
         Widget rewardTitle = new Widget(0.12f, posY, achievementQuota.getWidth(), 0.2f, bgPlate);
-        rewardTitle.setSkinFactory(primarySmallBodySprite);
+        rewardTitle.setFont(primarySmallBodySprite);
         rewardTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         rewardTitle.setText(bundle.graphics, false, R.string.UIBuilder_Rewards);
-        rewardTitle.fitToLabel();
+        rewardTitle.fitToText();
 
         // in the end, we add all rewards for all levels
         float rtb = rewardTitle.getY() - rewardTitle.getHeight() - 0.02f;
@@ -539,8 +539,8 @@ public class MenuFactory {
             Widget currentLevelTitle = new Widget(achievementQuota.getX() + offsetX, rtb - offsetY, 1.f, 0.2f, bgPlate);
             Widget currentLevelPoints = new Widget(achievementQuota.getX() + offsetX + totalWidth * 0.25f, rtb - offsetY, 1.f, 0.2f, bgPlate);
 
-            currentLevelTitle.setSkinFactory(secondarySmallBodySprite);
-            currentLevelPoints.setSkinFactory(secondarySmallBodySprite);
+            currentLevelTitle.setFont(secondarySmallBodySprite);
+            currentLevelPoints.setFont(secondarySmallBodySprite);
 
             if (achievement.isAchieved(levelIndex)) {
 
@@ -579,7 +579,7 @@ public class MenuFactory {
         }
 
         // fit the plate to its content
-        bgPlate.updateBounds(0.f, 0.0f);
+        bgPlate.fitToChildren(0.f, 0.0f);
         bgPlate.extendHeight(0.02f);
         // Rounded corners are applied only when the platform setting allows them.
         if (GLActivity.isCpuNotSlow())
@@ -601,23 +601,23 @@ public class MenuFactory {
 
             // background gradient depends on the highest achieved level
             if (lastLevel == -1) {
-                bgPlate.setColorMatrix(0.6f, 0.2f, 0.9f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
+                bgPlate.setGradient(0.6f, 0.2f, 0.9f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
             } else if (lastLevel == 0) {
-                bgPlate.setColorMatrix(0.45f, 0.8f, 0.45f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
+                bgPlate.setGradient(0.45f, 0.8f, 0.45f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.1f, 0.9f);
             } else if (lastLevel == 1) {
-                bgPlate.setColorMatrix(0.1f, 0.7f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f);
+                bgPlate.setGradient(0.1f, 0.7f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f, 0.1f, 0.2f, 0.1f, 0.9f);
             } else if (lastLevel == 2) {
-                bgPlate.setColorMatrix(0.1f, 0.1f, 0.5f, 0.9f, 0f, 0f, 0.15f, 0.9f, 0f, 0f, .15f, 0.9f, 0.f, 0.f, 0.15f, 0.9f);
+                bgPlate.setGradient(0.1f, 0.1f, 0.5f, 0.9f, 0f, 0f, 0.15f, 0.9f, 0f, 0f, .15f, 0.9f, 0.f, 0.f, 0.15f, 0.9f);
             } else if (lastLevel == 3) {
-                bgPlate.setColorMatrix(0.5f, 0.5f, 0.9f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f);
+                bgPlate.setGradient(0.5f, 0.5f, 0.9f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f, 0.1f, 0.1f, 0.2f, 0.9f);
             } else if (lastLevel == 4) {
-                bgPlate.setColorMatrix(0.6f, 0.6f, 0.9f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f);
+                bgPlate.setGradient(0.6f, 0.6f, 0.9f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f, 0.2f, 0.2f, 0.4f, 0.9f);
             } else if (lastLevel == 5) {
-                bgPlate.setColorMatrix(0.7f, 0.35f, 0.1f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.30f, 0.15f, 0.05f, 0.9f);
+                bgPlate.setGradient(0.7f, 0.35f, 0.1f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.3f, 0.15f, 0.05f, 0.9f, 0.30f, 0.15f, 0.05f, 0.9f);
             } else if (lastLevel == 6) {
-                bgPlate.setColorMatrix(0.7f, 0.7f, 0.7f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.20f, 0.20f, 0.20f, 0.9f);
+                bgPlate.setGradient(0.7f, 0.7f, 0.7f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.2f, 0.2f, 0.2f, 0.9f, 0.20f, 0.20f, 0.20f, 0.9f);
             } else {
-                bgPlate.setColorMatrix(0.7f, 0.7f, 0.65f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f);
+                bgPlate.setGradient(0.7f, 0.7f, 0.65f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f, 0.30f, 0.30f, 0.00f, 0.9f);
             }
 
 
@@ -629,7 +629,7 @@ public class MenuFactory {
             bgPlate.setBackgroundColor(defaultDimColor);
         }
 
-        // The plate height is read after updateBounds, so the next entry starts 0.1 below this
+        // The plate height is read after fitToChildren, so the next entry starts 0.1 below this
         // entry's fitted bottom. bundle.scale is the running y offset of the list, not a scale
         // factor.
         bundle.scale -= (0.1f + bgPlate.getHeight());
@@ -680,7 +680,7 @@ public class MenuFactory {
         for (Achievement achievement : filtered)
             drawAchievementEntry(achievement, bundle);
 
-        menu.updateBounds(0.f, 0.1f);
+        menu.fitToChildren(0.f, 0.1f);
         menu.setScrollable(true);
 
         return menu;
@@ -700,27 +700,27 @@ public class MenuFactory {
 
         // title with name and level
         Widget cTitle = new Widget(0.07f, -0.05f, cBgPlate.getWidth() - 0.07f, 0.2f, cBgPlate);
-        cTitle.setSkinFactory(genericBodySprite);
+        cTitle.setFont(genericBodySprite);
         cTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         String str = bundle.activity.getResources().getString(c.getNameId());
         cTitle.setText(bundle.graphics, false, R.string.UIBuilder_Constellation_Title, str, c.getLevel());
-        cTitle.fitToLabel();
+        cTitle.fitToText();
 
         // three labels below the title, filled by the button
         Widget cEffectLabel = new Widget( 0.1f, -cTitle.getHeight() - 0.09f, 1.f, 0.2f, cBgPlate);
-        cEffectLabel.setSkinFactory(primarySmallBodySprite);
+        cEffectLabel.setFont(primarySmallBodySprite);
         cEffectLabel.setTextColor(0.f, 0.6f, 0.f, 1.f);
         cEffectLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics );
 
         // The three labels sit at 0.1, 0.1 + 15% and 0.1 + 68% of the plate width, all 0.09 below
         // the fitted title.
         Widget cLevelLabel = new Widget( 0.1f + cBgPlate.getWidth() * 0.15f, -cTitle.getHeight() - 0.09f, 2.f, 0.2f, cBgPlate);
-        cLevelLabel.setSkinFactory(primarySmallBodySprite);
+        cLevelLabel.setFont(primarySmallBodySprite);
         cLevelLabel.setTextColor(0.f, 0.6f, 0.f, 1.f);
         cLevelLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics );
 
         Widget cTimesLabel = new Widget( 0.1f + cBgPlate.getWidth() * 0.68f, -cTitle.getHeight() - 0.09f, 1.f, 0.2f, cBgPlate);
-        cTimesLabel.setSkinFactory(primarySmallBodySprite);
+        cTimesLabel.setFont(primarySmallBodySprite);
         cTimesLabel.setTextColor(0.f, 0.6f, 0.f, 1.f);
         cTimesLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics );
 
@@ -738,18 +738,18 @@ public class MenuFactory {
         Widget cDetailBar = new Widget( cBgPlate.getWidth() * 0.5f, -0.45f, 1.32f, 0.2f, cBgPlate);
         // The description starts at the middle of the plate, 0.1 right of the notation sheet,
         // which ends at half the width minus 0.1.
-        cDetailBar.setSkinFactory(primarySmallBodySprite );
+        cDetailBar.setFont(primarySmallBodySprite );
         cDetailBar.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         cDetailBar.setText(bundle.graphics, false, c.getRequirementInfo());
-        cDetailBar.fitToLabel();
+        cDetailBar.fitToText();
 
         // create button instance
         float cPosY = cDetailBar.getY() - cDetailBar.getHeight() - 0.10f;
 
         // The button goes 0.1 below the description's fitted bottom, so the description's
-        // fitToLabel must run first.
+        // fitToText must run first.
         Widget failCenterMark = new Widget( cDetailBar.getX(), cPosY, 1.4f, 0.28f, cBgPlate );
-        failCenterMark.setSkinFactory( primarySmallBodySprite );
+        failCenterMark.setFont( primarySmallBodySprite );
         failCenterMark.setTextColor(1.f, 1.f, 1.f, 1.f);
         failCenterMark.setIconColor(0.f, 0.f, 0.f, 1.f);
 
@@ -761,14 +761,14 @@ public class MenuFactory {
         cKillButton.refresh( bundle.graphics );
 
         // fit the plate to its content
-        cBgPlate.updateBounds(0.f, 0.f);
+        cBgPlate.fitToChildren(0.f, 0.f);
         cBgPlate.extendHeight(0.1f);
         cBgPlate.setTouchPosition(0.15f, 0.15f);
 
         // colorize all image elements :)
         cTitle.setTextColor(fullColor);
         cDetailBar.setTextColor(0.6f, 0.6f, 0.9f, 1.f);
-        cBgPlate.setColorMatrix(0.0f, 0.f, 0.2f, 0.7f, 0.f, 0.f, 0.8f, 0.7f, 0.4f, 0.f, 0.4f, 0.7f, 0.2f, 0.2f, 0.4f, 0.7f);
+        cBgPlate.setGradient(0.0f, 0.f, 0.2f, 0.7f, 0.f, 0.f, 0.8f, 0.7f, 0.4f, 0.f, 0.4f, 0.7f, 0.2f, 0.2f, 0.4f, 0.7f);
 
         // As with achievement entries, the fitted plate height plus a 0.1 gap moves the running y
         // offset down for the next entry.
@@ -826,7 +826,7 @@ public class MenuFactory {
             final TextBlueprint genericBodySprite = texturePtr.getFontCache().getFont(texturePtr, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
             Widget cTitle = new Widget( 0.f, 0.f, menu.getWidth(), menu.getHeight(), menu);
-            cTitle.setSkinFactory(genericBodySprite);
+            cTitle.setFont(genericBodySprite);
             cTitle.setTextColor(1.f, 1.f, 1.f, 1.f);
             cTitle.setAlignment(Alignment.Center, VerticalAlignment.Center, texturePtr );
             cTitle.setText(texturePtr, false, R.string.UIBuilder_Constellation_NoConstellations);
@@ -836,7 +836,7 @@ public class MenuFactory {
         // notice stays centered over the whole view.
         if (activeConstellations > 0)
         {
-            menu.updateBounds(0.f, 0.1f);
+            menu.fitToChildren(0.f, 0.1f);
             menu.setScrollable(true);
         }
 
@@ -869,7 +869,7 @@ public class MenuFactory {
         // The play button fills the right half with a 0.2 margin on each side, and the difficulty
         // wheel below fills the left half from x 0.1. With aspect 1.5, the play button spans 1.7
         // to 2.8 and the difficulty wheel spans 0.1 to 1.6.
-        playButton.setSkinFactory( mainBodySprite );
+        playButton.setFont( mainBodySprite );
         playButton.setTextColor(1.f, 1.f, 1.f, 1.f);
         playButton.setIconColor(0.f, 0.f, 0.f, 1.f);
         playButton.setSecondaryTexture( "img/buttonblue.png", levelRenderer.getTextureCache() );
@@ -890,13 +890,13 @@ public class MenuFactory {
 
         // create the label for the level
         group.glowMap = new Widget(0.05f, -0.05f, +2.f, 0.7f, group.normalMap);
-        group.glowMap.setSkinFactory(headerFont);
+        group.glowMap.setFont(headerFont);
         group.glowMap.setTextColor(1.f, 1.f, 0.5f, 1.f);
         group.glowMap.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer );
 
         // second label below the level label
         group.tintMap = new Widget(0.05f, -0.25f, levelWidth * 0.35f - 0.05f, 0.7f, group.normalMap) ;
-        group.tintMap.setSkinFactory(genericBodySprite);
+        group.tintMap.setFont(genericBodySprite);
         group.tintMap.setTextColor(0.5f, 0.5f, 1.0f, 1.f);
         group.tintMap.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
 
@@ -938,13 +938,13 @@ public class MenuFactory {
             Widget lHighScore = new Widget( sx, sy, 2.f, 0.7f, levelElements );
             Widget lPlanet = new Widget( px, sy, 2.f, 0.7f, levelElements );
 
-            lHighScore.setSkinFactory(secondarySmallBodySprite);
+            lHighScore.setFont(secondarySmallBodySprite);
             lHighScore.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
             lHighScore.setTextColor(1.f, 1.0f, 1.f, 0.15f);
             final String starName = levelRenderer.getActivity().getResources().getString(entry.getId());
             lHighScore.setText(levelRenderer, false, R.string.UIBuilder_LevelChooser_Records, starName );
 
-            lPlanet.setSkinFactory(secondarySmallBodySprite);
+            lPlanet.setFont(secondarySmallBodySprite);
             lPlanet.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
             lPlanet.setTextColor(1.f, 1.0f, 1.f, 1.f);
 
@@ -991,13 +991,13 @@ public class MenuFactory {
         float y = -0.1f - data.row * 0.2f;
 
         Widget label = new Widget(.1f, y, 2.4f, 0.3f, data.parent );
-        label.setSkinFactory(data.blueprint);
+        label.setFont(data.blueprint);
         label.setTextColor(1.f, 1.f, 1.f, 1.f);
         label.setAlignment(Alignment.Left, VerticalAlignment.Top, data.context );
         label.setText(data.context, false, idStat);
 
         Widget value = new Widget( 0.1f + 2.4f, y, 2.f, 0.3f, data.parent );
-        value.setSkinFactory(data.blueprint);
+        value.setFont(data.blueprint);
         value.setTextColor(1.f, 1.f, 1.f, 1.f);
         value.setAlignment(Alignment.Left, VerticalAlignment.Top, data.context );
         // The value is converted to a String and formatted into R.string.string.
@@ -1103,7 +1103,7 @@ public class MenuFactory {
         addStatRow( data, R.string.Stats_UnstableSuns, getStatCount(activity, dIndex, "UnstableSuns" ) );
         addStatRow( data, R.string.Stats_StabilizedSuns, getStatCount(activity, dIndex, "StabilizedSuns" ) );
 
-        ssTex.updateBounds( 0.f, 0.1f );
+        ssTex.fitToChildren( 0.f, 0.1f );
         ssTex.setScrollable(true);
 
         // streak rows only exist for a single difficulty
@@ -1140,7 +1140,7 @@ public class MenuFactory {
         // create label with thank you text...
         Widget credits = new Widget( 0.3f, 0.f, creditsMesh.getWidth() - 0.6f, creditsMesh.getHeight(), creditsMesh );
         // The text is inset 0.3 on each side and centered over the full height.
-        credits.setSkinFactory( creditSprite );
+        credits.setFont( creditSprite );
         credits.setTextColor( 1.f, 1.f, 1.f, 1.f );
         credits.setAlignment( Alignment.Center, VerticalAlignment.Center, creditRenderer );
         credits.setText( creditRenderer, false, R.string.UIBuilder_Thanks );

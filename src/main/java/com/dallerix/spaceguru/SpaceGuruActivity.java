@@ -425,7 +425,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         if (rewardLabel == null) {
             rewardLabel = new Widget(-getAspectRatio() * 0.75f, -0.85f, getAspectRatio() * 1.5f, 0.15f, null);
             TextBlueprint ft = drawContext.getFontCache().getFont(drawContext, mediumFontPath, rewardTextSize);
-            rewardLabel.setSkinFactory(ft);
+            rewardLabel.setFont(ft);
             rewardLabel.setTextColor(1, 1, 1, 1);
             rewardLabel.setBackgroundColor(0.5f, 0.1f, 0.1f, 0.7f);
             rewardLabel.setTouchPosition(0.05f, 0.05f);
@@ -446,7 +446,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
             // is -0.0975.
             float logProgress = (float) (1.0f - rewardProgress * rewardProgress);
             rewardLabel.setText(drawContext, true, R.string.FSActivity_RewardPoints, points);
-            rewardLabel.fitToLabel();
+            rewardLabel.fitToText();
             rewardLabel.draw(drawContext, elapsedTime, 0, -logProgress * 0.13f);
         }
     }

@@ -108,8 +108,8 @@ public class Sun implements Serializable {
     }
 
     public void detach() {
-        if (getOrbit() != null) {
-            getOrbit().removeStar(this);
+        if (getPath() != null) {
+            getPath().removeStar(this);
             setPath(null);
         }
     }
@@ -182,10 +182,10 @@ public class Sun implements Serializable {
      * nothing.
      */
     public void attachTo(FingerPath newOrbit) {
-        if (getOrbit() != newOrbit) {
+        if (getPath() != newOrbit) {
             radiusVelocity += 0.2f;
-            if (getOrbit() != null) {
-                getOrbit().removeStar(this);
+            if (getPath() != null) {
+                getPath().removeStar(this);
                 setPath(null);
             }
 
@@ -193,7 +193,7 @@ public class Sun implements Serializable {
                 setPath(newOrbit);
                 resetHeat();
                 pathSpeed = (float) Math.sqrt(velX * velX + velY * velY);
-                pathIndex = getOrbit().lastIndex();
+                pathIndex = getPath().lastIndex();
             }
         }
     }
@@ -345,11 +345,11 @@ public class Sun implements Serializable {
 
             updateRadius(ScaledDelta);
 
-            if (getOrbit() == null) {
+            if (getPath() == null) {
                 moveFree(ScaledDelta);
             }
 
-            if (getOrbit() != null) {
+            if (getPath() != null) {
                 moveAlongPath(ScaledDelta);
             }
         }
@@ -460,8 +460,8 @@ public class Sun implements Serializable {
 
         // A lone sun left on a finished path that was allowed more than one star leaves it and
         // flies free.
-        if (getOrbit().stars.size() == 1 && getOrbit().maxSize > 1 && getOrbit().finished) {
-            getOrbit().removeStar(this);
+        if (getPath().stars.size() == 1 && getPath().maxSize > 1 && getPath().finished) {
+            getPath().removeStar(this);
             setPath(null);
             return;
         }
@@ -470,7 +470,7 @@ public class Sun implements Serializable {
         float accel = pathAcceleration;
 
         //if the finger path has 2+ stars on it, use double speed
-        if (getOrbit().stars.size() >= 2) {
+        if (getPath().stars.size() >= 2) {
             goalSpeed = getClusterPathSpeed();
             accel = clusterAcceleration;
         }
@@ -494,13 +494,13 @@ public class Sun implements Serializable {
         float motionRemaining = speed;
 
         //on a path the world tracks, only the lead sun moves
-        if (getWorld().indexOfPath(getOrbit()) != -1 && this != getOrbit().stars.firstElement()) {
+        if (getWorld().indexOfPath(getPath()) != -1 && this != getPath().stars.firstElement()) {
             motionRemaining = 0;
         }
 
 
         //PLACE ON CURVE
-        getOrbit().getPoint(pathIndex, scratchPoint);
+        getPath().getPoint(pathIndex, scratchPoint);
         float offsetX = scratchPoint[0] - x; //where the point is, minus where we are
         float offsetY = scratchPoint[1] - y; //where the point is, minus where we are
         float dist = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
@@ -522,10 +522,10 @@ public class Sun implements Serializable {
 
             // Only the first star walks forward. The last star walks backward, and only on a path
             // the world does not track. Any other star stops once it has reached its point.
-            if (this == getOrbit().stars.firstElement()) {
+            if (this == getPath().stars.firstElement()) {
                 pathIndex++;
             }
-            else if (this == getOrbit().stars.lastElement() && getWorld().indexOfPath(getOrbit()) == -1) {
+            else if (this == getPath().stars.lastElement() && getWorld().indexOfPath(getPath()) == -1) {
                 pathIndex--;
             }
             else {
@@ -534,24 +534,24 @@ public class Sun implements Serializable {
 
             // Stepped past either end: clamp the index back into range, and drop off the path only
             // if the path is finished.
-            if (pathIndex > getOrbit().lastIndex() || pathIndex < 0) {
+            if (pathIndex > getPath().lastIndex() || pathIndex < 0) {
                 if (pathIndex < 0) {
                     pathIndex = 0;
                 }
                 else {
-                    pathIndex = getOrbit().lastIndex();
+                    pathIndex = getPath().lastIndex();
                 }
 
                 //if the finger path is finished, take ourselves off the path.
-                if (getOrbit().finished) {
-                    getOrbit().removeStar(this);
+                if (getPath().finished) {
+                    getPath().removeStar(this);
                     setPath(null);
                 }
 
                 return;
             }
 
-            getOrbit().getPoint(pathIndex, scratchPoint);
+            getPath().getPoint(pathIndex, scratchPoint);
             offsetX = scratchPoint[0] - x; //where the point is, minus where we are
             offsetY = scratchPoint[1] - y; //where the point is, minus where we are
             dist = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
@@ -561,7 +561,7 @@ public class Sun implements Serializable {
         // The leftover budget is shorter than the distance to the next point. Move that fraction
         // of the way, and aim the velocity at the point with magnitude pathSpeed.
         if (motionRemaining > 0.0001f) {
-            getOrbit().getPoint(pathIndex, scratchPoint);
+            getPath().getPoint(pathIndex, scratchPoint);
             offsetX = scratchPoint[0] - x; //where the point is, minus where we are
             offsetY = scratchPoint[1] - y; //where the point is, minus where we are
             dist = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
@@ -839,7 +839,7 @@ public class Sun implements Serializable {
         // A factor in [-0.4, 0.4), times the rebound speed, added to the velocity along the wall.
         float randomness = 0.4f * (float) ((-1 + Math.random() * 2));
 
-        if (getOrbit() == null) {
+        if (getPath() == null) {
             SpaceGuruActivity activity = getWorld().getGame().getActivity();
             if (activity.isHeaderEnabled()) {
                 // The overlay region at the lower left gets its own pair of boundary segments.
@@ -1140,7 +1140,7 @@ public class Sun implements Serializable {
         return getWorld().getTimeControl().sizeScale;
     }
 
-    public FingerPath getOrbit() {
+    public FingerPath getPath() {
         return path;
     }
 
@@ -1275,12 +1275,12 @@ public class Sun implements Serializable {
 
 
         //unhook both of them from their paths, so we can safely modify their velocities.
-        if (repellee.getOrbit() != null) {
-            repellee.getOrbit().removeStar(repellee);
+        if (repellee.getPath() != null) {
+            repellee.getPath().removeStar(repellee);
             repellee.setPath(null);
         }
-        if (repeller.getOrbit() != null) {
-            repeller.getOrbit().removeStar(repeller);
+        if (repeller.getPath() != null) {
+            repeller.getPath().removeStar(repeller);
             repeller.setPath(null);
         }
 

@@ -158,7 +158,7 @@ public class PlayJobsTest {
 				if (c != from && !c.isFinished() && !c.isFading() && (to == null || c.getStage() > to.getStage()))
 					to = c;
 			}
-			if (to != null && from.getOrbit() == null && to.getOrbit() == null) {
+			if (to != null && from.getPath() == null && to.getPath() == null) {
 				drawPath(host, from.getX(), from.getY(), to);
 				return;
 			}

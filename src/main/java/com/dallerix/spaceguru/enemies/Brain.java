@@ -125,7 +125,7 @@ public class Brain extends HealthEntity {
 			for (Sun s : getWorld().getCells()) {
 				if (s instanceof Orb2) {
 					Orb2 scan = (Orb2) s;
-					if (!scan.isFinished() && scan.getOrbit() == null && scan.isStable()) {						
+					if (!scan.isFinished() && scan.getPath() == null && scan.isStable()) {						
 						if (!scan.isCharged()) {
 							if (scan.orbit(intensity * 13f * getWorld().getTimeControl().getDelta())) {
 							} 

@@ -360,7 +360,7 @@ public class Orb2 extends Sun {
 	 * @return true if a cell was found, false if not
 	 */
 	public boolean orbit(float delta) {
-		if (getOrbit()!=null || isCharged() || !isStable() || isUnstable() || isFrozen()) {
+		if (getPath()!=null || isCharged() || !isStable() || isUnstable() || isFrozen()) {
 			return false;
 		}
 
@@ -510,7 +510,7 @@ public class Orb2 extends Sun {
 	@Override
 	public void update() {
 		super.update();
-		if (getOrbit()!=null && !getOrbit().isComplete()) {
+		if (getPath()!=null && !getPath().isComplete()) {
 			// Flash climbs to 1 in 5 updates while an orbit is in progress and takes about 72
 			// updates to fall back to 0.
 			flash+=0.19999999f;

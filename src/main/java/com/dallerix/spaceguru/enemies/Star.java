@@ -86,9 +86,9 @@ import javax.microedition.khronos.opengles.GL10;
       private void attract(Sun other) {
          // only attract if it is near.
          if (other == this) return;
-         if (other.getOrbit() != null && other.getOrbit().isActive()) {
+         if (other.getPath() != null && other.getPath().isActive()) {
             // leave groups of two or more alone.
-            if (other.getOrbit().stars.size() >= 2) {
+            if (other.getPath().stars.size() >= 2) {
                return;
             }
          }

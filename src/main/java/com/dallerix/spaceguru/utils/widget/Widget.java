@@ -381,7 +381,7 @@ public class Widget
 
     }
 
-	public void setSkinFactory(TextBlueprint skinFactory)
+	public void setFont(TextBlueprint skinFactory)
     {
 	    this.skinFactory = skinFactory;
     }
@@ -490,7 +490,7 @@ public class Widget
 		rebuildOutline();
 	}
 
-	public void setColorMatrix(float m00, float m01, float m02, float m03, float m10, float m11, float m12, float m13, float m20, float m21, float m22, float m23, float m30, float m31, float m32, float m33)
+	public void setGradient(float m00, float m01, float m02, float m03, float m10, float m11, float m12, float m13, float m20, float m21, float m22, float m23, float m30, float m31, float m32, float m33)
 	{
 		colorMatrix[0][0] = m00;
 		colorMatrix[0][1] = m01;
@@ -1006,7 +1006,7 @@ public class Widget
     /**
      * Requires a label. The outline, texture quad and content bounds are not rebuilt here.
      */
-    public void fitToLabel()
+    public void fitToText()
     {
         TextBounds b = label.bounds();
         width = b.width;
@@ -1017,7 +1017,7 @@ public class Widget
      * Recomputes the bounds from the starting size and the children, without the 0.1 margins that
      * addChild adds. The margins extend only the right and bottom edges.
      */
-    public void updateBounds(float marginX, float marginY)
+    public void fitToChildren(float marginX, float marginY)
     {
         bounds.reset();
 
