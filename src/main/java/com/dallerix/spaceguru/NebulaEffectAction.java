@@ -1,12 +1,12 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.spaceguru.enemies.BlackHole;
+import com.dallerix.spaceguru.enemies.MiniBlackHole;
 import com.dallerix.spaceguru.levels.SpawnLevel;
 import com.dallerix.spaceguru.utils.RenderContext;
 
 /**
- * Scheduled by PGC 166418. When it fires, the level's next spawn is a black hole built like the
- * one its texts show.
+ * Scheduled by PGC 166418. When it fires, the level's next spawn is a black hole, built as the
+ * Lion's SpawnEffect builds its mini black hole, so that it lives past its thaw and swallows suns.
  */
 class NebulaEffectAction extends DrawableNode {
 
@@ -18,7 +18,7 @@ class NebulaEffectAction extends DrawableNode {
 
     @Override
     public void draw(RenderContext context) {
-        level.getPosition().setPendingAction(new BlackHole(world, 1, 1, 0, 1, 1, 1, 1, 1, 1));
+        level.getPosition().setPendingAction(new MiniBlackHole(world, 0.4F, 0.12F, 20.0F));
     }
 
     private final SpawnLevel level;

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.dallerix.spaceguru.constellation.Tortoise;
+import com.dallerix.spaceguru.enemies.BlackHole;
 import com.dallerix.spaceguru.utils.math.Path;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The player's jobs in a level, driven through GameHost as a player would: the level selection,
- * finger paths through suns, and a constellation drawn with the finger.
+ * finger paths through suns, a constellation drawn with the finger, and a level's scheduled black
+ * hole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
@@ -37,14 +40,7 @@ public class PlayJobsTest {
 		assertEquals(2, wheel.getLevel());
 		float x = host.topScreen().getX() + wheel.getX() + wheel.getWidth() / 2;
 		float y = host.topScreen().getY() + wheel.getY() - wheel.getHeight() / 2;
-		touchGl(host, MotionEvent.ACTION_DOWN, x, y);
-		host.frames(2);
-		for (int k = 1; k <= 4; k++) {
-			touchGl(host, MotionEvent.ACTION_MOVE, x, y - 0.05f * k);
-			host.frames(2);
-		}
-		touchGl(host, MotionEvent.ACTION_UP, x, y - 0.2f);
-		host.frames(2);
+		drag(host, x, y, x, y - 0.2f);
 		DifficultyWheel turned = wheel;
 		assertTrue(host.runUntil(() -> turned.getLevel() == 1, 100) >= 0);
 		LevelSession session = play(host);
@@ -116,6 +112,52 @@ public class PlayJobsTest {
 		assertTrue(world.getTimeControl().speed < 1);
 	}
 
+	@Test
+	public void pgc166418sScheduledBlackHoleThawsMovesAndSwallowsASun() {
+		GameHost host = new GameHost();
+		// A player who has won the twenty galaxies before it turns the level wheel to PGC 166418.
+		host.activity.getHudPanel().setMaxLevel(20);
+		openLevelSelection(host);
+		LevelWheel wheel = null;
+		for (Widget w : host.children(host.topScreen()))
+			if (w instanceof LevelWheel)
+				wheel = (LevelWheel) w;
+		float x = host.topScreen().getX() + wheel.getX() + wheel.getWidth() / 2;
+		float y = host.topScreen().getY() + wheel.getY() - wheel.getHeight() / 2;
+		for (int stroke = 0; stroke < 8 && wheel.getSelectedIndex() < 20; stroke++)
+			drag(host, x + 0.75f, y, x - 0.75f, y);
+		host.frames(60);
+		LevelSession session = play(host);
+		assertEquals(20, session.getLevelIndex());
+		Star level = session.getActiveLevel();
+
+		// At distance 4 the level's own event makes the next spawn a black hole; the player only
+		// reads the texts and watches it.
+		BlackHole hole = null;
+		float spawnX = 0, spawnY = 0, mass = 0;
+		for (int i = 0; i < 6000 && !level.isFinished(); i++) {
+			for (Sun c : level.getScene().getCells())
+				if (hole == null && c instanceof BlackHole) {
+					hole = (BlackHole) c;
+					spawnX = hole.getX();
+					spawnY = hole.getY();
+				}
+			if (hole != null)
+				mass = (Float) read(hole, "mass");
+			if (!continueText(host, session))
+				host.frame();
+			if (hole != null && (Float) read(hole, "mass") > mass)
+				break;
+		}
+		assertNotNull(hole);
+		assertTrue(level.getDistance() > 4);
+		assertTrue(hole.isStable() && hole.isAvailable());
+		assertTrue(hole.getX() != spawnX || hole.getY() != spawnY);
+		Sun swallowed = ((SavedPosition) ((Vector<?>) read(hole, "merges")).lastElement()).target;
+		assertTrue(swallowed.isFinished());
+		assertTrue(host.runUntil(() -> !level.getScene().getCells().contains(swallowed), 200) >= 0);
+	}
+
 	/** Main menu, then New Game: the level selection. */
 	private static void openLevelSelection(GameHost host) {
 		assertTrue(host.runUntil(host::isMainMenuUp, 600) >= 0);
@@ -142,13 +184,9 @@ public class PlayJobsTest {
 	 * free sun through the largest, else let a frame pass.
 	 */
 	private static void playerStep(GameHost host, LevelSession session) {
-		if (session.isIntroShown()) {
-			Widget dialog = (Widget) read(read(session, "introPanel"), "dialogPanel");
-			if (dialog != null && dialog.getAlpha() >= 1) {
-				host.tap(host.find(dialog, "Button_Continue"));
-				return;
-			}
-		} else {
+		if (continueText(host, session))
+			return;
+		if (!session.isIntroShown()) {
 			Sun from = null, to = null;
 			for (Sun c : session.getActiveLevel().getScene().getCells()) {
 				if (!c.isFinished() && !c.isFading() && (from == null || c.getStage() < from.getStage()))
@@ -159,21 +197,33 @@ public class PlayJobsTest {
 					to = c;
 			}
 			if (to != null && from.getPath() == null && to.getPath() == null) {
-				drawPath(host, from.getX(), from.getY(), to);
+				drag(host, from.getX(), from.getY(), to.getX(), to.getY());
 				return;
 			}
 		}
 		host.frame();
 	}
 
-	private static void drawPath(GameHost host, float x, float y, Sun to) {
+	/** Continues past a tutorial text once its dialog is shown; returns whether it did. */
+	private static boolean continueText(GameHost host, LevelSession session) {
+		if (!session.isIntroShown())
+			return false;
+		Widget dialog = (Widget) read(read(session, "introPanel"), "dialogPanel");
+		if (dialog == null || dialog.getAlpha() < 1)
+			return false;
+		host.tap(host.find(dialog, "Button_Continue"));
+		return true;
+	}
+
+	/** A finger drawn from one point of the play field to another in four moves. */
+	private static void drag(GameHost host, float x, float y, float toX, float toY) {
 		touchGl(host, MotionEvent.ACTION_DOWN, x, y);
 		host.frames(2);
 		for (int k = 1; k <= 4; k++) {
-			touchGl(host, MotionEvent.ACTION_MOVE, x + (to.getX() - x) * k / 4, y + (to.getY() - y) * k / 4);
+			touchGl(host, MotionEvent.ACTION_MOVE, x + (toX - x) * k / 4, y + (toY - y) * k / 4);
 			host.frames(2);
 		}
-		touchGl(host, MotionEvent.ACTION_UP, to.getX(), to.getY());
+		touchGl(host, MotionEvent.ACTION_UP, toX, toY);
 		host.frames(2);
 	}
 
