@@ -256,6 +256,10 @@ public class DialogPanel implements Serializable {
         if ( finished ) {
             if ( pending.isEmpty() ) {
                 if ( progress != 0 ) {
+                    // A panel restored while fading out is rebuilt to finish its fade.
+                    if ( dialogPanel == null ) {
+                        buildButtons( context );
+                    }
                     // Fading out runs at twice the fade-in speed: from 1 to 0 takes 0.5 time
                     // units, while fading in takes 1.
                     progress -= delta * 2;
@@ -301,8 +305,8 @@ public class DialogPanel implements Serializable {
             }
         }
         else {
-            // dialogPanel is transient and is null after deserialisation; it is rebuilt here on
-            // the first frame.
+            // dialogPanel is transient and is null after deserialisation; it is rebuilt here (and in
+            // the fade-out above) on the first frame.
             if ( dialogPanel == null ) {
                 buildButtons( context );
             }

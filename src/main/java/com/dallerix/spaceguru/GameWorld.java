@@ -235,8 +235,8 @@ public class GameWorld implements Serializable {
      */
     public void handleInput(final RenderContext g) {
         final AnimState input = pendingInput.getSlot(0);
-        // While a constellation is shown, any input dismisses it. A phase 1 input also forwards
-        // the first cell under the point, which may be null.
+        // While a constellation waits for its target, the drawing window is kept closed; a phase 1
+        // input forwards the first cell under the point, which may be null, to the constellation.
         if (powerMeter.hasCurrentConstellation()) {
             powerMeter.dismiss();
             if (input.phase == 1) {

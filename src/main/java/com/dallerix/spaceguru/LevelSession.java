@@ -185,7 +185,7 @@ public class LevelSession implements Serializable{
 	 * won level keeps it so the end panel can show the result.
 	 */
 	public void finishLevel(){
-		String levelKey = "levelx: "+getLevelIndex()+"-"+getDifficulty();
+		String levelKey = "levelx:"+getLevelIndex()+"-"+getDifficulty();
 		savePlaytime();
 
 		if(!activeLevel.isWon()){

@@ -21,8 +21,8 @@ class Pgc40376Level extends GalaxyTarget {
         PlayerDataStore store = gameWorld.getGame().getActivity().getHudPanel();
 
         Class intelClass = SunEraser.class;
-        // Stored before the level is built, so getConstellationClass below reads back this value
-        // when the level is set.
+        // Raised to at least 1 before the level is built (a higher stored class is kept), so
+        // getConstellationClass below reads back the player's class when the level is set.
         store.setConstellationClass(intelClass.getName(), 1);
 
         SpawnLevel level = new SpawnLevel(gameWorld,

@@ -62,8 +62,8 @@ public class ScrollView implements Updatable, Serializable {
 			float csy = (max.getY() + min.getY()) * 0.5f;
 			// Changes the current matrix without push or pop; saving and restoring it is left to
 			// the caller.
-			gl.glTranslatef(-csx, -csy, 0);
 			gl.glScalef(scale,scale,1);
+			gl.glTranslatef(-csx, -csy, 0);
 			target.drawPartial(renderContext, scrollOffset, animTimer);
 		}	
 	}

@@ -66,6 +66,7 @@ public class SoundManager
 		AssetFileDescriptor fd;
 		fd = activity.getAssets().openFd("sounds/"+ id);
 		int ok = soundPool.load(fd, 1);
+		fd.close();
 		return ok;
 	}
 	
@@ -251,7 +252,7 @@ public class SoundManager
 	/**
 	 * With the pool nulled, later plays through the pool are skipped.
 	 */
-	public void release(){
+	public synchronized void release(){
 		if(soundPool != null){
 			soundPool.release();
 			soundPool = null;

@@ -22,6 +22,7 @@ import com.dallerix.spacegurulite.R;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
+import java.io.InputStream;
 import java.util.Vector;
 
 public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickListener {
@@ -79,7 +80,9 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
         try {
             // If the image fails, the error is logged and the button keeps its text without the
             // bitmap.
-            Bitmap bm = BitmapFactory.decodeStream(getAssets().open("img/sgbanner.png"));
+            InputStream banner = getAssets().open("img/sgbanner.png");
+            Bitmap bm = BitmapFactory.decodeStream(banner);
+            banner.close();
             promoButton.setBackgroundDrawable(new BitmapDrawable(bm));
         } catch (Exception e) {
             Log.e("SpaceGuru", e.getMessage(), e);

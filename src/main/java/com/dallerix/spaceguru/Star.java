@@ -718,6 +718,9 @@ public class Star implements Serializable {
      * @param fraction
      */
     private void drawGalaxyName(RenderContext renderer, float fraction) {
+        if (!visible)
+            return;
+
         // Compute how a long *ago* we actually were
         float amt = (float) this.distance - 5.5f;
         if (amt < 0)
@@ -831,7 +834,7 @@ public class Star implements Serializable {
         SpaceGuruActivity act_ = getScene().getGame().getActivity();
         // Shifted by the same amount as the status label when the background is held.
         if (act_.shouldHoldBackground()) {
-            gl.glTranslatef(0, act_.getCpuClass(), 0f);
+            gl.glTranslatef(0, -act_.getCpuClass(), 0f);
         }
         for (int i = -2; i <= 2; i++) {
             for (int i2 = -2; i2 <= 2; i2++) {

@@ -973,8 +973,9 @@ public class Sun implements Serializable {
     }
 
     public float getFreezeTime() {
-        // Same convention as timeSinceMerge: a freezeStartTime of 0 reads as never frozen.
-        return freezeStartTime == 0 ? Float.MAX_VALUE : getAge() - (freezeStartTime + freezeDuration);
+        // Same convention as timeSinceMerge: a freezeStartTime of 0 reads as never frozen. Age
+        // stands still while frozen, so this is the time since the last thaw.
+        return freezeStartTime == 0 ? Float.MAX_VALUE : getAge() - freezeStartTime;
     }
 
     /**

@@ -248,17 +248,17 @@ public class SunRenderData {
                     q = 1.0f - blend;
                 }
 
-                final float a1 = weights[ sun1 ];
-                final float a2 = weights[ sun2 ];
+                final float a1 = weights[ (Integer) activeSuns.get( sun1 ) ];
+                final float a2 = weights[ (Integer) activeSuns.get( sun2 ) ];
                 final float[] c1 = colorTable[ (Integer) activeSuns.get( sun1 ) ];
                 final float[] c2 = colorTable[ (Integer) activeSuns.get( sun2 ) ];
                 final float[] targetBuffer = gradient.getValues();
 
                 // Compute the sun blend to use later
-                float t2 = 0;
+                float t2 = ( blend == 0 ) ? 1 : 0;
                 // Each weight falls with the cube of the distance from its sun. For blend 0.8, q
                 // 0.2 and weights of 1, w1 ≈ 1.95 and w2 = 125, so t2 ≈ 0.015 and the colour is
-                // almost entirely c2. When blend or q is 0, t2 stays 0 and c2 is used alone.
+                // almost entirely c2. A point on sun1 itself (blend 0) takes c1 alone.
                 if ( ( blend != 0 ) && ( q != 0 ) ) {
                     float wght1Peak = a1 / ( blend * blend * blend );
                     float wght2Peak = a2 / ( q * q * q );

@@ -68,6 +68,31 @@ public class SaveRestoreTest {
 	}
 
 	@Test
+	public void aTextFadingOutOnPauseFinishesItsFadeInTheNewActivity() throws Exception {
+		GameHost first = new GameHost();
+		LevelSession played = startFirstLevel(first);
+		DialogPanel panel = (DialogPanel) read(played, "introPanel");
+		// Continue the texts; the last one starts fading out, and the screen goes off.
+		while (panel.finished || !panel.pending.isEmpty() || panel.progress < 1) {
+			first.frame();
+			Widget intro = (Widget) read(panel, "dialogPanel");
+			if (!panel.finished && panel.progress >= 1 && intro != null)
+				first.tap(first.find(intro, "Button_Continue"));
+		}
+		first.tap(first.find((Widget) read(panel, "dialogPanel"), "Button_Continue"));
+		assertTrue(panel.finished && panel.progress > 0);
+		first.controller.pause().stop();
+		waitForSaves();
+
+		GameHost second = new GameHost();
+		assertTrue(second.runUntil(second::isMainMenuUp, 600) >= 0);
+		second.tap("Button_Resume");
+		DialogPanel restored = (DialogPanel) read(second.activity.getGameData(), "introPanel");
+		assertTrue(restored.progress > 0);
+		assertTrue(second.runUntil(() -> restored.progress == 0, 60) >= 0);
+	}
+
+	@Test
 	public void aFrameThatThrowsDropsTheLevelInProgressButKeepsThePlayersProgress() throws Exception {
 		GameHost first = new GameHost();
 		LevelSession played = startFirstLevel(first);

@@ -91,6 +91,8 @@ public class GradientTexture implements Renderer, Serializable {
 			for (Iterator itr = layers.iterator(); itr.hasNext();) {
 				ShadedSource layer = (ShadedSource) itr.next();
 				complete++;
+				if (layer.ramp == null || layer.source == null)
+					continue;
 				// cancelled is set by release(); returning here leaves the bitmap field unset.
 				if (cancelled)
 					return;

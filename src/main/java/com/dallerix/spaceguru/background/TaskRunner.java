@@ -25,8 +25,8 @@ public class TaskRunner implements Runnable {
 		synchronized (queue) {
 			queue.addLast(task);
 		}
-		// A worker starts only when none is recorded; run() clears the field under this same lock
-		// once the queue runs dry.
+		// A worker starts only when none is recorded; dequeue() clears the field under this same
+		// lock once the queue runs dry.
 		if (thread == null) {
 			// Start if not running
 			thread = new Thread(this);
@@ -36,14 +36,17 @@ public class TaskRunner implements Runnable {
 	}
 
 	/**
-	 * Returns null when the queue is empty, which ends the run() loop.
+	 * Returns null when the queue is empty, which ends the run() loop; the worker is then cleared
+	 * under the lock enqueue takes, so a task queued after this starts a new worker.
 	 */
-	private GradientTexture dequeue() {
+	private synchronized GradientTexture dequeue() {
 		GradientTexture task = null;
 		synchronized (queue) {
 			if (queue.size() > 0) {
 				task = (GradientTexture) queue.getFirst();
 				queue.removeFirst();
+			} else {
+				thread = null;
 			}
 			return task;
 		}
@@ -58,12 +61,9 @@ public class TaskRunner implements Runnable {
 			long after = System.nanoTime();
 			GLActivity.popTimer("Generated " + this);
 			synchronized (task) {
-				task.buildMillis = (int) ((after - before) * 0.001 * 0.001 * 0.001);
+				task.buildMillis = (int) ((after - before) * 0.001 * 0.001);
 				task.loading = false;
 			}
-		}
-		synchronized (this) {
-			thread = null;
 		}
 	}
 }
