@@ -194,7 +194,7 @@ public class ScenePresets {
 
 		ColorRamp nearLayersColor = new ColorRamp();
 		nearLayersColor.addStop(0.1f, 0.f, 0.f, 0.f, 0.f);
-		nearColor.addStop(0.7f, 0.2f, 0.2f, 0.4f, 0.6f);
+		nearLayersColor.addStop(0.7f, 0.2f, 0.2f, 0.4f, 0.6f);
 
 		ColorRamp insideLayersColor = new ColorRamp();
 		insideLayersColor.addStop(0.1f, 0.f, 0.f, 0.f, 0.f);
@@ -411,7 +411,7 @@ public class ScenePresets {
 						)));
 		cube.near.render(undersideTexture, middleColor);
 
-		NoiseSource innerTextureA = wave(rng.nextInt(), 0.3f, 0.3f*rng.nextInt(), 0.7f, 0.4f, 0.1f, 4);
+		NoiseSource innerTextureA = wave(rng.nextInt(), 0.3f, 0.3f+0.3f*rng.nextFloat(), 0.7f, 0.4f, 0.1f, 4);
 		NoiseSource innerShapeA = applyTransform(new SwirlSampler(ringLayer3, .1f+.2f*rng.nextFloat(), 0.f), innerTextureA);
 		CachedOperator nearInsideTexture = wrapSource(
 				fadeOut(.1f,
@@ -1007,11 +1007,11 @@ public class ScenePresets {
 
 		ColorRamp nearInsideOrangeWhiteColor = new ColorRamp();
 		nearInsideOrangeWhiteColor.addStop(0.1f, 0.f, 0.f, 0.f, 0.f);
-		nearInsideYellowColor.addStop(0.7f, 0.2f, 0.2f, 0.4f, 0.6f);
+		nearInsideOrangeWhiteColor.addStop(0.7f, 0.2f, 0.2f, 0.4f, 0.6f);
 
 		ColorRamp nearOutsideRingWhiteColor = new ColorRamp();
 		nearOutsideRingWhiteColor.addStop(0.1f, 0.f, 0.f, 0.f, 0.f);
-		nearInsideYellowColor.addStop(0.7f, 0.2f, 0.2f, 0.4f, 0.4f);
+		nearOutsideRingWhiteColor.addStop(0.7f, 0.2f, 0.2f, 0.4f, 0.4f);
 		nearOutsideRingWhiteColor.addStop(1.f, 1.f, 1.f, 0.9f, 0.95f);
 
 		ColorRamp nearInsideRingColor = new ColorRamp();

@@ -95,7 +95,9 @@ public class RandomSpots extends UnaryOperator {
                 double spot = targets[k];
 
                 while (y < this.size) {
-                    for (x = 0; x < this.size && !(spot < (pos += (double) this.source.sample(x, y))); ++x) {
+                    // pos sums the cells before (x, y), so the next target resumes at the same cell.
+                    for (; x < this.size && !(spot < pos + (double) this.source.sample(x, y)); ++x) {
+                        pos += (double) this.source.sample(x, y);
                     }
 
                     // x below size means the target fell inside this row.
@@ -104,6 +106,7 @@ public class RandomSpots extends UnaryOperator {
                     }
 
                     ++y;
+                    x = 0;
                 }
 
                 this.placeSpot(x, y);

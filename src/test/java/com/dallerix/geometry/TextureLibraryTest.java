@@ -12,12 +12,19 @@ import com.dallerix.operators.AddOperator;
 import com.dallerix.operators.CachedOperator;
 import com.dallerix.operators.RandomSpots;
 import com.dallerix.operators.ScaleOperator;
+import com.dallerix.terrain.Generator;
 import com.dallerix.terrain.GeneratorOperator;
 import com.dallerix.terrain.HillField;
+import com.dallerix.terrain.SplineCurve;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -34,8 +41,10 @@ public class TextureLibraryTest {
     static class Face implements Renderer {
         int renders;
         final Set<Integer> colours = new HashSet<>();
+        final List<NoiseSource> sources = new ArrayList<>();
         @Override public void render(NoiseSource source, ColorRamp ramp) {
             renders++;
+            sources.add(source);
             source.init(5);
             ramp.buildTable(1f);
             for (int y = 0; y < 32; y++)
@@ -43,6 +52,24 @@ public class TextureLibraryTest {
                     colours.add(ramp.lookup(source.sample(x, y)));
         }
         @Override public void renderLayer(ShadedSource layer) { render(layer.source, layer.ramp); }
+    }
+
+    static Object read(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Adds the spline curves found through the fields of a source's operators and generators. */
+    static void collectSplines(Object node, List<SplineCurve> found) throws ReflectiveOperationException {
+        for (Class<?> c = node.getClass(); c != Object.class; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                Object v = f.get(node);
+                if (v instanceof SplineCurve) found.add((SplineCurve) v);
+                else if (v instanceof NoiseSource || v instanceof Generator) collectSplines(v, found);
+            }
     }
 
     @Test
@@ -103,6 +130,14 @@ public class TextureLibraryTest {
     }
 
     @Test
+    public void randomSpotsFindEachTargetOfARowOnce() {
+        RandomSpots spots = new RandomSpots(new AddOperator(new Dot(5, 3), new Dot(20, 3)), 8, 3, 0.05f, 0f);
+        spots.init(5);
+        assertEquals(1f, spots.sample(5, 3), 0f);
+        assertEquals(1f, spots.sample(20, 3), 0f);
+    }
+
+    @Test
     public void pickWeightedSkipsZeroWeightsAndTakesLastWhenAllZero() {
         Random rng = new Random(1);
         for (int i = 0; i < 20; i++)
@@ -123,6 +158,31 @@ public class TextureLibraryTest {
         for (Renderer face : new Renderer[] {box.left, box.right, box.bottom, box.near, box.far}) {
             assertTrue(((Face) face).renders > 0);
             assertTrue(((Face) face).colours.size() > 1);
+        }
+    }
+
+    @Test
+    public void seededPresetOneKeepsTheWaveDipBetweenItsBounds() throws Exception {
+        final Face near = new Face();
+        ScenePresets.buildPreset1Seeded(new BoxFactory() {
+            @Override public Box create(float width, float thickness, float texScale) {
+                Box box = new Box();
+                box.left = new Face(); box.right = new Face(); box.top = new Face();
+                box.bottom = new Face(); box.near = near; box.far = new Face();
+                return box;
+            }
+        }, 1);
+        List<SplineCurve> splines = new ArrayList<>();
+        for (NoiseSource source : near.sources)
+            collectSplines(source, splines);
+        assertTrue(splines.size() > 1);
+        for (SplineCurve spline : splines) {
+            float last = -Float.MAX_VALUE;
+            for (Object point : (Vector<?>) read(spline, "points")) {
+                float x = (Float) read(point, "x");
+                assertTrue(x + " follows " + last, x >= last);
+                last = x;
+            }
         }
     }
 }
