@@ -31,7 +31,7 @@ public class EffectLayer {
 	/** Fading shapes like 'blinks' or 'rings' */
 	private Vector<FadeShape> fadeShapes = new Vector<FadeShape>();
 	/** Default style for text effects */
-	private TextBlueprint defaultStyle;
+	TextBlueprint defaultStyle;
 	/** Fonts for this layer */
 	private String fontName; private float fontSize;
 	/**
@@ -99,7 +99,8 @@ public class EffectLayer {
 	//////////////////////////////////////////////////////////////////////////
 
 	public void showLabel(float popDelay, float fadeLength, float dur, int resourceId, Object... resourceArgs) {
-		// Centered at the origin; before the first draw defaultStyle is still null.
+		// Centered at the origin; before the first draw defaultStyle is still null, and the text
+		// takes it when it first shows.
 		addAlignedText(0,0,popDelay, fadeLength, dur, Alignment.Center, VerticalAlignment.Center,
 				defaultStyle, null, resourceId, resourceArgs);
 	}

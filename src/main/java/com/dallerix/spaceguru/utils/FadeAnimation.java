@@ -98,6 +98,9 @@ class FadeAnimation extends Animation {
 
 			// The text is built on the first visible frame and kept afterwards.
 			if (localized == null) {
+				// Text added before the layer's first draw has no style yet and takes the layer's.
+				if (text == null)
+					text = owner2.defaultStyle;
 				localized = text.create(gl);
 
 				localized.setAlignment(horizontalAlign, verticalAlign);

@@ -527,7 +527,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 		int actionPointerId = event.getPointerId(actionPointerIndex);
 		boolean down = false;
 
-		if (actionPointerIndex < pointerStates.length) {
+		if (actionPointerId < pointerStates.length) {
 
 			switch (maskedAction) {
 			case MotionEvent.ACTION_DOWN: // 0

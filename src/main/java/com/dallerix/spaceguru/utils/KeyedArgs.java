@@ -1,6 +1,7 @@
 package com.dallerix.spaceguru.utils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * A code together with its arguments, compared by value
@@ -28,5 +29,11 @@ public class KeyedArgs implements Serializable {
 			if (!args[i].equals(fit.args[i])) return false;
 		}
 		return true;
+	}
+
+	/** Built from the same code and arguments as equals, so equal instances hash alike. */
+	@Override
+	public int hashCode() {
+		return 31 * code + Arrays.hashCode(args);
 	}
 }

@@ -84,7 +84,7 @@ public class MusicPlayer {
 
 			if (current != null) {
 
-				if (current.volume > 0) {
+				if (current.volume >= 0) {
 
 					float newVolume = current.volume - deltaTime * fadeRate;
 
@@ -92,8 +92,9 @@ public class MusicPlayer {
 
 					current.setVolume(newVolume);
 
-					// Switches only when the old track reaches exactly 0 after clamping. The new
-					// track starts silent and fades in on later calls.
+					// Switches only when the old track reaches exactly 0 after clamping; a track
+					// still silent (not prepared or not faded in) switches at once. The new track
+					// starts silent and fades in on later calls.
 					if (newVolume == 0) {
 
 						current.pause();
@@ -152,6 +153,7 @@ public class MusicPlayer {
 			AssetFileDescriptor descriptor = activity.getAssets().openFd(asset);
 
 			music.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			music.setOnPreparedListener(musicTrack);
 			music.prepareAsync();
 

@@ -71,9 +71,9 @@ class MusicTrack implements MediaPlayer.OnPreparedListener {
 		}
 	}
 
-	/** Stops and releases the player */
+	/** Stops and releases the player; one never prepared has nothing to stop */
 	public synchronized void release() {
-		player.stop();
+		if(prepared) player.stop();
 		player.release();
 		released = true;
 	}
@@ -95,8 +95,9 @@ class MusicTrack implements MediaPlayer.OnPreparedListener {
 		}
 
 		// Positions are in milliseconds; within 0.1 ms of the end the track is paused and rewound
-		// so the next start plays from the beginning.
-		if(player.getCurrentPosition() + 0.1f >= player.getDuration()) {
+		// so the next start plays from the beginning. A player still preparing, or one whose load
+		// failed, has no position or duration to ask for yet.
+		if(prepared && player.getCurrentPosition() + 0.1f >= player.getDuration()) {
 			player.pause();
 			player.seekTo(0);
 			// A new gap is drawn only when none is running and randomGap is positive.

@@ -125,6 +125,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			try{
 				fd = activity.getAssets().openFd(track.name);
 				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
 				player.prepare();
 				player.setVolume(track.baseVolume, track.baseVolume);
 				player.start();

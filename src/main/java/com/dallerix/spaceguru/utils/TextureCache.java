@@ -68,12 +68,13 @@ public class TextureCache {
 
 				InputStream input = activity.getAssets().open(texture.name);
 				Bitmap originalBitmap = BitmapFactory.decodeStream(input);
+				input.close();
 
-				texture.height = originalBitmap.getWidth();
-				texture.width = originalBitmap.getHeight();
+				texture.width = originalBitmap.getWidth();
+				texture.height = originalBitmap.getHeight();
 
-				int ew = nextPowerOfTwo(texture.height);
-				int eh = nextPowerOfTwo(texture.width);
+				int ew = nextPowerOfTwo(texture.width);
+				int eh = nextPowerOfTwo(texture.height);
 
 				// Both sides become powers of two, so 300x100 becomes 512x128.
 				texture.bitmap = Bitmap.createScaledBitmap(originalBitmap, ew, eh, true);

@@ -89,7 +89,7 @@ public class Path {
          // the end clamp to the end of the last segment. An empty path leaves points untouched.
          int segment_index = (int) v;
          float segment_position;
-         if (segment_index < 0) {
+         if (v < 0) {
             segment_index = 0;
             segment_position = 0;
          } else if (segment_index >= segments.size()) {

@@ -91,8 +91,8 @@ public class GlyphTexture {
    }
 
    /**
-    * Writes data at (x,y) on every mip level. The bitmap passed in is recycled, so callers must
-    * not use it afterwards.
+    * Writes data at (x,y) on level 0 and at the halved position on each smaller mip level. The
+    * bitmap passed in is recycled, so callers must not use it afterwards.
     */
    public void updateRegion(Object data, int x, int y) {
 
@@ -107,6 +107,8 @@ public class GlyphTexture {
          if (height == 1 || width == 1) { break; }
 
          level++;
+         x /= 2;
+         y /= 2;
          if (height > 1) {
             height /= 2;
          }

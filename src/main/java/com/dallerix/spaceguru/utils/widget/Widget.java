@@ -300,8 +300,8 @@ public class Widget
         float y;
 
         CubicCurve curve = Widget.curve;
-        x = touchX;
-        y = touchY;
+        x = subdivision == 1 ? 0 : touchX;
+        y = subdivision == 1 ? 0 : touchY;
 
         curve.points[0][0] = 0;
         curve.points[1][0] = -y;
