@@ -5,8 +5,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import dalvik.system.CloseGuard;
-
 import com.dallerix.host.StubGL10;
 import com.dallerix.spaceguru.utils.LocalizedText;
 import com.dallerix.spaceguru.utils.widget.ScreenStack;
@@ -42,8 +40,6 @@ public class GameHost {
 	public GameHost() {
 		// Robolectric's MediaPlayer needs the host's media info before setDataSource.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		// The host reports no unclosed resources (the game keeps its sound files' descriptors open).
-		CloseGuard.setEnabled(false);
 		controller = Robolectric.buildActivity(SpaceGuruLite.class).setup();
 		activity = controller.get();
 		activity.onSurfaceCreated(gl, null);
