@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru.enemies;
 
+import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.RenderContext;
@@ -15,8 +16,10 @@ public class Brain extends HealthEntity {
 	private int pulseCount, phase;
 	private boolean enraged;
 
-	protected Brain() {
-		super(null, 0);
+	protected Brain(GameWorld world, float maxEnergy, BitmapTexture texture, float intensity) {
+		super(world, maxEnergy);
+		this.texture = texture;
+		this.intensity = intensity;
 	}
 
 	@Override

@@ -198,8 +198,9 @@ public abstract class HealthEntity extends Sun {
          if (opacity > 1) opacity = 1;
          if (opacity < 0) opacity = 0;
          float baseScale = 1.0f / SpaceGuruActivity.captionTextSize * 1.1f;
-         // Larger numbers are drawn smaller: 10 gives 0.8 of the base scale and 100 gives 0.6.
-         float scale = baseScale * (1 - 0.2f * (float) Math.log10(value));
+         // Larger numbers are drawn smaller: 10 gives 0.8 of the base scale and 100 gives 0.6; 0
+         // is drawn like 1, at the base scale.
+         float scale = baseScale * (1 - 0.2f * (float) Math.log10(Math.max(1, value)));
          gl.glPushMatrix();
 				applyTransform( context );
             // Rotates by minus the entity angle, converted at 57.29578 degrees per radian.

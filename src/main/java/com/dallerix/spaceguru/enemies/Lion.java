@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru.enemies;
 
+import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.Star;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.utils.BitmapTexture;
@@ -27,8 +28,11 @@ import javax.microedition.khronos.opengles.GL10;
       private float hunger;
       private float pulsePhase;
 
-      protected Lion() {
-         super(null, 0f);
+      protected Lion(GameWorld world, float maxEnergy, BitmapTexture sprite2, float growth, float speed) {
+         super(world, maxEnergy);
+         this.sprite2 = sprite2;
+         this.growth = growth;
+         this.speed = speed;
       }
 
       @Override

@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru.enemies;
 
+import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.RenderContext;
@@ -15,8 +16,11 @@ import javax.microedition.khronos.opengles.GL10;
       private float size;
       private float lifetime;
 
-      protected Orb() {
-         super( null );
+      protected Orb(GameWorld world, BitmapTexture texture, float size, float lifetime) {
+         super( world );
+         this.texture = texture;
+         this.size = size;
+         this.lifetime = lifetime;
       }
 
       @Override

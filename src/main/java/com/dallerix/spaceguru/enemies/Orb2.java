@@ -276,8 +276,8 @@ public class Orb2 extends Sun {
 				setElement(opposite);
 				getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
 				super.linkTo(cell);
+				hit=true;
 			}
-			hit=true;
 		} else if (cell instanceof Star) {
 			// test if has touch any star
 			Star star=(Star)cell;

@@ -1,5 +1,6 @@
 package com.dallerix.spaceguru.enemies;
 
+import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.SpaceGuruActivity;
 import com.dallerix.spaceguru.SunRenderData;
 import com.dallerix.spaceguru.Sun;
@@ -25,7 +26,7 @@ public class OrbitalCluster extends Sun {
   private float maxSpeed;
   private float minSpeed;
   private float nextEvent;
-  Vector attached;
+  Vector attached = new Vector();
 
   /**
    * Fires once age passes nextEvent, which starts at 0. It picks a random spin direction and a
@@ -396,7 +397,16 @@ public class OrbitalCluster extends Sun {
     bounce(this);
   }
 
-  protected OrbitalCluster() {
-    super(null);
+  protected OrbitalCluster(GameWorld world, BitmapTexture sprite, float pull, float minSpeed, float maxSpeed,
+      float minDrift, float maxDrift, float minDelay, float maxDelay) {
+    super(world);
+    this.sprite = sprite;
+    this.pull = pull;
+    this.minSpeed = minSpeed;
+    this.maxSpeed = maxSpeed;
+    this.minDrift = minDrift;
+    this.maxDrift = maxDrift;
+    this.minDelay = minDelay;
+    this.maxDelay = maxDelay;
   }
 }

@@ -104,8 +104,8 @@ import javax.microedition.khronos.opengles.GL10;
             // Dividing by distance makes objX and objY a unit direction, so the change has a fixed
             // size of pull * base / 0.64 at any distance.
             float strength = pull * (getBaseOrbitSpeed() / 0.64f) / distance;
-            velX -= objX * strength;
-            velY -= objY * strength;
+            velX += objX * strength;
+            velY += objY * strength;
          }
       }
 
