@@ -54,18 +54,12 @@ public class MidpointDisplacement extends NoiseSource {
     float h10 = heights[x1 + row0];
     float h01 = heights[x0 + row1];
     float h11 = heights[x1 + row1];
-    float negHalfScale = -scale * 0.5f;
 
-    float hm = (float) (0.25f * (h00 + h10 + h01 + h11) + randomOffset(scale));
-    heights[xm + rowm] = hm;
-    float h0m = (float) (0.5f * (h00 + h01) + randomOffset(scale));
-    heights[x0 + rowm] = h0m;
-    float h1m = (float) (0.5f * (h10 + h11) + randomOffset(scale));
-    heights[x1 + rowm] = h1m;
-    float hm0 = (float) (0.5f * (h00 + h10) + randomOffset(scale));
-    heights[xm + row0] = hm0;
-    float hm1 = (float) (0.5f * (h01 + h11) + randomOffset(scale));
-    heights[xm + row1] = hm1;
+    heights[xm + rowm] = (float) (0.25f * (h00 + h10 + h01 + h11) + randomOffset(scale));
+    heights[x0 + rowm] = (float) (0.5f * (h00 + h01) + randomOffset(scale));
+    heights[x1 + rowm] = (float) (0.5f * (h10 + h11) + randomOffset(scale));
+    heights[xm + row0] = (float) (0.5f * (h00 + h10) + randomOffset(scale));
+    heights[xm + row1] = (float) (0.5f * (h01 + h11) + randomOffset(scale));
   }
 
   private void seedSubdivide(int x0, int y0, int x1, int y1) {
