@@ -30,7 +30,6 @@ public class HillField extends NoiseSource {
             this.heights = new float[this.size * this.size];
             // Cell coordinates map into the unit square, e.g. size 256 and x 128 give 0.5.
             float scale = 1.0F / this.size;
-            float iSpread = 1.0F / this.spread;
 
             for (int x = 0; x < this.size; ++x) {
                 float xx = (float) x * scale;
