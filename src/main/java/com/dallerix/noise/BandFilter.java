@@ -58,7 +58,7 @@ public class BandFilter extends NoiseSource {
 
         for (int y = 0; y < width; y++) {
             for (int x = 0; x < width; x++) {
-                float r = (float) approxSqrt((float) (x * x + y * y));
+                float r = (float) approxSqrt(x * x + y * y);
 
                 int idx = y * width + x;
                 if ( r < t0 )

@@ -70,8 +70,8 @@ public class ConeKernel extends NoiseSource {
 
         for (int x = -w; x < w; x++) {
             for (int y = -h; y < h; y++) {
-                float fx = (float) x / (float) w;
-                float fy = (float) y / (float) h;
+                float fx = (float) x / w;
+                float fy = (float) y / h;
 
                 float dist = (float) Math.sqrt(fx * fx + fy * fy);
 

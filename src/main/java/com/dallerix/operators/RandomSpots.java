@@ -28,11 +28,11 @@ public class RandomSpots extends UnaryOperator {
     private void placeSpot(int i, int j) {
         // The radius is Gaussian, as a fraction of the grid: mean 0.05 with size 256 gives about
         // 12.8, so rr is 13.
-        float r = (float) ((double) this.meanRadius + this.random.nextGaussian() * (double) this.radiusDeviation);
-        r *= (float) this.size;
+        float r = (float) (this.meanRadius + this.random.nextGaussian() * this.radiusDeviation);
+        r *= this.size;
         // A zero or negative radius places nothing.
         if (!(r <= 0.0F)) {
-            int rr = (int) Math.ceil((double) r);
+            int rr = (int) Math.ceil(r);
 
             for (int y = -rr; y <= rr; ++y) {
                 for (int x = -rr; x <= rr; ++x) {
@@ -42,9 +42,9 @@ public class RandomSpots extends UnaryOperator {
                         float rd = (float) approxSqrt(x * x + y * y);
                         // Limits the spot to a disc; height falls linearly from 1 at the centre to
                         // 0 at rr, and overlapping spots keep the larger value.
-                        if (!(rd > (float) rr)) {
+                        if (!(rd > rr)) {
                             float old = this.grid[u + v * this.size];
-                            this.grid[u + v * this.size] = Math.max(1.0F - rd / (float) rr, old);
+                            this.grid[u + v * this.size] = Math.max(1.0F - rd / rr, old);
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class RandomSpots extends UnaryOperator {
             for (y = 0; y < this.size; ++y) {
                 for (x = 0; x < this.size; ++x) {
                     // Source values act as weights; total is their sum over the grid.
-                    this.total += (double) this.source.sample(x, y);
+                    this.total += this.source.sample(x, y);
                 }
             }
 
@@ -96,8 +96,8 @@ public class RandomSpots extends UnaryOperator {
 
                 while (y < this.size) {
                     // pos sums the cells before (x, y), so the next target resumes at the same cell.
-                    for (; x < this.size && !(spot < pos + (double) this.source.sample(x, y)); ++x) {
-                        pos += (double) this.source.sample(x, y);
+                    for (; x < this.size && !(spot < pos + this.source.sample(x, y)); ++x) {
+                        pos += this.source.sample(x, y);
                     }
 
                     // x below size means the target fell inside this row.

@@ -32,10 +32,10 @@ public class HillField extends NoiseSource {
             float scale = 1.0F / this.size;
 
             for (int x = 0; x < this.size; ++x) {
-                float xx = (float) x * scale;
+                float xx = x * scale;
 
                 for (int y = 0; y < this.size; ++y) {
-                    float yy = (float) y * scale;
+                    float yy = y * scale;
                     float h = 0.0F;
                     Iterator iter = this.hills.iterator();
 

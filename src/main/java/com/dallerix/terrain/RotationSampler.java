@@ -21,8 +21,8 @@ public class RotationSampler implements Generator {
         int xx = x - this.half;
         int yy = y - this.half;
         // Inverse rotation about the centre cell, with the sine and cosine fixed in prepare.
-        float ii = (float) xx * this.c + (float) yy * this.s;
-        float jj = (float) xx * this.ns + (float) yy * this.cc;
+        float ii = xx * this.c + yy * this.s;
+        float jj = xx * this.ns + yy * this.cc;
         // floor sends -0.5 to -1, where an int cast would give 0; cells outside the grid read as
         // 0.
         int i = (int) Math.floor(ii) + this.half;
@@ -48,8 +48,8 @@ public class RotationSampler implements Generator {
             this.size = 1 << log2Size;
             this.half = this.size >> 1;
             // The angle is in radians.
-            float cc = (float) Math.cos((double) this.angle);
-            float ss = (float) Math.sin((double) this.angle);
+            float cc = (float) Math.cos(this.angle);
+            float ss = (float) Math.sin(this.angle);
             this.c = cc;
             this.s = ss;
             this.ns = -this.s;

@@ -68,7 +68,7 @@ public class SplineCurve implements Generator {
             this.table = new float[1001];
 
             for (int i = 0; i <= 1000; ++i) {
-                this.table[i] = this.interpolate((float) i * 0.001F);
+                this.table[i] = this.interpolate(i * 0.001F);
             }
 
         }

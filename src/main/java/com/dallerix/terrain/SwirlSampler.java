@@ -24,8 +24,8 @@ public class SwirlSampler implements Generator {
         int yy = y - this.half;
         // The distance from the centre is scaled so that half the grid width is 1.0, e.g. size 256
         // and xx 100 give about 0.78.
-        double r = (double) NoiseSource.approxSqrt((double) (xx * xx + yy * yy)) * (double) this.scale;
-        double angle = (double) this.frequency * r;
+        double r = NoiseSource.approxSqrt(xx * xx + yy * yy) * this.scale;
+        double angle = this.frequency * r;
         if (this.curve != null) {
             // The twist grows linearly with radius, plus the curve's value scaled by amount.
             angle = this.curve.lookupCurve(r) * this.amount + angle;
@@ -36,8 +36,8 @@ public class SwirlSampler implements Generator {
         float s = (float) Math.sin(angle);
         float ns = -s;
         // Maps each output cell back to the source cell rotated by minus angle about the centre.
-        float ii = (float) xx * c + (float) yy * s;
-        float jj = (float) xx * ns + (float) yy * c;
+        float ii = xx * c + yy * s;
+        float jj = xx * ns + yy * c;
         // Rounds to the nearest cell; cells falling outside the grid read as 0.
         int i = Math.round(ii) + this.half;
         if (i < 0) {
@@ -65,7 +65,7 @@ public class SwirlSampler implements Generator {
 
             this.size = 1 << log2Size;
             this.half = this.size >> 1;
-            this.scale = 1.0F / (float) this.half;
+            this.scale = 1.0F / this.half;
         }
     }
 }
