@@ -111,8 +111,7 @@ public class RingTexture extends NoiseSource {
 
         for (int i = 0; i <= 2000; i++ ) {
             float fx = i / 1000.0f;
-            double y = curveValue(fx);
-            curveTable[i] = (float) y;
+            curveTable[i] = (float) curveValue(fx);
         }
 
         float[] ringBuffer = new float[resolution * resolution];
@@ -162,8 +161,8 @@ public class RingTexture extends NoiseSource {
 
     public double lookupCurve(double x) {
         // Truncates, so x 0.4567 reads entry 456.
-        int IdxF = (int) (1000.0 * x);
-        int idx = IdxF >= curveTable.length ? curveTable.length - 1 : IdxF;
+        int rawIdx = (int) (1000.0 * x);
+        int idx = rawIdx >= curveTable.length ? curveTable.length - 1 : rawIdx;
         return curveTable[idx];
     }
 

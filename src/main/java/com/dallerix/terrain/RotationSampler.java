@@ -48,10 +48,8 @@ public class RotationSampler implements Generator {
             this.size = 1 << log2Size;
             this.half = this.size >> 1;
             // The angle is in radians.
-            float cc = (float) Math.cos(this.angle);
-            float ss = (float) Math.sin(this.angle);
-            this.c = cc;
-            this.s = ss;
+            this.c = (float) Math.cos(this.angle);
+            this.s = (float) Math.sin(this.angle);
             this.ns = -this.s;
             this.cc = this.c;
         }
