@@ -87,8 +87,7 @@ public class ScenePresets {
 		// Both points sit at x = edge, so there is no width between the 0 and the 1.
 		sp.addPoint(edge, 0.0);
 		sp.addPoint(edge, 1.0);
-		NoiseSource out = applyTransform(sp, source);
-		return out;
+		return applyTransform(sp, source);
 	}
 
 	// A wave starts and ends at zero (left and right) and reaches amplitude at dip.
@@ -104,8 +103,7 @@ public class ScenePresets {
 		fp.roughness = roughness;
 		fp.minDetail = strata;
 		NoiseSource baseWave = new MidpointDisplacement(fp);
-		NoiseSource out = applyTransform(sp, baseWave);
-		return out;
+		return applyTransform(sp, baseWave);
 	}
 
 	public static NoiseSource noise(int seed, float roughness, int strata) {
@@ -120,8 +118,7 @@ public class ScenePresets {
 	 * squareNumber is passed to PowerOperator unchanged. The builders pass 1, 2 or 3.
 	 */
 	static NoiseSource tile(int squareNumber, NoiseSource source) {
-		NoiseSource out = new PowerOperator(source, squareNumber);
-		return out;
+		return new PowerOperator(source, squareNumber);
 	}
 
 	/**
@@ -238,10 +235,9 @@ public class ScenePresets {
 		NoiseSource horizontallyShaped = applyTransform(new SwirlSampler(shapeWithRing, .4f, 0.f), middleTexture);
 		NoiseSource exteriorTexture = combine(nearestLayersOneLayer,
 				overlay(nearestLayersTexture, horizontallyShaped));
-		NoiseSource exteriorSurface = exteriorTexture;
 		// Cached once and shared by the emitter, the bottom face, the underside blend and the
 		// tiled inner texture. All of them read the same CachedOperator instance.
-		NoiseSource exteriorSurfaceCached = wrapSource(exteriorSurface);
+		NoiseSource exteriorSurfaceCached = wrapSource(exteriorTexture);
 
 		addLayer(10, cube.right, wispsColor, 600, .6f, .2f);
 		addLayer(42, cube.left, wispsColor, 400, .4f, .2f);
@@ -376,9 +372,8 @@ public class ScenePresets {
 		// radius is in [0.8, 1.0) and sz1 in [0.4, 0.6). For example, 0.9 × 0.5 gives 0.45, so the
 		// inner filter below gets 0.55 and 1.1.
 		float nearFlowSize = radius * sz1;
-		float mainFlowSize = nearFlowSize;
 		BandFilter nearestLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize, radius);
-		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, mainFlowSize+0.1f, radius+.2f);
+		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize+0.1f, radius+.2f);
 
 		// The noise seed is drawn too, so it changes with src. Roughness is in [0.05, 0.25).
 		NoiseSource farLayerTexture = noise(rng.nextInt(), .05f+rng.nextFloat()*.2f,3);
@@ -618,9 +613,8 @@ public class ScenePresets {
 
 		float sz1 = 0.4f+rng.nextFloat()*.2f;
 		float nearFlowSize = radius * sz1;
-		float mainFlowSize = nearFlowSize;
 		BandFilter nearestLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize, radius);
-		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, mainFlowSize+0.1f, radius+.2f);
+		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize+0.1f, radius+.2f);
 
 		NoiseSource innerLayerTexture = noise(rng.nextInt(), .05f+rng.nextFloat()*.2f,3);
 
@@ -849,8 +843,7 @@ public class ScenePresets {
 						scale(.6f, farLayerTexture),
 						scale(.6f, ringSurfaceCached)));
 
-		NoiseSource upperExtreme= nearestLayersTexture;
-		NoiseSource upperExteriorSurface = overlay(upperExtreme, farLayerTexture3);
+		NoiseSource upperExteriorSurface = overlay(nearestLayersTexture, farLayerTexture3);
 
 		cube.bottom.render(combine(ringSurfaceNarrowCached, upperExteriorSurface), farLayerColor);
 
@@ -1767,8 +1760,7 @@ public class ScenePresets {
 
 		HillField hill1 = new HillField();
 		hill1.addHill(0.5f, .76f, 0.9f, 20.f);
-		NoiseSource horizontalSpots = hill1;
-		cube.near.render(horizontalSpots, bottomColor);
+		cube.near.render(hill1, bottomColor);
 
 		// Cached because it is rendered and also feeds nearDots2. vsBelow is cached likewise for
 		// nearDots.
