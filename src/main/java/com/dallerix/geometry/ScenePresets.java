@@ -115,10 +115,10 @@ public class ScenePresets {
 	}
 
 	/**
-	 * squareNumber is passed to PowerOperator unchanged. The builders pass 1, 2 or 3.
+	 * exponent is passed to PowerOperator unchanged. The builders pass 1, 2 or 3.
 	 */
-	static NoiseSource tile(int squareNumber, NoiseSource source) {
-		return new PowerOperator(source, squareNumber);
+	static NoiseSource power(int exponent, NoiseSource source) {
+		return new PowerOperator(source, exponent);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ScenePresets {
 		NoiseSource exteriorTexture = combine(nearestLayersOneLayer,
 				overlay(nearestLayersTexture, horizontallyShaped));
 		// Cached once and shared by the emitter, the bottom face, the underside blend and the
-		// tiled inner texture. All of them read the same CachedOperator instance.
+		// squared inner texture. All of them read the same CachedOperator instance.
 		NoiseSource exteriorSurfaceCached = wrapSource(exteriorTexture);
 
 		addLayer(10, cube.right, wispsColor, 600, .6f, .2f);
@@ -257,7 +257,7 @@ public class ScenePresets {
 		NoiseSource innerTextureA = wave(4, .2f, .6f, .7f, .5f, .2f, 5);
 		NoiseSource innerShapeA = applyTransform(new SwirlSampler(shapeWithRing, .1f,0), innerTextureA);
 		NoiseSource nearInsideTexture = fadeOut(.1f,
-				overlay(scale(0.5f,tile(2,exteriorSurfaceCached)),
+				overlay(scale(0.5f,power(2,exteriorSurfaceCached)),
 						innerShapeA));
 		cube.near.render(nearInsideTexture, nearColor);
 
@@ -378,8 +378,8 @@ public class ScenePresets {
 		// The noise seed is drawn too, so it changes with src. Roughness is in [0.05, 0.25).
 		NoiseSource farLayerTexture = noise(rng.nextInt(), .05f+rng.nextFloat()*.2f,3);
 
-		// Tile count is 1, 2 or 3.
-		NoiseSource surfaceTexture = combine(farSurfaceOneLayer,tile(rng.nextInt(3)+1,ringLayer3));
+		// Exponent is 1, 2 or 3.
+		NoiseSource surfaceTexture = combine(farSurfaceOneLayer,power(rng.nextInt(3)+1,ringLayer3));
 		// The emitter seed stays 43, while the count (1000 to 4999) and the dropoff ([0.3, 0.5))
 		// are drawn.
 		addEmitter(43, cube, surfaceTexture, wispsColor, rng.nextInt(4000)+1000, .3f+rng.nextFloat()*.2f,.3f);
@@ -391,7 +391,7 @@ public class ScenePresets {
 		NoiseSource horizontallyShaped = applyTransform(new SwirlSampler(ringLayer3, 0.2f+0.3f*rng.nextFloat(), 0.f), middleTexture);
 		NoiseSource exteriorTexture = overlay(nearestLayersTexture,horizontallyShaped );
 
-		// Cached because the bottom face, the underside and the tiled inner texture all read it.
+		// Cached because the bottom face, the underside and the powered inner texture all read it.
 		CachedOperator exteriorSurfaceCached = wrapSource(exteriorTexture);
 
 		cube.bottom.render(combine(nearestLayersOneLayer,
@@ -411,7 +411,7 @@ public class ScenePresets {
 		CachedOperator nearInsideTexture = wrapSource(
 				fadeOut(.1f,
 						overlay(scale(.3f+.3f*rng.nextFloat(),
-								tile(rng.nextInt(3)+1,exteriorSurfaceCached)),
+								power(rng.nextInt(3)+1,exteriorSurfaceCached)),
 								innerShapeA
 						)));
 		cube.near.render(nearInsideTexture, nearColor);
@@ -619,7 +619,7 @@ public class ScenePresets {
 		NoiseSource innerLayerTexture = noise(rng.nextInt(), .05f+rng.nextFloat()*.2f,3);
 
 		NoiseSource topFeature = combine(farSurfaceOneLayer,
-				blend(tile(rng.nextInt(3)+1,ringSurface), scale(0.6f*rng.nextFloat(),outerSurface)));
+				blend(power(rng.nextInt(3)+1,ringSurface), scale(0.6f*rng.nextFloat(),outerSurface)));
 
 		// The emitter seed is drawn here, where most presets use a literal. The count is 1000 to
 		// 4999.
@@ -632,7 +632,7 @@ public class ScenePresets {
 		NoiseSource horizontallyShaped = applyTransform(new SwirlSampler(ringSurface, 0.4f, 0.f), middleTexture);
 		NoiseSource exteriorTexture = overlay(nearestLayersTexture,horizontallyShaped );
 
-		// Cached because the bottom face, the underside and the tiled inner texture all read it.
+		// Cached because the bottom face, the underside and the squared inner texture all read it.
 		CachedOperator exteriorSurfaceCached = wrapSource(exteriorTexture);
 
 		cube.bottom.render(combine(nearestLayersOneLayer, exteriorSurfaceCached), insideColor);
@@ -653,7 +653,7 @@ public class ScenePresets {
 		CachedOperator nearInsideTexture = wrapSource(
 				fadeOut(.1f,
 						overlay(scale(.6f,
-								tile(2,exteriorSurfaceCached)),
+								power(2,exteriorSurfaceCached)),
 								innerShapeA
 						)));
 		cube.near.render(nearInsideTexture, nearColor);
@@ -951,13 +951,13 @@ public class ScenePresets {
 		cube.near.render(undersideTexture, insideColor);
 
 		NoiseSource innerTextureA = wave(4, .2f, .6f, .8f, .4f, .2f, 5);
-		// The tiled texture is swirled with ringTexture, then masked by nearestLayersOneLayer
+		// The squared texture is swirled with ringTexture, then masked by nearestLayersOneLayer
 		// before caching. Both dot layers read the cached result.
 		CachedOperator nearInsideTexture = wrapSource(combine(nearestLayersOneLayer,
 				applyTransform(new SwirlSampler(ringTexture, 0.f,1.5f),
 						fadeOut(.1f,
 								overlay(scale(.6f,
-										tile(2,exteriorSurfaceCached)),
+										power(2,exteriorSurfaceCached)),
 										innerTextureA
 								)))));
 		cube.near.render(nearInsideTexture, bottomColor);
@@ -1040,7 +1040,7 @@ public class ScenePresets {
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture, 0.4f, 0f), middleTexture);
 		NoiseSource nearExteriorSurface = combine(nearestLayersOneLayer,
 				overlay(nearestLayersTexture, exteriorTexture));
-		// Shared by the emitter, the bottom face, the underside and the tiled inner texture.
+		// Shared by the emitter, the bottom face, the underside and the squared inner texture.
 		CachedOperator surfaceShapedCached = wrapSource(nearExteriorSurface);
 
 		addLayer(10, cube.right, wispsColor, 600, .6f, .2f);
@@ -1061,7 +1061,7 @@ public class ScenePresets {
 		CachedOperator nearInsideTexture = wrapSource(combine(nearestLayersOneLayer,
 				fadeOut(.1f,
 						overlay(scale(.6f,
-								tile(2,surfaceShapedCached)),
+								power(2,surfaceShapedCached)),
 								innerShapeA
 						))));
 		cube.near.render(nearInsideTexture, nearInsideYellowColor);
@@ -1241,7 +1241,7 @@ public class ScenePresets {
 		NoiseSource farLayerTexture = noise(2, .1f,3);
 
 		NoiseSource nearestLayersTexture = combine(farSurfaceOneLayer,
-				blend(tile(2, ringTexture1), scale(.5f, ringTexture2)));
+				blend(power(2, ringTexture1), scale(.5f, ringTexture2)));
 		// The emitter reads the uncached texture.
 		addEmitter(43, cube, nearestLayersTexture, wispsColor, 3000, .4f, .3f);
 		NoiseSource nearestLayersWithFear = fadeOut(-.2f,
@@ -1250,7 +1250,7 @@ public class ScenePresets {
 
 		NoiseSource middleTexture = wave(6, .4f, .5f, .6f, .1f, .01f, 5);
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture1, 0.4f, 0f), middleTexture);
-		// Cached because the bottom face, the inner layer and the tiled inner texture all read it.
+		// Cached because the bottom face, the inner layer and the squared inner texture all read it.
 		CachedOperator exteriorLayerCached = wrapSource(overlay(nearestLayersWithFear, exteriorTexture));
 
 		cube.bottom.render(combine(nearestLayersOneLayer, exteriorLayerCached), farLayerColor);
@@ -1266,7 +1266,7 @@ public class ScenePresets {
 		NoiseSource innerShapeA = applyTransform(new SwirlSampler(ringTexture1, 0.2f, 0.f), innerTextureA);
 		CachedOperator nearInsideTexture = wrapSource(fadeOut(.1f,
 				overlay(scale(.6f,
-						tile(2,exteriorLayerCached)),
+						power(2,exteriorLayerCached)),
 						innerShapeA
 				)));
 		cube.near.render(nearInsideTexture, nearColor);
@@ -1341,8 +1341,8 @@ public class ScenePresets {
 		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, 0.6f, 1.2f);
 
 		NoiseSource farLayerTexture = noise(2, .1f,3);
-		// Tile count is 3 here.
-		NoiseSource nearestLayersTexture = combine(farSurfaceOneLayer,tile(3,
+		// Exponent is 3 here.
+		NoiseSource nearestLayersTexture = combine(farSurfaceOneLayer,power(3,
 				ringTexture));
 		addEmitter(43, cube, nearestLayersTexture, farLayerColor, 4000, .4f, .3f);
 		NoiseSource nearestLayersWithFear = fadeOut(-.2f,
@@ -1352,7 +1352,7 @@ public class ScenePresets {
 		NoiseSource middleTexture = wave(6, .4f, .5f, .6f, .1f, .01f, 5);
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture, 0.4f, 0.f), middleTexture);
 		NoiseSource nearExteriorSurface = overlay(nearestLayersWithFear, exteriorTexture);
-		// Shared by the bottom face, middleTextureC1 and the tiled midlayer2.
+		// Shared by the bottom face, middleTextureC1 and midlayer2, which squares it.
 		CachedOperator nearExteriorSurfaceShapedCached = wrapSource(nearExteriorSurface);
 		cube.bottom.render(combine(nearestLayersOneLayer, nearExteriorSurfaceShapedCached),
 				bottomColor);
@@ -1368,7 +1368,7 @@ public class ScenePresets {
 		CachedOperator midlayer2 = wrapSource(
 				fadeOut(.1f,
 						overlay(scale(.6f,
-								tile(2,nearExteriorSurfaceShapedCached)),
+								power(2,nearExteriorSurfaceShapedCached)),
 								middleTextureB
 						)));
 		cube.near.render(midlayer2, insideLayersColor);
@@ -1451,7 +1451,7 @@ public class ScenePresets {
 
 		NoiseSource farLayerTexture = noise(2, .1f,3);
 
-		NoiseSource surfaceTexture = combine(farSurfaceOneLayer,tile(2,ringTexture));
+		NoiseSource surfaceTexture = combine(farSurfaceOneLayer,power(2,ringTexture));
 		addEmitter(43, cube, surfaceTexture, wispsColor, 3000, .4f, .3f);
 		NoiseSource nearestLayersWithFear = fadeOut(-.2f,
 				overlay(scale(.8f, surfaceTexture),
@@ -1460,7 +1460,7 @@ public class ScenePresets {
 		NoiseSource middleTexture = wave(4, .4f, .5f, .6f, .1f, .01f, 5);
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture, 0.4f, 0.f), middleTexture);
 		NoiseSource exteriorSurface = overlay(nearestLayersWithFear, exteriorTexture);
-		// Shared by the bottom face, the underside and the tiled underTexture3.
+		// Shared by the bottom face, the underside and underTexture3, which squares it.
 		CachedOperator exteriorSurfaceCached = wrapSource(exteriorSurface);
 
 		cube.bottom.render(combine(nearestLayersOneLayer, exteriorSurfaceCached), bottomColor);
@@ -1479,7 +1479,7 @@ public class ScenePresets {
 		CachedOperator underTexture3 = wrapSource(
 				fadeOut(.1f,
 						overlay(scale(.6f,
-								tile(2,exteriorSurfaceCached)),
+								power(2,exteriorSurfaceCached)),
 								bridgeShapeA
 						)));
 		cube.near.render(underTexture3, insideLayersGreenRim);
