@@ -124,8 +124,8 @@ public class ScenePresets {
 	/**
 	 * Same speckle construction as addEmitter, but the result is returned instead of rendered.
 	 */
-	public static NoiseSource withEffect(int seed, NoiseSource source, int number, float dropoff, float sharpness) {
-		Generator dots = new SpeckleNoise(number, dropoff, sharpness, seed);
+	public static NoiseSource withEffect(int seed, NoiseSource source, int pointCount, float mean, float deviation) {
+		Generator dots = new SpeckleNoise(pointCount, mean, deviation, seed);
 		return applyTransform(dots, source);
 	}
 
@@ -142,8 +142,8 @@ public class ScenePresets {
 	}
 
 	// Renders the speckled source onto the top, bottom, near and far faces.
-	public static void addEmitter(int seed, Box cube, NoiseSource source, ColorRamp style, int number, float dropoff, float sharpness) {
-		Generator generator = new SpeckleNoise(number, dropoff, sharpness, seed);
+	public static void addEmitter(int seed, Box cube, NoiseSource source, ColorRamp style, int pointCount, float mean, float deviation) {
+		Generator generator = new SpeckleNoise(pointCount, mean, deviation, seed);
 		NoiseSource patterned = applyTransform(generator, source);
 		// One ShadedSource instance is rendered on all four faces. Left and right are not touched
 		// here; the builders give them addLayer instead.
@@ -158,8 +158,8 @@ public class ScenePresets {
 	 * Renders bare speckle noise with no underlying source. Only the seed and the three speckle
 	 * settings vary the result.
 	 */
-	public static void addLayer(int seed, Renderer surface, ColorRamp style, int number, float dropoff, float sharpness) {
-		SpeckleNoise generator = new SpeckleNoise(number, dropoff, sharpness, seed);
+	public static void addLayer(int seed, Renderer surface, ColorRamp style, int pointCount, float mean, float deviation) {
+		SpeckleNoise generator = new SpeckleNoise(pointCount, mean, deviation, seed);
 		surface.render(generator, style);
 	}
 
@@ -380,7 +380,7 @@ public class ScenePresets {
 
 		// Exponent is 1, 2 or 3.
 		NoiseSource surfaceTexture = combine(farSurfaceOneLayer,power(rng.nextInt(3)+1,ringLayer3));
-		// The emitter seed stays 43, while the count (1000 to 4999) and the dropoff ([0.3, 0.5))
+		// The emitter seed stays 43, while the count (1000 to 4999) and the mean ([0.3, 0.5))
 		// are drawn.
 		addEmitter(43, cube, surfaceTexture, wispsColor, rng.nextInt(4000)+1000, .3f+rng.nextFloat()*.2f,.3f);
 		NoiseSource nearestLayersTexture = fadeOut(-.2f,
