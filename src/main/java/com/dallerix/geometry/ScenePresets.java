@@ -297,25 +297,26 @@ public class ScenePresets {
 		bottomColor.addStop(0.9f, 0.9f, 0.9f, 0.9f, 1.f);
 
 		// Each mix is in [0.6, 1.0), and the same three values are used on all three stops.
-		float colorMix1=0.6f+rng.nextFloat()*0.4f;
-		float colorMix2=0.6f+rng.nextFloat()*0.4f;
-		float colorMix3=0.6f+rng.nextFloat()*0.4f;
+		float middleRed=0.6f+rng.nextFloat()*0.4f;
+		float middleGreen=0.6f+rng.nextFloat()*0.4f;
+		float middleBlue=0.6f+rng.nextFloat()*0.4f;
 		ColorRamp middleColor = new ColorRamp();
-		middleColor.addStop(colorMix1, colorMix2, colorMix3, 0.f, 0.1f);
-		middleColor.addStop(colorMix1, colorMix2, colorMix3, 0.3f, 0.4f);
-		middleColor.addStop(colorMix1, colorMix2, colorMix3, 0.9f, 1.f);
+		middleColor.addStop(middleRed, middleGreen, middleBlue, 0.f, 0.1f);
+		middleColor.addStop(middleRed, middleGreen, middleBlue, 0.3f, 0.4f);
+		middleColor.addStop(middleRed, middleGreen, middleBlue, 0.9f, 1.f);
 
 		ColorRamp nearColor = new ColorRamp();
-		// grey0 to grey2 are in [0, 1). The three stops scale them by 0.2, 0.7 and grey3.
-		float grey0 = rng.nextFloat();
-		float grey1 = rng.nextFloat();
-		float grey2 = rng.nextFloat();
-		nearColor.addStop(0.2f*grey0, 0.2f*grey1, 0.2f*grey2, 0.0f, 0.5f);
-		nearColor.addStop(0.7f*grey0, 0.7f*grey1, 0.7f*grey2, 0.3f, 0.5f);
-		// grey3 is in [0, 0.3), so the last stop stays below 0.3 times the grey values. For
-		// example, grey3 = 0.15 with grey0 = 0.8 gives 0.12.
-		float grey3 = rng.nextFloat() * 0.3f;
-		nearColor.addStop(grey3*grey0,grey1*grey3,grey3*grey2,0.8f,0.8f);
+		// nearRed to nearBlue are in [0, 1). The three stops scale them by 0.2, 0.7 and
+		// nearLastScale.
+		float nearRed = rng.nextFloat();
+		float nearGreen = rng.nextFloat();
+		float nearBlue = rng.nextFloat();
+		nearColor.addStop(0.2f*nearRed, 0.2f*nearGreen, 0.2f*nearBlue, 0.0f, 0.5f);
+		nearColor.addStop(0.7f*nearRed, 0.7f*nearGreen, 0.7f*nearBlue, 0.3f, 0.5f);
+		// nearLastScale is in [0, 0.3), so the last stop stays below 0.3 times the channel values.
+		// For example, nearLastScale = 0.15 with nearRed = 0.8 gives 0.12.
+		float nearLastScale = rng.nextFloat() * 0.3f;
+		nearColor.addStop(nearLastScale*nearRed,nearGreen*nearLastScale,nearLastScale*nearBlue,0.8f,0.8f);
 
 		ColorRamp nearLayersColor = new ColorRamp();
 		nearLayersColor.addStop(0.1f, 0.f, 0.f, 0.f, 0.f);
@@ -330,14 +331,14 @@ public class ScenePresets {
 		farNearLayersColor.addStop(0.9f, 0.8f+rng.nextFloat()*.3f, 0.8f+rng.nextFloat()*.3f,0.8f+rng.nextFloat()*.3f,0.9f);
 
 		// random near-white
-		float grey4 = 1.f - 0.15f*rng.nextFloat();
-		float grey5 = 1.f - 0.15f*rng.nextFloat();
-		float grey6 = 1.f - 0.15f*rng.nextFloat();
-		// grey4 to grey6 are in (0.85, 1.0].
+		float farRed = 1.f - 0.15f*rng.nextFloat();
+		float farGreen = 1.f - 0.15f*rng.nextFloat();
+		float farBlue = 1.f - 0.15f*rng.nextFloat();
+		// farRed to farBlue are in (0.85, 1.0].
 		ColorRamp farColor = new ColorRamp();
-		farColor.addStop(grey4, grey5, grey6, 0.f, 0.f);
+		farColor.addStop(farRed, farGreen, farBlue, 0.f, 0.f);
 		// The two drawn values are in [0.8, 0.95) and [0.75, 0.95).
-		farColor.addStop(grey4, grey5, grey6, 0.8f+rng.nextFloat()*.15f, 0.75f+rng.nextFloat()*.2f);
+		farColor.addStop(farRed, farGreen, farBlue, 0.8f+rng.nextFloat()*.15f, 0.75f+rng.nextFloat()*.2f);
 
 		// Fixed seeds 3 and 4 mean the side faces do not change with src.
 		addLayer(3, cube.right, sideColor, 300, .6f, .2f);
@@ -553,12 +554,12 @@ public class ScenePresets {
 		farNearLayersColor.addStop(0.5f+rng.nextFloat()*.5f, 0.5f+rng.nextFloat()*.5f,0.5f+rng.nextFloat()*0.5f,0.3f,0.6f);
 		farNearLayersColor.addStop(0.5f+rng.nextFloat()*.5f, 0.5f+rng.nextFloat()*.5f,0.5f+rng.nextFloat()*0.5f,0.6f,1.f);
 
-		float cval00 = 1.f-rng.nextFloat()*0.15f; // Near-white blob color.
-		float cval01 = 1.f-rng.nextFloat()*0.15f;
-		float cval02 = 1.f-rng.nextFloat()*0.15f;
+		float blobRed = 1.f-rng.nextFloat()*0.15f; // Near-white blob color.
+		float blobGreen = 1.f-rng.nextFloat()*0.15f;
+		float blobBlue = 1.f-rng.nextFloat()*0.15f;
 		ColorRamp farColor = new ColorRamp();
-		farColor.addStop(cval00,cval01,cval02, 0.f, 0.f);
-		farColor.addStop(cval00,cval01,cval02, 0.8f+rng.nextFloat()*.2f, 0.8f+rng.nextFloat()*0.2f);
+		farColor.addStop(blobRed,blobGreen,blobBlue, 0.f, 0.f);
+		farColor.addStop(blobRed,blobGreen,blobBlue, 0.8f+rng.nextFloat()*.2f, 0.8f+rng.nextFloat()*0.2f);
 
 		// Only the left face gets a side layer in this preset, and its seed is fixed.
 		addLayer(4, cube.left, wispsColor, 3000, .4f, .2f);
@@ -775,15 +776,15 @@ public class ScenePresets {
 		farLayerColor.addStop(1.f, .8f, .75f, 0.f, 0.1f);
 		farLayerColor.addStop(1.f, .9f, .9f, 0.8f, 1.f);
 
-		// cval10 is in (0.5, 1.0], and cval11 and cval12 are in [0.2, 0.7). All three stops share
-		// them.
-		float cval10 = 1.f - 0.5f*rng.nextFloat();
-		float cval11 = 0.2f + 0.5f*rng.nextFloat();
-		float cval12 = 0.2f + 0.5f*rng.nextFloat();
+		// insideRed is in (0.5, 1.0], and insideGreen and insideBlue are in [0.2, 0.7). All three
+		// stops share them.
+		float insideRed = 1.f - 0.5f*rng.nextFloat();
+		float insideGreen = 0.2f + 0.5f*rng.nextFloat();
+		float insideBlue = 0.2f + 0.5f*rng.nextFloat();
 		ColorRamp insideColor = new ColorRamp();
-		insideColor.addStop(cval10, cval11, cval12, 0.f, 0.f);
-		insideColor.addStop(cval10, cval11, cval12, 0.4f, 0.3f);
-		insideColor.addStop(cval10, cval11, cval12, 0.9f, 1.f);
+		insideColor.addStop(insideRed, insideGreen, insideBlue, 0.f, 0.f);
+		insideColor.addStop(insideRed, insideGreen, insideBlue, 0.4f, 0.3f);
+		insideColor.addStop(insideRed, insideGreen, insideBlue, 0.9f, 1.f);
 
 		ColorRamp sideColor = new ColorRamp();
 		sideColor.addStop(1.f, 1.f, 1.f, 0.f, 0.f);
