@@ -275,13 +275,13 @@ public class ScenePresets {
 	}
 
 	/** Variant of preset1 with colors and shapes drawn from the given seed. */
-	public static void buildPreset1Seeded(BoxFactory factory, long src) {
+	public static void buildPreset1Seeded(BoxFactory factory, long seed) {
 		Box cube = factory.create(1.f, .4f, .6f);
-		// Seeding with src gives the same sequence as new Random(src). Every drawn value below
+		// Seeding with seed gives the same sequence as new Random(seed). Every drawn value below
 		// depends on the seed and on how many draws came before it. Adding, removing or reordering
 		// any nextFloat or nextInt call shifts every later value.
 		Random rng = new Random();
-		rng.setSeed(src);
+		rng.setSeed(seed);
 		// Color styles.
 		ColorRamp wispsColor = new ColorRamp();
 		wispsColor.addStop(1.f, 1.f, 1.f, 0.f, 0.f);
@@ -340,7 +340,7 @@ public class ScenePresets {
 		// The two drawn values are in [0.8, 0.95) and [0.75, 0.95).
 		farColor.addStop(farRed, farGreen, farBlue, 0.8f+rng.nextFloat()*.15f, 0.75f+rng.nextFloat()*.2f);
 
-		// Fixed seeds 3 and 4 mean the side faces do not change with src.
+		// Fixed seeds 3 and 4 mean the side faces do not change with the seed.
 		addLayer(3, cube.right, sideColor, 300, .6f, .2f);
 		addLayer(4, cube.left, sideColor, 1000, .4f, .2f);
 
@@ -369,14 +369,14 @@ public class ScenePresets {
 
 		float radius = 0.8f + 0.2f*rng.nextFloat();
 
-		float sz1 = 0.4f+rng.nextFloat()*.2f;
-		// radius is in [0.8, 1.0) and sz1 in [0.4, 0.6). For example, 0.9 × 0.5 gives 0.45, so the
-		// inner filter below gets 0.55 and 1.1.
-		float nearFlowSize = radius * sz1;
+		float flowFraction = 0.4f+rng.nextFloat()*.2f;
+		// radius is in [0.8, 1.0) and flowFraction in [0.4, 0.6). For example, 0.9 × 0.5 gives 0.45,
+		// so the inner filter below gets 0.55 and 1.1.
+		float nearFlowSize = radius * flowFraction;
 		BandFilter nearestLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize, radius);
 		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize+0.1f, radius+.2f);
 
-		// The noise seed is drawn too, so it changes with src. Roughness is in [0.05, 0.25).
+		// The noise seed is drawn too, so it changes with the seed. Roughness is in [0.05, 0.25).
 		NoiseSource farLayerTexture = noise(rng.nextInt(), .05f+rng.nextFloat()*.2f,3);
 
 		// Exponent is 1, 2 or 3.
@@ -612,8 +612,8 @@ public class ScenePresets {
 
 		float radius = 0.8f + 0.2f*rng.nextFloat();
 
-		float sz1 = 0.4f+rng.nextFloat()*.2f;
-		float nearFlowSize = radius * sz1;
+		float flowFraction = 0.4f+rng.nextFloat()*.2f;
+		float nearFlowSize = radius * flowFraction;
 		BandFilter nearestLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize, radius);
 		BandFilter innerLayersOneLayer = new BandFilter(0.f, 0.f, nearFlowSize+0.1f, radius+.2f);
 
@@ -803,18 +803,18 @@ public class ScenePresets {
 		addLayer(rng.nextInt(), cube.left, sideColor, 3000, .4f, .2f);
 
 		SplineCurve ringSplineWide = new SplineCurve();
-		// wd is in [0.8, 1.2) and sets where the wide ring curve ends.
-		float wd = 0.8f+(rng.nextFloat()*0.4f);
+		// wideEnd is in [0.8, 1.2) and sets where the wide ring curve ends.
+		float wideEnd = 0.8f+(rng.nextFloat()*0.4f);
 		// maximaCount is 1 to 4.
 		int maximaCount=rng.nextInt(4)+1;
 		// evenly-spaced extrema, ending at zero.
 		for (int i = 0; i <= maximaCount*2; i++) {
-			// Points are spaced wd/(2·maximaCount) apart. Even i get 0.3 and odd i get 1.0, and
-			// the last point is forced to (wd, 0). For maximaCount = 1 and wd = 1, the points are
-			// (0, 0.3), (0.5, 1) and (1, 0).
-			float x = i*wd/(maximaCount*2.f);
+			// Points are spaced wideEnd/(2·maximaCount) apart. Even i get 0.3 and odd i get 1.0,
+			// and the last point is forced to (wideEnd, 0). For maximaCount = 1 and wideEnd = 1, the
+			// points are (0, 0.3), (0.5, 1) and (1, 0).
+			float x = i*wideEnd/(maximaCount*2.f);
 			if (i == maximaCount*2) {
-				ringSplineWide.addPoint(wd, 0.0);
+				ringSplineWide.addPoint(wideEnd, 0.0);
 			} else {
 				if ((i & 1)==0) {
 					ringSplineWide.addPoint(x, 0.3);
@@ -858,8 +858,8 @@ public class ScenePresets {
 		ShadedSource spotsShaded = new ShadedSource(nearDots, spotsColor);
 		cube.near.renderLayer(spotsShaded);
 
-		// blobSize is in [0.2, 0.44). For example, u = 0.5 with wd = 1 gives 0.3.
-		float blobSize = rng.nextFloat()*wd*0.2f + 0.2f;
+		// blobSize is in [0.2, 0.44). For example, u = 0.5 with wideEnd = 1 gives 0.3.
+		float blobSize = rng.nextFloat()*wideEnd*0.2f + 0.2f;
 		ConeKernel spikeKernel = new ConeKernel(blobSize, blobSize);
 		cube.far.render(spikeKernel, wispsColor);
 	}
