@@ -1245,14 +1245,14 @@ public class ScenePresets {
 				blend(power(2, ringTexture1), scale(.5f, ringTexture2)));
 		// The emitter reads the uncached texture.
 		addEmitter(43, cube, nearestLayersTexture, wispsColor, 3000, .4f, .3f);
-		NoiseSource nearestLayersWithFear = fadeOut(-.2f,
+		NoiseSource nearestLayersWithFarLayer = fadeOut(-.2f,
 				overlay(scale(.8f, nearestLayersTexture),
 						scale(.3f, farLayerTexture)));
 
 		NoiseSource middleTexture = wave(6, .4f, .5f, .6f, .1f, .01f, 5);
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture1, 0.4f, 0f), middleTexture);
 		// Cached because the bottom face, the inner layer and the squared inner texture all read it.
-		CachedOperator exteriorLayerCached = wrapSource(overlay(nearestLayersWithFear, exteriorTexture));
+		CachedOperator exteriorLayerCached = wrapSource(overlay(nearestLayersWithFarLayer, exteriorTexture));
 
 		cube.bottom.render(combine(nearestLayersOneLayer, exteriorLayerCached), farLayerColor);
 
@@ -1346,13 +1346,13 @@ public class ScenePresets {
 		NoiseSource nearestLayersTexture = combine(farSurfaceOneLayer,power(3,
 				ringTexture));
 		addEmitter(43, cube, nearestLayersTexture, farLayerColor, 4000, .4f, .3f);
-		NoiseSource nearestLayersWithFear = fadeOut(-.2f,
+		NoiseSource nearestLayersWithFarLayer = fadeOut(-.2f,
 				overlay(scale(.8f, nearestLayersTexture),
 						scale(.3f, farLayerTexture)));
 
 		NoiseSource middleTexture = wave(6, .4f, .5f, .6f, .1f, .01f, 5);
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture, 0.4f, 0.f), middleTexture);
-		NoiseSource nearExteriorSurface = overlay(nearestLayersWithFear, exteriorTexture);
+		NoiseSource nearExteriorSurface = overlay(nearestLayersWithFarLayer, exteriorTexture);
 		// Shared by the bottom face, middleTextureC1 and midlayer2, which squares it.
 		CachedOperator nearExteriorSurfaceShapedCached = wrapSource(nearExteriorSurface);
 		cube.bottom.render(combine(nearestLayersOneLayer, nearExteriorSurfaceShapedCached),
@@ -1454,13 +1454,13 @@ public class ScenePresets {
 
 		NoiseSource surfaceTexture = combine(farSurfaceOneLayer,power(2,ringTexture));
 		addEmitter(43, cube, surfaceTexture, wispsColor, 3000, .4f, .3f);
-		NoiseSource nearestLayersWithFear = fadeOut(-.2f,
+		NoiseSource nearestLayersWithFarLayer = fadeOut(-.2f,
 				overlay(scale(.8f, surfaceTexture),
 						scale(.3f, farLayerTexture)));
 
 		NoiseSource middleTexture = wave(4, .4f, .5f, .6f, .1f, .01f, 5);
 		NoiseSource exteriorTexture = applyTransform(new SwirlSampler(ringTexture, 0.4f, 0.f), middleTexture);
-		NoiseSource exteriorSurface = overlay(nearestLayersWithFear, exteriorTexture);
+		NoiseSource exteriorSurface = overlay(nearestLayersWithFarLayer, exteriorTexture);
 		// Shared by the bottom face, the underside and underTexture3, which squares it.
 		CachedOperator exteriorSurfaceCached = wrapSource(exteriorSurface);
 
