@@ -499,7 +499,7 @@ public class ScenePresets {
 		NoiseSource near2Shaded = combine(ringSurfaceInside, wave(3, .1f, .5f, .9f, 1.f, .06f, 4));
 
 		NoiseSource near3Shaded = combine(ringSurface, wave(5, .4f, .5f, .6f, 1.f, .02f, 5));
-		NoiseSource farShaded = combine(ringSurface, wave(12, .2f, .3f, .6f, 1.f, 1.f*.2f, 4));
+		NoiseSource farShaded = combine(ringSurface, wave(12, .2f, .3f, .6f, 1.f, .2f, 4));
 		NoiseSource shaded = combine(ringSurface, wave(14, .1f, .7f, .9f, 1.f, .01f, 4));
 
 		addLayer(10, cube.right, wispsColor, 1000, .4f, .2f);
@@ -1690,7 +1690,7 @@ public class ScenePresets {
 		farColor2.addStop(0.7f, 0.7f, 0.9f, .7f, 1.f);
 
 		ColorRamp farLayerColor = new ColorRamp();
-		farLayerColor.addStop(0.6f, 0.9f, 0.6f, 0.f+0.1f, 0.f+0.1f);
+		farLayerColor.addStop(0.6f, 0.9f, 0.6f, 0.1f, 0.1f);
 		farLayerColor.addStop(0.6f, 0.9f, 0.6f, .7f, 1.f);
 
 		ColorRamp insideColor2 = new ColorRamp();
