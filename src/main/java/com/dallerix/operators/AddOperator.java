@@ -6,8 +6,8 @@ import com.dallerix.noise.NoiseSource;
  * Cellwise sum of two sources sharing one grid size.
  */
 public class AddOperator extends BinaryOperator {
-    public AddOperator(NoiseSource a, NoiseSource b) {
-        super(a, b);
+    public AddOperator(NoiseSource first, NoiseSource second) {
+        super(first, second);
     }
 
     @Override

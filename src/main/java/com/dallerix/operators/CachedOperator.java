@@ -5,8 +5,8 @@ import com.dallerix.noise.NoiseSource;
 public class CachedOperator extends UnaryOperator {
     private transient float[] cache;
 
-    public CachedOperator(NoiseSource a) {
-        super(a);
+    public CachedOperator(NoiseSource source) {
+        super(source);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.dallerix.noise.NoiseSource;
  * Cellwise maximum; a NaN from either input yields NaN.
  */
 public class MaxOperator extends BinaryOperator {
-    public MaxOperator(NoiseSource a, NoiseSource b) {
-        super(a, b);
+    public MaxOperator(NoiseSource first, NoiseSource second) {
+        super(first, second);
     }
 
     @Override

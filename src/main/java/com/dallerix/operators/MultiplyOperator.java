@@ -6,8 +6,8 @@ import com.dallerix.noise.NoiseSource;
  * Cellwise product of two sources sharing one grid size.
  */
 public class MultiplyOperator extends BinaryOperator {
-    public MultiplyOperator(NoiseSource a, NoiseSource b) {
-        super(a, b);
+    public MultiplyOperator(NoiseSource first, NoiseSource second) {
+        super(first, second);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.dallerix.noise.NoiseSource;
 public class OffsetOperator extends UnaryOperator {
     float offset;
 
-    public OffsetOperator(NoiseSource a, float offset) {
-        super(a);
+    public OffsetOperator(NoiseSource source, float offset) {
+        super(source);
         this.offset = offset;
     }
 

@@ -5,8 +5,8 @@ import com.dallerix.noise.NoiseSource;
 public class PowerOperator extends UnaryOperator {
     int power;
 
-    public PowerOperator(NoiseSource a, int power) {
-        super(a);
+    public PowerOperator(NoiseSource source, int power) {
+        super(source);
         this.power = power;
     }
 

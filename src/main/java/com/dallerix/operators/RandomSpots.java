@@ -17,8 +17,8 @@ public class RandomSpots extends UnaryOperator {
     float meanRadius;
     float radiusDeviation;
 
-    public RandomSpots(NoiseSource a, int count, long seed, float meanRadius, float radiusDeviation) {
-        super(a);
+    public RandomSpots(NoiseSource source, int count, long seed, float meanRadius, float radiusDeviation) {
+        super(source);
         this.count = count;
         this.seed = seed;
         this.meanRadius = meanRadius;

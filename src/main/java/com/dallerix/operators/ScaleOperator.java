@@ -8,8 +8,8 @@ import com.dallerix.noise.NoiseSource;
 public class ScaleOperator extends UnaryOperator {
     float factor;
 
-    public ScaleOperator(NoiseSource a, float factor) {
-        super(a);
+    public ScaleOperator(NoiseSource source, float factor) {
+        super(source);
         this.factor = factor;
     }
 
