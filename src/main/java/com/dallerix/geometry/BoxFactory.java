@@ -7,5 +7,5 @@ public interface BoxFactory {
     /**
      * Builds a Box from the given width, thickness and texture scale.
      */
-    public Box create(float width, float thinkness, float texScale);
+    public Box create(float width, float thickness, float texScale);
 }

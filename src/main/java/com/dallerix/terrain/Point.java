@@ -9,9 +9,9 @@ public class Point implements Serializable, Cloneable {
     /**
      * The doubles are narrowed to float.
      */
-    public Point(double xx, double yy) {
-        this.x = (float) xx;
-        this.y = (float) yy;
+    public Point(double x, double y) {
+        this.x = (float) x;
+        this.y = (float) y;
     }
 
     @Override
