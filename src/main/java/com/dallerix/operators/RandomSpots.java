@@ -80,8 +80,8 @@ public class RandomSpots extends UnaryOperator {
             // A count of 0 places no spots.
             double[] targets = new double[this.count];
 
-            for (y = 0; y < this.count; ++y) {
-                targets[y] = this.random.nextDouble() * this.total;
+            for (int i = 0; i < this.count; ++i) {
+                targets[i] = this.random.nextDouble() * this.total;
             }
 
             // Sorted targets let one forward walk over the running sum serve every target.
