@@ -17,9 +17,9 @@ public abstract class NoiseSource implements Serializable {
     // Square root by three Newton steps from a coarse initial guess; 0 below 0.5.
     public static double approxSqrt(double x) {
         double a;
-        double base;
+        double root;
         if (x < 0.5) {
-            base = 0.0;
+            root = 0.0;
         } else {
             // Each branch starts from a guess near the root of its range, so three steps get
             // close. Above 20000 the fixed guess of 300 loses accuracy as x grows.
@@ -43,9 +43,9 @@ public abstract class NoiseSource implements Serializable {
 
             a = 0.5 * (a + x / a);
             a = 0.5 * (a + x / a);
-            base = 0.5 * (a + x / a);
+            root = 0.5 * (a + x / a);
         }
-        return base;
+        return root;
     }
 
     /**
