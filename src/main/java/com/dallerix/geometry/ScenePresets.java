@@ -430,8 +430,8 @@ public class ScenePresets {
 	/**
 	 * OffsetOperator takes the source first. This helper and the three below take it last.
 	 */
-	static NoiseSource fadeOut(float limit, NoiseSource source) {
-		return new OffsetOperator(source, limit);
+	static NoiseSource fadeOut(float offset, NoiseSource source) {
+		return new OffsetOperator(source, offset);
 	}
 
 	static NoiseSource blend(NoiseSource source1, NoiseSource source2) {
