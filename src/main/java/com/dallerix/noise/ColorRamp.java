@@ -71,27 +71,27 @@ public class ColorRamp implements Serializable, Cloneable {
     rgba[2] = 0.0f;
     rgba[3] = 0.70f;
     if (!stops.isEmpty()) {
-      int position = 0;
-      for ( ; position < stops.size(); position++) {
-        if (((ColorStop) (stops.get(position))).position > pos)
+      int index = 0;
+      for ( ; index < stops.size(); index++) {
+        if (((ColorStop) (stops.get(index))).position > pos)
           break;
       }
       float[] tmp;
-      if (position == 0) {
+      if (index == 0) {
         tmp = ((ColorStop) stops.firstElement()).rgba;
         rgba[0] = tmp[0];
         rgba[1] = tmp[1];
         rgba[2] = tmp[2];
         rgba[3] = tmp[3];
-      } else if (position == stops.size()) {
+      } else if (index == stops.size()) {
         tmp = ((ColorStop) stops.lastElement()).rgba;
         rgba[0] = tmp[0];
         rgba[1] = tmp[1];
         rgba[2] = tmp[2];
         rgba[3] = tmp[3];
       } else {
-        ColorStop s0 = (ColorStop) stops.get(position - 1);
-        ColorStop s1 = (ColorStop) stops.get(position);
+        ColorStop s0 = (ColorStop) stops.get(index - 1);
+        ColorStop s1 = (ColorStop) stops.get(index);
 
         float[] rgba0 = s0.rgba;
         float[] rgba1 = s1.rgba;

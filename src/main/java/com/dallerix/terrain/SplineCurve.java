@@ -39,16 +39,16 @@ public class SplineCurve implements Generator {
     public float lookup(float x) {
         // The table covers inputs 0..1 in steps of 0.001, truncating, e.g. 0.4567 reads entry 456;
         // inputs outside clamp to the end entries.
-        int xx = (int) (x * 1000.0F);
-        if (xx < 0) {
-            xx = 0;
+        int idx = (int) (x * 1000.0F);
+        if (idx < 0) {
+            idx = 0;
         }
 
-        if (xx > 1000) {
-            xx = 1000;
+        if (idx > 1000) {
+            idx = 1000;
         }
 
-        return this.table[xx];
+        return this.table[idx];
     }
 
     @Override
