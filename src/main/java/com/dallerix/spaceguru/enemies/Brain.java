@@ -41,7 +41,7 @@ public class Brain extends HealthEntity {
 	}
 
 	@Override
-	public void getMaxSpeedSingle() { 
+	public void onDeath() { 
 		if (enraged) {
 			getWorld().getSoundManager().playSound("braindeath.mp3", 0.6f);
 		} else {

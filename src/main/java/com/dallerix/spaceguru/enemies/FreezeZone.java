@@ -69,7 +69,7 @@ import javax.microedition.khronos.opengles.GL10;
        * No death effect for this zone.
        */
       @Override
-      public void getMaxSpeedSingle() {
+      public void onDeath() {
          // nada
       }
 

@@ -96,11 +96,11 @@ public abstract class HealthEntity extends Sun {
          given = (int) Math.ceil(energy);
       }
       energy -= damage;
-      // Only energy that drops below zero runs the getMaxSpeedSingle hook. Exactly zero runs orbit
+      // Only energy that drops below zero runs the onDeath hook. Exactly zero runs orbit
       // instead, and update() starts the fade in both cases.
       if (energy < 0) {
          energy = 0;
-         getMaxSpeedSingle();
+         onDeath();
       } else {
          orbit(damage);
       }
@@ -147,7 +147,7 @@ public abstract class HealthEntity extends Sun {
    /**
     * Hook run when a hit takes energy below zero; empty here.
     */
-   public void getMaxSpeedSingle() {
+   public void onDeath() {
    }
 
    /**

@@ -206,7 +206,7 @@ import javax.microedition.khronos.opengles.GL10;
          return (float) (0.16f * growth + Math.sqrt(digestCounter) * 0.025f) * getSpeedScale();
       }
       @Override
-      public void getMaxSpeedSingle() {
+      public void onDeath() {
          // Death effect: a burst sized by current orbit speed plus a sound.
          updateLinks(getOrbitSpeed());
          getWorld().getSoundManager().playSound("liondeath.mp3", 0.3f);
