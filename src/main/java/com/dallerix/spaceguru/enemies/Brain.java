@@ -33,10 +33,10 @@ public class Brain extends HealthEntity {
 	}
 
 	@Override
-	public void orbit(float newScale) {
-		if (newScale < 2f) return;
-		// Volume grows linearly up to newScale 25; for example, 12.5 gives 0.1*0.5+0.002 = 0.052.
-		float vol = (newScale / 25f > 1) ? 1f : (newScale /25f);
+	public void onDamage(float damage) {
+		if (damage < 2f) return;
+		// Volume grows linearly up to damage 25; for example, 12.5 gives 0.1*0.5+0.002 = 0.052.
+		float vol = (damage / 25f > 1) ? 1f : (damage /25f);
 		getWorld().getSoundManager().playSound("brainpain.mp3", 0.1f * vol + 0.002f);
 	}
 

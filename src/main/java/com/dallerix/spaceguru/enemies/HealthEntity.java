@@ -96,13 +96,13 @@ public abstract class HealthEntity extends Sun {
          given = (int) Math.ceil(energy);
       }
       energy -= damage;
-      // Only energy that drops below zero runs the onDeath hook. Exactly zero runs orbit
+      // Only energy that drops below zero runs the onDeath hook. Exactly zero runs onDamage
       // instead, and update() starts the fade in both cases.
       if (energy < 0) {
          energy = 0;
          onDeath();
       } else {
-         orbit(damage);
+         onDamage(damage);
       }
       showDamageNumber(-given);
       return damage;
@@ -153,7 +153,7 @@ public abstract class HealthEntity extends Sun {
    /**
     * Hook run with the damage of a hit the entity survives; empty here.
     */
-   public void orbit(float damage) {
+   public void onDamage(float damage) {
    }
 
    public void updateLinks(float amount) {

@@ -193,11 +193,11 @@ import javax.microedition.khronos.opengles.GL10;
          super.freeze(seconds*0.15f);
       }
       @Override
-      public void orbit(float force) {
-         // Hits under 2 are silent. Example: force 10 gives volume 0.002 + 0.04 = 0.042; 25 or
+      public void onDamage(float damage) {
+         // Hits under 2 are silent. Example: damage 10 gives volume 0.002 + 0.04 = 0.042; 25 or
          // more gives 0.102.
-         if( force < 2 ) return;
-         float vol = Math.min(1, force/25f);
+         if( damage < 2 ) return;
+         float vol = Math.min(1, damage/25f);
          vol = 0.002f + 0.1f * vol;
          getWorld().getSoundManager().playSound("lionpain1.mp3", vol);
       }
