@@ -47,7 +47,7 @@ public class Brain extends HealthEntity {
 		} else {
 			getWorld().getSoundManager().playSound("braindeath.mp3", 0.2f);
 		}
-		updateLinks(0.16f * getMaxEnergy() / 80f); }
+		emitDeathBurst(0.16f * getMaxEnergy() / 80f); }
 	
 	@Override
 	public void freeze(float intensity) {

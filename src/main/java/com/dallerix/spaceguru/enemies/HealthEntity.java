@@ -156,14 +156,14 @@ public abstract class HealthEntity extends Sun {
    public void onDamage(float damage) {
    }
 
-   public void updateLinks(float amount) {
+   public void emitDeathBurst(float size) {
       float[] v = new float[4];
       v[0] = 1;
       v[1] = 0;
       v[2] = 0;
       v[3] = 0.25f;
 
-      getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, v, amount, 1.2f, 0);
+      getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, v, size, 1.2f, 0);
    }
 
    @Override

@@ -208,7 +208,7 @@ import javax.microedition.khronos.opengles.GL10;
       @Override
       public void onDeath() {
          // Death effect: a burst sized by current orbit speed plus a sound.
-         updateLinks(getOrbitSpeed());
+         emitDeathBurst(getOrbitSpeed());
          getWorld().getSoundManager().playSound("liondeath.mp3", 0.3f);
       }
 
