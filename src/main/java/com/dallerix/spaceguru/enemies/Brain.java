@@ -73,7 +73,7 @@ public class Brain extends HealthEntity {
 	}
 
 	@Override
-	public float[] getMaxSpeedMulti() {
+	public float[] getTextColor() {
 		return new float[] {1f, 1f, 1f, 1f};
 	}
 

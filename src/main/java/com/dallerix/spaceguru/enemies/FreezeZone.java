@@ -56,7 +56,7 @@ import javax.microedition.khronos.opengles.GL10;
       }
 
       @Override
-      public float[] getMaxSpeedMulti() {
+      public float[] getTextColor() {
          float[] r = new float[4];
          r[0] = 0;
          r[1] = 0;

@@ -208,7 +208,7 @@ public abstract class HealthEntity extends Sun {
             gl.glScalef(1.2f, 1, 1);
             gl.glScalef(scale, scale, 1);
 
-            float[] v = getMaxSpeedMulti();
+            float[] v = getTextColor();
             gl.glColor4f(v[0],v[1],v[2], v[3] * getAlpha() * opacity);
             gl.glTranslatef(-0.01f, 0.01f, 0);
             sprite.draw(context);
@@ -220,6 +220,6 @@ public abstract class HealthEntity extends Sun {
     * Subclasses return the RGBA text colour; the alpha is further multiplied by entity alpha and
     * fade opacity.
     */
-   public abstract float[] getMaxSpeedMulti();
+   public abstract float[] getTextColor();
 
 }

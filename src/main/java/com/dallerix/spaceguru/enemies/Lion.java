@@ -41,7 +41,7 @@ import javax.microedition.khronos.opengles.GL10;
       }
 
       @Override
-      public float[] getMaxSpeedMulti() {
+      public float[] getTextColor() {
          float[] result = new float[4];
          result[0] = 1;
          result[1] = 1;
