@@ -67,7 +67,7 @@ public class PlayRulesTest {
 		assertTrue(a.isFinished() != b.isFinished());
 		Orb2 fused = a.isFinished() ? b : a;
 		assertEquals(2, fused.getStage());
-		assertEquals(2, fused.getMaxSpeedSingle());
+		assertEquals(2, fused.getElementMask());
 		assertEquals(1, host.activity.getStatsBoard().getCount("IdenticalFusions"));
 		// The fusion's points (stages 1 + 1, times one element) fly to the qi meter.
 		steps(60);
@@ -80,7 +80,7 @@ public class PlayRulesTest {
 		steps(10);
 		Orb2 fused = a.isFinished() ? b : a;
 		assertTrue(a.isFinished() != b.isFinished());
-		assertEquals(1 | 4 | 8, fused.getMaxSpeedSingle());
+		assertEquals(1 | 4 | 8, fused.getElementMask());
 		assertEquals(3, fused.getCount());
 		assertEquals(0, host.activity.getStatsBoard().getCount("IdenticalFusions"));
 	}

@@ -121,7 +121,7 @@ public class Orb2 extends Sun {
 	 * The element bit mask of this orb.
 	 * @return the element bit mask
 	 */
-	public int getMaxSpeedSingle() {
+	public int getElementMask() {
 		return elementMask;
 	}
 	
@@ -157,7 +157,7 @@ public class Orb2 extends Sun {
 			if (Sun.overlaps(this, orb)) {
 				hit=true;
 				// an orb without elements always fuses
-				if (getMaxSpeedSingle()==0 || orb.getMaxSpeedSingle()==0) {
+				if (getElementMask()==0 || orb.getElementMask()==0) {
 					getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
 					if (orb.elementMask==elementMask) {
 						getCount();
@@ -383,7 +383,7 @@ public class Orb2 extends Sun {
 				if (orb.special==special) {
 					candidate=!orb.canFuseWith(this);
 				} else {
-					candidate=orb.getMaxSpeedSingle()!=getMaxSpeedSingle();
+					candidate=orb.getElementMask()!=getElementMask();
 				}
 				if (!candidate) {
 					continue;
@@ -453,7 +453,7 @@ public class Orb2 extends Sun {
 				if (orb.special==special) {
 					compatible=orb.canFuseWith(this);
 				} else {
-					compatible=orb.getMaxSpeedSingle()==getMaxSpeedSingle();
+					compatible=orb.getElementMask()==getElementMask();
 				}
 				
 				
@@ -879,7 +879,7 @@ public class Orb2 extends Sun {
 	 * @return true if they are compatible, false if not
 	 */
 	public boolean canFuseWith(Orb2 other) {
-		int mask=other.getMaxSpeedSingle();
+		int mask=other.getElementMask();
 		return isCompatible(mask);
 	}
 
