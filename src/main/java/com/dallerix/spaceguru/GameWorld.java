@@ -515,7 +515,7 @@ public class GameWorld implements Serializable {
                 this.getAnalytics().logEvent(this, "NovaFusions");
                 ++this.getCounters().fusionCount;
             }
-            if (orb2.getMaxSpeedMulti()) {
+            if (orb2.hasAllElements()) {
                 this.getAnalytics().logEvent(this, "SupernovaFusions");
                 ++this.getCounters().secondaryFusionCount;
             }
@@ -551,14 +551,14 @@ public class GameWorld implements Serializable {
      */
     public void onNova(final Orb2 player) {
         if (!player.isAbsorbed()) {
-            if (player.getMaxSpeedMulti()) {
+            if (player.hasAllElements()) {
                 this.getAnalytics().logEvent(this, "Supernova");
             }
             else {
                 this.getAnalytics().logEvent(this, "Nova");
             }
             ++this.getCounters().novaCount;
-            if (player.getMaxSpeedMulti()) {
+            if (player.hasAllElements()) {
                 ++this.getCounters().supernovaCount;
             }
             this.getAchievementTracker().check(new TargetAchievement(this.getGame(), player));
@@ -717,7 +717,7 @@ public class GameWorld implements Serializable {
                         if (!(dy > radius) && (float)Math.sqrt(dx * dx + dy * dy) < radius) {
                             // supernova orbs survive shockwaves
                             boolean b = false;
-                            if (sun3 instanceof Orb2 && ((Orb2)sun3).getMaxSpeedMulti()) {
+                            if (sun3 instanceof Orb2 && ((Orb2)sun3).hasAllElements()) {
                                 b = true;
                             }
                             if (shockwave.isAlive() && !b) {

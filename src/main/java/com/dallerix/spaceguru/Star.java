@@ -416,7 +416,7 @@ public class Star implements Serializable {
      */
     public void onNova(Orb2 orb) {
 
-        if (orb.getMaxSpeedMulti())
+        if (orb.hasAllElements())
             this.redraw();
 
         EffectLayer i = scene.getInnerBounds();
@@ -425,7 +425,7 @@ public class Star implements Serializable {
         int points = orb.getTotalPoints();
 
         // Only novas with the max speed multiplier count, and the streak only ever grows.
-        if (orb.getMaxSpeedMulti()) {
+        if (orb.hasAllElements()) {
             int level = orb.getStage();
             if (maxStreak < level)
                 maxStreak = level;
@@ -457,7 +457,7 @@ public class Star implements Serializable {
             factor = 1.2f;
             id = R.string.FSLevel_Nova_Good;
         } else {
-            id = orb.getMaxSpeedMulti() ? R.string.FSLevel_Nova_JustSupernova : R.string.FSLevel_Nova_JustNova;
+            id = orb.hasAllElements() ? R.string.FSLevel_Nova_JustSupernova : R.string.FSLevel_Nova_JustNova;
             factor = 1f;
         }
         

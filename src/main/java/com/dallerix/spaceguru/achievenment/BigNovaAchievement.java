@@ -47,8 +47,8 @@ public class BigNovaAchievement extends Achievement {
         TargetAchievement ta = (TargetAchievement) ev;
         final Orb2 orb = ta.orb;
         
-        // When stability is required, getMaxSpeedMulti() must be true.
-        if (requiresStable && (!orb.getMaxSpeedMulti())){
+        // When stability is required, hasAllElements() must be true.
+        if (requiresStable && (!orb.hasAllElements())){
             return false;
         }
         

@@ -129,7 +129,7 @@ public class Orb2 extends Sun {
 	 * Whether the orb has all 5 elements.
 	 * @return true if the orb has 5 different elements
 	 */
-	public boolean getMaxSpeedMulti() {
+	public boolean hasAllElements() {
 		return getCount() >= 5;
 	}
 	
@@ -967,7 +967,7 @@ public class Orb2 extends Sun {
 		//did anything change since last time
 		updateFade(deltaTime);
 		
-		if (getMaxSpeedMulti()) {
+		if (hasAllElements()) {
 			drawRing();
 		}
 		
