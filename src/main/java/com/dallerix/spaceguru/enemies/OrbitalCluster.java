@@ -30,11 +30,11 @@ public class OrbitalCluster extends Sun {
 
   /**
    * Fires once age passes nextEvent, which starts at 0. It picks a random spin direction and a
-   * speed between minSpeed and maxSpeed, scaled by the sun's total points. Example: 0.25 with min
-   * 1 and max 3 gives 1.5 times the points. It also picks a drift between minDrift and maxDrift,
+   * speed between minSpeed and maxSpeed, scaled by the sun type's speed. Example: 0.25 with min
+   * 1 and max 3 gives 1.5 times that speed. It also picks a drift between minDrift and maxDrift,
    * and the next event falls between minDelay and maxDelay later.
    */
-  private void getMaxSpeedSingle() {
+  private void pickNextMove() {
     float age = getAge();
     if (age > nextEvent) {
       float targetPos = (float) Math.random();
@@ -43,9 +43,8 @@ public class OrbitalCluster extends Sun {
       if (Math.random() > 0.5) {
         direction = -1;
       }
-      // This local shadows the field; this.maxSpeed below is the field.
-      float maxSpeed = getWorld().getSun().getSpeed();
-      setSpinSpeed(direction * ((targetPos * this.maxSpeed + targetNeg * this.minSpeed) * maxSpeed));
+      float sunSpeed = getWorld().getSun().getSpeed();
+      setSpinSpeed(direction * ((targetPos * this.maxSpeed + targetNeg * this.minSpeed) * sunSpeed));
 
       float drift = (float) Math.random();
       float driftBase = (1.0f - drift);
@@ -238,7 +237,7 @@ public class OrbitalCluster extends Sun {
     if (isFading()) {
       return;
     }
-    getMaxSpeedSingle();
+    pickNextMove();
     // k is not advanced after a removal, because the next entry has shifted into slot k. This
     // drops members whose host is no longer this cluster.
     int k = 0;
