@@ -528,7 +528,7 @@ public class Orb2 extends Sun {
 
 		//frozen or fading orbs are not updated
 		if (!isFrozen() && !isFading()) {
-			updateLinks(delta);
+			updateCharge(delta);
 			
 			//absorbed suns do drift around
 			if (isAbsorbed()) {
@@ -537,7 +537,7 @@ public class Orb2 extends Sun {
 		}
 	}
 
-	private void updateLinks(float delta) {
+	private void updateCharge(float delta) {
 		if(!isFading()) {
 			int count= getCount();
 			//charged orbs build up their charge
