@@ -26,8 +26,8 @@ public abstract class HealthEntity extends Sun {
    private float energy;
    private float maxEnergy;
    private Point4 effects = new Point4();
-   private transient TextBlueprint model;
-   private transient LocalizedText sprite;
+   private transient TextBlueprint font;
+   private transient LocalizedText energyText;
 
    public HealthEntity(GameWorld world, float maxEnergy) {
       super( world );
@@ -168,12 +168,12 @@ public abstract class HealthEntity extends Sun {
 
    @Override
    public void drawOverlay(RenderContext context, float deltaTime) {
-      if (model == null) {
-         model = context.getFontCache().getFont(context, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
+      if (font == null) {
+         font = context.getFontCache().getFont(context, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
       }
-      if (sprite == null) {
-         sprite = model.create(context);
-         sprite.setAlignment(Alignment.Center, VerticalAlignment.Center);
+      if (energyText == null) {
+         energyText = font.create(context);
+         energyText.setAlignment(Alignment.Center, VerticalAlignment.Center);
       }
       int value = (int) energy;
       GL10 gl = context.getGl();
@@ -194,7 +194,7 @@ public abstract class HealthEntity extends Sun {
          } else if (lifetime > 0.8) {
             opacity = (1 - lifetime) * 5f;
          }
-         sprite.setNumber(value);
+         energyText.setNumber(value);
          if (opacity > 1) opacity = 1;
          if (opacity < 0) opacity = 0;
          float baseScale = 1.0f / SpaceGuruActivity.captionTextSize * 1.1f;
@@ -211,7 +211,7 @@ public abstract class HealthEntity extends Sun {
             float[] v = getTextColor();
             gl.glColor4f(v[0],v[1],v[2], v[3] * getAlpha() * opacity);
             gl.glTranslatef(-0.01f, 0.01f, 0);
-            sprite.draw(context);
+            energyText.draw(context);
          gl.glPopMatrix();
       }
    }

@@ -24,10 +24,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Orb2 extends Sun {
 
-	transient static private TextBlueprint glowTexture;
-	transient static private TextBlueprint haloTexture;
-	transient private LocalizedText iconSprite;
-	transient private LocalizedText glowSprite;
+	transient static private TextBlueprint pointsFont;
+	transient static private TextBlueprint bonusFont;
+	transient private LocalizedText pointsText;
+	transient private LocalizedText bonusText;
 	
 	
 	final static private float[] whiteColor = new float[]{1,1,1,1};
@@ -1015,19 +1015,19 @@ public class Orb2 extends Sun {
 		}
 		
 		// Fonts are loaded once and shared by all orbs; the sprites are created once per orb.
-		if(glowTexture == null) {
-			glowTexture = renderContext.getFontCache().getFont(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
+		if(pointsFont == null) {
+			pointsFont = renderContext.getFontCache().getFont(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
 		}
-		if(haloTexture == null) {
-			haloTexture = renderContext.getFontCache().getFont(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
+		if(bonusFont == null) {
+			bonusFont = renderContext.getFontCache().getFont(renderContext, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);			
 		}
-		if(iconSprite == null) {
-			iconSprite = glowTexture.create(renderContext);	
-			iconSprite.setAlignment(Alignment.Center, VerticalAlignment.Center);
+		if(pointsText == null) {
+			pointsText = pointsFont.create(renderContext);	
+			pointsText.setAlignment(Alignment.Center, VerticalAlignment.Center);
 		}
-		if(glowSprite == null) {
-			glowSprite = haloTexture.create(renderContext);
-			glowSprite.setAlignment(Alignment.Center, VerticalAlignment.Center);
+		if(bonusText == null) {
+			bonusText = bonusFont.create(renderContext);
+			bonusText.setAlignment(Alignment.Center, VerticalAlignment.Center);
 		}
 
 		int total=getTotalPoints();
@@ -1057,7 +1057,7 @@ public class Orb2 extends Sun {
 				speedFade = 1;
 			}
 	
-			iconSprite.setNumber(total);
+			pointsText.setNumber(total);
 	
 			//update alpha
 			if(speedFade > 1) { 
@@ -1080,7 +1080,7 @@ public class Orb2 extends Sun {
 			float textFade=total*0.02f;
 			gl.glColor4f(0, 0, 0, (textFade>1?1:textFade)*0.5f*getAlpha()*speedFade);
 			gl.glTranslatef(-0.01f, 0.01f, 0);
-			iconSprite.draw(renderContext);
+			pointsText.draw(renderContext);
 			gl.glPopMatrix();	
 		}
 
@@ -1099,7 +1099,7 @@ public class Orb2 extends Sun {
 			if(a >= 1) {
 				a = 1;
 			}
-			glowSprite.setNumber(getTotalPoints());
+			bonusText.setNumber(getTotalPoints());
 
 			float bonusFade = a;
 			getScale();
@@ -1125,7 +1125,7 @@ public class Orb2 extends Sun {
 			gl.glTranslatef(cx, cy, 0);
 			gl.glScalef(1.5f+t*1f, 1.5f+t*1f, 1.0f);
 			gl.glScalef(1.2f, 1.0f, 1.0f);
-			glowSprite.draw(renderContext);
+			bonusText.draw(renderContext);
 			gl.glPopMatrix();
 		}
 	}
