@@ -44,8 +44,8 @@ public abstract class HealthEntity extends Sun {
       float dist = dx * dx + dy * dy; // squared distance.
       // Example: 10 points at squared distance 0 deal 10, and at squared distance 1 deal 10 / 5 =
       // 2. The result is capped at 50.
-      float data = points / ((4f * dist) + 1);
-      return data > 50 ? 50 : data;
+      float damage = points / ((4f * dist) + 1);
+      return damage > 50 ? 50 : damage;
    }
 
    public void showDamageNumber(int amount) {
@@ -197,10 +197,10 @@ public abstract class HealthEntity extends Sun {
          energyText.setNumber(value);
          if (opacity > 1) opacity = 1;
          if (opacity < 0) opacity = 0;
-         float baseScale = 1.0f / SpaceGuruActivity.captionTextSize * 1.1f;
-         // Larger numbers are drawn smaller: 10 gives 0.8 of the base scale and 100 gives 0.6; 0
-         // is drawn like 1, at the base scale.
-         float scale = baseScale * (1 - 0.2f * (float) Math.log10(Math.max(1, value)));
+         float textScale = 1.0f / SpaceGuruActivity.captionTextSize * 1.1f;
+         // Larger numbers are drawn smaller: 10 gives 0.8 of the text scale and 100 gives 0.6; 0
+         // is drawn like 1, at the text scale.
+         float scale = textScale * (1 - 0.2f * (float) Math.log10(Math.max(1, value)));
          gl.glPushMatrix();
 				applyTransform( context );
             // Rotates by minus the entity angle, converted at 57.29578 degrees per radian.
