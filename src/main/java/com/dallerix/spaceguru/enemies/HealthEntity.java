@@ -111,7 +111,7 @@ public abstract class HealthEntity extends Sun {
    /**
     * Age units since energy last changed; drawOverlay uses it to time the number.
     */
-   float getHealthLost() {
+   float getTimeSinceEnergyChange() {
       return getAge() - lastHealth;
    }
 
@@ -183,7 +183,7 @@ public abstract class HealthEntity extends Sun {
       gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
       gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-      float lifetime = getHealthLost();
+      float lifetime = getTimeSinceEnergyChange();
       // Example: 0.15 age units after a change gives t = 0.1 and opacity 0.5. The number fades in
       // over the first 20% and out over the last 20%.
       if (lifetime < 1.5f) {
