@@ -139,7 +139,7 @@ import javax.microedition.khronos.opengles.GL10;
                      s.setElement(Orb2.randomMask(color));
                   }
                   s.detach();
-                  s.setHost((OrbitalCluster)null);
+                  s.setHost(null);
                }
             }
          }

@@ -367,7 +367,7 @@ public class Orb2 extends Sun {
 		float bestScore=Float.MAX_VALUE;
 		Sun closestOrbit=null;
 
-		for (Sun sun: (Vector<Sun>) getWorld().getCells()) {
+		for (Sun sun: getWorld().getCells()) {
 			//calculate a distance score for the sun
 			if (sun instanceof Orb2) {
 				Orb2 orb=(Orb2) sun;
@@ -441,7 +441,7 @@ public class Orb2 extends Sun {
 		Sun repelSun=null;
 
 		
-		for (Sun sun: (Vector<Sun>) getWorld().getCells()) {
+		for (Sun sun: getWorld().getCells()) {
 			//calculate a distance score for the sun
 			if (sun instanceof Orb2) {
 				Orb2 orb=(Orb2) sun;

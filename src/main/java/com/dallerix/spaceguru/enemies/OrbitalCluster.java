@@ -118,7 +118,7 @@ public class OrbitalCluster extends Sun {
       float dx = other.getX() - anchor.getX();
       float dy = other.getY() - anchor.getY();
       float dist = (float) Math.sqrt((dx * dx) + (dy * dy));
-      float inv = ((float) 1) / dist;
+      float inv = 1.0f / dist;
 
       applyBounce(
           body.getVelX() - getVelX(),
@@ -249,7 +249,7 @@ public class OrbitalCluster extends Sun {
       moonTarget = moon.target;
       if ((moonTarget.getHost()) != this || moonTarget.isFinished() || moonTarget.isFading()) {
         for (int j = k; j < (attached.size()) - 1; j++) {
-          attached.set(j, (Tether) attached.get(j + 1));
+          attached.set(j, attached.get(j + 1));
         }
         attached.setSize((attached.size()) - 1);
       } else {

@@ -45,7 +45,7 @@ import javax.microedition.khronos.opengles.GL10;
                linkTo(other);
             }
             return true;
-         } else if (other instanceof Star && Sun.overlaps(this, (Star) other)) {
+         } else if (other instanceof Star && Sun.overlaps(this, other)) {
             getWorld().getAnalytics().logEvent(getWorld(), "QiStarsCaught");
             super.linkTo(other);
             return true;
