@@ -26,7 +26,7 @@ public class OrbitalCluster extends Sun {
   private float maxSpeed;
   private float minSpeed;
   private float nextEvent;
-  Vector attached = new Vector();
+  Vector<Tether> attached = new Vector<>();
 
   /**
    * Fires once age passes nextEvent, which starts at 0. It picks a random spin direction and a
@@ -72,7 +72,7 @@ public class OrbitalCluster extends Sun {
     Tether o;
 
     for (int i = 0; i < this.attached.size(); i++) {
-      o = (Tether) this.attached.get(i);
+      o = this.attached.get(i);
       if (o.target == other) {
         return true;
       }
@@ -86,7 +86,7 @@ public class OrbitalCluster extends Sun {
    */
   private boolean absorbNearby(Sun other) {
     for (int i = 0; i < this.attached.size(); i++) {
-      Tether tether = (Tether) this.attached.get(i);
+      Tether tether = this.attached.get(i);
       Sun member = tether.target;
 
       if (!member.isFinished() && !member.isFading()) {
@@ -139,20 +139,20 @@ public class OrbitalCluster extends Sun {
     applyAttraction(other, this, other);
 
     for (int i = 0; i < this.attached.size(); i++) {
-      Orb2 orb2 = ((Tether) this.attached.get(i)).target;
+      Orb2 orb2 = this.attached.get(i).target;
 
       for (int j = 0; j < other.attached.size(); j++) {
-        applyAttraction(other, orb2, ((Tether) other.attached.get(j)).target);
+        applyAttraction(other, orb2, other.attached.get(j).target);
       }
     }
 
     for (int i = 0; i < this.attached.size(); i++) {
-      Orb2 orb2 = ((Tether) this.attached.get(i)).target;
+      Orb2 orb2 = this.attached.get(i).target;
       applyAttraction(other, orb2, other);
     }
 
     for (int j = 0; j < other.attached.size(); j++) {
-      applyAttraction(other, this, ((Tether) other.attached.get(j)).target);
+      applyAttraction(other, this, other.attached.get(j).target);
     }
   }
 
@@ -216,7 +216,7 @@ public class OrbitalCluster extends Sun {
     } else if ((other.isFrozen()) && (!(other instanceof OrbitalCluster))) {
 
       for (int i = 0; i < attached.size(); i++) {
-        Sun sun = ((Tether) attached.get(i)).target;
+        Sun sun = attached.get(i).target;
         if (overlaps(other, sun)) {
           other.collideWithSun(this, true);
         }
@@ -245,7 +245,7 @@ public class OrbitalCluster extends Sun {
     Sun moonTarget;
     // drop members that left the cluster, shifting the rest down
     while (k < attached.size()) {
-      moon = (Tether) attached.get(k);
+      moon = attached.get(k);
       moonTarget = moon.target;
       if ((moonTarget.getHost()) != this || moonTarget.isFinished() || moonTarget.isFading()) {
         for (int j = k; j < (attached.size()) - 1; j++) {
@@ -261,7 +261,7 @@ public class OrbitalCluster extends Sun {
       float cx = getX();
       float cy = getY();
       for (int i = 0; i < attached.size(); i++) {
-        Tether tether = ((Tether) attached.get(i));
+        Tether tether = attached.get(i);
         Sun member = tether.target;
 
         // Each member rests at the sum of both scales, at the cluster angle plus its tether angle.
@@ -327,7 +327,7 @@ public class OrbitalCluster extends Sun {
       startFade(1.0f);
       // release every member, flinging it outwards along its tether
       for (int i = 0; i < attached.size(); i++) {
-        Tether moon = (Tether) attached.get(i);
+        Tether moon = attached.get(i);
         moon.target.setHost(null);
         float angle = getAngle() + moon.angle;
         float dist = getScale();
@@ -390,7 +390,7 @@ public class OrbitalCluster extends Sun {
       return;
     }
     for (int i = 0; i < attached.size(); i++) {
-      Tether moon = (Tether) attached.get(i);
+      Tether moon = attached.get(i);
       bounce(moon.target);
     }
     bounce(this);
