@@ -123,7 +123,7 @@ import javax.microedition.khronos.opengles.GL10;
          v[3] = 0.25f;
          getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, v, 2f, 1.6f, 0);
 
-         Vector cells = getWorld().getCells();
+         Vector<Sun> cells = getWorld().getCells();
          // Paths are cleared before any orb is detached from its host.
          getWorld().clearPaths();
          for (Object o : cells) {
@@ -146,9 +146,8 @@ import javax.microedition.khronos.opengles.GL10;
 
          // re-scatter the beads.
          float worldExtent = getWorld().getScale();
-         // Every cell must be a Sun for this cast.
          for (int i = 0; i < cells.size(); i++) {
-            Sun s = (Sun) cells.get(i);
+            Sun s = cells.get(i);
             s.setVelocity(0, 0);
             if (s.isStable()) {
                // need to pick a loc that does not overlap any other.
@@ -161,7 +160,7 @@ import javax.microedition.khronos.opengles.GL10;
                   // Compares only against cells at index i or lower, keeping a clear gap of 0.272
                   // beyond both scales.
                   for (int k = 0; k <= i; k++) {
-                     Sun t = (Sun) cells.get(k);
+                     Sun t = cells.get(k);
                      float dx = t.getX() - x;
                      float dy = t.getY() - y;
                      float minDistance = t.getScale() + s.getScale() + 0.272f;

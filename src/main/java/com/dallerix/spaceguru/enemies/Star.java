@@ -36,9 +36,8 @@ import javax.microedition.khronos.opengles.GL10;
             startFade(1);
          }
          setSpinSpeed(0.2F * mass);
-         Vector others = getWorld().getCells();
-         for (Object o : others) {
-            Sun other = (Sun) o;
+         Vector<Sun> others = getWorld().getCells();
+         for (Sun other : others) {
             attract(other);
          }
       }
