@@ -161,7 +161,7 @@ public class BlackHole extends Sun {
   @Override
   public void update() {
     super.update();
-    if ((isFading()) || (isFading())) {
+    if (isFading()) {
       return;
     }
     // Uses the mass from before this update's decay.

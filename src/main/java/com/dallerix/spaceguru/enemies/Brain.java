@@ -130,8 +130,7 @@ public class Brain extends HealthEntity {
 					Orb2 scan = (Orb2) s;
 					if (!scan.isFinished() && scan.getPath() == null && scan.isStable()) {						
 						if (!scan.isCharged()) {
-							if (scan.orbit(intensity * 13f * getWorld().getTimeControl().getDelta())) {
-							} 
+							scan.orbit(intensity * 13f * getWorld().getTimeControl().getDelta());
 							charge = true;
 						}
 					}

@@ -57,9 +57,6 @@ import javax.microedition.khronos.opengles.GL10;
          if (scale < 0.1) scale = 0.1f;
          setSpinSpeed(20f * scale);
          phase += scale * .02f;
-         if (isFading()) {
-
-         }
       }
 
       /**

@@ -160,7 +160,6 @@ public class Orb2 extends Sun {
 				if (getElementMask()==0 || orb.getElementMask()==0) {
 					getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
 					if (orb.elementMask==elementMask) {
-						getCount();
 						int bonus=(getStage()+orb.getStage())*6;
 						emitBurst(bonus);
 						getWorld().onFusion(this, orb, bonus);
@@ -649,7 +648,6 @@ public class Orb2 extends Sun {
 	}
 	
 	private void emitFusionSparks(int total,float cx, float cy) {
-		getCount();
 		float[] ringColor= colorPool.getValues();
 		float delay=0;
 		for(int element=0; element < 5; element++) {
@@ -1102,7 +1100,6 @@ public class Orb2 extends Sun {
 			bonusText.setNumber(getTotalPoints());
 
 			float bonusFade = a;
-			getScale();
 
 			//the bonus text moves towards the top of the screen
 			float t = (e * e) * e;
