@@ -56,8 +56,7 @@ public class BlackHole extends Sun {
     if (t < 0.0f) {
       t = 0.0f;
     }
-    float gained = this.speedGain * t;
-    return (1.0f - t) * this.baseSpeed + gained;
+    return (1.0f - t) * this.baseSpeed + this.speedGain * t;
   }
 
   @Override
@@ -144,7 +143,6 @@ public class BlackHole extends Sun {
     // 0. At progress 0.5 that is +5 rad at half the distance. The last value grows to savedY + 10.
     float progress = savedPos.progress;
     float inverse = 1.0f - savedPos.progress;
-    Sun target = savedPos.target;
 
     // spiral inwards: the angle winds up while the distance shrinks
     double angle = Math.atan2(savedPos.startY, savedPos.startX);
@@ -153,9 +151,8 @@ public class BlackHole extends Sun {
     double length = Math.sqrt((savedPos.startX * savedPos.startX) + (savedPos.startY * savedPos.startY));
     length *= inverse;
     float x = (float) (getX() + Math.cos(angle) * length);
-    double baseY = getY();
 
-    savedPos.applyState(x, (float) (Math.sin(angle) * length + baseY), savedPos.savedX * inverse, (1.0f - inverse) * (1.0f - inverse) * 10.0f + savedPos.savedY);
+    savedPos.applyState(x, (float) (Math.sin(angle) * length + getY()), savedPos.savedX * inverse, (1.0f - inverse) * (1.0f - inverse) * 10.0f + savedPos.savedY);
   }
 
   @Override
@@ -188,8 +185,6 @@ public class BlackHole extends Sun {
 
   @Override
   public boolean collideWith(Sun other) {
-    boolean booRet = true;
-
     if (other instanceof Brain) {
       if (overlaps(this, other)) {
         collideWithSun(other, false);
@@ -221,7 +216,7 @@ public class BlackHole extends Sun {
       linkWith(other, 1.2f, false, false);
     }
     // True for every other body, even with no overlap.
-    return booRet;
+    return true;
   }
 
   @Override

@@ -96,7 +96,7 @@ import javax.microedition.khronos.opengles.GL10;
       private boolean isMouthOpen() {
          // Boosting always shows the mouth open; otherwise it opens while prey exists and cooldown
          // is over.
-         return isBoosting ? true : prey != null && cooldown <= 0;
+         return isBoosting || (prey != null && cooldown <= 0);
       }
 
       @Override

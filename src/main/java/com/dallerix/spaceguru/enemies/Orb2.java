@@ -477,9 +477,7 @@ public class Orb2 extends Sun {
 		if (attractSun!=null) {
 			float vx=attractSun.getX()-getX();
 			float vy=attractSun.getY()-getY();
-			float force=(0.05f);
-			float attractForce=force;
-			applyImpulse(vx, vy, attractForce);
+			applyImpulse(vx, vy, 0.05f);
 		}
 
 		boolean startChaine=false;
@@ -494,8 +492,7 @@ public class Orb2 extends Sun {
 				float force=(0.3f);
 				// A gap of 0 gives a force of 0.3; a gap of 0.25 gives 0.3/2.5 = 0.12.
 				float repult=1+((dist/maxRepel)*3);
-				float repelForce=force / repult;
-				applyImpulse(-vx, -vy, repelForce);
+				applyImpulse(-vx, -vy, force / repult);
 				startChaine=false;
 			}
 		}
@@ -987,10 +984,9 @@ public class Orb2 extends Sun {
 			int offsetIndex=(int) t;
 			int sunTextIndex1= (offsetIndex) % sunTextCount;
 			int sunTextIndex2= (offsetIndex+1) % sunTextCount;
-			float x=fract;
 			float sunAlpha=0.22f;
-			float f1=(float)Math.pow(x,0.8f);
-			float f2=(float)Math.pow(1-x,0.8f);
+			float f1=(float)Math.pow(fract,0.8f);
+			float f2=(float)Math.pow(1-fract,0.8f);
 			Sun.drawTexturedFaded(renderContext, (BitmapTexture) SunRenderData.sunTextures.get(sunTextIndex1), getAlpha()*sunAlpha*f2);
 			Sun.drawTexturedFaded(renderContext, (BitmapTexture) SunRenderData.sunTextures.get(sunTextIndex2), getAlpha()*sunAlpha*f1);
 			

@@ -296,9 +296,6 @@ public class OrbitalCluster extends Sun {
 
     drawTextured(rc, this.sprite, 1.0f, 1.0f, 1.0f, getAlpha() * 1.0f);
 
-    float sizer = getAge() * 1.1f;
-
-    int rayCount = SunRenderData.sunTextures.size();
     gl.glScalef(0.8333333f, 0.8333333f, 1.0f);
     if (SpaceGuruActivity.isCpuNotSlow()) {
       for (int i = 0; i < 1; i++) {
@@ -318,12 +315,7 @@ public class OrbitalCluster extends Sun {
    */
   @Override
   public void onHit(Orb2 orb2) {
-    boolean booFound = false;
-
     if (orb2.isTriggered() && contains(orb2)) {
-      booFound = true;
-    }
-    if (booFound) {
       startFade(1.0f);
       // release every member, flinging it outwards along its tether
       for (int i = 0; i < attached.size(); i++) {
