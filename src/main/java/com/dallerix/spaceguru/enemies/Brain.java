@@ -116,7 +116,7 @@ public class Brain extends HealthEntity {
 		}
 		phaseTime += 0.02f;
 		// |sin(pi*t)| peaks at each half unit and drops to zero at each whole unit.
-		pulseAmount = (float) Math.abs(Math.sin(phaseTime * 3.141592653589793));
+		pulseAmount = (float) Math.abs(Math.sin(phaseTime * Math.PI));
 		// One pulse fires per whole unit of phaseTime, which is 50 updates at 0.02 each, and sound
 		// plays on every second pulse.
 		if (pulseCount < (float) Math.floor(phaseTime)) {
@@ -156,7 +156,7 @@ public class Brain extends HealthEntity {
 			phaseLength = 5 + (float) (12 * Math.random());
 		}
 		phaseTime += 0.02f;
-		pulseAmount = (float) Math.abs(Math.sin(phaseTime * 3.141592653589793));
+		pulseAmount = (float) Math.abs(Math.sin(phaseTime * Math.PI));
 		if (enraged) {
 			setSpeedFactor(1.2f * pulseAmount + 0.5f);
 		} else {
