@@ -27,8 +27,8 @@ public class BlackHole extends Sun {
   private float radius2;
   private BitmapTexture sprite = new BitmapTexture("img/blackhole.png");
 
-  public BlackHole(GameWorld target, float mass, float growRate, float minMass, float radiusScale, float baseSpeed, float speedGain, float massThreshold, int absorbUnits, float absorbRate) {
-    super(target);
+  public BlackHole(GameWorld world, float mass, float growRate, float minMass, float radiusScale, float baseSpeed, float speedGain, float massThreshold, int absorbUnits, float absorbRate) {
+    super(world);
 
     this.mass = mass;
     this.growRate = growRate;
@@ -37,7 +37,7 @@ public class BlackHole extends Sun {
     this.speedGain = speedGain;
     this.massThreshold = massThreshold;
     this.absorbUnits = absorbUnits;
-    this.radius2 = target.getSun().getBaseSize();
+    this.radius2 = world.getSun().getBaseSize();
     this.radius2 *= radiusScale;
     this.absorbRate = absorbRate;
     setBigSize(true);

@@ -21,9 +21,8 @@ import javax.microedition.khronos.opengles.GL10;
       private float freezeUntil;
       static Point4 effects2 = new Point4();
 
-      public FreezeZone(GameWorld world, float time, float energy) {
-         // The time argument becomes maximum energy and the energy argument the speed factor.
-         super(world, time);
+      public FreezeZone(GameWorld world, float maxEnergy, float speedFactor) {
+         super(world, maxEnergy);
          baseScale = 0.25f;
          heatFactor = (float)Math.sqrt(0.02f);
          texture = new BitmapTexture("img/freeze.png");
@@ -32,7 +31,7 @@ import javax.microedition.khronos.opengles.GL10;
          freezeUntil = Float.MAX_VALUE;
          setBigSize(true);
          setBouncesOnWall(false);
-         setSpeedFactor( energy );
+         setSpeedFactor( speedFactor );
       }
 
       @Override

@@ -15,8 +15,8 @@ class SpawnEffect extends DrawableNode {
 	 */
 	float posX,posY;
 	float velX,velY;
-	SpawnEffect(Lion owner, Star group) {
-		super(group);
+	SpawnEffect(Lion owner, Star player) {
+		super(player);
 		this.owner=owner;
 		posX=owner.getX();
 		posY=owner.getY();
