@@ -78,9 +78,9 @@ public class Brain extends HealthEntity {
 	}
 
 	@Override
-	protected float drainEnergy(float amount, float minimum, float newScale) {
-		float drained = super.drainEnergy(amount, minimum, newScale);
-		amount = drained;
+	protected float drainEnergy(float x, float y, float points) {
+		float drained = super.drainEnergy(x, y, points);
+		float amount = drained;
 		if (enraged) { amount *= 0.3f; }
 		if (phase != 0) {
 			phase = 0;
