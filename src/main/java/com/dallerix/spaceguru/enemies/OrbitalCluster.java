@@ -113,7 +113,7 @@ public class OrbitalCluster extends Sun {
    * Only acts if anchor and other overlap. It bounces body, relative to this cluster's velocity,
    * along the unit vector from anchor to other.
    */
-  private void applyAttraction(Sun body, Sun anchor, Sun other) {
+  private void bounceOnOverlap(Sun body, Sun anchor, Sun other) {
     if (overlaps(anchor, other)) {
       float dx = other.getX() - anchor.getX();
       float dy = other.getY() - anchor.getY();
@@ -136,23 +136,23 @@ public class OrbitalCluster extends Sun {
    * other core, and this core with the other cluster's members. Only other is pushed.
    */
   private void mergeWith(OrbitalCluster other) {
-    applyAttraction(other, this, other);
+    bounceOnOverlap(other, this, other);
 
     for (int i = 0; i < this.attached.size(); i++) {
       Orb2 orb2 = this.attached.get(i).target;
 
       for (int j = 0; j < other.attached.size(); j++) {
-        applyAttraction(other, orb2, other.attached.get(j).target);
+        bounceOnOverlap(other, orb2, other.attached.get(j).target);
       }
     }
 
     for (int i = 0; i < this.attached.size(); i++) {
       Orb2 orb2 = this.attached.get(i).target;
-      applyAttraction(other, orb2, other);
+      bounceOnOverlap(other, orb2, other);
     }
 
     for (int j = 0; j < other.attached.size(); j++) {
-      applyAttraction(other, this, other.attached.get(j).target);
+      bounceOnOverlap(other, this, other.attached.get(j).target);
     }
   }
 
