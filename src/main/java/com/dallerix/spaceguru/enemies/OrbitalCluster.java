@@ -135,7 +135,7 @@ public class OrbitalCluster extends Sun {
    * Covers all four pairings: core with core, member with member, this cluster's members with the
    * other core, and this core with the other cluster's members. Only other is pushed.
    */
-  private void mergeWith(OrbitalCluster other) {
+  private void collideWithCluster(OrbitalCluster other) {
     bounceOnOverlap(other, this, other);
 
     for (int i = 0; i < this.attached.size(); i++) {
@@ -166,7 +166,7 @@ public class OrbitalCluster extends Sun {
       return false;
     }
     else if (other instanceof OrbitalCluster) {
-      mergeWith((OrbitalCluster) other);
+      collideWithCluster((OrbitalCluster) other);
       return true;
     }
     else if (other instanceof BlackHole) {
