@@ -84,7 +84,7 @@ public class OrbitalCluster extends Sun {
    * Returns true as soon as one live member has handled other. A frozen member that overlaps other
    * collides through Sun.collide at once.
    */
-  private boolean absorbNearby(Sun other) {
+  private boolean collideMembersWith(Sun other) {
     for (int i = 0; i < this.attached.size(); i++) {
       Tether tether = this.attached.get(i);
       Sun member = tether.target;
@@ -171,13 +171,13 @@ public class OrbitalCluster extends Sun {
     }
     else if (other instanceof BlackHole) {
       // Members are tested before the core; this counts as handled even with no overlap.
-      absorbNearby(other);
+      collideMembersWith(other);
       if (overlaps(this, other)) {
         collideWithSun(other, false);
       }
       return true;
     }
-    else if (absorbNearby(other)) {
+    else if (collideMembersWith(other)) {
       return true;
     }
     else if (overlaps(this, other)) {
