@@ -714,10 +714,10 @@ public class Orb2 extends Sun {
 	 * @param delta time passing
 	 */
 	private void updateFade(float delta) {
-		float radius=getAlpha();
-		if (lastRadius!=radius) {
+		float alpha=getAlpha();
+		if (lastRadius!=alpha) {
 			dirty=true;
-			lastRadius=radius;
+			lastRadius=alpha;
 		}
 		
 		float glow = getGlow();
@@ -735,8 +735,7 @@ public class Orb2 extends Sun {
 		
 		if (dirty) {
 			boolean success=true;
-			// radius holds getAlpha(), not a size; alpha is written directly while the RGB
-			// channels ease toward their target.
+			// Alpha is written directly while the RGB channels ease toward their target.
 			for(int index=0; index < mesh.count; ++index) {
 				float []current = colorPool.getValues();
 				float []old = vertexPool.getValues();
@@ -774,9 +773,9 @@ public class Orb2 extends Sun {
 					}
 				}
 				
-				if(radius!=old[3]) {
+				if(alpha!=old[3]) {
 					success=false;
-					old[3]=radius;
+					old[3]=alpha;
 				}
 				
 				mesh.write(index, old);
