@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
       private float phase;
       private BitmapTexture texture;
       /**
-       * Weights for the colour picked per orb: colour 1 is four times rarer than 2 or 3.
+       * Weights for the number of colours each orb gets: 1 is four times rarer than 2 or 3.
        */
       WeightedPicker spawnTable = new WeightedPicker();
       private float life = 40f;
@@ -127,13 +127,13 @@ import javax.microedition.khronos.opengles.GL10;
             if (o instanceof Orb2) {
                Orb2 s = (Orb2) o;
                // Only live, unlocked, stable orbs are recoloured. Charged ones get randomMask(4)
-               // instead of a colour from the table.
+               // instead of a count from the table.
                if (!s.isFading() && !s.isFinished() && !s.isFrozen() && s.isStable()) {
-                  int color = spawnTable.pick();
+                  int colorCount = spawnTable.pick();
                   if (s.isCharged()) {
                      s.setElement(Orb2.randomMask(4));
                   } else {
-                     s.setElement(Orb2.randomMask(color));
+                     s.setElement(Orb2.randomMask(colorCount));
                   }
                   s.detach();
                   s.setHost(null);
