@@ -4,7 +4,6 @@ import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.math.Point4;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -19,7 +18,6 @@ import javax.microedition.khronos.opengles.GL10;
       private boolean activated=false;
       private int freezesLeft;
       private float freezeUntil;
-      static Point4 effects2 = new Point4();
 
       public FreezeZone(GameWorld world, float maxEnergy, float speedFactor) {
          super(world, maxEnergy);

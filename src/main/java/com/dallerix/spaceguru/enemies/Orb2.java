@@ -343,8 +343,6 @@ public class Orb2 extends Sun {
 
 	
 	private static float[] angleVector=new float[2];
-	private static float [] tempVectorA = new float[3];
-	private static float [] tempVectorB = new float[3];
 	/**
 	 * Shared across all orbs: every emit and fade step writes into the same arrays.
 	 */
