@@ -325,9 +325,7 @@ public class OrbitalCluster extends Sun {
         float dist = getScale();
         float dx = dist * (float) Math.cos(angle);
         float dy = dist * (float) Math.sin(angle);
-        float velX = getVelX();
-        float velY = getVelY();
-        moon.target.setVelocity(velX + dx, velY + dy);
+        moon.target.setVelocity(getVelX() + dx, getVelY() + dy);
       }
     }
   }
