@@ -98,11 +98,11 @@ import javax.microedition.khronos.opengles.GL10;
             // Freezes only bodies whose getFreezeTime exceeds 0.75. Charged Orb2s get 20% (1.3)
             // and show no cost particle.
             if( sun.getFreezeTime() > 0.750f ) {
-               boolean alt = sun instanceof Orb2 && ((Orb2)sun).isCharged();
+               boolean charged = sun instanceof Orb2 && ((Orb2)sun).isCharged();
                // Example: cost factor 1 gives 10, and 0.25 gives ceil(2.5) = 3.
                int cost = (int)Math.ceil( maxFreezes * getWorld().getSun().getCostFactor() );
                float freezeBy = freezeStrength;
-               if( !alt ) {
+               if( !charged ) {
                   getWorld().addParticleAt( getX(), getY(), -cost );
                   sun.freeze(freezeBy);
                }

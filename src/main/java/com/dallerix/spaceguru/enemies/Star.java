@@ -111,7 +111,7 @@ import javax.microedition.khronos.opengles.GL10;
       @Override
       public void updatePhysics(float seconds) {
          if (!isFrozen()) {
-            float hewidth = getWorld().getScale();
+            float edge = getWorld().getScale();
             float variance = (float) (-1.0f + 2.0f * Math.random()) * 0.8f;
             if (y < -1 + getScale()) {
                velY += 0.04f;
@@ -119,10 +119,10 @@ import javax.microedition.khronos.opengles.GL10;
             if (y > 1 - getScale()) {
                velY -= 0.04f;
             }
-            if (x < -hewidth + getScale()) {
+            if (x < -edge + getScale()) {
                velX += 0.04f;
             }
-            if (x > hewidth - getScale()) {
+            if (x > edge - getScale()) {
                velX -= 0.04f;
             }
          }
