@@ -202,7 +202,7 @@ public class BlackHole extends Sun {
       return false;
     } else if (overlaps(this, other)) {
 
-      // Absorbing spawns ceil(absorbUnits × spawnFactor) particles, passed negated, then links the
+      // Absorbing spawns ceil(absorbUnits × cost factor) particles, passed negated, then links the
       // body in with 1.2.
       mass += absorbRate;
       if (mass > 5.0f) {
