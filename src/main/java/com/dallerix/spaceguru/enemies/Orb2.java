@@ -896,7 +896,7 @@ public class Orb2 extends Sun {
 		return true;
 	}
 	
-	private void setupGl(GL10 gl) {
+	private void drawGlow(GL10 gl) {
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
@@ -969,7 +969,7 @@ public class Orb2 extends Sun {
 		
 		applyTransform(renderContext);
 		
-		setupGl(gl);
+		drawGlow(gl);
 		
 		if(!SpaceGuruActivity.isCpuSlow()) {
 			int sunTextCount=SunRenderData.sunTextures.size();
