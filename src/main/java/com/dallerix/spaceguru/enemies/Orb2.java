@@ -323,10 +323,10 @@ public class Orb2 extends Sun {
 	
 	
 	/**
-	 * Tests if there is this element in the neighbours. Should be an element between 0 and 4.
+	 * Tests if this orb holds the element. Should be an element between 0 and 4.
 	 * 
 	 * @param element the element to check for
-	 * @return if that element is within the neighbours
+	 * @return if the orb holds that element
 	 */
 	public boolean hasElement(int element) {
 		return (elementMask & (1<<element))==(1<<element);
