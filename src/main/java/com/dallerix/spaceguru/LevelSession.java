@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.spaceguru.achievenment.TimedAchievement;
+import com.dallerix.spaceguru.achievenment.LevelDoneEvent;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.EffectLayer;
 import com.dallerix.spaceguru.utils.GLActivity;
@@ -211,7 +211,7 @@ public class LevelSession implements Serializable{
 			activity.reportPerformance("levelx", "done", levelKey, (int)shortdistance);
 			activity.trackScreen("levelx/"+levelKey+"/done");
 			//Check achievements.
-			activity.getAchievementManager().check(new TimedAchievement(this));
+			activity.getAchievementManager().check(new LevelDoneEvent(this));
 			endPanel.setLevelResult(shortdistance, record, activeLevel);
 			endPanel.activate(true);
 		}

@@ -18,7 +18,7 @@ public class NoNovaAchievement extends Achievement {
 	
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof TimedAchievement)) {
+		if (!(ev instanceof LevelDoneEvent)) {
 			return false;
 		}
 		

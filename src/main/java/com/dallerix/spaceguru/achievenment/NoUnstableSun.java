@@ -36,7 +36,7 @@ public class NoUnstableSun extends Achievement {
 
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof TimedAchievement)) {
+		if (!(ev instanceof LevelDoneEvent)) {
 			return false;
 		}
 		

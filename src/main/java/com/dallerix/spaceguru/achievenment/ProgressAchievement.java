@@ -56,7 +56,7 @@ public class ProgressAchievement extends Achievement {
 
     @Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof TimedAchievement)) {
+		if (!(ev instanceof LevelDoneEvent)) {
 			return false;
 		}
 		

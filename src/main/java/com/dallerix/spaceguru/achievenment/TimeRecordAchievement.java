@@ -35,7 +35,7 @@ public class TimeRecordAchievement  extends Achievement {
 	
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof TimedAchievement)) {
+		if (!(ev instanceof LevelDoneEvent)) {
 			return false;
 		}
 		
