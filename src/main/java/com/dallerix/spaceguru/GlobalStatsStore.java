@@ -1,7 +1,7 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.achievenment.BasicAchievement;
-import com.dallerix.spaceguru.achievenment.ThresholdAchievement;
+import com.dallerix.spaceguru.achievenment.QiGainEvent;
 
 import java.util.Vector;
 
@@ -25,7 +25,7 @@ public class GlobalStatsStore extends SaveManager {
             count += gainedQiPerAnswer;
             putFloat(key, count);
         }
-        getActivity().getAchievementManager().check(new ThresholdAchievement(world.getGame()));
+        getActivity().getAchievementManager().check(new QiGainEvent(world.getGame()));
     }
 
     public float totalQi() {

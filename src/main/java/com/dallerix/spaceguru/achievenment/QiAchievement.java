@@ -23,11 +23,11 @@ public class QiAchievement extends Achievement {
 	
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof ThresholdAchievement)) {
+		if (!(ev instanceof QiGainEvent)) {
 			return false;
 		}
 		
-		final ThresholdAchievement ta = (ThresholdAchievement)ev;
+		final QiGainEvent ta = (QiGainEvent)ev;
 		final LevelSession game = ev.game;
 		
 		// Qi is read from game stats at the current difficulty, not from the event. The threshold
