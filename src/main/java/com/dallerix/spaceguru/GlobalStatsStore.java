@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.spaceguru.achievenment.BasicAchievement;
+import com.dallerix.spaceguru.achievenment.StatCountEvent;
 import com.dallerix.spaceguru.achievenment.QiGainEvent;
 
 import java.util.Vector;
@@ -89,7 +89,7 @@ public class GlobalStatsStore extends SaveManager {
             count += 1;
             putInt(key, count);
         }
-        getActivity().getAchievementManager().check(new BasicAchievement(world.getGame()));
+        getActivity().getAchievementManager().check(new StatCountEvent(world.getGame()));
     }
 
     public void recordLevelStart(int level) {

@@ -27,7 +27,7 @@ public class StatsCountAchievement extends Achievement {
 	
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof BasicAchievement)) {
+		if (!(ev instanceof StatCountEvent)) {
 			return false;
 		}
 		final LevelSession game = ev.game;
