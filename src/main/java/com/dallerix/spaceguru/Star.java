@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.spaceguru.achievenment.CounterAchievement;
+import com.dallerix.spaceguru.achievenment.StarDestroyedEvent;
 import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.utils.EffectLayer;
 import com.dallerix.spaceguru.utils.KeyedArgs;
@@ -1248,7 +1248,7 @@ public class Star implements Serializable {
                 getScene().getGame().getActivity().getStatsBoard().refresh(getScene().getGame().getActivity());
 
                 // Add achievement
-                getScene().getAchievementTracker().check(new CounterAchievement(getScene().getGame()));
+                getScene().getAchievementTracker().check(new StarDestroyedEvent(getScene().getGame()));
             }// destroyed
 
         if (destroyed) {

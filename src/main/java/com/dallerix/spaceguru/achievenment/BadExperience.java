@@ -10,8 +10,8 @@ public class BadExperience extends Achievement {
 
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		// Any CounterAchievement event qualifies, with no further condition.
-		if (!(ev instanceof CounterAchievement)) {
+		// Any StarDestroyedEvent qualifies, with no further condition.
+		if (!(ev instanceof StarDestroyedEvent)) {
 			return false;
 		}
 		
