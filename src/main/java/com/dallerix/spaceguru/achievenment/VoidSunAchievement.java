@@ -19,9 +19,9 @@ public class VoidSunAchievement  extends Achievement {
 	@Override
 	public boolean matches(AchievementEvent ev) {
 		
-		// Any SimpleAchievement event awards this. The key is the class name alone, so there is
+		// Any VoidSunEvent awards this. The key is the class name alone, so there is
 		// one flag per difficulty.
-		if (!(ev instanceof SimpleAchievement)) {
+		if (!(ev instanceof VoidSunEvent)) {
 			return false;
 		}
 		

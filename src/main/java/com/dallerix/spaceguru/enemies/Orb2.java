@@ -4,7 +4,7 @@ import com.dallerix.spaceguru.SpaceGuruActivity;
 import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.Sun;
 import com.dallerix.spaceguru.SunRenderData;
-import com.dallerix.spaceguru.achievenment.SimpleAchievement;
+import com.dallerix.spaceguru.achievenment.VoidSunEvent;
 import com.dallerix.spaceguru.utils.BitmapTexture;
 import com.dallerix.spaceguru.utils.EffectLayer;
 import com.dallerix.spaceguru.utils.LocalizedText;
@@ -836,7 +836,7 @@ public class Orb2 extends Sun {
 		if (elementMask!=newMask) {
 			if (newMask==0) {
 				// an orb without elements earns an achievement
-				getWorld().getAchievementTracker().check(new SimpleAchievement(getWorld().getGame()));
+				getWorld().getAchievementTracker().check(new VoidSunEvent(getWorld().getGame()));
 			}
 			
 			int countBefore=elementCount;
