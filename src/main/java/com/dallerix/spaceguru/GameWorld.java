@@ -3,7 +3,7 @@ package com.dallerix.spaceguru;
 import com.dallerix.spaceguru.achievenment.AchievementManager;
 import com.dallerix.spaceguru.achievenment.RangeAchievement;
 import com.dallerix.spaceguru.achievenment.ScaledAchievement;
-import com.dallerix.spaceguru.achievenment.TargetAchievement;
+import com.dallerix.spaceguru.achievenment.NovaEvent;
 import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.utils.AnimState;
 import com.dallerix.spaceguru.utils.EffectLayer;
@@ -561,7 +561,7 @@ public class GameWorld implements Serializable {
             if (player.hasAllElements()) {
                 ++this.getCounters().supernovaCount;
             }
-            this.getAchievementTracker().check(new TargetAchievement(this.getGame(), player));
+            this.getAchievementTracker().check(new NovaEvent(this.getGame(), player));
             this.getPlayer().onNova(player);
             for (final Sun sun : this.cells) {
                 sun.onHit(player);

@@ -40,12 +40,12 @@ public class BigNovaAchievement extends Achievement {
 
     @Override
     public boolean matches(AchievementEvent ev) {
-        if (!(ev instanceof TargetAchievement)) {
+        if (!(ev instanceof NovaEvent)) {
             return false;
         }
         
-        TargetAchievement ta = (TargetAchievement) ev;
-        final Orb2 orb = ta.orb;
+        NovaEvent nova = (NovaEvent) ev;
+        final Orb2 orb = nova.orb;
         
         // When stability is required, hasAllElements() must be true.
         if (requiresStable && (!orb.hasAllElements())){
@@ -63,7 +63,7 @@ public class BigNovaAchievement extends Achievement {
             return false;
         }
         
-        return this.award(ta.game.getDifficulty());
+        return this.award(nova.game.getDifficulty());
     }
 
 

@@ -4,13 +4,13 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.enemies.Orb2;
 
 /**
- * An event that carries one Orb2 alongside the session.
+ * Raised when an orb goes nova; it carries that Orb2 alongside the session.
  */
-public class TargetAchievement extends AchievementEvent
+public class NovaEvent extends AchievementEvent
 {
 	Orb2 orb;
 
-	public TargetAchievement( LevelSession game, Orb2 orb )
+	public NovaEvent( LevelSession game, Orb2 orb )
 	{
 		super( game );
 		this.orb = orb;
