@@ -1,7 +1,7 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.achievenment.AchievementManager;
-import com.dallerix.spaceguru.achievenment.RangeAchievement;
+import com.dallerix.spaceguru.achievenment.FusionEvent;
 import com.dallerix.spaceguru.achievenment.ScaledAchievement;
 import com.dallerix.spaceguru.achievenment.NovaEvent;
 import com.dallerix.spaceguru.enemies.Orb2;
@@ -519,7 +519,7 @@ public class GameWorld implements Serializable {
                 this.getAnalytics().logEvent(this, "SupernovaFusions");
                 ++this.getCounters().secondaryFusionCount;
             }
-            this.getAchievementTracker().check(new RangeAchievement(this.getGame(), orb2, orb3, n));
+            this.getAchievementTracker().check(new FusionEvent(this.getGame(), orb2, orb3, n));
             this.getPlayer().showFusionText(orb2, orb3, n);
         }
     }

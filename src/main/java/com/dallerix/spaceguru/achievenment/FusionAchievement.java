@@ -26,20 +26,20 @@ public class FusionAchievement  extends Achievement {
 	@Override
 	public boolean matches(AchievementEvent ev) {
 		
-		if (!(ev instanceof RangeAchievement)) {
+		if (!(ev instanceof FusionEvent)) {
 			return false;
 		}
 		
-		final RangeAchievement ra = (RangeAchievement)ev;
+		final FusionEvent fusion = (FusionEvent)ev;
 		
-		final Orb2 first = ra.first;
-		final Orb2 second = ra.second;
+		final Orb2 first = fusion.first;
+		final Orb2 second = fusion.second;
 		
 		// kind is matched against the first orb's count. The count range below is inclusive.
 		if (kind != first.getCount()) {
 			return false;
 		}
-		final int count = ra.count;
+		final int count = fusion.count;
 		
 		if (count < minCount) {
 			return false;
@@ -49,7 +49,7 @@ public class FusionAchievement  extends Achievement {
 			return false;
 		}
 		
-		return award(ra.game.getDifficulty());
+		return award(fusion.game.getDifficulty());
 	}
 
 }

@@ -38,12 +38,12 @@ public class NovaFusionCount extends Achievement {
 	
 	@Override
 	public boolean matches(AchievementEvent ev) {
-		if (!(ev instanceof RangeAchievement)) {
+		if (!(ev instanceof FusionEvent)) {
 			return false;
 		}
-		final RangeAchievement ra = (RangeAchievement)ev;
+		final FusionEvent fusion = (FusionEvent)ev;
 		
-		return checkCount(ra.game, ra.first, ra.second);
+		return checkCount(fusion.game, fusion.first, fusion.second);
 	}
 	
 	

@@ -4,15 +4,15 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.enemies.Orb2;
 
 /**
- * An event that carries the two fused Orb2s plus a count.
+ * Raised when two orbs fuse; it carries the two fused Orb2s plus a count.
  */
-public class RangeAchievement extends AchievementEvent
+public class FusionEvent extends AchievementEvent
 {
 	Orb2 first;
 	int count;
 	Orb2 second;
 
-	public RangeAchievement( LevelSession game, Orb2 first, Orb2 second, int count )
+	public FusionEvent( LevelSession game, Orb2 first, Orb2 second, int count )
 	{
 		super( game );
 
