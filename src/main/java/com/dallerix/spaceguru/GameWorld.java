@@ -2,7 +2,7 @@ package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.achievenment.AchievementManager;
 import com.dallerix.spaceguru.achievenment.FusionEvent;
-import com.dallerix.spaceguru.achievenment.ScaledAchievement;
+import com.dallerix.spaceguru.achievenment.AntiMatterExplosionEvent;
 import com.dallerix.spaceguru.achievenment.NovaEvent;
 import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.utils.AnimState;
@@ -535,7 +535,7 @@ public class GameWorld implements Serializable {
     public void onAntiMatterExplosion(final float n, final float n2, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
         if (!orb2.isAbsorbed()) {
             this.getAnalytics().logEvent(this, "AntiMatterExplosions");
-            this.getAchievementTracker().check(new ScaledAchievement(this.getGame(), maxScale));
+            this.getAchievementTracker().check(new AntiMatterExplosionEvent(this.getGame(), maxScale));
             for (final Sun sun : this.cells) {
                 sun.onImpact(n, n2, maxScale, orb2, orb3);
             }
