@@ -3,17 +3,17 @@ package com.dallerix.spaceguru.achievenment;
 import com.dallerix.spaceguru.LevelSession;
 
 /**
- * Raised when antimatter explodes; it carries one float threshold, stored exactly as passed.
+ * Raised when antimatter explodes; it carries the explosion's max scale, stored exactly as passed.
  */
 public class AntiMatterExplosionEvent extends AchievementEvent
 {
-	float threshold;
+	float maxScale;
 
-	public AntiMatterExplosionEvent( LevelSession game, float threshold )
+	public AntiMatterExplosionEvent( LevelSession game, float maxScale )
 	{
 		super( game );
 
-		this.threshold = threshold;
+		this.maxScale = maxScale;
 	}
 
 }
