@@ -1,6 +1,6 @@
 package com.dallerix.spaceguru;
 
-import com.dallerix.spaceguru.achievenment.ItemAchievement;
+import com.dallerix.spaceguru.achievenment.SunFinishedEvent;
 import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.enemies.OrbitalCluster;
 import com.dallerix.spaceguru.utils.BitmapTexture;
@@ -821,7 +821,7 @@ public class Sun implements Serializable {
     }
 
     public void finish() {
-        getWorld().getAchievementTracker().check(new ItemAchievement(getWorld().getGame(), this));
+        getWorld().getAchievementTracker().check(new SunFinishedEvent(getWorld().getGame(), this));
         dead = true;
     }
 

@@ -4,13 +4,13 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.Sun;
 
 /**
- * An event that carries the reward Sun, stored exactly as passed.
+ * Raised when a sun finishes; it carries that Sun, stored exactly as passed.
  */
-public class ItemAchievement extends AchievementEvent
+public class SunFinishedEvent extends AchievementEvent
 {
 	Sun reward;
 
-	public ItemAchievement( LevelSession game, Sun reward )
+	public SunFinishedEvent( LevelSession game, Sun reward )
 	{
 		super( game );
 		this.reward = reward;
