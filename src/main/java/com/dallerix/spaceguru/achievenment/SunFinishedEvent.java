@@ -8,12 +8,12 @@ import com.dallerix.spaceguru.Sun;
  */
 public class SunFinishedEvent extends AchievementEvent
 {
-	Sun reward;
+	Sun sun;
 
-	public SunFinishedEvent( LevelSession game, Sun reward )
+	public SunFinishedEvent( LevelSession game, Sun sun )
 	{
 		super( game );
-		this.reward = reward;
+		this.sun = sun;
 	}
 
 }
