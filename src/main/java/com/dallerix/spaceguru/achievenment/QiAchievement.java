@@ -27,7 +27,6 @@ public class QiAchievement extends Achievement {
 			return false;
 		}
 		
-		final QiGainEvent ta = (QiGainEvent)ev;
 		final LevelSession game = ev.game;
 		
 		// Qi is read from game stats at the current difficulty, not from the event. The threshold
