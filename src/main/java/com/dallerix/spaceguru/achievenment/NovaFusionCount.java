@@ -6,14 +6,14 @@ import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class NovaFusionCount extends Achievement {
 	private int minCount;
-	private boolean useSecondary;
+	private boolean supernova;
 	
 	public NovaFusionCount(AchievementManager context,
-			KeyedArgs name, KeyedArgs description, boolean secondaryCount, int minCount, int reward) {
+			KeyedArgs name, KeyedArgs description, boolean supernova, int minCount, int reward) {
 		super(context, 3, name, description, reward);
 		
 		this.minCount = minCount;
-		this.useSecondary = secondaryCount;
+		this.supernova = supernova;
 		setScale(0.5f);
 	}
 	
@@ -33,7 +33,7 @@ public class NovaFusionCount extends Achievement {
 	
 	@Override
 	String getKey() {
-		return getClass().getName() + "/" + minCount + "/" + useSecondary;
+		return getClass().getName() + "/" + minCount + "/" + supernova;
 	}
 	
 	@Override
@@ -48,11 +48,11 @@ public class NovaFusionCount extends Achievement {
 	
 	
 	/**
-	 * The count comes from the active scene's counters, not from the event. useSecondary selects
-	 * the secondary fusion counter.
+	 * The count comes from the active scene's counters, not from the event. supernova selects
+	 * the supernova fusion counter.
 	 */
 	private boolean checkCount(LevelSession game, final Orb2 first, final Orb2 second) {
-		int count = useSecondary ? game.getActiveLevel().getScene().getCounters().secondaryFusionCount : game.getActiveLevel().getScene().getCounters().fusionCount;
+		int count = supernova ? game.getActiveLevel().getScene().getCounters().secondaryFusionCount : game.getActiveLevel().getScene().getCounters().fusionCount;
 		
 		// Only a minimum is checked, and it is inclusive.
 		if (count < minCount) {
