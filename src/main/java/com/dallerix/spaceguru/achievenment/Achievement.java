@@ -8,7 +8,7 @@ public abstract class Achievement {
 	AchievementManager context;
 	
 	// Achievement category.
-	int type;
+	int group;
 	
 	KeyedArgs name;
 	KeyedArgs description;
@@ -22,14 +22,14 @@ public abstract class Achievement {
 	
 	
 	public Achievement(AchievementManager context, 
-	        int type,
+	        int group,
 	        KeyedArgs name,
 			KeyedArgs description,
 			int reward) {
 		
 		this.context = context;
 		
-		this.type = type;
+		this.group = group;
 		this.scale = 0.3f;
 		
 		this.name = name;
@@ -42,7 +42,7 @@ public abstract class Achievement {
 	}
 
 	public int getGroup() {
-		return type;
+		return group;
 	}
 	
 	

@@ -8,11 +8,11 @@ public class StatsCountAchievement extends Achievement {
 	private String statKey;
 	
 	public StatsCountAchievement(AchievementManager context,
-			int type,
+			int group,
 			KeyedArgs name,
 			KeyedArgs description,
 			String statKey, int minCount, int reward) {
-		super(context, type, name, description, reward);
+		super(context, group, name, description, reward);
 					
 		this.minCount = minCount;
 		this.statKey = statKey;
