@@ -5,7 +5,7 @@ import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public abstract class Achievement {
 	
-	AchievementManager context;
+	AchievementManager manager;
 	
 	// Achievement category.
 	int group;
@@ -21,13 +21,13 @@ public abstract class Achievement {
 	int reward;
 	
 	
-	public Achievement(AchievementManager context, 
+	public Achievement(AchievementManager manager, 
 	        int group,
 	        KeyedArgs name,
 			KeyedArgs description,
 			int reward) {
 		
-		this.context = context;
+		this.manager = manager;
 		
 		this.group = group;
 		this.scale = 0.3f;
@@ -86,8 +86,8 @@ public abstract class Achievement {
 	 * therefore share one done flag.
 	 */
 	public boolean isAchieved(int difficulty) {
-		PlayerDataStore stats = context.getStatistics();
-		final String difficultyName =  context.getActivity().getDifficultyInfo(difficulty).getName();
+		PlayerDataStore stats = manager.getStatistics();
+		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
 		final String prefix = "Achievement/Done/";
 		final String achKey2 = getKey();
@@ -102,8 +102,8 @@ public abstract class Achievement {
 	 * true. Later calls change nothing.
 	 */
 	boolean award(int difficulty) {
-		PlayerDataStore stats = context.getStatistics();
-		final String difficultyName =  context.getActivity().getDifficultyInfo(difficulty).getName();
+		PlayerDataStore stats = manager.getStatistics();
+		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
 		final String prefix = "Achievement/Done/";
 		final String achKey2 = getKey();
@@ -116,7 +116,7 @@ public abstract class Achievement {
 			stats.setFlag(key);
 			
 			// Log stats. 
-			context.getActivity().reportPerformance("achievement", "done", getKey() + "/" + difficultyName, 0);
+			manager.getActivity().reportPerformance("achievement", "done", getKey() + "/" + difficultyName, 0);
 			did = true;
 		}
 		
@@ -133,8 +133,8 @@ public abstract class Achievement {
 	 * false. Seen flags are separate from Done flags.
 	 */
 	public boolean isFullyAchieved(int difficulty) {
-		PlayerDataStore stats = context.getStatistics();
-		final String difficultyName =  context.getActivity().getDifficultyInfo(difficulty).getName();
+		PlayerDataStore stats = manager.getStatistics();
+		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
 		final String prefix = "Achievement/Seen/";
 		final String achKey2 = getKey();

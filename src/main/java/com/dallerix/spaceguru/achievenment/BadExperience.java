@@ -3,9 +3,9 @@ package com.dallerix.spaceguru.achievenment;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class BadExperience extends Achievement {
-	public BadExperience(AchievementManager context, KeyedArgs name,
+	public BadExperience(AchievementManager manager, KeyedArgs name,
 			KeyedArgs description, int reward) {
-		super(context, 1, name, description, reward);
+		super(manager, 1, name, description, reward);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public class BigNovaAchievement extends Achievement {
     private int maxLevel;
     private boolean requiresStable;
 
-    public BigNovaAchievement(AchievementManager context, KeyedArgs name,
+    public BigNovaAchievement(AchievementManager manager, KeyedArgs name,
             KeyedArgs description, int minLevel, int maxLevel, boolean requiresStable, int reward) {
-        super(context, 2, name, description, reward);
+        super(manager, 2, name, description, reward);
         
         this.minLevel = minLevel;
         this.maxLevel = maxLevel;

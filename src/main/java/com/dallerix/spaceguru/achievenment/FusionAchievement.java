@@ -8,9 +8,9 @@ public class FusionAchievement  extends Achievement {
 	private int maxCount;
 	private int kind;
 	
-	public FusionAchievement(AchievementManager context,
+	public FusionAchievement(AchievementManager manager,
 			KeyedArgs name, KeyedArgs description, int kind, int minCount, int maxCount, int reward) {
-		super(context, 3, name, description, reward);
+		super(manager, 3, name, description, reward);
 		
 		this.minCount = minCount;
 		this.maxCount = maxCount;

@@ -6,8 +6,8 @@ import com.dallerix.spaceguru.utils.KeyedArgs;
 public class NoNovaAchievement extends Achievement {
 	public String sunType;
 
-	public NoNovaAchievement(AchievementManager context, KeyedArgs name, KeyedArgs description, String starType, int reward) {
-		super(context, 7, name, description, reward);
+	public NoNovaAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, String starType, int reward) {
+		super(manager, 7, name, description, reward);
 		this.sunType = starType;
 	}
 	

@@ -6,8 +6,8 @@ import com.dallerix.spaceguru.utils.KeyedArgs;
 public class NoUnstableSun extends Achievement {
 	public String sunType;
 
-	public NoUnstableSun(AchievementManager context, KeyedArgs name, KeyedArgs description, String starType, int reward) {
-		super(context, 6, name, description, reward);
+	public NoUnstableSun(AchievementManager manager, KeyedArgs name, KeyedArgs description, String starType, int reward) {
+		super(manager, 6, name, description, reward);
 		
 		sunType = starType;
 		setScale(0.6f);

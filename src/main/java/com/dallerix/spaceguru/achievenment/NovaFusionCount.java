@@ -8,9 +8,9 @@ public class NovaFusionCount extends Achievement {
 	private int minCount;
 	private boolean supernova;
 	
-	public NovaFusionCount(AchievementManager context,
+	public NovaFusionCount(AchievementManager manager,
 			KeyedArgs name, KeyedArgs description, boolean supernova, int minCount, int reward) {
-		super(context, 3, name, description, reward);
+		super(manager, 3, name, description, reward);
 		
 		this.minCount = minCount;
 		this.supernova = supernova;

@@ -11,13 +11,13 @@ public class ProgressAchievement extends Achievement {
     boolean unlocksNext;
 
 
-	public ProgressAchievement(AchievementManager context, 
+	public ProgressAchievement(AchievementManager manager, 
 	        KeyedArgs name,
 			KeyedArgs description,
 			int minCount,
 			int reward,
 			boolean unlocksNext) {
-		super(context, 0, name, description, reward);
+		super(manager, 0, name, description, reward);
 		this.minCount = minCount;
 		this.unlocksNext = unlocksNext;
 	}

@@ -10,8 +10,8 @@ public class QiAchievement extends Achievement {
 	/**
 	 * minQi is stored as a float, so the key carries its float form, e.g. "/5.0".
 	 */
-	public QiAchievement(AchievementManager context, int nameResId, int minQi, int reward) {
-	    super(context, 1, new KeyedArgs(nameResId), new KeyedArgs(R.string.Achiev_Qi_Desc, minQi), reward);
+	public QiAchievement(AchievementManager manager, int nameResId, int minQi, int reward) {
+	    super(manager, 1, new KeyedArgs(nameResId), new KeyedArgs(R.string.Achiev_Qi_Desc, minQi), reward);
 		
 		this.minQi = minQi;
 	}

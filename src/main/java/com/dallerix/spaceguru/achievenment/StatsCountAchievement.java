@@ -7,12 +7,12 @@ public class StatsCountAchievement extends Achievement {
 	private int minCount;
 	private String statKey;
 	
-	public StatsCountAchievement(AchievementManager context,
+	public StatsCountAchievement(AchievementManager manager,
 			int group,
 			KeyedArgs name,
 			KeyedArgs description,
 			String statKey, int minCount, int reward) {
-		super(context, group, name, description, reward);
+		super(manager, group, name, description, reward);
 					
 		this.minCount = minCount;
 		this.statKey = statKey;

@@ -8,8 +8,8 @@ public class TimeRecordAchievement  extends Achievement {
 	public int maxTime;
 
 
-	public TimeRecordAchievement(AchievementManager context, KeyedArgs name, KeyedArgs description, String starType, int time, int reward) {
-		super(context, 5, name, description, reward);
+	public TimeRecordAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, String starType, int time, int reward) {
+		super(manager, 5, name, description, reward);
 		
 		sunType = starType;
 		maxTime = time;	

@@ -6,8 +6,8 @@ import com.dallerix.spaceguru.utils.KeyedArgs;
 public class VoidSunAchievement  extends Achievement {
 
 
-	public VoidSunAchievement(AchievementManager context, KeyedArgs name, KeyedArgs description, int reward) {
-	    super(context, 7, name, description, reward);
+	public VoidSunAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, int reward) {
+	    super(manager, 7, name, description, reward);
 	}
 	
 	
