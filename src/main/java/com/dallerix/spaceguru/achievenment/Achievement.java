@@ -89,10 +89,7 @@ public abstract class Achievement {
 		PlayerDataStore stats = manager.getStatistics();
 		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
-		final String prefix = "Achievement/Done/";
-		final String achKey2 = getKey();
-		final String difKey2 = difficultyName;
-		final String key = prefix + achKey2 + "/" + difKey2;
+		final String key = "Achievement/Done/" + getKey() + "/" + difficultyName;
 
 		return stats.hasKey(key);
 	}
@@ -105,10 +102,7 @@ public abstract class Achievement {
 		PlayerDataStore stats = manager.getStatistics();
 		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
-		final String prefix = "Achievement/Done/";
-		final String achKey2 = getKey();
-		final String difKey2 = difficultyName;
-		final String key = prefix + achKey2 + "/" + difKey2;
+		final String key = "Achievement/Done/" + getKey() + "/" + difficultyName;
 		boolean did = false;
 		
 		if (!stats.hasKey(key)) {
@@ -136,10 +130,7 @@ public abstract class Achievement {
 		PlayerDataStore stats = manager.getStatistics();
 		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
-		final String prefix = "Achievement/Seen/";
-		final String achKey2 = getKey();
-		final String difKey2 = difficultyName;
-		final String key = prefix + achKey2 + "/" + difKey2;
+		final String key = "Achievement/Seen/" + getKey() + "/" + difficultyName;
 
 		if (stats.hasKey(key)) {
 			return true;
