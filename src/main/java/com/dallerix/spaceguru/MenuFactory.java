@@ -550,7 +550,7 @@ public class MenuFactory {
                 currentLevelTitle.setTextColor(0.4f, 0.8f, 0.4f, 1.f);
                 currentLevelPoints.setTextColor(0.4f, 0.8f, 0.4f, 1.f);
 
-                if (!achievement.isFullyAchieved(levelIndex)) {
+                if (!achievement.wasSeen(levelIndex)) {
                     currentLevelTitle.setTextSecondaryColor(alphaTextColorMatrix);
                     currentLevelPoints.setTextSecondaryColor(alphaTextColorMatrix);
 

@@ -126,7 +126,7 @@ public abstract class Achievement {
 	 * Returns whether the achievement was already seen. The first call sets the flag and returns
 	 * false. Seen flags are separate from Done flags.
 	 */
-	public boolean isFullyAchieved(int difficulty) {
+	public boolean wasSeen(int difficulty) {
 		PlayerDataStore stats = manager.getStatistics();
 		final String difficultyName =  manager.getActivity().getDifficultyInfo(difficulty).getName();
 		
