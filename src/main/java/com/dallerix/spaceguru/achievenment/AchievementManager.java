@@ -338,11 +338,11 @@ public class AchievementManager
 	/**
 	 * Linear scan that compares keys with equals, so getKey must not return null.
 	 */
-	private boolean hasAchievement( String massId )
+	private boolean hasAchievement( String key )
 	{
 		for ( Achievement curr : ( Vector<Achievement> ) achievements )
 		{
-			if ( curr.getKey().equals( massId ))
+			if ( curr.getKey().equals( key ))
 			{
 				return true;
 			}
