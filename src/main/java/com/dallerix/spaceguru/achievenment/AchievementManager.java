@@ -52,20 +52,20 @@ public class AchievementManager
 	}
 
 	/**
-	 * Only the first progress entry passes addMore true, and only that entry uses the unlocked
+	 * Only the first progress entry passes unlocksNext true, and only that entry uses the unlocked
 	 * description.
 	 */
-	private void addProgressAchievement( int CompleteLevel, int XP, boolean addMore )
+	private void addProgressAchievement( int levelCount, int xp, boolean unlocksNext )
 	{
-		if ( addMore )
+		if ( unlocksNext )
 		{
-			addAchievement( new ProgressAchievement( this, new KeyedArgs( R.string.Achiev_Progress_Title, CompleteLevel ),
-					new KeyedArgs( R.string.Achiev_Progress_DescUnlocked, CompleteLevel ), CompleteLevel, XP, addMore ));
+			addAchievement( new ProgressAchievement( this, new KeyedArgs( R.string.Achiev_Progress_Title, levelCount ),
+					new KeyedArgs( R.string.Achiev_Progress_DescUnlocked, levelCount ), levelCount, xp, unlocksNext ));
 		}
 		else
 		{
-			addAchievement( new ProgressAchievement( this, new KeyedArgs( R.string.Achiev_Progress_Title, CompleteLevel ),
-					new KeyedArgs( R.string.Achiev_Progress_Desc, CompleteLevel ), CompleteLevel, XP, addMore ));
+			addAchievement( new ProgressAchievement( this, new KeyedArgs( R.string.Achiev_Progress_Title, levelCount ),
+					new KeyedArgs( R.string.Achiev_Progress_Desc, levelCount ), levelCount, xp, unlocksNext ));
 		}
 	}
 
