@@ -320,11 +320,11 @@ public class AchievementManager
 		// The event's session must have an active level with a log. Matching achievements are
 		// appended directly to that list.
 		Vector messages = event.game.getActiveLevel().getScene().getMessages();
-		for ( Achievement A : ( Collection<Achievement> ) getAchievements() )
+		for ( Achievement achievement : ( Collection<Achievement> ) getAchievements() )
 		{
-			if ( A.matches( event ))
+			if ( achievement.matches( event ))
 			{
-				messages.add( describeAchievement( A ));
+				messages.add( describeAchievement( achievement ));
 			}
 		}
 	}
