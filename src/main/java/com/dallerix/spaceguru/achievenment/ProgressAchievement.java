@@ -2,7 +2,6 @@ package com.dallerix.spaceguru.achievenment;
 
 import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.PlayerDataStore;
-import com.dallerix.spaceguru.StarType;
 import com.dallerix.spacegurulite.R;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
@@ -44,7 +43,7 @@ public class ProgressAchievement extends Achievement {
             stats.setMaxDifficulty(newDiff);
             
             if (game.hasActiveLevel() && (newDiff < game.getActivity().getLevelCount())) {
-                final int starId = ((StarType) game.getActivity().getLevels().get(newDiff)).getId();
+                final int starId = game.getActivity().getLevels().get(newDiff).getId();
                 final String starName = game.getActivity().getResources().getString(starId);
                 
                 String message = game.getActivity().getResources().getString(R.string.FSGame_UnlockedDifficulty, starName);
