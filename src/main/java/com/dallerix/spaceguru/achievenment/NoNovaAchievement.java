@@ -4,16 +4,16 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class NoNovaAchievement extends Achievement {
-	public String sunType;
+	public String constellationName;
 
-	public NoNovaAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, String starType, int reward) {
+	public NoNovaAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, String constellationName, int reward) {
 		super(manager, 7, name, description, reward);
-		this.sunType = starType;
+		this.constellationName = constellationName;
 	}
 	
 	@Override
 	String getKey() {
-		return getClass().getName() + sunType;
+		return getClass().getName() + constellationName;
 	}
 	
 	@Override
@@ -24,9 +24,9 @@ public class NoNovaAchievement extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		// Requires a matching sun type and no novas in the level's scene. The check runs only on
+		// Requires a matching constellation name and no novas in the level's scene. The check runs only on
 		// timed events.
-		if (!game.getActiveLevel().getSunType().equals(sunType)) {
+		if (!game.getActiveLevel().getSunType().equals(constellationName)) {
 			return false;
 		}
 		

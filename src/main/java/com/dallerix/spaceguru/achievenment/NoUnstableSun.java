@@ -4,18 +4,18 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class NoUnstableSun extends Achievement {
-	public String sunType;
+	public String constellationName;
 
-	public NoUnstableSun(AchievementManager manager, KeyedArgs name, KeyedArgs description, String starType, int reward) {
+	public NoUnstableSun(AchievementManager manager, KeyedArgs name, KeyedArgs description, String constellationName, int reward) {
 		super(manager, 6, name, description, reward);
 		
-		sunType = starType;
+		this.constellationName = constellationName;
 		setScale(0.6f);
 	}
 	
 	@Override
 	String getKey() {
-		return getClass().getName() + "/" + sunType;
+		return getClass().getName() + "/" + constellationName;
 	}
 	
 	
@@ -42,7 +42,7 @@ public class NoUnstableSun extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		if (!game.getActiveLevel().getSunType().equals(sunType)) {
+		if (!game.getActiveLevel().getSunType().equals(constellationName)) {
 			return false;
 		}
 		

@@ -4,14 +4,14 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class TimeRecordAchievement  extends Achievement {
-	public String sunType;
+	public String constellationName;
 	public int maxTime;
 
 
-	public TimeRecordAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, String starType, int time, int reward) {
+	public TimeRecordAchievement(AchievementManager manager, KeyedArgs name, KeyedArgs description, String constellationName, int time, int reward) {
 		super(manager, 5, name, description, reward);
 		
-		sunType = starType;
+		this.constellationName = constellationName;
 		maxTime = time;	
 		
 		setScale(0.2f);
@@ -30,7 +30,7 @@ public class TimeRecordAchievement  extends Achievement {
 
 	@Override
 	String getKey() {
-		return getClass().getName() + "/" + sunType + "/" + maxTime;
+		return getClass().getName() + "/" + constellationName + "/" + maxTime;
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class TimeRecordAchievement  extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		if (!game.getActiveLevel().getSunType().equals(sunType)) {
+		if (!game.getActiveLevel().getSunType().equals(constellationName)) {
 			return false;
 		}
 		
