@@ -25,7 +25,7 @@ public class NoNovaAchievement extends Achievement {
 		LevelSession game = ev.game;
 		
 		// Requires a matching constellation name and no novas in the level's scene. The check runs only on
-		// timed events.
+		// level-done events.
 		if (!game.getActiveLevel().getSunType().equals(constellationName)) {
 			return false;
 		}
