@@ -69,16 +69,16 @@ public class AchievementManager
 		}
 	}
 
-	private void addBigNovaAchievement( int titleId, int descID, int minLevel, int maxLevel, int xp )
+	private void addBigNovaAchievement( int titleId, int descID, int minPoints, int maxPoints, int xp )
 	{
 		addAchievement( new BigNovaAchievement( this, new KeyedArgs( titleId ),
-		    new KeyedArgs( descID, minLevel, maxLevel ), minLevel, maxLevel, true, xp ));
+		    new KeyedArgs( descID, minPoints, maxPoints ), minPoints, maxPoints, true, xp ));
 	}
 
-	private void addFusionAchievement( int titleID, int descID, int minLevel, int maxLevel, int xp )
+	private void addFusionAchievement( int titleID, int descID, int minPoints, int maxPoints, int xp )
 	{
-		addAchievement( new FusionAchievement( this, new KeyedArgs( titleID ), new KeyedArgs( descID, minLevel, maxLevel ), 5,
-		    minLevel, maxLevel, xp ));
+		addAchievement( new FusionAchievement( this, new KeyedArgs( titleID ), new KeyedArgs( descID, minPoints, maxPoints ), 5,
+		    minPoints, maxPoints, xp ));
 	}
 
 	private void addMarathonAchievement( int titleId, int minLevels, int xp, boolean flawless )

@@ -4,17 +4,17 @@ import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class BigNovaAchievement extends Achievement {
-    private int minLevel;
-    private int maxLevel;
-    private boolean requiresStable;
+    private int minPoints;
+    private int maxPoints;
+    private boolean requiresSupernova;
 
     public BigNovaAchievement(AchievementManager manager, KeyedArgs name,
-            KeyedArgs description, int minLevel, int maxLevel, boolean requiresStable, int reward) {
+            KeyedArgs description, int minPoints, int maxPoints, boolean requiresSupernova, int reward) {
         super(manager, 2, name, description, reward);
         
-        this.minLevel = minLevel;
-        this.maxLevel = maxLevel;
-        this.requiresStable = requiresStable;
+        this.minPoints = minPoints;
+        this.maxPoints = maxPoints;
+        this.requiresSupernova = requiresSupernova;
         setScale(0.5f);
     }
 
@@ -32,9 +32,9 @@ public class BigNovaAchievement extends Achievement {
 
     @Override
     public String getKey() {
-        // The key includes the level range and the stable requirement, so each configured variant
+        // The key includes the point range and the supernova requirement, so each configured variant
         // keeps its own done flags.
-        return getClass().getName() + minLevel + maxLevel + requiresStable;
+        return getClass().getName() + minPoints + maxPoints + requiresSupernova;
     }
 
 
@@ -47,19 +47,19 @@ public class BigNovaAchievement extends Achievement {
         NovaEvent nova = (NovaEvent) ev;
         final Orb2 orb = nova.orb;
         
-        // When stability is required, hasAllElements() must be true.
-        if (requiresStable && (!orb.hasAllElements())){
+        // When a supernova is required, hasAllElements() must be true.
+        if (requiresSupernova && (!orb.hasAllElements())){
             return false;
         }
         
-        final int levels = orb.getTotalPoints();
+        final int points = orb.getTotalPoints();
         
-        // The level bounds are inclusive on both ends.
-        if (levels > maxLevel) {
+        // The point bounds are inclusive on both ends.
+        if (points > maxPoints) {
             return false;
         }
         
-        if (levels < minLevel) {
+        if (points < minPoints) {
             return false;
         }
         
