@@ -4,24 +4,24 @@ import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.utils.KeyedArgs;
 
 public class FusionAchievement  extends Achievement {
-	private int minCount;
-	private int maxCount;
-	private int kind;
+	private int minPoints;
+	private int maxPoints;
+	private int elementCount;
 	
 	public FusionAchievement(AchievementManager manager,
-			KeyedArgs name, KeyedArgs description, int kind, int minCount, int maxCount, int reward) {
+			KeyedArgs name, KeyedArgs description, int elementCount, int minPoints, int maxPoints, int reward) {
 		super(manager, 3, name, description, reward);
 		
-		this.minCount = minCount;
-		this.maxCount = maxCount;
-		this.kind = kind;
+		this.minPoints = minPoints;
+		this.maxPoints = maxPoints;
+		this.elementCount = elementCount;
 	}
 	
 	
 	@Override
 	public String getKey() {
-		// maxCount is not in the key. Instances that differ only in maxCount share one done flag.
-		return getClass().getName() + minCount + kind;
+		// maxPoints is not in the key. Instances that differ only in maxPoints share one done flag.
+		return getClass().getName() + minPoints + elementCount;
 	}
 	@Override
 	public boolean matches(AchievementEvent ev) {
@@ -35,17 +35,17 @@ public class FusionAchievement  extends Achievement {
 		final Orb2 first = fusion.first;
 		final Orb2 second = fusion.second;
 		
-		// kind is matched against the first orb's count. The count range below is inclusive.
-		if (kind != first.getCount()) {
+		// elementCount is matched against the first orb's element count. The point range below is inclusive.
+		if (elementCount != first.getCount()) {
 			return false;
 		}
-		final int count = fusion.count;
+		final int points = fusion.points;
 		
-		if (count < minCount) {
+		if (points < minPoints) {
 			return false;
 		}
 		
-		if (count > maxCount) {
+		if (points > maxPoints) {
 			return false;
 		}
 		

@@ -4,22 +4,22 @@ import com.dallerix.spaceguru.LevelSession;
 import com.dallerix.spaceguru.enemies.Orb2;
 
 /**
- * Raised when two orbs fuse; it carries the two fused Orb2s plus a count.
+ * Raised when two orbs fuse; it carries the two fused Orb2s plus the points it earned.
  */
 public class FusionEvent extends AchievementEvent
 {
 	Orb2 first;
-	int count;
+	int points;
 	Orb2 second;
 
-	public FusionEvent( LevelSession game, Orb2 first, Orb2 second, int count )
+	public FusionEvent( LevelSession game, Orb2 first, Orb2 second, int points )
 	{
 		super( game );
 
 		this.first = first;
 		this.second = second;
 
-		this.count = count;
+		this.points = points;
 	}
 
 }
