@@ -13,9 +13,9 @@ public class AdvertiseLevel extends SpawnLevel
 	
 	//- PUBLIC METHODS -----------------------------------------------------
 	
-	public AdvertiseLevel(GameWorld scene, String name, int number)
+	public AdvertiseLevel(GameWorld scene, String name, int titleId)
 	{
-		super(scene, name, number, 80F, Float.POSITIVE_INFINITY, 0F, -2F, -2F);
+		super(scene, name, titleId, 80F, Float.POSITIVE_INFINITY, 0F, -2F, -2F);
 		this.setVisible(false);
 
 		// Both texts are due at 16; the second goes through the game's message display.

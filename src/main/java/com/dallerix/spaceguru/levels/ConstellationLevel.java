@@ -16,10 +16,10 @@ public class ConstellationLevel extends SpawnLevel
 	
 	//- PUBLIC METHODS -----------------------------------------------------
 	
-	public ConstellationLevel(GameWorld scene, String name, int number,
-			float pattern, float entryValue, float frequency, float speed, float distance)
+	public ConstellationLevel(GameWorld scene, String name, int titleId,
+			float startEnergy, float lowerBound, float ease, float leak, float gain)
 	{
-		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 		
 		// Apply the class the HUD panel holds for the tortoise constellation.
 		

@@ -9,9 +9,9 @@ public class EmitterLevel extends SpawnLevel
 {
 	//- PUBLIC METHODS -----------------------------------------------------
 	
-	public EmitterLevel(GameWorld scene, String name, int number, float pattern, float entryValue, float frequency, float speed, float distance, BurstPattern... bursts)
+	public EmitterLevel(GameWorld scene, String name, int titleId, float startEnergy, float lowerBound, float ease, float leak, float gain, BurstPattern... bursts)
 	{
-		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 		
 		squareEase = false;
 		this.bursts = bursts;

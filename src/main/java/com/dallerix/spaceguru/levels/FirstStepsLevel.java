@@ -10,10 +10,10 @@ public class FirstStepsLevel extends SpawnLevel
 {
 	//- PUBLIC METHODS -----------------------------------------------------
 
-	public FirstStepsLevel(GameWorld scene, String name, int number, 
-												 	 float distance, float heatIn, float heatOut, float speed, float frequency)
+	public FirstStepsLevel(GameWorld scene, String name, int titleId, 
+												 	 float startEnergy, float lowerBound, float ease, float leak, float gain)
 	{
-		super(scene, name, number, distance, heatIn, heatOut, speed, frequency);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ public class MeteorLevel extends SpawnLevel
 {
 	int counter = 0;
 	
-	public MeteorLevel(GameWorld scene, String name, int number,	float pattern, float entryValue, float frequency, float speed, float distance)
+	public MeteorLevel(GameWorld scene, String name, int titleId,	float startEnergy, float lowerBound, float ease, float leak, float gain)
 	{
-		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 	}
 	
 	// - PROTECTED METHODS -------------------------------------------------

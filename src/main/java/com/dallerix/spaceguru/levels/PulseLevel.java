@@ -11,9 +11,9 @@ public class PulseLevel extends SpawnLevel
 {
 	int counter = 0;
 	
-	public PulseLevel(GameWorld scene, String name, int number,	float pattern, float entryValue, float frequency, float speed, float distance)
+	public PulseLevel(GameWorld scene, String name, int titleId,	float startEnergy, float lowerBound, float ease, float leak, float gain)
 	{
-		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 	}
 	
 	// - PROTECTED METHODS -------------------------------------------------

@@ -12,9 +12,9 @@ public class RayLevel extends SpawnLevel
 {
 	int counter = 0;
 	
-	public RayLevel(GameWorld scene, String name, int number,	float pattern, float entryValue, float frequency, float speed, float distance)
+	public RayLevel(GameWorld scene, String name, int titleId,	float startEnergy, float lowerBound, float ease, float leak, float gain)
 	{
-		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 	}
 	
 	// - PROTECTED METHODS -------------------------------------------------

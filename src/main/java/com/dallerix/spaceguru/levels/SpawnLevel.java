@@ -23,9 +23,9 @@ public class SpawnLevel extends Star
 {
 	//- PUBLIC METHODS -----------------------------------------------------
 
-	public SpawnLevel(GameWorld scene, String name, int number,	float pattern, float entryValue, float frequency, float speed, float distance)
+	public SpawnLevel(GameWorld scene, String name, int titleId,	float startEnergy, float lowerBound, float ease, float leak, float gain)
 	{
-		super(scene, name, number, pattern, entryValue, frequency, speed, distance);
+		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 		// Default visible threshold for every spawn level; subclasses inherit it.
 		this.setVisibleThreshold(5F);
 	}
