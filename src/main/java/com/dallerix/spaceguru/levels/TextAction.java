@@ -13,16 +13,16 @@ class TextAction extends DrawableNode
 	
 	//- PUBLIC METHODS -----------------------------------------------------
 	
-	TextAction(SpawnLevel owner, Star star, float[] style, float size, int text, Object[] format)
+	TextAction(SpawnLevel owner, Star star, float[] colors, float duration, int textId, Object[] args)
 	{
 		super(star);
 		this.owner = owner;
-		this.colors = style;
+		this.colors = colors;
 		// size holds the display duration passed by showStyledText, and style holds the string
 		// resource ID.
-		this.size = size;
-		this.style = text;
-		this.args = format;
+		this.size = duration;
+		this.style = textId;
+		this.args = args;
 	}
 	
 	@Override
