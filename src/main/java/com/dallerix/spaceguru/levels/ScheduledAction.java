@@ -16,13 +16,13 @@ class ScheduledAction extends DrawableNode
 	
 	//- PUBLIC METHODS -----------------------------------------------------
 	
-	ScheduledAction(SpawnLevel lev, Star scene, KeyedArgs msg, Sun mark, StrokeTrail markedTrail)
+	ScheduledAction(SpawnLevel owner, Star star, KeyedArgs text, Sun mark, StrokeTrail trail)
 	{
-		super(scene);
-		this.owner = lev;
-		this.text = msg;
+		super(star);
+		this.owner = owner;
+		this.text = text;
 		this.entity = mark;
-		this.target2 = markedTrail;
+		this.target2 = trail;
 	}
 	
 	@Override
