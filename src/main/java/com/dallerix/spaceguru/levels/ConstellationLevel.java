@@ -28,19 +28,19 @@ public class ConstellationLevel extends SpawnLevel
 		// The HUD class is looked up by the constellation's class name.
 		con.setLevel(scene.getGame().getActivity().getHudPanel().getConstellationClass(Tortoise.class.getName()));
 		
-		ConstellationLevel.this.tracker = new StrokeTrail(con);
+		this.tracker = new StrokeTrail(con);
 
-		ConstellationLevel.this.addText(R.string.Constellations_DoubleTab, 6);
+		this.addText(R.string.Constellations_DoubleTab, 6);
 		
 		// All four texts are due 6 after construction and share the tracker trail.
-		ConstellationLevel.this.scheduleAction(tracker.getTarget().getRequirementInfo(), 6, null, tracker);
+		this.scheduleAction(tracker.getTarget().getRequirementInfo(), 6, null, tracker);
 
-		ConstellationLevel.this.scheduleAction(tracker.getTarget().getRequirement(scene.getGame().getDifficulty()), 6, null, tracker);
+		this.scheduleAction(tracker.getTarget().getRequirement(scene.getGame().getDifficulty()), 6, null, tracker);
 		
-		ConstellationLevel.this.addTextWith(R.string.Constellations_RightOrder, 6, null, tracker);
+		this.addTextWith(R.string.Constellations_RightOrder, 6, null, tracker);
 		
 		// Suspended until spawnDemoOrbs, so the base fill waits for the demo orbs.
-		ConstellationLevel.this.setSuspended(true);
+		this.setSuspended(true);
 
 		state = ConstellationState.WaitForBadAction;
 	}
