@@ -140,7 +140,7 @@ public class SpawnLevel extends Star
 			
 			if (pend.ready)
 			{
-				if (this.getDistance() >= pend.delay * 1F)
+				if (this.getDistance() >= pend.delay)
 				{
 					if (tryFire(pend))
 						pend.lastTime = this.getDistance();
@@ -163,7 +163,7 @@ public class SpawnLevel extends Star
 
 			// Fire again once the interval has passed.
 
-			if ((this.getDistance() - pend.lastTime) >= pend.interval * 1F)
+			if ((this.getDistance() - pend.lastTime) >= pend.interval)
 			{
 				if (tryFire(pend))
 					pend.lastTime = this.getDistance();
