@@ -36,14 +36,14 @@ public class EmitterLevel extends SpawnLevel
 		if (current.getIndex() <= 1)
 			current = getScene().getGame().getActivity().getDifficultyInfo(2);
 			
-		float lastStarSpeed = current.getSpeed() * burst.speed * getScene().getTimeControl().factor * getOpacity();
+		float burstSpeed = current.getSpeed() * burst.speed * getScene().getTimeControl().factor * getOpacity();
 		
 		// Emit only after a seventh of that speed has been travelled since the last burst.
 		
-		float referenceSpeed = 1F / 7F;
-		// Example: with lastStarSpeed 14, a burst fires only once the distance has grown by 2
+		float spacingFactor = 1F / 7F;
+		// Example: with burstSpeed 14, a burst fires only once the distance has grown by 2
 		// since lastEmit.
-		if (this.getDistance() - this.lastEmit < referenceSpeed * lastStarSpeed)
+		if (this.getDistance() - this.lastEmit < spacingFactor * burstSpeed)
 			return;
 
 		this.lastEmit = this.getDistance();
