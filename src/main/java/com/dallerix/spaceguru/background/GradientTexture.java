@@ -45,12 +45,12 @@ public class GradientTexture implements Renderer, Serializable {
 	 */
 	volatile int buildMillis;
 
-	public GradientTexture(float angle, int size, SplineCurve p,
+	public GradientTexture(float angle, int size, SplineCurve progress,
 			float cloudDetail, float sparseness, float tilt, SunEffect settings) {
 		this.size = size;
 		this.settings = settings;
 		this.angle = angle;
-		this.progress = p;
+		this.progress = progress;
 		this.tilt = tilt;
 	}
 
