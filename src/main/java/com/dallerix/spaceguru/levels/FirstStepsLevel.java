@@ -19,9 +19,6 @@ public class FirstStepsLevel extends SpawnLevel
 	@Override
 	public void onMerge(Orb2 orb1, Orb2 orb2)
 	{
-		orb1.getElementMask();
-		orb2.getElementMask();
-		
 		// After each merge, the rules reminder is scheduled 0.5 ahead and shown for 7 in opaque
 		// white (RGBA all 1).
 		showStyledText(0.5f, 7, new float[] { 1F, 1F, 1F, 1F }, R.string.FirstSteps_RemRules);

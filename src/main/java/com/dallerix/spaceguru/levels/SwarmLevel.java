@@ -45,9 +45,6 @@ public class SwarmLevel extends SpawnLevel
 	@Override
 	public void onMerge(Orb2 orb1, Orb2 orb2)
 	{
-		orb1.getElementMask();
-		orb2.getElementMask();
-
 		// Same reminder as FirstStepsLevel: 0.5 ahead, 7 long, opaque white.
 		showStyledText(0.5f, 7, new float[] { 1F, 1F, 1F, 1F }, R.string.FirstSteps_RemRules);
 	}
