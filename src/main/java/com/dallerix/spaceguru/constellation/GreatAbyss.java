@@ -7,8 +7,6 @@ import com.dallerix.spaceguru.utils.KeyedArgs;
 import com.dallerix.spaceguru.utils.math.Path;
 import com.dallerix.spacegurulite.R;
 
-import java.util.Vector;
-
 /**
  * Starts the fade of every dangerous cell at once, the world-wide form of SunEraser.
  */
@@ -20,8 +18,7 @@ public class GreatAbyss extends Constellation {
 	
 	@Override
 	public void apply(GameWorld world) {
-		// Unchecked cast: an element that is not a Sun throws ClassCastException here.
-		for (Sun cell: (Vector<Sun>) world.getCells()) {
+		for (Sun cell: world.getCells()) {
 			if (cell.isDangerous())
 				cell.startFade(+1);
 		}
