@@ -23,7 +23,7 @@ public class AchievementManager
 	 */
 	public static Vector<IntPair> groups = new Vector<IntPair>();
 	private SpaceGuruActivity activity;
-	private Vector achievements;
+	private Vector<Achievement> achievements;
 
 	static
 	{
@@ -40,7 +40,7 @@ public class AchievementManager
 	public AchievementManager( SpaceGuruActivity activity )
 	{
 		this.activity = activity;
-		achievements = new Vector();
+		achievements = new Vector<Achievement>();
 		// populate runs inside the constructor, so the activity must already be able to look up
 		// constellations at this point.
 		populate();
@@ -320,7 +320,7 @@ public class AchievementManager
 		// The event's session must have an active level with a log. Matching achievements are
 		// appended directly to that list.
 		Vector messages = event.game.getActiveLevel().getScene().getMessages();
-		for ( Achievement achievement : ( Collection<Achievement> ) getAchievements() )
+		for ( Achievement achievement : getAchievements() )
 		{
 			if ( achievement.matches( event ))
 			{
@@ -329,7 +329,7 @@ public class AchievementManager
 		}
 	}
 
-	public Collection getAchievements()
+	public Collection<Achievement> getAchievements()
 	{
 		// Returns the live list, not a copy, so callers that change it change this manager.
 		return achievements;
@@ -340,7 +340,7 @@ public class AchievementManager
 	 */
 	private boolean hasAchievement( String key )
 	{
-		for ( Achievement curr : ( Vector<Achievement> ) achievements )
+		for ( Achievement curr : achievements )
 		{
 			if ( curr.getKey().equals( key ))
 			{
