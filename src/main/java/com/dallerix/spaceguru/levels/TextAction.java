@@ -28,14 +28,14 @@ class TextAction extends DrawableNode
 	@Override
 	public void draw(RenderContext context)
 	{
-		TextBlueprint info = context.getFontCache().getFont(context, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+		TextBlueprint font = context.getFontCache().getFont(context, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 		
 		// A null color falls back to opaque light grey; a fresh array is built on each draw.
 		float[] defColor = { .7F, .7F, .7F, 1F };
 		float[] col = colors != null ? colors : defColor;
 	
 		// The label is centred both ways and uses the medium font at body text size.
-		owner.getScene().getInnerBounds().addAlignedText(0F, 0F, size, 1F, 0F, Alignment.Center, VerticalAlignment.Center, info, col, style, args);
+		owner.getScene().getInnerBounds().addAlignedText(0F, 0F, size, 1F, 0F, Alignment.Center, VerticalAlignment.Center, font, col, style, args);
 	}
 	
 	private final SpawnLevel owner;
