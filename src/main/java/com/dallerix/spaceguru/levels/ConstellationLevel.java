@@ -71,7 +71,7 @@ public class ConstellationLevel extends SpawnLevel
 		this.setSuspended(false);
 	}
 
-	public void checkDestruction(float delay)
+	public void remindToDraw(float delay)
 	{
 		float visionTime = 2.5F;
 		
@@ -97,7 +97,7 @@ public class ConstellationLevel extends SpawnLevel
 				if (getDistance() > 8)
 				{
 					spawnDemoOrbs();
-					checkDestruction(2F);
+					remindToDraw(2F);
 					state = ConstellationState.WaitForConstellation;
 				}
 				break;
@@ -124,7 +124,7 @@ public class ConstellationLevel extends SpawnLevel
 				// Repeat the reminder when enough distance has passed since the last one.
 				
 				if (getDistance() - nextTime > 6)
-					checkDestruction(0F);
+					remindToDraw(0F);
 
 				
 				break;
