@@ -73,12 +73,12 @@ public class ConstellationLevel extends SpawnLevel
 
 	public void remindToDraw(float delay)
 	{
-		float visionTime = 2.5F;
+		float textDuration = 2.5F;
 		
-		showText(delay, visionTime, R.string.Constellations_GoodTime);
+		showText(delay, textDuration, R.string.Constellations_GoodTime);
 		// Example: delay 2 at distance 8 gives nextTime 12.5; the reminder then repeats once the
 		// distance passes 18.5.
-		nextTime = this.getDistance() + delay + visionTime;
+		nextTime = this.getDistance() + delay + textDuration;
 		
 	}	
 	
