@@ -37,7 +37,7 @@ public class EffectLayer {
 	/**
 	 * Loaded into defaultStyle on the first draw.
 	 */
-	private String fontAsset; private float fontScale;
+	private String defaultFontName; private float defaultFontSize;
 	/** Style loaded from fontName and fontSize */
 	TextBlueprint textStyle;
 
@@ -80,9 +80,9 @@ public class EffectLayer {
 	}
 
 	/** Constructor stores the font info for lazy text style lookup */
-	public EffectLayer(String fontAssetName, float fontAssetSize, String undoAssetName, float undoAssetSize) {
+	public EffectLayer(String fontAssetName, float fontAssetSize, String defaultAssetName, float defaultAssetSize) {
 		fontName = fontAssetName; fontSize = fontAssetSize;
-		fontAsset = undoAssetName; fontScale = undoAssetSize;
+		defaultFontName = defaultAssetName; defaultFontSize = defaultAssetSize;
 	}
 
 	/** Points always Vector2 */
@@ -98,19 +98,19 @@ public class EffectLayer {
 	// INTEFACE
 	//////////////////////////////////////////////////////////////////////////
 
-	public void showLabel(float popDelay, float fadeLength, float dur, int resourceId, Object... resourceArgs) {
+	public void showLabel(float duration, float scale, float delay, int resourceId, Object... resourceArgs) {
 		// Centered at the origin; before the first draw defaultStyle is still null, and the text
 		// takes it when it first shows.
-		addAlignedText(0,0,popDelay, fadeLength, dur, Alignment.Center, VerticalAlignment.Center,
+		addAlignedText(0,0,duration, scale, delay, Alignment.Center, VerticalAlignment.Center,
 				defaultStyle, null, resourceId, resourceArgs);
 	}
 
-	public void addAlignedText(float x, float y, float fadeTime, float popDelay, float dur,
+	public void addAlignedText(float x, float y, float duration, float scale, float delay,
 								Alignment w, VerticalAlignment h, TextBlueprint style, float[] colorOverride, int resourceId,
 			Object... resourceArgs) {
 		if(style == null) style = defaultStyle;
 		FadeAnimation entry = new FadeAnimation(
-				this, x, y, resourceId, resourceArgs, fadeTime, popDelay, dur, style
+				this, x, y, resourceId, resourceArgs, duration, scale, delay, style
 		);
 		//modify to adjust alignment
 		entry.horizontalAlign = w;
@@ -124,10 +124,10 @@ public class EffectLayer {
 		effects.add(entry);
 	}
 
-	public void showMessage(float x, float y, float start, float share, float finish,
+	public void showMessage(float x, float y, float duration, float delay, float scale,
 							  int resourceId, Object... resourceArgs) {
 		FloatingParticle entry = new FloatingParticle(
-			this, x, y, resourceId, resourceArgs, start, share, finish
+			this, x, y, resourceId, resourceArgs, duration, delay, scale
 		);
 		effects.add(entry);
 	}
@@ -165,7 +165,7 @@ public class EffectLayer {
 			textStyle = context.getFontCache().getFont(context, fontName, fontSize);
 		}
 		if(defaultStyle == null) {
-			defaultStyle = context.getFontCache().getFont(context, fontAsset, fontScale);
+			defaultStyle = context.getFontCache().getFont(context, defaultFontName, defaultFontSize);
 		}
 
 		//maintain animations
