@@ -28,7 +28,6 @@ class FadeAnimation extends Animation {
 	float scale;
 	Alignment horizontalAlign;
 	VerticalAlignment verticalAlign;
-	final EffectLayer owner2;
 	TextBlueprint text;
 	LocalizedText localized;
 
@@ -36,7 +35,6 @@ class FadeAnimation extends Animation {
 			Object[] args, float fadeTime, float scale, float startFadeTime2,
 			TextBlueprint composition) {
 		super(owner);
-		owner2 = owner;
 
 		posX = x;
 		posY = y;
@@ -100,7 +98,7 @@ class FadeAnimation extends Animation {
 			if (localized == null) {
 				// Text added before the layer's first draw has no style yet and takes the layer's.
 				if (text == null)
-					text = owner2.defaultStyle;
+					text = owner.defaultStyle;
 				localized = text.create(gl);
 
 				localized.setAlignment(horizontalAlign, verticalAlign);

@@ -4,13 +4,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 class FadeShape extends Animation {
 
-	final EffectLayer owner3;
 	float x, y, scale=0, startScale = 0, growth = 1, maxAlpha = 0.7f, age, lifetime;
 	float[] color = new float[4];
 
 	FadeShape(EffectLayer layer,float x, float y, float size, float[] color, float alpha, float grow, float dur) {
 		super(layer);
-		owner3 = layer;
 		this.x = x; this.y = y; this.startScale = size; scale = 0;
 		this.color[0] = color[0]; this.color[1] = color[1]; this.color[2] = color[2]; this.color[3] = color[3];
 		maxAlpha = alpha; growth = grow;

@@ -22,12 +22,9 @@ class FloatingParticle extends Animation {
     float spinSpeed;
     float spinAmplitude;
 
-    final EffectLayer owner;
-
     FloatingParticle(EffectLayer o, float x, float y, int tid, Object[] eargs,
                      float dur, float st, float scale) {
         super(o);
-        owner = o;
         startX = x;
         startY = y;
 
