@@ -11,7 +11,7 @@ abstract class Animation {
 		this.owner = owner;
 	}
 
-	abstract void update(RenderContext gl2, float deltaSeconds2);
+	abstract void update(RenderContext context, float deltaSeconds);
 
 	abstract boolean isFinished();
 }

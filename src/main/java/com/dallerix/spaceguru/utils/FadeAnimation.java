@@ -17,7 +17,7 @@ class FadeAnimation extends Animation {
 	float green = 1;
 	float blue = 1;
 
-	int textureIndex;
+	int resourceId;
 
 	Object[] args;
 	float startTime;
@@ -31,25 +31,25 @@ class FadeAnimation extends Animation {
 	TextBlueprint text;
 	LocalizedText localized;
 
-	FadeAnimation(EffectLayer owner, float x, float y, int textureIndex,
-			Object[] args, float fadeTime, float scale, float startFadeTime2,
-			TextBlueprint composition) {
+	FadeAnimation(EffectLayer owner, float x, float y, int resourceId,
+			Object[] args, float duration, float scale, float delay,
+			TextBlueprint style) {
 		super(owner);
 
 		posX = x;
 		posY = y;
 
-		fadeInTime = 0.3f * fadeTime;
-		fadeOutTime = 0.4f * fadeTime;
-		this.textureIndex = textureIndex;
+		fadeInTime = 0.3f * duration;
+		fadeOutTime = 0.4f * duration;
+		this.resourceId = resourceId;
 		this.args = args;
-		this.startTime = startFadeTime2;
-		this.duration = fadeTime;
+		this.startTime = delay;
+		this.duration = duration;
 		this.elapsed = 0;
 
 		this.scale = scale;
 
-		this.text = composition;
+		this.text = style;
 	}
 
 	@Override
@@ -105,9 +105,9 @@ class FadeAnimation extends Animation {
 
 				if (standardTextAlignment) {
 					localized.setPosition(screenWidth, screenHeight);
-					localized.setText(true, textureIndex, args);
+					localized.setText(true, resourceId, args);
 				} else {
-					localized.setText(textureIndex, args);
+					localized.setText(resourceId, args);
 				}
 			}
 

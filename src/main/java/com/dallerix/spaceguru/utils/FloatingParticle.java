@@ -7,23 +7,23 @@ class FloatingParticle extends Animation {
     float fadeOutTime;
     float startX;
     float startY;
-    float currentX;
-    float currentY;
+    float targetX;
+    float targetY;
 
     float startTime; // delay in displaying
     float duration; // total duration of this sprite
     float elapsed; // time since creation, including the delay
     LocalizedText sprite;
-    int textureId;
-    Object[] textureArgs; // format args
+    int resourceId;
+    Object[] resourceArgs; // format args
     float scale;
 
     float spinDirection;
     float spinSpeed;
     float spinAmplitude;
 
-    FloatingParticle(EffectLayer o, float x, float y, int tid, Object[] eargs,
-                     float dur, float st, float scale) {
+    FloatingParticle(EffectLayer o, float x, float y, int resourceId, Object[] resourceArgs,
+                     float duration, float delay, float scale) {
         super(o);
         startX = x;
         startY = y;
@@ -39,22 +39,22 @@ class FloatingParticle extends Animation {
             // find the percentage of the new distance
             float k = (r - 0.1f) / r;
             // scale the vector
-            currentX = startX * k;
-            currentY = k * startY;
+            targetX = startX * k;
+            targetY = k * startY;
         } else {
-            currentX = 0;
-            currentY = 0;
+            targetX = 0;
+            targetY = 0;
         }
 
         // Fade-in takes the first 30% and fade-out the last 40%, leaving 30% at full alpha; dur=2
         // gives 0.6s and 0.8s.
-        fadeInTime = dur * 0.3f;
-        fadeOutTime = dur * 0.4f;
+        fadeInTime = duration * 0.3f;
+        fadeOutTime = duration * 0.4f;
 
-        textureId = tid;
-        textureArgs = eargs;
-        startTime = st;
-        duration = dur;
+        this.resourceId = resourceId;
+        this.resourceArgs = resourceArgs;
+        startTime = delay;
+        this.duration = duration;
         elapsed = 0;
         this.scale = scale;
 
@@ -94,14 +94,14 @@ class FloatingParticle extends Animation {
             // During fade-in alpha also drives position and scale, so the particle grows from zero
             // while sliding in.
             alpha = (fadeElapsed / fadeInTime);
-            x = startX * (1 - alpha) + currentX * alpha;
-            y = startY * (1 - alpha) + currentY * alpha;
+            x = startX * (1 - alpha) + targetX * alpha;
+            y = startY * (1 - alpha) + targetY * alpha;
             scaleSize = alpha;
 
         } else {
             alpha = 1;
-            x = currentX;
-            y = currentY;
+            x = targetX;
+            y = targetY;
         }
 
         // if we're fading out
@@ -124,7 +124,7 @@ class FloatingParticle extends Animation {
         if (sprite == null) {
             sprite = owner.textStyle.create(context);
             sprite.setAlignment(com.dallerix.spaceguru.utils.text.Alignment.Center, com.dallerix.spaceguru.utils.text.VerticalAlignment.Center);
-            sprite.setText(textureId, textureArgs);
+            sprite.setText(resourceId, resourceArgs);
         }
 
         GL10 gl = context.getGl();
