@@ -70,8 +70,7 @@ class FloatingParticle extends Animation {
     @Override
     boolean isFinished() {
         // Measured from startTime, so the full lifetime is the delay plus duration.
-        boolean expired = (this.elapsed - this.startTime) >= duration;
-        return expired;
+        return (this.elapsed - this.startTime) >= duration;
     }
 
     @Override
@@ -136,7 +135,7 @@ class FloatingParticle extends Animation {
 
         // save render matrix
         gl.glPushMatrix();
-        gl.glTranslatef(x, y, 0);; // send to final location
+        gl.glTranslatef(x, y, 0); // send to final location
         // Uses elapsed, including the delay, and swings between plus and minus spinAmplitude
         // degrees.
         gl.glRotatef((float) (spinDirection * Math.sin(elapsed * spinSpeed) * spinAmplitude), 0, 0, 1);
