@@ -104,7 +104,7 @@ public class FontCache {
 			composition.screen = gl;
 
 			// cacheVersion holds the pixel size passed to FontRenderer.
-			composition.cacheVersion = (int) pixelSize;
+			composition.cacheVersion = pixelSize;
 
 			composition.metrics = new FontRenderer(gl.getGl(),
 					activity.getAssets(), composition.assetName,

@@ -66,7 +66,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 
 	public synchronized static void popTimer(String text) {
 		timeDepth--;
-		double frameTimeSeconds = ((double) (System.nanoTime() - timeStamps[timeDepth]))
+		double frameTimeSeconds = (System.nanoTime() - timeStamps[timeDepth])
 				* 0.000001;
 	}
 
@@ -583,7 +583,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 	// within time and distance limits.
 	public synchronized void detectTapGesture() {
 		// Seconds since the previous call. 200,000,000 ns gives 0.2 s.
-		double frameTimeSeconds = ((double) (System.nanoTime() - lastTapNanos) * 0.001)
+		double frameTimeSeconds = ((System.nanoTime() - lastTapNanos) * 0.001)
 				* 0.001 * 0.001;
 
 		lastTapNanos = System.nanoTime();

@@ -76,7 +76,7 @@ public class MusicPlayer {
 		setTrack(key, mediumVolume, repeat, fadeRange, randomGap);
 
 		// 0.2 volume per second, so fading out from 1.0 takes 5 s.
-		float fadeRate = (float)0.2;
+		float fadeRate = 0.2f;
 
 		if (current != target) {
 

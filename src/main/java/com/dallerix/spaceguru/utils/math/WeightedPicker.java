@@ -26,7 +26,7 @@ public class WeightedPicker implements Serializable {
       }
       if (totalWeight == 0) { return 0; }
 
-      float choiceThreshold = (float)(Math.random() * (double)totalWeight);
+      float choiceThreshold = (float)(Math.random() * totalWeight);
       float runningWeight = 0;
       for (Iterator i = weights.entrySet().iterator(); i.hasNext();) {
          Map.Entry entry = (Map.Entry)i.next();
