@@ -12,7 +12,7 @@ class AudioTrack {
     volatile float baseVolume;
     int id;
     volatile boolean isLoaded = false;
-    volatile boolean isPlaying = false;
+    volatile boolean isFinished = false;
     volatile boolean isPaused = false;
     volatile boolean isMuted = false;
     volatile boolean isReleased = false;

@@ -114,7 +114,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		// No free player, so the track is flagged as finished and the run loop removes it on its
 		// next pass.
 		if(player == null) {
-			track.isPlaying = true;
+			track.isFinished = true;
 			return;
 		//load and track if successful
 		}else{
@@ -144,18 +144,18 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	}
 
 	/**
-	 * Finds the track that uses the given player and flips on its 'isPlaying' flag so the audio
+	 * Finds the track that uses the given player and flips on its 'isFinished' flag so the audio
 	 * thread can return the player to the idle list.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer player) {
-		// isPlaying acts as the "finished" flag here; the run thread returns the player to the
-		// idle list.
+		// Once the track is flagged as finished, the run thread returns the player to the idle
+		// list.
 		synchronized(lock) {
 			if(!stopped) {
 				for(AudioTrack track : queue) {
 					if(track.player == player) {
-						track.isPlaying = true;
+						track.isFinished = true;
 						break;
 					}
 				}
@@ -223,7 +223,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					// tried once.
 					track.isLoaded = true;
 				//if finished, remove from queue and return the player
-				}else if(track.isPlaying) {
+				}else if(track.isFinished) {
 					if(track.player != null) {
 						idlePlayers.add(track.player);
 						track.player = null;
@@ -238,7 +238,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 						idlePlayers.add(track.player);
 						track.player = null;
 					}
-					track.isPlaying = true;
+					track.isFinished = true;
 					synchronized(lock) {
 						queue.remove(track);
 					}
