@@ -82,10 +82,10 @@ public class FontCache {
 					loadFont(cached, gl);
 				}
 
-				composition.metrics = cached.metrics;
+				composition.renderer = cached.renderer;
 				composition.screen = cached.screen;
 				composition.baseScale = cached.baseScale;
-				composition.cacheVersion = cached.cacheVersion;
+				composition.pixelSize = cached.pixelSize;
 				return;
 			} else {
 
@@ -103,14 +103,13 @@ public class FontCache {
 		if (gl != composition.screen) {
 			composition.screen = gl;
 
-			// cacheVersion holds the pixel size passed to FontRenderer.
-			composition.cacheVersion = pixelSize;
+			composition.pixelSize = pixelSize;
 
-			composition.metrics = new FontRenderer(gl.getGl(),
+			composition.renderer = new FontRenderer(gl.getGl(),
 					activity.getAssets(), composition.assetName,
-					composition.cacheVersion, FontStyle.Plain);
+					composition.pixelSize, FontStyle.Plain);
 
-			composition.metrics.cacheAscii();
+			composition.renderer.cacheAscii();
 
 			GLActivity.logDebug("FullSpectrum", "Init Font "
 					+ composition.assetName + " " + composition.baseScale);

@@ -67,7 +67,7 @@ public class LocalizedText implements Serializable {
 		// The label is only rebuilt for a new screen or when none exists yet; otherwise the
 		// existing one is reused.
 		if(screen != context || view == null) {
-			view = style.metrics.createLabel(context.getGl());
+			view = style.renderer.createLabel(context.getGl());
 		}
 		screen = context;
 		layout(context);

@@ -10,9 +10,9 @@ import java.io.Serializable;
 public class TextBlueprint implements Serializable {
 	/** Screen the font is currently bound to */
 	transient RenderContext screen;
-	transient int cacheVersion;
+	transient int pixelSize;
 	/** Font loaded for this style */
-	transient FontRenderer metrics;
+	transient FontRenderer renderer;
 	/** Requested text size */
 	float baseScale;
 	/** Font asset name */
@@ -55,6 +55,6 @@ public class TextBlueprint implements Serializable {
 	public float getScale() {
 		// For example, baseScale 24 over a line height of 48 gives 0.5; after deserialization
 		// screen is null, so the scale is 1 until rebound.
-		return screen == null ? 1: baseScale / metrics.getLineHeight();
+		return screen == null ? 1: baseScale / renderer.getLineHeight();
 	}
 }
