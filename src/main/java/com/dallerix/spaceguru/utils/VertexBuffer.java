@@ -34,11 +34,11 @@ public class VertexBuffer implements Serializable {
 	/**
 	 * Constructor takes stride length and initial capacity in entries.
 	 */
-	public VertexBuffer(int entryWidth, int intialCount) {
+	public VertexBuffer(int entryWidth, int initialCount) {
 		stride = entryWidth;
 		// Capacity in bytes is stride * 4 * entries: stride 2 and 700 entries give 5600 bytes,
 		// 1400 floats.
-		ByteBuffer nativeBuffer = ByteBuffer.allocateDirect(stride * 4 * intialCount);
+		ByteBuffer nativeBuffer = ByteBuffer.allocateDirect(stride * 4 * initialCount);
 		nativeBuffer.order(ByteOrder.nativeOrder());
 		buffer = nativeBuffer.asFloatBuffer();
 	}
@@ -70,7 +70,7 @@ public class VertexBuffer implements Serializable {
 	 * Adds one entry of 'stride' floats from the given array - if space is required, the buffer
 	 * copies to a larger reserved memory space.
 	 */
-	public int add(float[] another) {
+	public int add(float[] entry) {
 		//if needed, reallocate the buffer with a larger max size and copy the old data
 		int firstPosition = count * stride;
 		// Grows when the new entry would reach capacity: stride 2, count 699 needs floats up to
@@ -89,7 +89,7 @@ public class VertexBuffer implements Serializable {
 		int slot;
 		for(slot = 0; slot < stride; ++slot) {
 			// Absolute puts leave the position at 0, where GL pointers start reading.
-			buffer.put(firstPosition + slot, another[slot]);
+			buffer.put(firstPosition + slot, entry[slot]);
 		}
 		++count;
 		// Index of the entry just added.
@@ -117,12 +117,12 @@ public class VertexBuffer implements Serializable {
 		}
 	}
 
-	public void write(int index, float[] dst) {
+	public void write(int index, float[] src) {
 		int node = index * stride;
 
 		int slot;
 		for(slot = 0; slot < stride; ++slot) {
-			buffer.put(node + slot, dst[slot]);
+			buffer.put(node + slot, src[slot]);
 		}
 	}
 
