@@ -19,7 +19,7 @@ public class LocalizedText implements Serializable {
 	///////////////////////////////////////////////////////////////////////////
 	// FIELDS
 	///////////////////////////////////////////////////////////////////////////
-	/** dirty: the label must be rebuilt; plain: flag passed along with the text */
+	/** dirty: the label must be rebuilt; plain: the text is word-wrapped to the label's width */
 	boolean dirty = true, plain = true;
 	/** ID and optional arguments - when defining label */
 	private int textId;
@@ -139,11 +139,11 @@ public class LocalizedText implements Serializable {
 		return true;
 	}
 
-	/** Like setText(int, Object...), with an explicit plain-text flag */
-	public void setText(boolean usePlainText, int stringId, Object... args) {
+	/** Like setText(int, Object...), with an explicit word-wrap flag */
+	public void setText(boolean wordWrap, int stringId, Object... args) {
 		//check if the text has changed: compare resource, plaintext, args
-		if(textId != stringId || plain != usePlainText || !argsEqual(textArgs, args)) {
-			textId = stringId; textArgs = args; plain = usePlainText;
+		if(textId != stringId || plain != wordWrap || !argsEqual(textArgs, args)) {
+			textId = stringId; textArgs = args; plain = wordWrap;
 			dirty = true;
 		}
 	}
