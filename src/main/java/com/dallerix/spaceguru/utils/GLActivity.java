@@ -124,7 +124,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 
 		Thread storeThread = new Thread(
 				new ThreadGroup("StoreThreadGroup"),
-				new PausedSignalTask(this, keepVolatile, mutex), "StoreThread",
+				new StoreTask(this, keepVolatile, mutex), "StoreThread",
 				255000);
 		synchronized (mutex) {
 			storeThread.start();
@@ -150,7 +150,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 
 		Object mutex = new Object();
 		Thread restore = new Thread(Thread.currentThread().getThreadGroup(),
-				new ReleaseTask(this, mutex), "RestoreThread", 255000);
+				new RestoreTask(this, mutex), "RestoreThread", 255000);
 		synchronized (mutex) {
 			restore.start();
 

@@ -1,16 +1,16 @@
 package com.dallerix.spaceguru.utils;
 
 /**
- * Runs the activity's pause hook under the scene lock, then notifies the waiting thread.
+ * Runs the activity's store hook under the scene lock, then notifies the waiting thread.
  */
-class PausedSignalTask implements Runnable {
+class StoreTask implements Runnable {
 	final GLActivity activity;
 	private final Object lock;
-	private final boolean paused;
+	private final boolean keepVolatile;
 
-	PausedSignalTask(GLActivity activity, boolean pause, Object syncLock) {
+	StoreTask(GLActivity activity, boolean keepVolatile, Object syncLock) {
 		this.activity = activity;
-		this.paused = pause;
+		this.keepVolatile = keepVolatile;
 		lock = syncLock;
 	}
 
@@ -18,7 +18,7 @@ class PausedSignalTask implements Runnable {
 	public void run() {
 		// Held so the hook does not overlap scene work; the notify comes only after the hook
 		// returns.
-		synchronized(activity.sceneLock) {activity.onPersist(paused);}
+		synchronized(activity.sceneLock) {activity.onPersist(keepVolatile);}
 
 		synchronized(lock) {
 			// Wakes one thread waiting on this lock.

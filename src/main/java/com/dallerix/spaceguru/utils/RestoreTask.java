@@ -3,11 +3,11 @@ package com.dallerix.spaceguru.utils;
 /**
  * Runs the activity's restore hook under the scene lock, then notifies the waiting thread.
  */
-class ReleaseTask implements Runnable {
+class RestoreTask implements Runnable {
 	final GLActivity activity;
 	private final Object lock;
 
-	ReleaseTask(GLActivity activity, Object syncLock) {
+	RestoreTask(GLActivity activity, Object syncLock) {
 		this.activity = activity; lock = syncLock;
 	}
 
