@@ -28,7 +28,7 @@ public class MusicPlayer {
 	 * A null key targets silence. Otherwise the loaded track is reused, and every call overwrites
 	 * its volume, loop, fade range and gap.
 	 */
-	private void setTrack (String key, float mediumVolume, boolean repeat, float fadeRange, float randomGap) {
+	private void setTrack (String key, float volume, boolean repeat, float minGap, float maxGap) {
 
 		if (key == null) {
 			target = null;
@@ -38,15 +38,15 @@ public class MusicPlayer {
 			MusicTrack track = (MusicTrack)(tracks.get(key));
 
 			if (track == null) {
-				track = loadTrack(key, mediumVolume);
+				track = loadTrack(key, volume);
 			}
 			
 			target = track;
 
-			target.fadeBase = mediumVolume;
+			target.targetVolume = volume;
 			target.loop = repeat;
-			target.fadeRange = fadeRange;
-			target.randomGap = randomGap;
+			target.minGap = minGap;
+			target.maxGap = maxGap;
 		}
 
 	}
@@ -71,9 +71,9 @@ public class MusicPlayer {
 		current = null;
 	}
 
-	public synchronized void playMusic (String key, float mediumVolume, boolean repeat, float fadeRange, float randomGap, float deltaTime) {
+	public synchronized void playMusic (String key, float volume, boolean repeat, float minGap, float maxGap, float deltaTime) {
 		
-		setTrack(key, mediumVolume, repeat, fadeRange, randomGap);
+		setTrack(key, volume, repeat, minGap, maxGap);
 
 		// 0.2 volume per second, so fading out from 1.0 takes 5 s.
 		float fadeRate = 0.2f;
@@ -125,10 +125,10 @@ public class MusicPlayer {
 
 			// Fade in
 
-			if (current != null && current.volume < current.fadeBase) {
+			if (current != null && current.volume < current.targetVolume) {
 				float newVolume = current.volume + deltaTime*fadeRate;
 
-				if (newVolume > current.fadeBase) newVolume = current.fadeBase;
+				if (newVolume > current.targetVolume) newVolume = current.targetVolume;
 
 				current.setVolume(newVolume);
 			}
@@ -137,14 +137,14 @@ public class MusicPlayer {
 		if (current != null) current.update(deltaTime);
 	}
 
-	MusicTrack loadTrack(String asset, float mediumVolume)	{
+	MusicTrack loadTrack(String asset, float volume)	{
 
 		MusicTrack  musicTrack =  new MusicTrack(this);
 
 		MediaPlayer music = new MediaPlayer();
 
 		musicTrack.player = music;
-		musicTrack.fadeBase = mediumVolume;
+		musicTrack.targetVolume = volume;
 
 		music.setAudioStreamType(AudioManager.STREAM_MUSIC);
 

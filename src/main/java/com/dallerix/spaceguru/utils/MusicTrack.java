@@ -20,13 +20,13 @@ class MusicTrack implements MediaPlayer.OnPreparedListener {
 	/** Current volume of the player */
 	float volume = 0f;
 	/** Upper bound of the random gap between plays; no gap when not positive */
-	float randomGap;
+	float maxGap;
 	/** Actual player */
 	MediaPlayer player;
 	/** Used for random gap between plays */
 	double gapTarget = 0, gapElapsed = 0;
-	/** fadeRange is the lower bound of the random gap; fadeBase is not read here */
-	float fadeBase, fadeRange;
+	/** minGap is the lower bound of the random gap; targetVolume is not read here */
+	float targetVolume, minGap;
 
 	///////////////////////////////////////////////////////////////////////////
 	// SETUP
@@ -100,13 +100,13 @@ class MusicTrack implements MediaPlayer.OnPreparedListener {
 		if(prepared && player.getCurrentPosition() + 0.1f >= player.getDuration()) {
 			player.pause();
 			player.seekTo(0);
-			// A new gap is drawn only when none is running and randomGap is positive.
-			if(gapTarget == 0 && randomGap > 0) {
+			// A new gap is drawn only when none is running and maxGap is positive.
+			if(gapTarget == 0 && maxGap > 0) {
 				float heads = (float) Math.random();
 				float tails = 1 - heads;
-				// Random point between fadeRange and randomGap: heads 0.25, randomGap 10,
-				// fadeRange 2 gives 2.5 + 1.5 = 4.
-				gapTarget = heads * randomGap + tails * fadeRange;
+				// Random point between minGap and maxGap: heads 0.25, maxGap 10,
+				// minGap 2 gives 2.5 + 1.5 = 4.
+				gapTarget = heads * maxGap + tails * minGap;
 				gapElapsed = 0;
 			}
 		}
