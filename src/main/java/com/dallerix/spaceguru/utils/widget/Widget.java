@@ -53,7 +53,7 @@ public class Widget
         unitQuadUv.add(uv.obtain(0, 0));
     }
     
-    protected TextBlueprint skinFactory;
+    protected TextBlueprint font;
     protected ScreenCallback touchHandler;
     protected Updatable decorator;
 
@@ -381,9 +381,9 @@ public class Widget
 
     }
 
-	public void setFont(TextBlueprint skinFactory)
+	public void setFont(TextBlueprint font)
     {
-	    this.skinFactory = skinFactory;
+	    this.font = font;
     }
 
 	public void setTextColor(float[] color)
@@ -978,18 +978,18 @@ public class Widget
     }
 
     /**
-     * Does nothing without a skin factory. The label is created once and sized from the current
+     * Does nothing without a font. The label is created once and sized from the current
      * width and height. Later size changes do not reach it, and passing centered = false does not
      * undo an earlier centre alignment.
      */
     public void setText(RenderContext context, boolean centered, int code, Object... args)
     {
-        if (skinFactory == null)
+        if (font == null)
             return;
         
         if (label == null)
         {
-            label = skinFactory.create(context);
+            label = font.create(context);
             label.setPosition(width, height);
         }
         this.centered = centered;
@@ -1045,7 +1045,7 @@ public class Widget
     {
         if (label == null)
         {
-            label = skinFactory.create(context);
+            label = font.create(context);
             label.setPosition(width, height);
         }
         
