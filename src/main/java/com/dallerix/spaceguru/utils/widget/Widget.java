@@ -108,7 +108,7 @@ public class Widget
     boolean hasColorMatrix = false;
     
     protected boolean draggableX = false;
-    protected boolean animateFromRight = true;
+    protected boolean fadingIn = true;
 
     protected boolean draggableY = false;
     protected float damping = 2;
@@ -551,7 +551,7 @@ public class Widget
 		
 		// Set to true when fading in and false when fading out. This picks how leaf children are
 		// scaled in draw().
-		animateFromRight = this.alpha < alpha;
+		fadingIn = this.alpha < alpha;
 
 		this.alpha = alpha;
 		
@@ -864,7 +864,7 @@ public class Widget
             // draw children
 			if (command.children.isEmpty())
 			{
-			    if (animateFromRight)
+			    if (fadingIn)
 			    {
 	                float alignY = command.posY + newY - (command.height * 0.5f);
 	                float alignX = command.posX + newX + (command.width * 0.5f);
