@@ -573,16 +573,16 @@ public class Widget
     	        float increment = 1.0f / (children.size() - 1);
     	        float m = 1.5f;
 
-	    		for (Widget command : children)
+	    		for (Widget child : children)
 	    		{
-                    if (command.isEnabled())
+                    if (child.isEnabled())
                     {
         	            float a = alpha * m;
         	            float i = increment * count;
         	            
         	            a += -(m - 1) * i;
         	            
-                        command.setAlpha(a);
+                        child.setAlpha(a);
                     }
 	    		    count++;
 	    		}
@@ -839,17 +839,17 @@ public class Widget
         // coordinates (newX, newY) and translates itself.
         gl.glPopMatrix();
         
-		for (Widget command : children)
+		for (Widget child : children)
 		{
-			// Contextual bounds testing before drawing the command.
+			// Contextual bounds testing before drawing the child.
 
             float dragX = this.scrollPosY;
             float dragY = scrollPos;
             
-            float left = command.posX + dragX;
-			float right = left + command.width;
-			float top = command.posY + dragY;
-			float bottom = top - command.height;
+            float left = child.posX + dragX;
+			float right = left + child.width;
+			float top = child.posY + dragY;
+			float bottom = top - child.height;
 
 			// Skips children whose rectangle, after scrolling, lies wholly outside this widget's
 			// area.
@@ -862,50 +862,50 @@ public class Widget
             float newY = y + dragY;
 
             // draw children
-			if (command.children.isEmpty())
+			if (child.children.isEmpty())
 			{
 			    if (fadingIn)
 			    {
-	                float alignY = command.posY + newY - (command.height * 0.5f);
-	                float alignX = command.posX + newX + (command.width * 0.5f);
+	                float alignY = child.posY + newY - (child.height * 0.5f);
+	                float alignX = child.posX + newX + (child.width * 0.5f);
 
-	                if (command.alpha > 0)
+	                if (child.alpha > 0)
 	                {
 	                    gl.glPushMatrix();
 	                    
 	                    gl.glTranslatef(alignX, alignY, 0);
 	                    
 	                    // Fading in, the scale is alpha squared, growing from 0 to 1.
-	                    float scaleX = command.alpha * command.alpha;
-	                    float scaleY = command.alpha * command.alpha;
+	                    float scaleX = child.alpha * child.alpha;
+	                    float scaleY = child.alpha * child.alpha;
 	                    gl.glScalef(scaleX, scaleY, 1);
 
 	                    gl.glTranslatef(-alignX, -alignY, 0);
 	                    
-	                    command.draw(context, deltaInSeconds, newX, newY);
+	                    child.draw(context, deltaInSeconds, newX, newY);
 	                    gl.glPopMatrix();
 	                }
 			    }
 			    else
 			    {
-			        float alignY = command.posY + newY - (command.height * 0.5f);
-                    float alignX = command.posX + newX + (command.width * 0.5f);
+			        float alignY = child.posY + newY - (child.height * 0.5f);
+                    float alignX = child.posX + newX + (child.width * 0.5f);
 
-                    if (command.alpha > 0)
+                    if (child.alpha > 0)
                     {
                         gl.glPushMatrix();
                         
                         gl.glTranslatef(alignX, alignY, 0);
                         
                         
-                        float invAlpha = 1.0f - command.alpha;
+                        float invAlpha = 1.0f - child.alpha;
                         // Fading out, the scale is (1 - alpha)^2 * 3 + 1. For example, alpha 0.5
                         // gives 1.75, growing toward 4 as alpha reaches 0.
                         float scale = invAlpha * invAlpha * 3.0f + 1.0f;
                         
                         gl.glScalef(scale, scale, 1);
                         gl.glTranslatef(-alignX, -alignY, 0);
-                        command.draw(context, deltaInSeconds, newX, newY);
+                        child.draw(context, deltaInSeconds, newX, newY);
                         gl.glPopMatrix();
                     }
 
@@ -913,7 +913,7 @@ public class Widget
 			}
 			else
 			{
-			    command.draw(context, deltaInSeconds, newX, newY);
+			    child.draw(context, deltaInSeconds, newX, newY);
 			}
 		}
         
@@ -971,10 +971,10 @@ public class Widget
 		this.decorator = decorator;
 	}
 	
-	public void setText(RenderContext context, boolean centered, KeyedArgs texImages)
+	public void setText(RenderContext context, boolean centered, KeyedArgs text)
     {
-	    if (texImages != null)
-	        setText(context, centered, texImages.code, texImages.args);
+	    if (text != null)
+	        setText(context, centered, text.code, text.args);
     }
 
     /**
