@@ -113,7 +113,7 @@ public class Widget
     protected boolean draggableY = false;
     protected float damping = 2;
     protected BoundingBox bounds = new BoundingBox();
-    protected boolean showGrid = false;
+    protected boolean showScrollbar = false;
     protected VertexBuffer textQuad = new VertexBuffer(3, 4);
     protected float posX;
     protected float posY;
@@ -464,9 +464,9 @@ public class Widget
 		rebuildOutline();
 	}
 	
-	public void setScrollable(boolean showGrid)
+	public void setScrollable(boolean showScrollbar)
 	{
-		this.showGrid = showGrid;
+		this.showScrollbar = showScrollbar;
 		rebuildScrollbars();
 	}
 	
@@ -918,12 +918,12 @@ public class Widget
 		}
         
         // Draw Scrollbar.
-        if (showGrid && bounds.height() - height > 0)
+        if (showScrollbar && bounds.height() - height > 0)
         {
             GL10 context2 = gl;
 
-            float[] gridBgColor = new float[] { .5f, .5f, .5f, .5f };
-            float[] gridColor = new float[] { .7f, .6f, .6f, .5f };
+            float[] trackColor = new float[] { .5f, .5f, .5f, .5f };
+            float[] thumbColor = new float[] { .7f, .6f, .6f, .5f };
             
             context2.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             context2.glDisableClientState(GL10.GL_COLOR_ARRAY);
@@ -937,7 +937,7 @@ public class Widget
             context2.glPushMatrix();
             {
                 context2.glTranslatef(x, y, 0);
-                context2.glColor4f(gridBgColor[0], gridBgColor[1], gridBgColor[2], gridBgColor[3] * alpha);
+                context2.glColor4f(trackColor[0], trackColor[1], trackColor[2], trackColor[3] * alpha);
                 context2.glVertexPointer(3, GL10.GL_FLOAT, 0, scrollbarTrack.buffer);
                 context2.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, scrollbarTrack.count);
                 // Thumb offset uses the same 2 / bounds.height() scale as its length, so it moves
@@ -946,7 +946,7 @@ public class Widget
                 context2.glPushMatrix();
                 {
                     context2.glTranslatef(0, m, 0);
-                    context2.glColor4f(gridColor[0], gridColor[1], gridColor[2], gridColor[3] * alpha);
+                    context2.glColor4f(thumbColor[0], thumbColor[1], thumbColor[2], thumbColor[3] * alpha);
                     context2.glVertexPointer(3, GL10.GL_FLOAT, 0, scrollbarThumb.buffer);
                     context2.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, scrollbarThumb.count);
                 }
