@@ -920,39 +920,37 @@ public class Widget
         // Draw Scrollbar.
         if (showScrollbar && bounds.height() - height > 0)
         {
-            GL10 context2 = gl;
-
             float[] trackColor = new float[] { .5f, .5f, .5f, .5f };
             float[] thumbColor = new float[] { .7f, .6f, .6f, .5f };
             
-            context2.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-            context2.glDisableClientState(GL10.GL_COLOR_ARRAY);
-            context2.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-            context2.glDisableClientState(GL10.GL_NORMAL_ARRAY);
-            context2.glDisable(GL10.GL_TEXTURE_2D);
-            context2.glEnable(GL10.GL_BLEND);
-            context2.glDisable(GL10.GL_LINE_SMOOTH);
-            context2.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glDisable(GL10.GL_LINE_SMOOTH);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             
-            context2.glPushMatrix();
+            gl.glPushMatrix();
             {
-                context2.glTranslatef(x, y, 0);
-                context2.glColor4f(trackColor[0], trackColor[1], trackColor[2], trackColor[3] * alpha);
-                context2.glVertexPointer(3, GL10.GL_FLOAT, 0, scrollbarTrack.buffer);
-                context2.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, scrollbarTrack.count);
+                gl.glTranslatef(x, y, 0);
+                gl.glColor4f(trackColor[0], trackColor[1], trackColor[2], trackColor[3] * alpha);
+                gl.glVertexPointer(3, GL10.GL_FLOAT, 0, scrollbarTrack.buffer);
+                gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, scrollbarTrack.count);
                 // Thumb offset uses the same 2 / bounds.height() scale as its length, so it moves
                 // in step with scrollPos.
                 float m = -(2.0f * scrollPos / bounds.height());
-                context2.glPushMatrix();
+                gl.glPushMatrix();
                 {
-                    context2.glTranslatef(0, m, 0);
-                    context2.glColor4f(thumbColor[0], thumbColor[1], thumbColor[2], thumbColor[3] * alpha);
-                    context2.glVertexPointer(3, GL10.GL_FLOAT, 0, scrollbarThumb.buffer);
-                    context2.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, scrollbarThumb.count);
+                    gl.glTranslatef(0, m, 0);
+                    gl.glColor4f(thumbColor[0], thumbColor[1], thumbColor[2], thumbColor[3] * alpha);
+                    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, scrollbarThumb.buffer);
+                    gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, scrollbarThumb.count);
                 }
-                context2.glPopMatrix();
+                gl.glPopMatrix();
             }
-            context2.glPopMatrix();
+            gl.glPopMatrix();
         }
         
         // Only the root widget turns the scissor test off, after the whole tree has been drawn.
@@ -1037,8 +1035,7 @@ public class Widget
     
     public void extendHeight(float extraMargin)
     {
-        float actual = bounds.height();
-        height = actual + extraMargin;
+        height = bounds.height() + extraMargin;
     }
     
     public void setAlignment(Alignment justify, VerticalAlignment valign, RenderContext context)
