@@ -30,11 +30,11 @@ public class ToggleSprite extends Widget implements ScreenCallback {
       inactiveTexture = textureAssets.getTexture(inactiveTex);
       activeTexture = textureAssets.getTexture(activeTex);
 
-      textQuad.clear();
-      textQuad.add(scratchVec.set(0,      -height, 0));
-      textQuad.add(scratchVec.set(width,  -height, 0));
-      textQuad.add(scratchVec.set(width,    0,     0));
-      textQuad.add(scratchVec.set(0,        0,     0));
+      textureQuad.clear();
+      textureQuad.add(scratchVec.set(0,      -height, 0));
+      textureQuad.add(scratchVec.set(width,  -height, 0));
+      textureQuad.add(scratchVec.set(width,    0,     0));
+      textureQuad.add(scratchVec.set(0,        0,     0));
    }
 
    @Override

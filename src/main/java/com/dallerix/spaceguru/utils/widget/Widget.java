@@ -43,7 +43,7 @@ public class Widget
     private static VertexBuffer unitQuadUv;
     static
     {
-        // Texture coordinates listed in the same corner order as textQuad (BL, BR, TR, TL). So v =
+        // Texture coordinates listed in the same corner order as textureQuad (BL, BR, TR, TL). So v =
         // 1 maps to the widget's bottom edge and v = 0 to its top.
         unitQuadUv = new VertexBuffer(2, 4);
         Point2 uv = new Point2();
@@ -114,7 +114,7 @@ public class Widget
     protected float damping = 2;
     protected BoundingBox bounds = new BoundingBox();
     protected boolean showScrollbar = false;
-    protected VertexBuffer textQuad = new VertexBuffer(3, 4);
+    protected VertexBuffer textureQuad = new VertexBuffer(3, 4);
     protected float posX;
     protected float posY;
     protected float width;
@@ -355,13 +355,13 @@ public class Widget
 			primaryTexture = null;
 		
 		primaryTexture = textures.getTexture(texture);
-		textQuad.clear();
+		textureQuad.clear();
 		
 		//generate the four 3D points for the widget-sized quad.
-		textQuad.add(scratchVec.set(0, -height, 0)); //BL
-		textQuad.add(scratchVec.set(width, -height, 0)); //BR
-		textQuad.add(scratchVec.set(width, 0, 0)); //TR
-		textQuad.add(scratchVec.set(0, 0, 0)); //TL
+		textureQuad.add(scratchVec.set(0, -height, 0)); //BL
+		textureQuad.add(scratchVec.set(width, -height, 0)); //BR
+		textureQuad.add(scratchVec.set(width, 0, 0)); //TR
+		textureQuad.add(scratchVec.set(0, 0, 0)); //TL
 
 	}
 	
@@ -371,13 +371,13 @@ public class Widget
             secondaryTexture = null;
         
         secondaryTexture = textures.getTexture(texture);
-        textQuad.clear();
+        textureQuad.clear();
         
         //generate the four 3D points for the texture quad.
-        textQuad.add(scratchVec.set(0, -height, 0)); //BL
-        textQuad.add(scratchVec.set(width, -height, 0)); //BR
-        textQuad.add(scratchVec.set(width, 0, 0)); //TR
-        textQuad.add(scratchVec.set(0, 0, 0)); //TL
+        textureQuad.add(scratchVec.set(0, -height, 0)); //BL
+        textureQuad.add(scratchVec.set(width, -height, 0)); //BR
+        textureQuad.add(scratchVec.set(width, 0, 0)); //TR
+        textureQuad.add(scratchVec.set(0, 0, 0)); //TL
 
     }
 
@@ -761,9 +761,9 @@ public class Widget
             gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glColor4f(1, 1, 1, alpha);
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, unitQuadUv.buffer);
-            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, textQuad.buffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, textureQuad.buffer);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, primaryTexture.bind(context));
-            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, textQuad.count);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, textureQuad.count);
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             gl.glDisable(GL10.GL_TEXTURE_2D);
         }
@@ -773,9 +773,9 @@ public class Widget
             gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glColor4f(1, 1, 1, alpha);
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, unitQuadUv.buffer);
-            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, textQuad.buffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, textureQuad.buffer);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, secondaryTexture.bind(context));
-            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, textQuad.count);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, textureQuad.count);
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             gl.glDisable(GL10.GL_TEXTURE_2D);
         }
