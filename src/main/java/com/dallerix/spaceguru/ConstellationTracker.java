@@ -120,7 +120,7 @@ public class ConstellationTracker implements Serializable {
 						              labelYOffset * 8.0f, frame);
 				titleLabel.setFont(headerBp);
 				titleLabel.setBackgroundColor(0.3f, 0.1f, 0.3f, 0.6f);
-				titleLabel.setTouchPosition(touchOffset, touchOffset);
+				titleLabel.setCornerInsets(touchOffset, touchOffset);
 				titleLabel.setAlignment(Alignment.Center, 
 						           VerticalAlignment.Center, r);
 				titleLabel.setTextColor(1, 1, 1, 1);
@@ -159,7 +159,7 @@ public class ConstellationTracker implements Serializable {
 				panel.fitToChildren(0, 0);
 				panel.extendHeight(labelYOffset);
 				panel.setBackgroundColor(0, 0.3f, 0, 0.5f);
-				panel.setTouchPosition(touchOffset, touchOffset);
+				panel.setCornerInsets(touchOffset, touchOffset);
 				panel.setEnabled(false);
 			}
 			//update title label number

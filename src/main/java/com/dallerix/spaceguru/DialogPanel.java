@@ -99,7 +99,7 @@ public class DialogPanel implements Serializable {
         dialogPanel = new Widget( -context.getAspectRatio() + 0.2f, 1 - margin,
                 context.getAspectRatio() * 2 - 0.4f, 1.6f, null );
         dialogPanel.setOverlayColor( 0.2f, 0.2f, 0.2f, 0.5f );
-        dialogPanel.setTouchPosition( 3.0f * 0.12f, 3.0f * 0.12f );
+        dialogPanel.setCornerInsets( 3.0f * 0.12f, 3.0f * 0.12f );
         // Four consecutive colours from sunIndex, wrapping modulo 5, so only the five sun colours
         // are used and never the grey sixth entry. A sunIndex of 3 picks 3, 4, 0, 1. c1 is not
         // wrapped, so sunIndex must stay in 0..4.
@@ -137,7 +137,7 @@ public class DialogPanel implements Serializable {
             final Widget imagePanel =
                     new Widget( 0.1f, -0.1f, imageWidth, 1, dialogPanel );
             imagePanel.setBackgroundColor( 0, 0, 0.1f, 0.8f );
-            imagePanel.setTouchPosition( 0.2f, 0.2f );
+            imagePanel.setCornerInsets( 0.2f, 0.2f );
             // When both a sprite and a trail are present, the sprite wins.
             imagePanel.setDecorator( effects.hasSprite() ? effects : fader );
         }

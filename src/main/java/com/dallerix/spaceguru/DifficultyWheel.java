@@ -55,7 +55,7 @@ public class DifficultyWheel extends Widget {
             unlockButton.setTextColor(0.9f, 1, 0.9f,1);
             unlockButton.setIconColor(0,0,0,1);
             unlockButton.setBackgroundColor(0.2f,0.2f,0.2f,0.7f);
-            unlockButton.setTouchPosition(0.12f, 0.12f);
+            unlockButton.setCornerInsets(0.12f, 0.12f);
             unlockButton.setAlpha(0f);
             buttonAlpha = 0f;
             unlockButton.setText(rc, true, new KeyedArgs(R.string.DifficultyChooser_BuyFullVersion));
@@ -76,7 +76,7 @@ public class DifficultyWheel extends Widget {
                 unlockButton.setTextColor(0.9f, 1, 0.9f,1);
                 unlockButton.setIconColor(0,0,0,1);
                 unlockButton.setBackgroundColor(0.2f,0.2f,0.2f,0.7f);
-                unlockButton.setTouchPosition(0.12f, 0.12f);
+                unlockButton.setCornerInsets(0.12f, 0.12f);
                 unlockButton.setAlpha(0f);
                 buttonAlpha = 0f;
                 unlockButton.setText(rc, true, new KeyedArgs(R.string.DifficultyChooser_UnlockDifficulty, label1, label2));

@@ -99,7 +99,7 @@ public class LevelDonePanel implements Serializable {
 			nextGalaxyButton.setTextColor(1,1,1,1);
 			nextGalaxyButton.setIconColor(0,0,0,1.0f);
 			nextGalaxyButton.setPressedColor(0.5f, 0.5f, 0.8f, 1.0f);
-			nextGalaxyButton.setTouchPosition(0.12f, 0.12f);
+			nextGalaxyButton.setCornerInsets(0.12f, 0.12f);
 			nextGalaxyButton.setBackgroundColor(0.1f, 0.1f, 0.4f, 0.4f);
 			nextGalaxyButton.setText(renderContext, true, R.string.Button_NextGalaxy);
 			nextGalaxyButton.setTouchListener(new CompletionListener(this));

@@ -583,7 +583,7 @@ public class MenuFactory {
         bgPlate.extendHeight(0.02f);
         // Rounded corners are applied only when the platform setting allows them.
         if (GLActivity.isCpuNotSlow())
-            bgPlate.setTouchPosition(0.15f, 0.15f);
+            bgPlate.setCornerInsets(0.15f, 0.15f);
 
         // colorize all of the above elements :)
         achievementTitle.setTextColor(1.f, 1.f, 0.f, 1.f);
@@ -730,7 +730,7 @@ public class MenuFactory {
 
         Widget notationSheet = new Widget( 0.1f, -0.45f, cHistory.getDisplayWidth(), 0.8f, cBgPlate);
         notationSheet.setBackgroundColor(0.f, 0.f, 0.1f, 0.4f);
-        notationSheet.setTouchPosition(0.2f, 0.2f);
+        notationSheet.setCornerInsets(0.2f, 0.2f);
         notationSheet.setDecorator(cHistory);
         cHistory.setScrollOffset(1.f);
 
@@ -763,7 +763,7 @@ public class MenuFactory {
         // fit the plate to its content
         cBgPlate.fitToChildren(0.f, 0.f);
         cBgPlate.extendHeight(0.1f);
-        cBgPlate.setTouchPosition(0.15f, 0.15f);
+        cBgPlate.setCornerInsets(0.15f, 0.15f);
 
         // colorize all image elements :)
         cTitle.setTextColor(fullColor);
@@ -885,7 +885,7 @@ public class MenuFactory {
 
         float[] darkBg = { 0.25f, 0.25f, 0.25f, 0.5f, .25f, .25f, .25f, .5f, 0.11f, 0.11f, 0.11f, .4f, 0.11f, 0.11f, 0.11f, .4f };
         group.normalMap.setBackgroundColor(darkBg);
-        group.normalMap.setTouchPosition(0.12f, 0.12f);
+        group.normalMap.setCornerInsets(0.12f, 0.12f);
         final float levelWidth = group.normalMap.getWidth();
 
         // create the label for the level

@@ -428,7 +428,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
             rewardLabel.setFont(ft);
             rewardLabel.setTextColor(1, 1, 1, 1);
             rewardLabel.setBackgroundColor(0.5f, 0.1f, 0.1f, 0.7f);
-            rewardLabel.setTouchPosition(0.05f, 0.05f);
+            rewardLabel.setCornerInsets(0.05f, 0.05f);
             rewardLabel.setAlignment(Alignment.Center, VerticalAlignment.Center, drawContext);
             rewardLabel.setAlpha(1);
         }

@@ -59,7 +59,7 @@ public class Widget
 
 	protected float alpha;
 	
-	protected float touchX, touchY;
+	protected float cornerX, cornerY;
 	protected BitmapTexture secondaryTexture;
 	protected BitmapTexture primaryTexture;
 
@@ -170,13 +170,13 @@ public class Widget
     }
 
     /**
-     * touchX and touchY act as the corner insets of the rounded outline. A zero in either one
+     * cornerX and cornerY are the corner insets of the rounded outline. A zero in either one
      * gives square corners.
      */
-    public void setTouchPosition(float x, float y)
+    public void setCornerInsets(float x, float y)
     {
-        touchX = x;
-        touchY = y;
+        cornerX = x;
+        cornerY = y;
 
         rebuildOutline();
     }
@@ -291,7 +291,7 @@ public class Widget
         // rounds it. With square corners only t = 0 is used per curve, giving the four rectangle
         // corners.
         int subdivision = 5;
-        if (touchX == 0 || touchY == 0)
+        if (cornerX == 0 || cornerY == 0)
         {
             subdivision = 1;
         }
@@ -300,8 +300,8 @@ public class Widget
         float y;
 
         CubicCurve curve = Widget.curve;
-        x = subdivision == 1 ? 0 : touchX;
-        y = subdivision == 1 ? 0 : touchY;
+        x = subdivision == 1 ? 0 : cornerX;
+        y = subdivision == 1 ? 0 : cornerY;
 
         curve.points[0][0] = 0;
         curve.points[1][0] = -y;
