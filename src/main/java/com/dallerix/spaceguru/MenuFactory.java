@@ -215,7 +215,7 @@ public class MenuFactory {
         activity.prepareSubMenu();
 
         menu.setBackgroundColor(menuColorDefault);
-        menu.setShield( true, true );
+        menu.setDraggable( true, true );
 
         // The text is inset 0.15 on both sides, so its width is the full width minus 0.3.
         Widget title = new Widget( 0.15f, -0.1f, titleRenderer.getAspectRatio() * 2.f - 2.f * 0.15f, 2.f, menu );
@@ -653,7 +653,7 @@ public class MenuFactory {
 
         menu.setBackgroundColor(0.f, 0.f, 0.f, .7f);
 
-        menu.setShield(true, true);
+        menu.setDraggable(true, true);
 
         RenderBundle bundle = new RenderBundle();
         bundle.texture = menu;
@@ -793,7 +793,7 @@ public class MenuFactory {
         Widget menu = new Widget( -texturePtr.getAspectRatio(), 1.f, texturePtr.getAspectRatio() * 2.f, 2.f, null);
 
         menu.setBackgroundColor(0.f, 0.f, 0.f, .7f);
-        menu.setShield(true, true);
+        menu.setDraggable(true, true);
 
         // build the constellation entries
         RenderBundle bundle = new RenderBundle();
@@ -1075,7 +1075,7 @@ public class MenuFactory {
         Widget ssTex = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null );
 
         ssTex.setBackgroundColor( 0.f, 0.f, 0.f, 0.7f );
-        ssTex.setShield( true, true );
+        ssTex.setDraggable( true, true );
 
         TextBlueprint headerSprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
@@ -1133,7 +1133,7 @@ public class MenuFactory {
         Widget creditsMesh = new Widget( -creditRenderer.getAspectRatio(), 1.f, creditRenderer.getAspectRatio() * 2.f, 2.f, null);
 
         creditsMesh.setBackgroundColor( 0.f, 0.f, 0.f, .7f );
-        creditsMesh.setShield(false, false);
+        creditsMesh.setDraggable(false, false);
 
         TextBlueprint creditSprite = creditRenderer.getFontCache().getFont(creditRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
 

@@ -123,7 +123,7 @@ public class Widget
     protected float startHeight;
     protected Widget parent;
 
-    public void setShield(boolean draggableX, boolean clampX)
+    public void setDraggable(boolean draggableX, boolean clampX)
     {
         this.draggableX = draggableX;
         this.clampX = clampX;
