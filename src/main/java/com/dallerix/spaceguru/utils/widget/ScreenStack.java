@@ -10,7 +10,7 @@ public class ScreenStack {
      * The last element is the visible screen.
      */
     Vector screens; // elements are Widget
-    Widget topScreen;
+    Widget fadingScreen;
     float transitionSpeed;
     boolean modified = false;
 
@@ -22,7 +22,7 @@ public class ScreenStack {
     public void push(Widget newScreen, boolean clear) {
         if (!screens.isEmpty()) {
             // The outgoing top screen is kept so update can fade it out before the new one shows.
-            topScreen = (Widget) screens.lastElement();
+            fadingScreen = (Widget) screens.lastElement();
         }
 
         // A null screen empties the whole stack.
@@ -49,7 +49,7 @@ public class ScreenStack {
         if (screens.size() == 0) {
             return;
         }
-        topScreen = (Widget) screens.lastElement();
+        fadingScreen = (Widget) screens.lastElement();
         // Shrinking by one drops only the last element.
         screens.setSize(screens.size() - 1);
     }
@@ -58,12 +58,12 @@ public class ScreenStack {
 
         // While the old screen fades, nothing else is drawn; at transitionSpeed 0.5 alpha falls by
         // 2 per time unit.
-        if (topScreen != null) {
-            topScreen.setAlpha(topScreen.getAlpha() - (elapsedSeconds / transitionSpeed));
-            if (topScreen.getAlpha() <= 0) {
-                topScreen = null;
+        if (fadingScreen != null) {
+            fadingScreen.setAlpha(fadingScreen.getAlpha() - (elapsedSeconds / transitionSpeed));
+            if (fadingScreen.getAlpha() <= 0) {
+                fadingScreen = null;
             } else {
-                topScreen.draw(context, elapsedSeconds, 0, 0);
+                fadingScreen.draw(context, elapsedSeconds, 0, 0);
             }
             return;
         }
