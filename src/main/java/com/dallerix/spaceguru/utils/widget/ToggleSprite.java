@@ -59,7 +59,7 @@ public class ToggleSprite extends Widget implements ScreenCallback {
    public void setSecondaryTexture(String tex, TextureCache textureAssets) { /* Do nothing. */ }
 
    @Override
-   public void draw(RenderContext context, float parentX, float parentY, float parentZ) {
+   public void draw(RenderContext context, float deltaInSeconds, float parentX, float parentY) {
 
       // Set the texture based on the toggle state.
       if (toggled)
@@ -68,6 +68,6 @@ public class ToggleSprite extends Widget implements ScreenCallback {
          secondaryTexture = inactiveTexture;
 
       // Now draw the widget.
-      super.draw(context, parentX, parentY, parentZ);
+      super.draw(context, deltaInSeconds, parentX, parentY);
    }
 }
