@@ -42,7 +42,6 @@ public class GlyphTexture {
       // Texture matrix is pushed and reset during upload, then restored. The current matrix mode
       // is left as GL_MODELVIEW.
       gl.glMatrixMode(GL10.GL_TEXTURE);
-      gl.glMatrixMode(GL10.GL_TEXTURE);
       gl.glPushMatrix();
       gl.glLoadIdentity();
       uploadMipmaps(gl, bm);

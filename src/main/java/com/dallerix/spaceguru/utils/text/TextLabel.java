@@ -136,8 +136,6 @@ public class TextLabel {
 
       int y = 0;
       int lineHeight = fontRenderer.getLineHeight();
-      if (lines.size() > 1) {
-      }
 
       for (int lineNumber = 0; lineNumber < lines.size(); lineNumber++) {
          String line = (String)lines.get(lineNumber);
