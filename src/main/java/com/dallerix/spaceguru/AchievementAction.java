@@ -2,10 +2,10 @@ package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.achievenment.IntPair;
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class AchievementAction implements ScreenCallback {
+class AchievementAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
     private final IntPair achievement;
@@ -16,7 +16,7 @@ class AchievementAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Only the first value of the pair selects the achievement group shown.
         activity.showPopup(MenuFactory.createAchievementGroup(context,
                 activity, achievement.getFirst()), false);

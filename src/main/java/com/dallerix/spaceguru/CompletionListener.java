@@ -1,18 +1,18 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 class CompletionListener
-        implements ScreenCallback
+        implements ClickListener
 {
     CompletionListener(LevelDonePanel owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Hides the panel so it fades out; once it has faded, the session starts the next level.
         owner.visible = false;
         owner.dismissed = true;

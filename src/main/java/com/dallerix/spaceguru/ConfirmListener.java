@@ -1,18 +1,18 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 class ConfirmListener
-        implements ScreenCallback
+        implements ClickListener
 {
     ConfirmListener(DialogPanel owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext bounds) {
+    public void onClick(Widget screen, RenderContext bounds) {
         // Marks the dialog finished, then lets the screen sleep again.
         owner.finished = true;
         // unlock the screen.

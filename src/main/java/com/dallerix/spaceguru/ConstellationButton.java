@@ -1,7 +1,7 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
@@ -12,7 +12,7 @@ import java.util.Vector;
  * Panel for one constellation. Every instance registers in a shared list, so an upgrade from any
  * panel can redraw them all.
  */
-class ConstellationButton implements ScreenCallback {
+class ConstellationButton implements ClickListener {
   private Widget button;
   private Widget titleLabel;
   private Widget qiLabel;
@@ -31,7 +31,7 @@ class ConstellationButton implements ScreenCallback {
     this.constellation = constellation;
     this.listeners = listeners;
     this.activity = activity;
-    // The shared list must hold only ConstellationButtons, because onScreenChanged casts each
+    // The shared list must hold only ConstellationButtons, because onClick casts each
     // element.
     listeners.add(this);
   }
@@ -71,7 +71,7 @@ class ConstellationButton implements ScreenCallback {
   }
 
   @Override
-  public void onScreenChanged(Widget widget, RenderContext renderContext) {
+  public void onClick(Widget widget, RenderContext renderContext) {
     if (constellation.hasNextStage()) {
       int level = activity.getHudPanel().getRewardPoints();
       int next = constellation.getStageLevel();

@@ -1,10 +1,10 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class DefaultMenuAction implements ScreenCallback {
+class DefaultMenuAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     DefaultMenuAction(SpaceGuruActivity activity) {
@@ -12,7 +12,7 @@ class DefaultMenuAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Passes -1 where MenuItemAction passes a star type index.
         activity.showPopup(MenuFactory.createDifficultyStatsMenu(context, activity, -1), false);
     }

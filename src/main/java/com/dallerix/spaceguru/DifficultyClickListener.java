@@ -1,10 +1,10 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class DifficultyClickListener implements ScreenCallback {
+class DifficultyClickListener implements ClickListener {
     private final LevelWheel levelData;
     private final SpaceGuruActivity activity;
     private final DifficultyWheel wheel;
@@ -16,7 +16,7 @@ class DifficultyClickListener implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget parent, RenderContext rc) {
+    public void onClick(Widget parent, RenderContext rc) {
         // A negative index means nothing is selected, so no game starts.
         int level = levelData.getSelectedIndex();
         if (level < 0) return;

@@ -2,7 +2,7 @@ package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.TextBlueprint;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
@@ -12,7 +12,7 @@ class DrawState {
     RenderContext renderer;
     Widget mesh;
     TextBlueprint sprite;
-    ScreenCallback effect;
+    ClickListener effect;
     float[] matrix;
     float posX, posY, width, height;
 }

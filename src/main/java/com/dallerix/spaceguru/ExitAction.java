@@ -1,13 +1,13 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
  * Opens the swap pop-up.
  */
-class ExitAction implements ScreenCallback {
+class ExitAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -22,7 +22,7 @@ class ExitAction implements ScreenCallback {
 
     @Override
     @SuppressWarnings ("MagicNumber")
-    public void onScreenChanged( final Widget button, RenderContext context ) {
+    public void onClick( final Widget button, RenderContext context ) {
         // This opens the same swap menu as ShieldAction, built fresh on each press with false.
         activity.showPopup( MenuFactory.createSwapMenu(
                 context, activity ), false );

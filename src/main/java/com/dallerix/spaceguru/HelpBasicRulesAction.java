@@ -1,11 +1,11 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
-class HelpBasicRulesAction implements ScreenCallback {
+class HelpBasicRulesAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     HelpBasicRulesAction(SpaceGuruActivity activity) {
@@ -13,7 +13,7 @@ class HelpBasicRulesAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // The event is logged before the basic-rules title bar popup opens.
         activity.trackScreen("help/basic");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_BasicRules), false);

@@ -1,11 +1,11 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
-class HelpConstellationsAction implements ScreenCallback {
+class HelpConstellationsAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     HelpConstellationsAction(SpaceGuruActivity activity) {
@@ -13,7 +13,7 @@ class HelpConstellationsAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Logs help/constellations first, then opens the constellations title bar popup.
         activity.trackScreen("help/constellations");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Constellations),

@@ -1,11 +1,11 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
-class HelpQiTextAction implements ScreenCallback {
+class HelpQiTextAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     HelpQiTextAction(SpaceGuruActivity activity) {
@@ -13,7 +13,7 @@ class HelpQiTextAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Logs help/qitext first, then shows the Qi text title bar as a popup.
         activity.trackScreen("help/qitext");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_QiText), false);

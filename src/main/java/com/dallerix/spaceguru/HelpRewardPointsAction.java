@@ -1,11 +1,11 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
-class HelpRewardPointsAction implements ScreenCallback {
+class HelpRewardPointsAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     HelpRewardPointsAction(SpaceGuruActivity activity) {
@@ -13,7 +13,7 @@ class HelpRewardPointsAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Logs help/rewardpoints first, then opens the reward points title bar popup.
         activity.trackScreen("help/rewardpoints");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_RewardPoints), false);

@@ -1,11 +1,11 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 import com.dallerix.spacegurulite.R;
 
-class HelpStrategyAction implements ScreenCallback {
+class HelpStrategyAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     HelpStrategyAction(SpaceGuruActivity activity) {
@@ -13,7 +13,7 @@ class HelpStrategyAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Logs help/strategy first, then shows the strategy title bar as a popup.
         activity.trackScreen("help/strategy");
         activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Strategy), false);

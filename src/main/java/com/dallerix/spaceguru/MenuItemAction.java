@@ -1,10 +1,10 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class MenuItemAction implements ScreenCallback {
+class MenuItemAction implements ClickListener {
     private final SpaceGuruActivity activity;
     private final StarType starType;
 
@@ -14,7 +14,7 @@ class MenuItemAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Uses the index of the star type fixed at construction. starType must not be null.
         activity.showPopup(MenuFactory.createDifficultyStatsMenu(context, activity, starType.getIndex()),
                 false);

@@ -1,13 +1,13 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
  * Opens the level selection pop-up.
  */
-class PlanetInfoAction implements ScreenCallback {
+class PlanetInfoAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -21,7 +21,7 @@ class PlanetInfoAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged( Widget button, RenderContext context ) {
+    public void onClick( Widget button, RenderContext context ) {
         // A new level selection menu is built on every press. The flag is false here, while
         // closing uses null with true.
         activity.showPopup( MenuFactory.createLevelSelectionMenu(

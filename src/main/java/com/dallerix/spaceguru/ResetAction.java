@@ -1,13 +1,13 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
  * Resets the menu timeout and closes the current pop-up.
  */
-class ResetAction implements ScreenCallback {
+class ResetAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -22,7 +22,7 @@ class ResetAction implements ScreenCallback {
 
     @Override
     @SuppressWarnings ("MagicNumber")
-    public void onScreenChanged( final Widget button, RenderContext context ) {
+    public void onClick( final Widget button, RenderContext context ) {
         // The menu timeout is reset to 0 before the pop-up closes; null with true is the close call.
         activity.setMenuTimeout( 0 );
         activity.showPopup( null, true );

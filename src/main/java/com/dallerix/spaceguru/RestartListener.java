@@ -1,14 +1,14 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 class RestartListener
-        implements ScreenCallback
+        implements ClickListener
 {
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // Cleared before marking finished so no queued action runs after the restart.
         owner.pending.clear();// remove all pending actions
         owner.finished = true;

@@ -1,18 +1,18 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 class ResumeListener
-        implements ScreenCallback
+        implements ClickListener
 {
     ResumeListener(DialogPanel owner) {
         this.owner = owner;// set owner
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext bounds) {
+    public void onClick(Widget screen, RenderContext bounds) {
         // The wake lock is released and the menu opened before the dialog is marked finished.
         bounds.getActivity().releaseWakeLock();// unlock the screen.
         SpaceGuruActivity ma = (SpaceGuruActivity)bounds.getActivity();

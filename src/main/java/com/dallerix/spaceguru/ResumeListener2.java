@@ -1,10 +1,10 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class ResumeListener2 implements ScreenCallback
+class ResumeListener2 implements ClickListener
 {
 	final DialogPanel dialogPanel;
 	
@@ -14,7 +14,7 @@ class ResumeListener2 implements ScreenCallback
 	}
 	
 	@Override
-	public void onScreenChanged(Widget widget, RenderContext context)
+	public void onClick(Widget widget, RenderContext context)
 	{
 		// On any screen change, the wake lock is released before the dialog panel is marked
 		// finished.

@@ -1,13 +1,13 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
  * Opens the constellations pop-up.
  */
-class ShipAction implements ScreenCallback {
+class ShipAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -22,7 +22,7 @@ class ShipAction implements ScreenCallback {
 
     @Override
     @SuppressWarnings ("MagicNumber")
-    public void onScreenChanged( final Widget button, RenderContext context ) {
+    public void onClick( final Widget button, RenderContext context ) {
         // A new constellations menu is built on each press; false is passed where the close call
         // uses true.
         activity.showPopup( MenuFactory.createConstellationsMenu(

@@ -1,11 +1,11 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.ToggleSprite;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class SoundToggleAction implements ScreenCallback {
+class SoundToggleAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
     SoundToggleAction(SpaceGuruActivity activity) {
@@ -13,7 +13,7 @@ class SoundToggleAction implements ScreenCallback {
     }
 
     @Override
-    public void onScreenChanged(Widget screen, RenderContext context) {
+    public void onClick(Widget screen, RenderContext context) {
         // The screen must be a ToggleSprite or the cast throws. The value is reported as
         // "true"/"false" before it is stored.
         activity.reportPerformance("Sound", "Music",

@@ -1,13 +1,13 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
  * Opens the achievements pop-up.
  */
-class SpeedAction implements ScreenCallback {
+class SpeedAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -22,7 +22,7 @@ class SpeedAction implements ScreenCallback {
 
     @Override
     @SuppressWarnings ("MagicNumber")
-    public void onScreenChanged( final Widget button, RenderContext context ) {
+    public void onClick( final Widget button, RenderContext context ) {
         // A new achievements menu is built on every press; false is passed where the close call
         // uses true.
         activity.showPopup( MenuFactory.createAchievementsMenu(

@@ -1,13 +1,13 @@
 package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
-import com.dallerix.spaceguru.utils.widget.ScreenCallback;
+import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
  * Opens the statistics pop-up.
  */
-class WeaponAction implements ScreenCallback {
+class WeaponAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -22,7 +22,7 @@ class WeaponAction implements ScreenCallback {
 
     @Override
     @SuppressWarnings ("MagicNumber")
-    public void onScreenChanged( final Widget button, RenderContext context ) {
+    public void onClick( final Widget button, RenderContext context ) {
         // A new statistics menu is built on each press; false is passed where the close call uses
         // true.
         activity.showPopup( MenuFactory.createStatsMenu(

@@ -8,12 +8,12 @@ import com.dallerix.spaceguru.utils.TextureCache;
  * Button that flips between two textures on each touch. It handles its own touches and passes them
  * on to an optional outside listener.
  */
-public class ToggleSprite extends Widget implements ScreenCallback {
+public class ToggleSprite extends Widget implements ClickListener {
 
    private BitmapTexture activeTexture;
    private BitmapTexture inactiveTexture;
 
-   private ScreenCallback listener;
+   private ClickListener listener;
 
    public boolean toggled;
 
@@ -38,18 +38,18 @@ public class ToggleSprite extends Widget implements ScreenCallback {
    }
 
    @Override
-   public void setTouchListener(ScreenCallback listener) {
+   public void setTouchListener(ClickListener listener) {
 
       this.listener = listener;
    }
 
    @Override
-   public void onScreenChanged(Widget child, RenderContext context) {
+   public void onClick(Widget child, RenderContext context) {
 
       // Flipped before the listener is notified, so the listener already sees the new state.
       toggled = !toggled;
       if (listener != null)
-         listener.onScreenChanged(this, context);
+         listener.onClick(this, context);
    }
 
    /**

@@ -54,7 +54,7 @@ public class Widget
     }
     
     protected TextBlueprint font;
-    protected ScreenCallback touchHandler;
+    protected ClickListener touchHandler;
     protected Updatable decorator;
 
 	protected float alpha;
@@ -959,7 +959,7 @@ public class Widget
 	}
 
 	
-	public void setTouchListener(ScreenCallback listener)
+	public void setTouchListener(ClickListener listener)
 	{
 		this.touchHandler = listener;
 	}
@@ -1078,7 +1078,7 @@ public class Widget
 			if (touchHandler != null)
 			{
 			    context.getActivity().prepareSubMenu();
-				touchHandler.onScreenChanged(this, context);
+				touchHandler.onClick(this, context);
 			}
 		}
 
