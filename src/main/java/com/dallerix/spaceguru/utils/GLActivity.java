@@ -486,7 +486,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 	volatile private float[] touchX = new float[5];
 	volatile private float[] touchY = new float[5];
 
-	private static final int TOUCH_DOWN = 1;
+	private static final int TOUCH_UP = 1;
 	private static final int TOUCH_MOVE = 2;
 	private static final int TOUCH_DOWN_NEW = 3;
 
@@ -532,18 +532,18 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 			switch (maskedAction) {
 			case MotionEvent.ACTION_DOWN: // 0
 			case MotionEvent.ACTION_POINTER_DOWN: // 5
-				// TOUCH_DOWN is the state stored on release. down is set for a press after a
+				// TOUCH_UP is the state stored on release. down is set for a press after a
 				// release, for a release, or for the first move after a release.
-				down = pointerStates[actionPointerId] == TOUCH_DOWN;
+				down = pointerStates[actionPointerId] == TOUCH_UP;
 				pointerStates[actionPointerId] = TOUCH_DOWN_NEW;
 				break;
 			case MotionEvent.ACTION_UP: // 1
 			case MotionEvent.ACTION_POINTER_UP: // 6
-				down = pointerStates[actionPointerId] != TOUCH_DOWN;
-				pointerStates[actionPointerId] = TOUCH_DOWN;
+				down = pointerStates[actionPointerId] != TOUCH_UP;
+				pointerStates[actionPointerId] = TOUCH_UP;
 				break;
 			case MotionEvent.ACTION_MOVE: // 2
-				down = pointerStates[actionPointerId] == TOUCH_DOWN;
+				down = pointerStates[actionPointerId] == TOUCH_UP;
 
 				pointerStates[actionPointerId] = TOUCH_MOVE;
 				break;
@@ -607,7 +607,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 				tapState = 0;
 				doubleTapPending = false;
 			}
-			else if (pointerStates[0] == TOUCH_DOWN) {
+			else if (pointerStates[0] == TOUCH_UP) {
 				if (Math.abs(tapStartX - x) > 16 || Math.abs(tapStartY - y) > 16) {
 					tapState = 0;
 					doubleTapPending = false;
@@ -644,7 +644,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 			if (frameTimeSeconds > 0.15f) {
 				tapState = 0;
 				doubleTapPending = false;
-			} else if (pointerStates[0] == TOUCH_DOWN) {
+			} else if (pointerStates[0] == TOUCH_UP) {
 				if (Math.abs(tapStartX - x) > 16 || Math.abs(tapStartY - y) > 16) {
 					tapState = 0;
 					doubleTapPending = false;
