@@ -17,8 +17,8 @@ public class BitmapTexture implements Serializable {
 	 */
 	transient int textureId = -1;
 
-	public BitmapTexture(String name2) {
-		name = name2;
+	public BitmapTexture(String name) {
+		this.name = name;
 	}
 
 	public int bind(RenderContext gl) {

@@ -14,8 +14,8 @@ import java.util.HashMap;
 public class FontCache {
 	transient Activity activity;
 
-	public FontCache(Activity activity2) {
-		activity = activity2;
+	public FontCache(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -10,8 +10,8 @@ public class RenderContext {
 
 	private GLActivity activity;
 
-	RenderContext(GLActivity activity2) {
-		activity = activity2;
+	RenderContext(GLActivity activity) {
+		this.activity = activity;
 	}
 
 	public GL10 getGl() {

@@ -15,8 +15,8 @@ public class TextureCache {
 
 	private transient Activity activity;
 
-	public TextureCache(Activity activity2) {
-		activity = activity2;
+	public TextureCache(Activity activity) {
+		this.activity = activity;
 	}
 
 	private HashMap textures = new HashMap();
