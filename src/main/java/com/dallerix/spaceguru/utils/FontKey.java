@@ -14,13 +14,13 @@ public class FontKey {
 	}
 	
 	@Override
-	public boolean equals(Object arg0) {
+	public boolean equals(Object obj) {
 		
-		if (!(arg0 instanceof FontKey)) {
+		if (!(obj instanceof FontKey)) {
 			return false;
 		}
 		
-		FontKey other = (FontKey)arg0;
+		FontKey other = (FontKey)obj;
 		
 		return size == other.size && fontName.equals(other.fontName);
 	}

@@ -22,11 +22,11 @@ public class KeyedArgs implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof KeyedArgs)) return false;
-		KeyedArgs fit = (KeyedArgs) o;
-		if (fit.code != code) return false;
-		if (args.length != fit.args.length) return false;
+		KeyedArgs other = (KeyedArgs) o;
+		if (other.code != code) return false;
+		if (args.length != other.args.length) return false;
 		for (int i = 0; i < args.length; ++i) {
-			if (!args[i].equals(fit.args[i])) return false;
+			if (!args[i].equals(other.args[i])) return false;
 		}
 		return true;
 	}

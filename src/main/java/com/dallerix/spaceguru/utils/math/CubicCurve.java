@@ -35,17 +35,16 @@ public class CubicCurve implements Serializable {
    }
 
    /**
-    * v=0 gives the first control point and v=1 the last. Writes x to points[0] and y to points[1]
-    * of the caller's array.
+    * v=0 gives the first control point and v=1 the last. Writes x to out[0] and y to out[1].
     */
-   public void evaluate(float v, float[] points) {
+   public void evaluate(float v, float[] out) {
 
       float v_sq = v * v;
       float v_cu = v_sq * v;
 
       for (int k = 0; k < 2; k++) {
          float[] c = coefficients[k];
-         points[k] = c[0] + c[1] * v + c[2] * v_sq + c[3] * v_cu;
+         out[k] = c[0] + c[1] * v + c[2] * v_sq + c[3] * v_cu;
       }
    }
 }

@@ -47,13 +47,13 @@ public class Path {
    public void scale(float scale) {
 
       for (Iterator i = segments.iterator(); i.hasNext();) {
-         CubicCurve path = (CubicCurve) i.next();
+         CubicCurve segment = (CubicCurve) i.next();
          for (int j=0;j<4;j++) {
             for (int k=0;k<2;k++) {
-               path.points[k][j] *= scale;
+               segment.points[k][j] *= scale;
             }
          }
-         path.computeCoefficients();
+         segment.computeCoefficients();
       }
       cursor.getCoords()[0] *= scale;
       cursor.getCoords()[1] *= scale;
