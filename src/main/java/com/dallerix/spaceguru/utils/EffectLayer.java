@@ -85,7 +85,7 @@ public class EffectLayer {
 		defaultFontName = defaultAssetName; defaultFontSize = defaultAssetSize;
 	}
 
-	/** Points always Vector2 */
+	/** Adds one 2D point to the ring geometry */
 	private static void addCirclePoint(float x, float y) {
 		// scratchPoint and circleVertices are declared above the static block, so they exist when
 		// it runs; add() copies the values, so reusing scratchPoint is fine.
@@ -169,8 +169,8 @@ public class EffectLayer {
 		}
 
 		//maintain animations
-		for(Animation sprite : effects) {
-			sprite.update(context, dTime);
+		for(Animation effect : effects) {
+			effect.update(context, dTime);
 		}
 
 		//reset GL to draw plain triangles
@@ -185,9 +185,9 @@ public class EffectLayer {
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		//draw fade shapes
-		for(FadeShape icon : fadeShapes) {
+		for(FadeShape shape : fadeShapes) {
 			// update() both advances and draws each shape.
-			icon.update(context, dTime);
+			shape.update(context, dTime);
 		}
 
 		//set up GL for per-vertex RGBA colors
