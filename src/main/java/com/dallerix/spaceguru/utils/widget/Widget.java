@@ -77,7 +77,7 @@ public class Widget
 
     protected float dragStartX;
     protected float dragStartY;
-    protected long lastFrameTime;
+    protected long lastTouchTime;
     protected long lastSampleTime;
 	protected boolean wasPressed;
     protected boolean pressed;
@@ -1115,7 +1115,7 @@ public class Widget
     		else
     		{
 
-    			double deltaTime = (curTime - lastFrameTime) / 1E9;
+    			double deltaTime = (curTime - lastTouchTime) / 1E9;
     			double accelDeltaTime = (curTime - lastSampleTime) / 1E9;
 
     			// Velocity is sampled at most every 10 ms, so tiny time steps do not blow up the
@@ -1175,7 +1175,7 @@ public class Widget
 		}
 		
 		// Updated last, so the next call can spot the touch-down edge through wasPressed.
-		lastFrameTime = curTime;
+		lastTouchTime = curTime;
 		wasPressed = touchState;
 	}
 
