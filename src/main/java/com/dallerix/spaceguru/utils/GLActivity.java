@@ -583,7 +583,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 	// within time and distance limits.
 	public synchronized void detectTapGesture() {
 		// Seconds since the previous call. 200,000,000 ns gives 0.2 s.
-		double frameTimeSeconds = ((System.nanoTime() - lastTapNanos) * 0.001)
+		double elapsedSeconds = ((System.nanoTime() - lastTapNanos) * 0.001)
 				* 0.001 * 0.001;
 
 		lastTapNanos = System.nanoTime();
@@ -603,7 +603,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 			}
 			break;
 		case 1:
-			if (frameTimeSeconds > 0.15f) {
+			if (elapsedSeconds > 0.15f) {
 				tapState = 0;
 				doubleTapPending = false;
 			}
@@ -621,7 +621,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 			break;
 		case 2:
 			// A late press restarts at state 1 rather than going back to idle.
-			if (frameTimeSeconds > 0.55f) {
+			if (elapsedSeconds > 0.55f) {
 				doubleTapPending = false;
 				tapState = 1;
 				tapStartX = x;
@@ -641,7 +641,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 			break;
 
 		case 3:
-			if (frameTimeSeconds > 0.15f) {
+			if (elapsedSeconds > 0.15f) {
 				tapState = 0;
 				doubleTapPending = false;
 			} else if (pointerStates[0] == TOUCH_UP) {
