@@ -61,13 +61,11 @@ public class ToggleSprite extends Widget implements ClickListener {
    @Override
    public void draw(RenderContext context, float deltaInSeconds, float parentX, float parentY) {
 
-      // Set the texture based on the toggle state.
       if (toggled)
          secondaryTexture = activeTexture;
       else
          secondaryTexture = inactiveTexture;
 
-      // Now draw the widget.
       super.draw(context, deltaInSeconds, parentX, parentY);
    }
 }
