@@ -28,7 +28,7 @@ class FadeAnimation extends Animation {
 	float scale;
 	Alignment horizontalAlign;
 	VerticalAlignment verticalAlign;
-	TextBlueprint text;
+	TextBlueprint style;
 	LocalizedText localized;
 
 	FadeAnimation(EffectLayer owner, float x, float y, int resourceId,
@@ -49,7 +49,7 @@ class FadeAnimation extends Animation {
 
 		this.scale = scale;
 
-		this.text = style;
+		this.style = style;
 	}
 
 	@Override
@@ -97,9 +97,9 @@ class FadeAnimation extends Animation {
 			// The text is built on the first visible frame and kept afterwards.
 			if (localized == null) {
 				// Text added before the layer's first draw has no style yet and takes the layer's.
-				if (text == null)
-					text = owner.defaultStyle;
-				localized = text.create(gl);
+				if (style == null)
+					style = owner.defaultStyle;
+				localized = style.create(gl);
 
 				localized.setAlignment(horizontalAlign, verticalAlign);
 
