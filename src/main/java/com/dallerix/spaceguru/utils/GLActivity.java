@@ -119,12 +119,12 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 	 * Blocks the caller until the store task notifies the mutex. A notify must hold the mutex, so
 	 * it cannot happen before wait releases it. 255000 is the requested stack size in bytes.
 	 */
-	private void runStoreThread(final boolean keepVolatile) {
+	private void runStoreThread(final boolean makePersistent) {
 		Object mutex = new Object();
 
 		Thread storeThread = new Thread(
 				new ThreadGroup("StoreThreadGroup"),
-				new StoreTask(this, keepVolatile, mutex), "StoreThread",
+				new StoreTask(this, makePersistent, mutex), "StoreThread",
 				255000);
 		synchronized (mutex) {
 			storeThread.start();
@@ -281,7 +281,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 		super.onPause();
 		glView.onPause();
 
-		// Stores with keepVolatile true unless exiting has been set.
+		// Stores the game state unless exiting has been set.
 		runStoreThread(!exiting);
 
 		logDebug("SpaceGuru", "onPAUSE");

@@ -6,11 +6,11 @@ package com.dallerix.spaceguru.utils;
 class StoreTask implements Runnable {
 	final GLActivity activity;
 	private final Object lock;
-	private final boolean keepVolatile;
+	private final boolean makePersistent;
 
-	StoreTask(GLActivity activity, boolean keepVolatile, Object syncLock) {
+	StoreTask(GLActivity activity, boolean makePersistent, Object syncLock) {
 		this.activity = activity;
-		this.keepVolatile = keepVolatile;
+		this.makePersistent = makePersistent;
 		lock = syncLock;
 	}
 
@@ -18,7 +18,7 @@ class StoreTask implements Runnable {
 	public void run() {
 		// Held so the hook does not overlap scene work; the notify comes only after the hook
 		// returns.
-		synchronized(activity.sceneLock) {activity.onPersist(keepVolatile);}
+		synchronized(activity.sceneLock) {activity.onPersist(makePersistent);}
 
 		synchronized(lock) {
 			// Wakes one thread waiting on this lock.
