@@ -79,14 +79,14 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	public int play(String name, float volume) {
 		// An ID is consumed even when the request is dropped because the queue is full or the
 		// player is stopped.
-		int ret = nextId;
+		int id = nextId;
 		nextId++;
 
 		if(!stopped) {
 			synchronized(lock) {
 				// At most 6 tracks are pending; extra requests are dropped with no error.
 				if(queue.size() < 6) {
-					queue.add(new AudioTrack(name, ret, volume));
+					queue.add(new AudioTrack(name, id, volume));
 					lock.notify();
 				}
 				
@@ -95,7 +95,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				);
 			}
 		}
-		return ret;
+		return id;
 	}
 
 
