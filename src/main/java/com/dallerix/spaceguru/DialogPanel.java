@@ -158,7 +158,7 @@ public class DialogPanel implements Serializable {
                                             context.getTextureCache() );
             resumeButton.setText( context, true,
                     R.string.Button_BuyNoThanks, new Object[0] );
-            resumeButton.setTouchListener( new ResumeListener2( this ) );
+            resumeButton.setTouchListener( new DeclineListener( this ) );
 
             final Widget purchaseButton = new Widget(
                     0.1f, -dialogPanel.getHeight() + 0.3f + 0.1f,

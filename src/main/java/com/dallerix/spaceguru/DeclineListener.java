@@ -4,11 +4,11 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class ResumeListener2 implements ClickListener
+class DeclineListener implements ClickListener
 {
 	final DialogPanel dialogPanel;
 	
-	ResumeListener2(DialogPanel dialogPanel)
+	DeclineListener(DialogPanel dialogPanel)
 	{
 		this.dialogPanel = dialogPanel;
 	}
