@@ -172,7 +172,7 @@ public class DialogPanel implements Serializable {
                                               context.getTextureCache() );
             purchaseButton.setText( context, true,
                     R.string.Button_BuyYes, new Object[0] );
-            purchaseButton.setTouchListener( new ResumeListener( this ) );
+            purchaseButton.setTouchListener( new BuyListener( this ) );
         }
         else {
             final Widget resumeButton = new Widget(

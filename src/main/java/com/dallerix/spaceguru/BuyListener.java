@@ -4,10 +4,10 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class ResumeListener
+class BuyListener
         implements ClickListener
 {
-    ResumeListener(DialogPanel owner) {
+    BuyListener(DialogPanel owner) {
         this.owner = owner;// set owner
     }
 
