@@ -205,7 +205,7 @@ public class DialogPanel implements Serializable {
                         context.getTextureCache() );
                 skipButton.setText( context, true,
                         R.string.Button_Skip, new Object[0] );
-                skipButton.setTouchListener( new RestartListener( this ) );
+                skipButton.setTouchListener( new SkipListener( this ) );
             }
         }
     }

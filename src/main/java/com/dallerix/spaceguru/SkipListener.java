@@ -4,7 +4,7 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class RestartListener
+class SkipListener
         implements ClickListener
 {
     @Override
@@ -18,7 +18,7 @@ class RestartListener
 
     }
 
-    RestartListener(DialogPanel owner) {
+    SkipListener(DialogPanel owner) {
         this.owner = owner;
     }
 
