@@ -10,15 +10,21 @@ import com.dallerix.spaceguru.utils.SoundPlayer;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Plays effects through either a SoundPool or a SoundPlayer, and music through MusicPlayer. The
  * constructor creates only one of soundPool and legacyPlayer.
+ * Holds the sound pool and the set of loaded sounds.
  */
 public class SoundManager
 {
 	SpaceGuruActivity activity;
+    /** The sound pool responsible for collating and playing sounds */
 	SoundPool soundPool;
+
+    /** Listing of all loaded sound IDs */
+    HashSet loaded;
 	boolean useLegacyPlayer = true;
 	private HashMap loadedSounds = new HashMap();
 	MusicPlayer musicPlayer;

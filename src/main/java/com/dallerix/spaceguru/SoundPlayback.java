@@ -7,7 +7,7 @@ import android.media.SoundPool;
  * volume of a sound that's being played back.
  */
 public class SoundPlayback {
-	SoundManager2 soundManager;
+	SoundManager soundManager;
 	SoundPool soundPool;
 	private int soundId;
 	
