@@ -16,7 +16,7 @@ class BuyListener
         // The wake lock is released and the menu opened before the dialog is marked finished.
         bounds.getActivity().releaseWakeLock();// unlock the screen.
         SpaceGuruActivity ma = (SpaceGuruActivity)bounds.getActivity();
-        ma.openMenu();
+        ma.openFullVersionPage();
         owner.finished = true;// done with the dialog.
 
 

@@ -138,7 +138,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return 0;
     }
 
-    public void openMenu() {
+    public void openFullVersionPage() {
     }
 
     /**

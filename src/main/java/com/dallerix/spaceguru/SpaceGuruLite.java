@@ -167,7 +167,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v == promoButton) {
-		openMenu();
+		openFullVersionPage();
 		}
 	}
     
@@ -239,8 +239,8 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     }
     
     @Override
-    public void openMenu() {
-    	runOnUiThread(new OpenMenuTask(this));
+    public void openFullVersionPage() {
+    	runOnUiThread(new OpenFullVersionPageTask(this));
     }
 
 

@@ -6,13 +6,13 @@ import android.net.Uri;
 /**
  * Opens the full version's page in the store app.
  */
-class OpenMenuTask implements Runnable {
+class OpenFullVersionPageTask implements Runnable {
     /** The full version is the same game under its own package, without the "lite". */
     static final String FULL_VERSION_PAGE = "market://details?id=com.dallerix.spaceguru";
 
     final SpaceGuruLite lite;
 
-    OpenMenuTask(SpaceGuruLite lite) {
+    OpenFullVersionPageTask(SpaceGuruLite lite) {
         this.lite = lite;
     }
 
