@@ -47,7 +47,7 @@ class ConstellationButton implements ClickListener {
     String title = this.activity.getResources().getString(constellation.getNameId());
     titleLabel.setText(context, false, R.string.UIBuilder_Constellation_Title, title, constellation.getLevel());
     if (constellation.hasNextStage()) {
-      int level = this.activity.getHudPanel().getRewardPoints();
+      int level = this.activity.getPlayerData().getRewardPoints();
       int next = constellation.getStageLevel();
       // Upgrading is offered only when points cover the cost. For example, 120 points against a
       // cost of 120 qualifies.
@@ -73,7 +73,7 @@ class ConstellationButton implements ClickListener {
   @Override
   public void onClick(Widget widget, RenderContext renderContext) {
     if (constellation.hasNextStage()) {
-      int level = activity.getHudPanel().getRewardPoints();
+      int level = activity.getPlayerData().getRewardPoints();
       int next = constellation.getStageLevel();
       if (level >= next) {
         // Report the new level before applying it. Then charge the cost and store the level under
@@ -81,8 +81,8 @@ class ConstellationButton implements ClickListener {
         int e = constellation.getLevel()+1;
         activity.reportPerformance("Constellation", "Upgrade", constellation.getClass().getName()+"", e);
         constellation.setLevel(e);
-        activity.getHudPanel().spendRewardPoints(next);
-        activity.getHudPanel().setConstellationClass(constellation.getClass().getName(), constellation.getLevel());
+        activity.getPlayerData().spendRewardPoints(next);
+        activity.getPlayerData().setConstellationClass(constellation.getClass().getName(), constellation.getLevel());
         // refresh every panel since the available points changed
         Iterator it = listeners.iterator();
         while (it.hasNext()) {

@@ -39,7 +39,7 @@ public class DifficultyWheel extends Widget {
         // only after this.
         float factor = levelToPosition(currentLevel);
         scrollPos = factor;
-        maxLevel = activity.getHudPanel().getMaxDifficulty();
+        maxLevel = activity.getPlayerData().getMaxDifficulty();
 
         // When the saved max difficulty already reaches the last level, the button offers the full
         // version instead of the next difficulty.

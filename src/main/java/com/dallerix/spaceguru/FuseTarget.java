@@ -33,7 +33,7 @@ class FuseTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        PlayerDataStore beginResume = gameWorld.getGame().getActivity().getHudPanel();
+        PlayerDataStore beginResume = gameWorld.getGame().getActivity().getPlayerData();
         SpawnLevel starLevel = new FlareLevel(gameWorld, getName3(), getSubtitleRes(), 44, 72, 0, 0,0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Fuse1, 4);

@@ -20,7 +20,7 @@ class GalaxyLevel2793596 extends GalaxyTarget {
 	@Override
 	public Star createScreen(final GameWorld w, int index) {
 		//grant tortoise state
-		w.getGame().getActivity().getHudPanel().setConstellationClass(
+		w.getGame().getActivity().getPlayerData().setConstellationClass(
 				                 Tortoise.class.getName(), 1);
 		// Unlike the spawn levels, this builds a ConstellationLevel; runIntro still follows
 		// construction.

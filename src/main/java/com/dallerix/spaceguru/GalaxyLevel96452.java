@@ -18,7 +18,7 @@ class GalaxyLevel96452 extends GalaxyTarget {
 	 */
 	@Override
 	public Star createScreen(final GameWorld w, int index) {		
-		w.getGame().getActivity().getHudPanel();
+		w.getGame().getActivity().getPlayerData();
 		
 		SpawnLevel s = new SpawnLevel(w, getName3(), getSubtitleRes(), 
 				16, 465, 52, 0.4f, 3.0f);

@@ -48,7 +48,7 @@ public abstract class GalaxyTarget implements Serializable {
             if (index < count) break;
         }
 
-        PlayerDataStore waypoints = gameWorld.getGame().getActivity().getHudPanel();
+        PlayerDataStore waypoints = gameWorld.getGame().getActivity().getPlayerData();
         for (Constellation i : (Vector<Constellation>) activity.getStars()) {
             int classIndex = waypoints.getConstellationClass(i.getClass().getName());
             if (classIndex > 0) {

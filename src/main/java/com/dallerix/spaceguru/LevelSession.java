@@ -105,11 +105,11 @@ public class LevelSession implements Serializable{
             activity.reportPerformance("avgsetup", "avgdifficulty"+levelStarted, ""+levelCompleted, (int)difficulty);
 
             // send playstyle stats man.
-            long playtime = activity.getHudPanel().getFirstPlayTime();
+            long playtime = activity.getPlayerData().getFirstPlayTime();
             // Whole days since first play, using integer division by 86,400,000 ms. For example,
             // 36 hours gives 1.
             int farted = (int)((System.currentTimeMillis() - playtime) / (1000*60*60*24));
-            activity.reportPerformance("firstplaytime", ""+farted, "maxlevel", activity.getHudPanel().getMaxLevel());
+            activity.reportPerformance("firstplaytime", ""+farted, "maxlevel", activity.getPlayerData().getMaxLevel());
             activity.reportPerformance("playstylestatsx", "update"+levelStarted, ""+
                     "single: "+singlesun+
                     " multi:"+multisun+
@@ -141,8 +141,8 @@ public class LevelSession implements Serializable{
 			rightPanel.clear();
             // True only if this level was tried before. Only then may an interactive level's intro
             // be skipped. The max tried level is raised on the first try and never lowered here.
-            levelUnlocked = activity.getHudPanel().getMaxTriedLevel() >= levelIndex;
-            if(!levelUnlocked) activity.getHudPanel().updateMaxTriedLevel(levelIndex);
+            levelUnlocked = activity.getPlayerData().getMaxTriedLevel() >= levelIndex;
+            if(!levelUnlocked) activity.getPlayerData().updateMaxTriedLevel(levelIndex);
 		}
 	}
 
@@ -152,14 +152,14 @@ public class LevelSession implements Serializable{
 	 */
 	public void showMessage(KeyedArgs drawParams, RenderContext rc){
         introPanel.enqueue(drawParams, null, null, true);
-        int maxsaved = activity.getHudPanel().getMaxTriedLevel();
+        int maxsaved = activity.getPlayerData().getMaxTriedLevel();
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }
 
 	public void renderInto(KeyedArgs drawParams, Sun sun, StrokeTrail trail, RenderContext rc){
         introPanel.enqueue(drawParams, sun, trail, false);
-        int maxsaved = activity.getHudPanel().getMaxTriedLevel();
+        int maxsaved = activity.getPlayerData().getMaxTriedLevel();
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }
@@ -194,7 +194,7 @@ public class LevelSession implements Serializable{
 			activeLevel = null;
             activity.handleBackFrame(activity.getRenderContext());
 		}else{
-            PlayerDataStore hud = activity.getHudPanel();
+            PlayerDataStore hud = activity.getPlayerData();
             int thisLevel = getLevelIndex();
             activity.getStatsBoard().recordLevelComplete(getActiveLevel().getScene(), thisLevel);
 

@@ -142,7 +142,7 @@ public class LevelWheel extends Widget {
 		// The last valid index is the constellation count minus one. Unlocked levels are clamped
 		// to it so auto-selection cannot go past the last level.
 		int count = levelSet.getActivity().getConstellationCount()-1;
-		int totalLevels = levelSet.getActivity().getHudPanel().getMaxLevel();
+		int totalLevels = levelSet.getActivity().getPlayerData().getMaxLevel();
 		if(totalLevels>count) {
 			totalLevels=count;
 		}
@@ -397,7 +397,7 @@ public class LevelWheel extends Widget {
 					wheelState.count = selectedIndex;
 					for(StarType type : (Vector<StarType>) levelSet.getActivity().getLevels()) {
 						int index = type.getIndex();
-						float secondsAchieved = levelSet.getActivity().getHudPanel().getProgress(label, index);
+						float secondsAchieved = levelSet.getActivity().getPlayerData().getProgress(label, index);
 						// Best time is rounded up to whole seconds, e.g. 0.2 s shows as 1. Only a
 						// time of exactly 0 shows the no-time text.
 						int seconds = (int) Math.ceil(secondsAchieved);

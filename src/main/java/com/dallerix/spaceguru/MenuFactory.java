@@ -811,7 +811,7 @@ public class MenuFactory {
             // Levels are looked up by the constellation's class name, so each class in getStars()
             // has one stored level. A level of zero or below leaves the constellation out of the
             // menu.
-            final int level = activity.getHudPanel().getConstellationClass(s.getClass().getName());
+            final int level = activity.getPlayerData().getConstellationClass(s.getClass().getName());
             if (level > 0) {
                 // The level must be stored before the entry is drawn, because the entry's title
                 // formats c.getLevel() into its text.

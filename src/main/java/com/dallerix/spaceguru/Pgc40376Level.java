@@ -18,7 +18,7 @@ class Pgc40376Level extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int flags) {
 
-        PlayerDataStore store = gameWorld.getGame().getActivity().getHudPanel();
+        PlayerDataStore store = gameWorld.getGame().getActivity().getPlayerData();
 
         Class intelClass = SunEraser.class;
         // Raised to at least 1 before the level is built (a higher stored class is kept), so

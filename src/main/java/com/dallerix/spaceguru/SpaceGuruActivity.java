@@ -69,7 +69,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     public static float captionTextSize = 0.2f;
     private ScreenStack screenManager = new ScreenStack();
     private GlobalStatsStore statsBoard = new GlobalStatsStore(this);
-    private PlayerDataStore hudPanel = new PlayerDataStore(this);
+    private PlayerDataStore playerData = new PlayerDataStore(this);
     SlotArray touchInput = new SlotArray();
     /**
      * These initializers call abstract methods before any subclass constructor body runs, so
@@ -207,7 +207,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     @Override
     public void onRestore() {
         statsBoard.loadFromFile();
-        hudPanel.loadFromFile();
+        playerData.loadFromFile();
         // Once the total passes 30 * 60 = 1800, roughly 15% of restores queue a LoaderTask on the
         // UI thread.
         if (statsBoard.totalQi() > 30 * 60 && Math.random() < 0.15) {
@@ -264,8 +264,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return statsBoard;
     }
 
-    public PlayerDataStore getHudPanel() {
-        return hudPanel;
+    public PlayerDataStore getPlayerData() {
+        return playerData;
     }
 
     public SoundManager getSoundManager() {
@@ -274,7 +274,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
 
     public void pauseAll() {
         statsBoard.saveAsync();
-        hudPanel.saveAsync();
+        playerData.saveAsync();
     }
 
 
@@ -420,7 +420,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         // With exactly one screen the timer is pinned at MAX_VALUE, and it stays there until a new
         // value is set, so the label remains shown.
         if (screenManager.size() == 1) rewardTimer = Float.MAX_VALUE;
-        int points = getHudPanel().getRewardPoints();
+        int points = getPlayerData().getRewardPoints();
         // Built lazily because it needs the draw context's font cache.
         if (rewardLabel == null) {
             rewardLabel = new Widget(-getAspectRatio() * 0.75f, -0.85f, getAspectRatio() * 1.5f, 0.15f, null);

@@ -224,7 +224,7 @@ public class Star implements Serializable {
 
 
             // default return the high score
-            float test = scene.getGame().getActivity().getHudPanel().getProgress((this.name), scene.getGame().getDifficulty());
+            float test = scene.getGame().getActivity().getPlayerData().getProgress((this.name), scene.getGame().getDifficulty());
 
             // A stored record of 0 means none, and drawTime then shows the time alone; other
             // records round up to whole seconds, so 12.1 becomes 13.

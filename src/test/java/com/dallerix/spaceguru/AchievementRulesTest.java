@@ -41,7 +41,7 @@ public class AchievementRulesTest {
 	@Test
 	public void anAchievementIsReachedAtItsThresholdAndPaysItsPointsOnce() {
 		GameWorld world = play(2);
-		PlayerDataStore player = host.activity.getHudPanel();
+		PlayerDataStore player = host.activity.getPlayerData();
 		int points = player.getRewardPoints();
 		// The first destroyer achievement wants 25 destroyed stars and pays 7 points, times 1.6 on
 		// Normal, rounded up.

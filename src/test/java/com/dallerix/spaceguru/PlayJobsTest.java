@@ -54,8 +54,8 @@ public class PlayJobsTest {
 		}
 		assertTrue("won with " + level.getEnergy() + " of " + level.getMaxEnergy(), level.isWon());
 		assertTrue(session.isEndPanelShown());
-		assertEquals(1, host.activity.getHudPanel().getMaxLevel());
-		assertTrue(host.activity.getHudPanel().getProgress("PGC 3074078", 1) > 0);
+		assertEquals(1, host.activity.getPlayerData().getMaxLevel());
+		assertTrue(host.activity.getPlayerData().getProgress("PGC 3074078", 1) > 0);
 
 		// The end panel shows the result, then the next galaxy's button, which starts level 1.
 		Widget panel = (Widget) read(read(session, "endPanel"), "panel");
@@ -73,7 +73,7 @@ public class PlayJobsTest {
 	public void aConstellationDrawnWithTheFingerTakesEffectAndCostsQi() {
 		GameHost host = new GameHost();
 		// A player who has learned the Tortoise in an earlier galaxy.
-		host.activity.getHudPanel().setConstellationClass(Tortoise.class.getName(), 1);
+		host.activity.getPlayerData().setConstellationClass(Tortoise.class.getName(), 1);
 		LevelSession session = startFirstLevel(host);
 		GameWorld world = session.getActiveLevel().getScene();
 		assertEquals(1, world.getPowerMeter().getConstellationCount());
@@ -116,7 +116,7 @@ public class PlayJobsTest {
 	public void pgc166418sScheduledBlackHoleThawsMovesAndSwallowsASun() {
 		GameHost host = new GameHost();
 		// A player who has won the twenty galaxies before it turns the level wheel to PGC 166418.
-		host.activity.getHudPanel().setMaxLevel(20);
+		host.activity.getPlayerData().setMaxLevel(20);
 		openLevelSelection(host);
 		LevelWheel wheel = null;
 		for (Widget w : host.children(host.topScreen()))

@@ -36,8 +36,8 @@ public class PlayRulesTest {
 	@Before
 	public void startLevel() {
 		host = new GameHost();
-		host.activity.getHudPanel().setConstellationClass(Tortoise.class.getName(), 1);
-		host.activity.getHudPanel().setConstellationClass(Mouse.class.getName(), 1);
+		host.activity.getPlayerData().setConstellationClass(Tortoise.class.getName(), 1);
+		host.activity.getPlayerData().setConstellationClass(Mouse.class.getName(), 1);
 		session = host.activity.getGameData();
 		session.start(0, 2);
 		world = session.getActiveLevel().getScene();

@@ -57,7 +57,7 @@ public class SaveRestoreTest {
 		assertEquals(distance, restored.getActiveLevel().getDistance(), 0);
 		assertEquals(backgroundFaces, ((List<?>) read(read(restored, "sunEffect"), "sprites")).size());
 		// The player's progress and statistics come back from their own files.
-		assertEquals(0, second.activity.getHudPanel().getMaxTriedLevel());
+		assertEquals(0, second.activity.getPlayerData().getMaxTriedLevel());
 		assertEquals(1, second.activity.getStatsBoard().getCount(2, "LevelsStarted"));
 
 		assertTrue(second.runUntil(second::isMainMenuUp, 600) >= 0);
@@ -113,7 +113,7 @@ public class SaveRestoreTest {
 
 		GameHost second = new GameHost();
 		assertFalse(second.activity.getGameData().hasActiveLevel());
-		assertEquals(0, second.activity.getHudPanel().getMaxTriedLevel());
+		assertEquals(0, second.activity.getPlayerData().getMaxTriedLevel());
 		assertTrue(second.runUntil(second::isMainMenuUp, 600) >= 0);
 		assertNull(second.find(second.topScreen(), "Button_Resume"));
 	}
@@ -130,7 +130,7 @@ public class SaveRestoreTest {
 			out.writeObject(old);
 		}
 		GameHost host = new GameHost();
-		PlayerDataStore progress = host.activity.getHudPanel();
+		PlayerDataStore progress = host.activity.getPlayerData();
 		assertEquals(8, progress.getMaxLevel());
 		assertEquals(9, progress.getMaxTriedLevel());
 

@@ -290,7 +290,7 @@ public class AchievementManager
 
 	PlayerDataStore getStatistics()
 	{
-		return activity.getHudPanel();
+		return activity.getPlayerData();
 	}
 
 	/**

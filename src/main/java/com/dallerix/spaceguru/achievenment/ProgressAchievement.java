@@ -33,7 +33,7 @@ public class ProgressAchievement extends Achievement {
 	 * level and when a star type exists at that index.
 	 */
 	public void advanceDifficulty(LevelSession game) {
-	    final PlayerDataStore stats = game.getActivity().getHudPanel();
+	    final PlayerDataStore stats = game.getActivity().getPlayerData();
         int maxDiff = stats.getMaxDifficulty();
         
         final int newDiff = game.getDifficulty()+1; 
@@ -60,7 +60,7 @@ public class ProgressAchievement extends Achievement {
 		}
 		
 		final LevelSession game = ev.game;
-		final PlayerDataStore stats = game.getActivity().getHudPanel();
+		final PlayerDataStore stats = game.getActivity().getPlayerData();
 		
 		int levelCount = game.getActivity().getConstellationCount();
 		

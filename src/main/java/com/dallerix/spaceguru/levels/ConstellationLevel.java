@@ -26,7 +26,7 @@ public class ConstellationLevel extends SpawnLevel
 		Constellation con = new Tortoise();
 		
 		// The HUD class is looked up by the constellation's class name.
-		con.setLevel(scene.getGame().getActivity().getHudPanel().getConstellationClass(Tortoise.class.getName()));
+		con.setLevel(scene.getGame().getActivity().getPlayerData().getConstellationClass(Tortoise.class.getName()));
 		
 		this.tracker = new StrokeTrail(con);
 
