@@ -127,7 +127,7 @@ public class ConstellationTracker implements Serializable {
 				titleLabel.setAltTextColor(0.5f, 0.5f, 1, 1);
 				titleLabel.setIconColor(0, 0, 0, 1);
 				lastDisplayed = Integer.MAX_VALUE;
-				float panelOffset = act.shouldHoldBackground() ? -0.25f - act.getCpuClass() : -0.25f;
+				float panelOffset = act.shouldHoldBackground() ? -0.25f - act.getBannerHeight() : -0.25f;
 				panel = new Widget(0.1f, panelOffset, width, height, frame);
 				//sub labels
 				Widget body1 = new Widget(labelYOffset, 

@@ -98,8 +98,8 @@ public class GameWorld implements Serializable {
         // 1 - cpuClass, plus a vertical segment from its right end up to y = 1.
         if (activity.isHeaderEnabled()) {
             final float left = -this.getScale();
-            final float right = activity.getOverlayWidth() + left;
-            final float top = 1.0f - activity.getCpuClass();
+            final float right = activity.getBannerWidth() + left;
+            final float top = 1.0f - activity.getBannerHeight();
             this.topBoundary.set(left, top, right, top);
             this.bottomBoundary.set(right, top, right, 1.0f);
         }
@@ -314,9 +314,9 @@ public class GameWorld implements Serializable {
         // With the header on, top-edge points inside the header width drop to y = 1 - cpuClass.
         // Left-edge points near the top shift right by the overlay width. This follows the notch
         // built from topBoundary and bottomBoundary.
-        if (activity.isHeaderEnabled() && this.getScale() * n2 * 2.0f < activity.getOverlayWidth()) {
+        if (activity.isHeaderEnabled() && this.getScale() * n2 * 2.0f < activity.getBannerWidth()) {
             n3 = (-1.0f + n2 * 2.0f) * this.getScale();
-            n4 = 1.0f - activity.getCpuClass();
+            n4 = 1.0f - activity.getBannerHeight();
         }
         else if (n2 <= 1.0f) {
             n3 = (-1.0f + n2 * 2.0f) * this.getScale();
@@ -332,8 +332,8 @@ public class GameWorld implements Serializable {
         }
         else {
             final float n5 = n2 - 3.0f;
-            if (activity.isHeaderEnabled() && (1.0f - n5) * 2.0f < activity.getCpuClass()) {
-                n3 = activity.getOverlayWidth() + -this.getScale();
+            if (activity.isHeaderEnabled() && (1.0f - n5) * 2.0f < activity.getBannerHeight()) {
+                n3 = activity.getBannerWidth() + -this.getScale();
                 n4 = -1.0f + n5 * 2.0f;
             }
             else {

@@ -68,7 +68,7 @@ public class LevelDonePanel implements Serializable {
 			float width = renderContext.getAspectRatio() * 2;
 			SpaceGuruActivity activity = (SpaceGuruActivity) renderContext.getActivity();
 			if( activity.shouldHoldBackground()) {
-				doneLabel = new Widget(0, activity.getCpuClass(), renderContext.getAspectRatio() * 2, 2, panel);
+				doneLabel = new Widget(0, activity.getBannerHeight(), renderContext.getAspectRatio() * 2, 2, panel);
 			} else {
 				doneLabel = new Widget(0, 0, renderContext.getAspectRatio() * 2, 2, panel);
 			}

@@ -92,7 +92,7 @@ public class MenuFactory {
 
         // move the buttons down to make room for the top bar
         if (activity.shouldHoldBackground())
-            state.posY = -activity.getCpuClass() - 0.1f;
+            state.posY = -activity.getBannerHeight() - 0.1f;
 
         // the resume button is only shown if a saved game exists
         boolean can_start_new = true;

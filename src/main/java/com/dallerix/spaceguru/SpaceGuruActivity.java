@@ -129,12 +129,12 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
 
-    public float getCpuClass() {
+    public float getBannerHeight() {
         return 0;
     }
 
 
-    public float getOverlayWidth() {
+    public float getBannerWidth() {
         return 0;
     }
 

@@ -172,12 +172,12 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	}
     
     @Override
-    public float getCpuClass() {
+    public float getBannerHeight() {
     	// Ad height as a share of the 2-unit GL height: 100 px on an 800 px screen gives 0.25.
     	return adHeight*2f/getScreenHeight();
     }
     @Override
-    public float getOverlayWidth() {
+    public float getBannerWidth() {
     	// Ad width in GL units: 640 px on a 1280 px screen with aspect 1.6 gives 1.6.
     	return (adWidth*2f)*getAspectRatio()/getScreenWidth();
     }

@@ -834,7 +834,7 @@ public class Star implements Serializable {
         SpaceGuruActivity act_ = getScene().getGame().getActivity();
         // Shifted by the same amount as the status label when the background is held.
         if (act_.shouldHoldBackground()) {
-            gl.glTranslatef(0, -act_.getCpuClass(), 0f);
+            gl.glTranslatef(0, -act_.getBannerHeight(), 0f);
         }
         for (int i = -2; i <= 2; i++) {
             for (int i2 = -2; i2 <= 2; i2++) {
@@ -894,7 +894,7 @@ public class Star implements Serializable {
         // get the activity and relevant information
         SpaceGuruActivity act_ = getScene().getGame().getActivity();
         if (getScene().getGame().getActivity().shouldHoldBackground()) {
-            iny = iny - act_.getCpuClass();
+            iny = iny - act_.getBannerHeight();
         }
 
         boolean tipped = false;

@@ -843,9 +843,9 @@ public class Sun implements Serializable {
             SpaceGuruActivity activity = getWorld().getGame().getActivity();
             if (activity.isHeaderEnabled()) {
                 // The overlay region at the lower left gets its own pair of boundary segments.
-                boolean onBottomScreen = y + getScale() > 1 - activity.getCpuClass();
+                boolean onBottomScreen = y + getScale() > 1 - activity.getBannerHeight();
                 if (onBottomScreen) {
-                    boolean overTrapDisplacement = x - getScale() < -getWorld().getScale() + activity.getOverlayWidth();
+                    boolean overTrapDisplacement = x - getScale() < -getWorld().getScale() + activity.getBannerWidth();
                     if (overTrapDisplacement) {
                         LineSegment topBoundary = getWorld().topBoundary;
                         LineSegment bottomBoundary = getWorld().bottomBoundary;
