@@ -64,7 +64,7 @@ public class MenuFactory {
         activity.trackScreen("mainmenu");
         // The main menu and the constellations menu set the timeout to Float.MAX_VALUE; the other
         // submenus set it to 0.
-        activity.setMenuTimeout(Float.MAX_VALUE);
+        activity.setRewardTimer(Float.MAX_VALUE);
         // With a saved game, the game is paused while the main menu is shown, and a Resume button
         // is added below.
         if (activity.getGameData().hasActiveLevel())
@@ -247,7 +247,7 @@ public class MenuFactory {
         float[] menuColorDefault = DEFAULT_DIM_COLOR;
 
         activity.trackScreen("help" );
-        activity.setMenuTimeout( 0.f );
+        activity.setRewardTimer( 0.f );
         activity.prepareSubMenu();
 
         // loaded but not used by this menu
@@ -302,7 +302,7 @@ public class MenuFactory {
     public static Widget createStatsMenu(RenderContext renderer, SpaceGuruActivity activity ) {
 
         activity.trackScreen("stats");
-        activity.setMenuTimeout( 0.f );
+        activity.setRewardTimer( 0.f );
 
         activity.prepareSubMenu();
 
@@ -645,7 +645,7 @@ public class MenuFactory {
     public static Widget createAchievementGroup(RenderContext achievementRenderer, SpaceGuruActivity activity, int group )
     {
         activity.trackScreen("achievements/group" + group);
-        activity.setMenuTimeout( 0.f );
+        activity.setRewardTimer( 0.f );
 
         activity.prepareSubMenu();
 
@@ -787,7 +787,7 @@ public class MenuFactory {
     {
         // create background-menu
         activity.trackScreen("constellations");
-        activity.setMenuTimeout(Float.MAX_VALUE);
+        activity.setRewardTimer(Float.MAX_VALUE);
         activity.prepareSubMenu();
 
         Widget menu = new Widget( -texturePtr.getAspectRatio(), 1.f, texturePtr.getAspectRatio() * 2.f, 2.f, null);
@@ -853,7 +853,7 @@ public class MenuFactory {
     public static Widget createLevelSelectionMenu(RenderContext levelRenderer, SpaceGuruActivity activity )
     {
         activity.trackScreen("levelselection");
-        activity.setMenuTimeout( 0.f);
+        activity.setRewardTimer( 0.f);
         activity.prepareSubMenu();
 
         TextBlueprint mainBodySprite = levelRenderer.getFontCache().getFont(levelRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
@@ -1126,7 +1126,7 @@ public class MenuFactory {
     public static Widget createCreditsMenu( RenderContext creditRenderer, SpaceGuruActivity activity )
     {
         activity.trackScreen( "creditsscreen" );
-        activity.setMenuTimeout( 0.f );
+        activity.setRewardTimer( 0.f );
 
         activity.prepareSubMenu();
 

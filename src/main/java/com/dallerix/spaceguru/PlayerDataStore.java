@@ -104,7 +104,7 @@ public class PlayerDataStore extends SaveManager {
 		// Zero or negative amounts are ignored.
 		if (np > 0) {
 			if (getActivity().getRewardTimer() < 1.5f) {
-				getActivity().setMenuTimeout(1.5f);
+				getActivity().setRewardTimer(1.5f);
 			}
 			int rp = getRewardPoints() + np;
 			putInt("RewardPoints", rp);

@@ -5,7 +5,7 @@ import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
- * Resets the menu timeout and closes the current pop-up.
+ * Resets the reward label's timer and closes the current pop-up.
  */
 class ResetAction implements ClickListener {
 
@@ -23,8 +23,8 @@ class ResetAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // The menu timeout is reset to 0 before the pop-up closes; null with true is the close call.
-        activity.setMenuTimeout( 0 );
+        // The reward timer is reset to 0 before the pop-up closes; null with true is the close call.
+        activity.setRewardTimer( 0 );
         activity.showPopup( null, true );
     }
 }

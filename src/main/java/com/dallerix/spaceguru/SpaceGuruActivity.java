@@ -412,7 +412,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     /**
      * Sets the countdown read by drawRewardLabel. Float.MAX_VALUE is never counted down.
      */
-    public void setMenuTimeout(float value) {
+    public void setRewardTimer(float value) {
         rewardTimer = value;
     }
 
