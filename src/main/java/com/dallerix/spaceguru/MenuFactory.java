@@ -97,7 +97,7 @@ public class MenuFactory {
         // the resume button is only shown if a saved game exists
         boolean can_start_new = true;
         if (activity.getGameData().hasActiveLevel()) {
-            state.effect = new ResetAction(activity);
+            state.effect = new ResumeAction(activity);
             createMenuButton(state, R.string.Button_Resume);
             // The step after Resume is 1.2 * 0.07 + 0.27 = 0.354, slightly more than the 0.34 step
             // used between the other buttons.

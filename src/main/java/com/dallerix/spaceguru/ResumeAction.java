@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Resets the reward label's timer and closes the current pop-up.
  */
-class ResetAction implements ClickListener {
+class ResumeAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class ResetAction implements ClickListener {
      *
      * @param activity Window to affect.
      */
-    ResetAction( SpaceGuruActivity activity ) {
+    ResumeAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
