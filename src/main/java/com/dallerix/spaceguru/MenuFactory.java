@@ -109,7 +109,7 @@ public class MenuFactory {
         }
 
         // the standard buttons are added below this optional one
-        state.effect = new PlanetInfoAction(activity);
+        state.effect = new NewGameAction(activity);
         createMenuButton(state, R.string.Button_NewGame);
 
         // New Game gets the wider 0.354 step only when it is the top button. Below Resume it gets

@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Opens the level selection pop-up.
  */
-class PlanetInfoAction implements ClickListener {
+class NewGameAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class PlanetInfoAction implements ClickListener {
      *
      * @param activity Window to affect.
      */
-    PlanetInfoAction( SpaceGuruActivity activity ) {
+    NewGameAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
