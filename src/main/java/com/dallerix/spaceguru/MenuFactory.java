@@ -121,7 +121,7 @@ public class MenuFactory {
 
         // The third button in the main menu leads to the constellations menu
         state.matrix = SpaceGuruActivity.buttonColorsA;
-        state.effect = new ShipAction(activity);
+        state.effect = new ConstellationsAction(activity);
         createMenuButton(state, R.string.Button_Constellations);
 
         // This button leads to the achievements menu

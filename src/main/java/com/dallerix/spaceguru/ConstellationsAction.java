@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Opens the constellations pop-up.
  */
-class ShipAction implements ClickListener {
+class ConstellationsAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class ShipAction implements ClickListener {
      *
      * @param activity Window to affect
      */
-    ShipAction( SpaceGuruActivity activity ) {
+    ConstellationsAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
