@@ -126,7 +126,7 @@ public class MenuFactory {
 
         // This button leads to the achievements menu
         state.posY -= (state.height + 0.07f);
-        state.effect = new SpeedAction(activity);
+        state.effect = new AchievementsMenuAction(activity);
         createMenuButton(state, R.string.Button_Achievements);
 
         // the help button is placed here only when there is no top bar

@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Opens the achievements pop-up.
  */
-class SpeedAction implements ClickListener {
+class AchievementsMenuAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class SpeedAction implements ClickListener {
      *
      * @param activity Window to affect
      */
-    SpeedAction( SpaceGuruActivity activity ) {
+    AchievementsMenuAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
