@@ -23,7 +23,7 @@ class ExitAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // This opens the same swap menu as ShieldAction, built fresh on each press with false.
+        // This opens the same swap menu as HelpMenuAction, built fresh on each press with false.
         activity.showPopup( MenuFactory.createSwapMenu(
                 context, activity ), false );
     }

@@ -133,7 +133,7 @@ public class MenuFactory {
         state.posY -= (state.height + 0.07f);
         if (!activity.shouldHoldBackground()) {
             state.matrix = SpaceGuruActivity.buttonColorsC;
-            state.effect = new ShieldAction(activity);
+            state.effect = new HelpMenuAction(activity);
             createMenuButton(state, R.string.Button_Help);
             state.posY -= (state.height + 0.07f);
         }

@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Opens the swap pop-up.
  */
-class ShieldAction implements ClickListener {
+class HelpMenuAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class ShieldAction implements ClickListener {
      *
      * @param activity Window to affect
      */
-    ShieldAction( SpaceGuruActivity activity ) {
+    HelpMenuAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
