@@ -159,7 +159,7 @@ public class MenuFactory {
         // wide, so posx is 3.0 - 1.1 = 1.9. Buttons step down 0.32 (0.25 plus 0.07) from y -0.1.
         drawState.posX = posx;
         drawState.posY = posy;
-        drawState.effect = new WeaponAction(activity);
+        drawState.effect = new StatsAction(activity);
         createMenuButton(drawState, R.string.Button_Stats);
 
         drawState.posX = posx;

@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Opens the statistics pop-up.
  */
-class WeaponAction implements ClickListener {
+class StatsAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class WeaponAction implements ClickListener {
      *
      * @param activity Window to affect
      */
-    WeaponAction( SpaceGuruActivity activity ) {
+    StatsAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
