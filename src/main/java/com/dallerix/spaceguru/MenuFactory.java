@@ -190,7 +190,7 @@ public class MenuFactory {
         ToggleSprite toggle_msc = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f * 2.0f - 0.5f * 2.0f, -1.17f, 0.5f, 0.5f, menu);
         toggle_msc.loadTextures("img/musicon.png", "img/musicoff.png", renderer.getTextureCache());
         toggle_msc.toggled = activity.getGameData().isMusicEnabled();
-        toggle_msc.setTouchListener(new SoundToggleAction(activity));
+        toggle_msc.setTouchListener(new MusicToggleAction(activity));
 
         return menu;
     }

@@ -5,10 +5,10 @@ import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.ToggleSprite;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class SoundToggleAction implements ClickListener {
+class MusicToggleAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
-    SoundToggleAction(SpaceGuruActivity activity) {
+    MusicToggleAction(SpaceGuruActivity activity) {
         this.activity = activity;
     }
 
