@@ -32,8 +32,8 @@ class Pgc166418Level extends GalaxyTarget {
 
         runIntro(level, gameWorld, flags);
 
-        // Registered after runIntro. NebulaEffectAction gets this target, the level and the world.
-        level.addCallbackAt(4f, new NebulaEffectAction(this, level, gameWorld));
+        // Registered after runIntro. BlackHoleSpawnAction gets this target, the level and the world.
+        level.addCallbackAt(4f, new BlackHoleSpawnAction(this, level, gameWorld));
 
         BlackHole bossEnemy = new BlackHole(gameWorld, 1, 1, 0, 1, 1, 1, 1, 1, 1);
         // All three texts share one BlackHole instance and pass null as the last argument.

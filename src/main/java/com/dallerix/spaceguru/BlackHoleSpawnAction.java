@@ -8,9 +8,9 @@ import com.dallerix.spaceguru.utils.RenderContext;
  * Scheduled by PGC 166418. When it fires, the level's next spawn is a black hole, built as the
  * Lion's SpawnEffect builds its mini black hole, so that it lives past its thaw and swallows suns.
  */
-class NebulaEffectAction extends DrawableNode {
+class BlackHoleSpawnAction extends DrawableNode {
 
-    NebulaEffectAction(GalaxyTarget galaxy, SpawnLevel level, GameWorld world) {
+    BlackHoleSpawnAction(GalaxyTarget galaxy, SpawnLevel level, GameWorld world) {
         super(level);
         this.level = level;
         this.world = world;
