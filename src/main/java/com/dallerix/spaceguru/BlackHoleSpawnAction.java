@@ -18,7 +18,7 @@ class BlackHoleSpawnAction extends DrawableNode {
 
     @Override
     public void draw(RenderContext context) {
-        level.getPosition().setPendingAction(new MiniBlackHole(world, 0.4F, 0.12F, 20.0F));
+        level.getSpawnPicker().setPendingAction(new MiniBlackHole(world, 0.4F, 0.12F, 20.0F));
     }
 
     private final SpawnLevel level;

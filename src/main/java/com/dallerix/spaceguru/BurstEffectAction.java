@@ -18,7 +18,7 @@ class BurstEffectAction extends DrawableNode {
 
     @Override
     public void draw(RenderContext context) {
-        level.getPosition().setPendingAction(new FreezeZone(world, 65, 0.67f));
+        level.getSpawnPicker().setPendingAction(new FreezeZone(world, 65, 0.67f));
     }
 
     private final SpawnLevel level;

@@ -50,6 +50,6 @@ class Galaxy42682Event extends GalaxyTarget {
     @Override
     public void onEnter( Star star, GameWorld things ) {
         // On entry the star spawns one cell at a time: weights 0.85, 0 and 0 for 1, 2 and 3.
-        star.getPosition().set( 0.85f, 0, 0 );
+        star.getSpawnPicker().set( 0.85f, 0, 0 );
     }
 }

@@ -46,6 +46,6 @@ class Galaxy83868Event extends GalaxyTarget {
     @Override
     public void onEnter( Star data, GameWorld world ) {
         // On entry the star spawns 1, 2 or 3 cells at a time with weights 0.85, 0.1 and 0.
-        data.getPosition().set( 0.85f, 0.1f, 0.0f );
+        data.getSpawnPicker().set( 0.85f, 0.1f, 0.0f );
     }
 }

@@ -27,10 +27,10 @@ class GalaxyLevel2793569 extends GalaxyTarget {
 		runIntro(s, w, index);
 		// The YinYang entry is added before the joint entries and the sequence, and takes
 		// Integer.MAX_VALUE as its last argument.
-		s.getPosition().addEntry(YinYang.class, null, 0, 3, Integer.MAX_VALUE);
+		s.getSpawnPicker().addEntry(YinYang.class, null, 0, 3, Integer.MAX_VALUE);
 		
-		s.getPosition().addJointEntries(1.0f, 0f, 0f);
-		s.getPosition().setSequence(new int[] {2, 2, 1});
+		s.getSpawnPicker().addJointEntries(1.0f, 0f, 0f);
+		s.getSpawnPicker().setSequence(new int[] {2, 2, 1});
 		s.showText(5f, 6f, R.string.PGC_2793569_JustSingleElements);
 		// This start of 11 is the first text's start of 5 plus its 6.
 		s.showText(11f, 6f, R.string.PGC_2793569_ButQuiteALot);

@@ -23,7 +23,7 @@ class GalaxyLevel39425 extends GalaxyTarget {
 		runIntro(s, w, index);
 		s.showText(6f, 6f, R.string.PGC_39425_TwoElements);
 		// Joint entries are added after the intro text is scheduled.
-		s.getPosition().addJointEntries(0.82f, 0.4f, 0.03f);
+		s.getSpawnPicker().addJointEntries(0.82f, 0.4f, 0.03f);
 		return s;
 	}
 

@@ -20,7 +20,7 @@ class Pgc2793558Level extends GalaxyTarget
         final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName3(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);
         this.runIntro(spawnLevel, gameWorld, n);
         // The picker sequence is set after runIntro, so it replaces any sequence the intro leaves.
-        spawnLevel.getPosition().setSequence(new int[] { 3, 1, 1, 1, 1, 1 });
+        spawnLevel.getSpawnPicker().setSequence(new int[] { 3, 1, 1, 1, 1, 1 });
         return spawnLevel;
     }
     

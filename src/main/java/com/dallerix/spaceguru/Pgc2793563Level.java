@@ -28,7 +28,7 @@ class Pgc2793563Level extends GalaxyTarget {
         runIntro(level, gameWorld, flags);
 
         // Applied after runIntro, with four counts: 3, 1, 1, 1.
-        level.getPosition().setSequence( new int[] { 3, 1, 1, 1 } );
+        level.getSpawnPicker().setSequence( new int[] { 3, 1, 1, 1 } );
 
         return level;
 

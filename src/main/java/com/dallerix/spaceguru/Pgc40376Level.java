@@ -48,8 +48,8 @@ class Pgc40376Level extends GalaxyTarget {
 
         // Two Orb2 entries differing in the second and third arguments (2 with 0.0f, 3 with 0.3f).
         // Both pass Integer.MAX_VALUE last.
-        level.getPosition().addEntry(Orb2.class, 2, 0.0f, 0, Integer.MAX_VALUE);
-        level.getPosition().addEntry(Orb2.class, 3, 0.3f, 0, Integer.MAX_VALUE);
+        level.getSpawnPicker().addEntry(Orb2.class, 2, 0.0f, 0, Integer.MAX_VALUE);
+        level.getSpawnPicker().addEntry(Orb2.class, 3, 0.3f, 0, Integer.MAX_VALUE);
 
         // Added after the constellation texts and spawns, in this order.
         level.addText(R.string.PGC_40376_Text1, 8);

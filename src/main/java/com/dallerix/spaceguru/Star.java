@@ -247,7 +247,7 @@ public class Star implements Serializable {
     /**
      * @return the weighted picker of this star.
      */
-    public WeightedRandomPicker getPosition() {
+    public WeightedRandomPicker getSpawnPicker() {
         return position;
     }
 

@@ -52,7 +52,7 @@ public class LevelRulesTest {
 		int[] orbs = new int[4];
 		int lastYinYang = -4;
 		for (int i = 0; i < 2000; i++) {
-			Sun picked = level.getPosition().createAction(level.getScene());
+			Sun picked = level.getSpawnPicker().createAction(level.getScene());
 			if (picked instanceof YinYang) {
 				assertTrue("yin-yang again after " + (i - lastYinYang) + " picks", i - lastYinYang > 3);
 				lastYinYang = i;

@@ -22,7 +22,7 @@ public class CallYinYang extends Constellation {
 	public void apply(GameWorld world) {
 		// Zero added time: the whole effect happens in this call.
 		addTime(0);
-		world.getPlayer().getPosition().setPendingAction(new YinYang(world));
+		world.getPlayer().getSpawnPicker().setPendingAction(new YinYang(world));
 
 		// and deduct the cost from the player
 		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));

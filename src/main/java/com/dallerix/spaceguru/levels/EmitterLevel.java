@@ -61,7 +61,7 @@ public class EmitterLevel extends SpawnLevel
 			
 			// A pattern without a picker takes its cells from the level's own position source.
 			if (burst.kind == null)
-				sun = this.getPosition().createAction(getScene());
+				sun = this.getSpawnPicker().createAction(getScene());
 			else
 				sun = burst.kind.createAction(getScene());
 				

@@ -118,8 +118,8 @@ public class SpawnLevel extends Star
 
 		// Fill the scene with more enemies...
 
-		for (int i = 0, n = this.getPosition().next(); i < n; i++)
-			getScene().addCellWithOptions(this.getPosition().createAction(getScene()), null);
+		for (int i = 0, n = this.getSpawnPicker().next(); i < n; i++)
+			getScene().addCellWithOptions(this.getSpawnPicker().createAction(getScene()), null);
 	}
 	
 	// - PRIVATE METHODS ---------------------------------------------------
