@@ -377,9 +377,9 @@ public class LevelWheel extends Widget {
 					int tintResource;
 					// An index at or past the constellation count gets empty texts.
 					if(selectedIndex<levelSet.getActivity().getConstellationCount()) {
-						label = levelSet.getActivity().getCpuSpeed(
+						label = levelSet.getActivity().getGalaxyTarget(
 								selectedIndex).getName3();
-						tintResource =  levelSet.getActivity().getCpuSpeed(
+						tintResource =  levelSet.getActivity().getGalaxyTarget(
 								selectedIndex).getSubtitleRes();
 					} else {
 						label = "";

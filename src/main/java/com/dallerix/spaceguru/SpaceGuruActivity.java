@@ -159,8 +159,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
     /**
      * Plain index into the constellations vector; an out-of-range index throws.
      */
-    public GalaxyTarget getCpuSpeed(int cpuClass) {
-        return (GalaxyTarget) constellations.get(cpuClass);
+    public GalaxyTarget getGalaxyTarget(int index) {
+        return (GalaxyTarget) constellations.get(index);
     }
 
     /**
@@ -452,7 +452,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
     /**
-     * Keep this order stable, because getCpuSpeed reads constellations by index.
+     * Keep this order stable, because getGalaxyTarget reads constellations by index.
      */
     public static final void registerSprites(Vector registrar) {
         new FuseTarget(registrar);
