@@ -454,7 +454,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     /**
      * Keep this order stable, because getGalaxyTarget reads constellations by index.
      */
-    public static final void registerSprites(Vector registrar) {
+    public static final void registerGalaxyTargets(Vector registrar) {
         new FuseTarget(registrar);
         new NovaTarget(registrar);
         new RulesTarget(registrar);

@@ -290,7 +290,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     }
 	public static final Vector buildConstellations() {
 		Vector<GalaxyTarget> levels = new Vector<GalaxyTarget>();
-		registerSprites(levels);
+		registerGalaxyTargets(levels);
 		
 		// Added after the shared registrations, so it becomes the last entry.
 		new RandomAdLevel(levels);
