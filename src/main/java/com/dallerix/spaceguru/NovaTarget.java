@@ -34,7 +34,6 @@ class NovaTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        PlayerDataStore beginResume = gameWorld.getGame().getActivity().getPlayerData();
         SpawnLevel starLevel = new MeteorLevel(gameWorld, getName3(), getSubtitleRes(), 55, 141, 0, 0, 0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Nova1, 4);

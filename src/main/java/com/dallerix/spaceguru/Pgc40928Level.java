@@ -18,8 +18,6 @@ class Pgc40928Level extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int flags) {
 
-        gameWorld.getGame().getActivity().getPlayerData();
-
         // The two burst patterns share 4.5f and differ only in their second argument, 0.25f
         // against 0.75f.
         SpawnLevel level = new EmitterLevel(gameWorld,

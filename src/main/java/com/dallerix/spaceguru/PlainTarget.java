@@ -33,7 +33,6 @@ class PlainTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        PlayerDataStore beginResume = gameWorld.getGame().getActivity().getPlayerData();
         PulseLevel starLevel = new PulseLevel(gameWorld, getName3(), getSubtitleRes(), 57, 146, 0, 0, 0);
         runIntro(starLevel, gameWorld, index);
         return starLevel;

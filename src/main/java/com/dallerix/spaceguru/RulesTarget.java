@@ -34,7 +34,6 @@ class RulesTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        PlayerDataStore beginResume = gameWorld.getGame().getActivity().getPlayerData();
         SpawnLevel level = new SwarmLevel(gameWorld, getName3(), getSubtitleRes(), 43, 130, 0,0,0);
         runIntro(level, gameWorld, index);
         level.addText(R.string.Tut_Rules1, 4);
