@@ -220,7 +220,7 @@ public class SoundManager
         if(!activity.getGameData().isSoundEnabled()) return;
 		// An input of 50 gives (0.05 + 0.5) × 0.13 = 0.0715. The 0.2 cap is reached from about
 		// 148.8.
-		volume = 0.05f + (float)volume/100f;
+		volume = 0.05f + volume/100f;
 		volume *= 0.13f;
 		if(volume > 0.2) volume = 0.2f;
     	playSound("novalioncall.mp3", volume);

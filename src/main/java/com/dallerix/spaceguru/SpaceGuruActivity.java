@@ -63,8 +63,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
     public static float headingSize = isLargeScreen() ? 0.16f : 0.15f;
     public static String mediumFontPath = "fonts/NeogreyMedium.otf";
     public static float smallTextSize = 0.12f;
-    public static float rewardTextSize = isLargeScreen() ? 0.13f : (float) 0.12;
-    public static float bodyTextSize = (float) 0.15;
+    public static float rewardTextSize = isLargeScreen() ? 0.13f : 0.12f;
+    public static float bodyTextSize = 0.15f;
     public static String decorFontPath = "fonts/TriodPostnaja.otf";
     public static float captionTextSize = 0.2f;
     private ScreenStack screenManager = new ScreenStack();
@@ -444,7 +444,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         if (rewardProgress != 0) {
             // The offset is -(1 - p²) * 0.13, so the label slides up to 0. At p = 0.5 the offset
             // is -0.0975.
-            float logProgress = (float) (1.0f - rewardProgress * rewardProgress);
+            float logProgress = 1.0f - rewardProgress * rewardProgress;
             rewardLabel.setText(drawContext, true, R.string.FSActivity_RewardPoints, points);
             rewardLabel.fitToText();
             rewardLabel.draw(drawContext, elapsedTime, 0, -logProgress * 0.13f);

@@ -638,7 +638,7 @@ public class Star implements Serializable {
             return;
 
         // Compute how a long *ago* we actually were
-        float amt = (float) this.getDistance() - 5f;
+        float amt = this.getDistance() - 5f;
         // Fades in between 5 and 6 seconds of distance; the name, time and status follow half a
         // second apart each.
         if (amt < 0)
@@ -722,7 +722,7 @@ public class Star implements Serializable {
             return;
 
         // Compute how a long *ago* we actually were
-        float amt = (float) this.distance - 5.5f;
+        float amt = this.distance - 5.5f;
         if (amt < 0)
             return;
 
@@ -771,7 +771,7 @@ public class Star implements Serializable {
         int roundDistance = (int) Math.ceil(distance);
 
         // Compute how a long *ago* we actually were
-        float amt = (float) this.getDistance() - 6f;
+        float amt = this.getDistance() - 6f;
         if (amt < 0)
             return;
 
@@ -875,7 +875,7 @@ public class Star implements Serializable {
        
 
         // Compute how a long *ago* we actually were
-        float amt = (float) this.getDistance() - 6.5f;
+        float amt = this.getDistance() - 6.5f;
         // Fades in between 6.5 and 7.5 seconds.
         if (amt < 0)
             return;

@@ -488,7 +488,7 @@ public class Sun implements Serializable {
             pathSpeed = goalSpeed;
         }
 
-        final float speed = (float) pathSpeed * ds;
+        final float speed = pathSpeed * ds;
 
 
         float motionRemaining = speed;
@@ -923,7 +923,7 @@ public class Sun implements Serializable {
                         spin = -velX / getScale();
                     }
                     if (squashOnHit) {
-                        radiusVelocity += ((float) -0.2);
+                        radiusVelocity += -0.2f;
                     }
                 }
                 velY += 0.01f;
@@ -937,7 +937,7 @@ public class Sun implements Serializable {
                         spin = velX / getScale();
                     }
                     if (squashOnHit) {
-                        radiusVelocity += ((float) -0.2);
+                        radiusVelocity += -0.2f;
                     }
                 }
                 velY -= 0.01f;
@@ -951,7 +951,7 @@ public class Sun implements Serializable {
                         spin = velY / getScale();
                     }
                     if (squashOnHit) {
-                        radiusVelocity += ((float) -0.2);
+                        radiusVelocity += -0.2f;
                     }
                 }
                 velX += 0.01f;
@@ -964,7 +964,7 @@ public class Sun implements Serializable {
                         spin = -velY / getScale();
                     }
                     if (squashOnHit) {
-                        radiusVelocity += ((float) -0.2);
+                        radiusVelocity += -0.2f;
                     }
                 }
                 velX -= 0.01f;
@@ -1028,7 +1028,7 @@ public class Sun implements Serializable {
 
             colorTemp.set(color[0], color[1], color[2], 0.5f + 0.5f * (float) Math.random());
 
-            float angle = (float) i * (float) (inv * Math.PI * 2.0) + rand;
+            float angle = i * (float) (inv * Math.PI * 2.0) + rand;
 
             float dx = (float) Math.cos(angle);
             float dy = (float) Math.sin(angle);
@@ -1336,7 +1336,7 @@ public class Sun implements Serializable {
             if (knockback) {
                 repeller.velX -= (theirRestitution * dampener * dx) * 2;
                 repeller.velY -= (dampener * theirRestitution * dy) * 2;
-                repeller.radiusVelocity += ((float) -0.2);
+                repeller.radiusVelocity += -0.2f;
             }
             else {
                 repeller.velX -= (theirRestitution * dampener * dx);
@@ -1346,10 +1346,10 @@ public class Sun implements Serializable {
 
 
                 if (squashOnHit) {
-                    radiusVelocity += ((float) -0.2);
+                    radiusVelocity += -0.2f;
                 }
                 if (repeller.squashOnHit) {
-                    repeller.radiusVelocity += ((float) -0.2);
+                    repeller.radiusVelocity += -0.2f;
                 }
             }
 
