@@ -25,7 +25,6 @@ public class Shockwave implements Serializable {
         // 15 segments times 3 vertices gives 45 two-float vertices on the unit circle; each step
         // is 2π/15, or 24 degrees.
         vertexBuffer = new VertexBuffer(2, segments * 3);
-        float val;
 
         float step = (float) (Math.PI * 2 / segments);
         float[] array = new float[2];
@@ -37,9 +36,6 @@ public class Shockwave implements Serializable {
 
             array[0] = 0;
             array[1] = 0;
-            val = 1;
-            if (a % 2 == 0)
-                val = 1;
             vertexBuffer.add(array);
 
             array[0] = (float) Math.cos(angle1) * 1;
@@ -49,9 +45,6 @@ public class Shockwave implements Serializable {
 
             array[0] = (float) Math.cos(angle2) * 1;
             array[1] = (float) Math.sin(angle2) * 1;
-            val = 1f;
-            if ((a + 1) % 2 == 0)
-                val = 1f;
             vertexBuffer.add(array);
         }
     }

@@ -138,10 +138,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	@Override
 	public void reportPerformance(String category, String time, String subcategory, int widgetType) {
 	        if(analytics != null) {
-	        	long start = System.nanoTime();
 	        	analytics.trackEvent(category, time, subcategory, widgetType);
-	        	long end = System.nanoTime();
-		        double total = 0.000000001*(double)(end-start);
 	        }
 	}
 

@@ -400,8 +400,6 @@ public class Sun implements Serializable {
      * position.
      */
     protected void moveFree(float ds) {
-        float desiredMagnitude = world.getTimeControl().baseSpeed;
-
         float desiredSpeed = getTargetSpeed();
         float thrust = baseThrust;
         float bonusThrustMul = 0.1f;
@@ -799,8 +797,6 @@ public class Sun implements Serializable {
 
     protected void drawLinks(RenderContext context, float alpha) {
         for (SavedPosition data : (Vector<SavedPosition>) merges) {
-            float oneMinusT = 1 - data.progress;
-
             updateLinkPositions(data);
 
             data.target.draw(context, alpha);

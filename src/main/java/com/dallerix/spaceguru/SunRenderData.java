@@ -266,9 +266,6 @@ public class SunRenderData {
                 }
                 float t1 = 1.0f - t2;
 
-                final float exp = 1.0f - ( ( q > blend ) ? 1.0f - blend * blend
-                        : q * q );
-
                 targetBuffer[ 0 ] = c1[ 0 ] * t2 + c2[ 0 ] * t1;
                 targetBuffer[ 1 ] = c1[ 1 ] * t2 + c2[ 1 ] * t1;
                 targetBuffer[ 2 ] = c1[ 2 ] * t2 + c2[ 2 ] * t1;
