@@ -13,8 +13,7 @@ public class SpaceGuruApplication extends Application{
     {
     	// ACRA is initialised before the sender is handed to its reporter.
     	ACRA.init(this);
-    	EmailReportSender ct = new EmailReportSender(this);
-    	ErrorReporter.getInstance().setReportSender(ct);
+    	ErrorReporter.getInstance().setReportSender(new EmailReportSender(this));
 	    super.onCreate();
     }
 }

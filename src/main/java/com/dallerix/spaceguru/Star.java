@@ -224,14 +224,14 @@ public class Star implements Serializable {
 
 
             // default return the high score
-            float test = scene.getGame().getActivity().getPlayerData().getProgress((this.name), scene.getGame().getDifficulty());
+            float storedRecord = scene.getGame().getActivity().getPlayerData().getProgress(this.name, scene.getGame().getDifficulty());
 
             // A stored record of 0 means none, and drawTime then shows the time alone; other
             // records round up to whole seconds, so 12.1 becomes 13.
-            if (test == 0) {
+            if (storedRecord == 0) {
                 recordTime = 0;
             } else {
-                recordTime = (int) Math.ceil(test);
+                recordTime = (int) Math.ceil(storedRecord);
             }
 
         }
