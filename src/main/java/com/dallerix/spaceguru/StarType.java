@@ -32,9 +32,9 @@ public class StarType {
     private float minScale;
 
     /**
-     * The maximum scale.
+     * The factor on the cost of freezing a cell.
      */
-    private float maxScale;
+    private float costFactor;
 
 
     /**
@@ -52,9 +52,9 @@ public class StarType {
      */
     private float brightness;
 
-    private float yield;
+    private float speedFactor;
 
-    private float decay;
+    private float healthFactor;
 
     /**
      * The colors of the star, RGB fraction (0..1)
@@ -67,14 +67,14 @@ public class StarType {
     private float speed;
 
     /**
-     * Whether the star is hidden.
+     * Whether explosions are free of energy cost.
      */
-    private boolean hidden;
+    private boolean immune;
 
     /**
-     * The maximum level.
+     * The energy an explosion costs.
      */
-    private int maxLevel;
+    private int penalty;
 
 
     /**
@@ -85,35 +85,32 @@ public class StarType {
      * @param index     The index
      * @param baseScale The base size
      * @param minScale  The size at full progress
-     * @param factor    The glow
-     * @param value     The brightness
-     * @param weight    The speed
-     * @param sway      The yield
-     * @param anchor    The decay
+     * @param glow        The glow
+     * @param brightness  The brightness
+     * @param speed       The speed
+     * @param speedFactor The factor on the free-flight speed
+     * @param healthFactor The factor on the health of enemies
      * @param red       The red color
      * @param green     The green color
      * @param blue      The blue color
      */
 
-    public StarType(String name, int id, int index, float baseScale, float minScale, float factor, float value, float weight, float sway, float anchor, float maxScale, float maxRate, boolean hidden, int maxLevel, float red, float green, float blue) {
+    public StarType(String name, int id, int index, float baseScale, float minScale, float glow, float brightness, float speed, float speedFactor, float healthFactor, float costFactor, float maxRate, boolean immune, int penalty, float red, float green, float blue) {
         this.name = name;
         this.id = id;
         this.index = index;
         this.baseSize = baseScale;
         this.minScale = minScale;
-        this.maxScale = maxScale;
+        this.costFactor = costFactor;
         this.maxRate = maxRate;
-        // The parameter names differ from the fields: factor is the glow, value the brightness,
-        // weight the speed, sway the yield and anchor the decay. The order is easy to mix up when
-        // adding a type.
-        this.glow = factor;
-        this.brightness = value;
-        this.hidden = hidden;
-        this.maxLevel = maxLevel;
+        this.glow = glow;
+        this.brightness = brightness;
+        this.immune = immune;
+        this.penalty = penalty;
 
-        this.speed = weight;
-        this.yield = sway;
-        this.decay = anchor;
+        this.speed = speed;
+        this.speedFactor = speedFactor;
+        this.healthFactor = healthFactor;
 
         // getColor hands out this same array, so writing to it changes the color for every user of
         // the type.
@@ -152,10 +149,10 @@ public class StarType {
     }
 
     /**
-     * The max scale, which scales the cost of freezing a cell
+     * The factor on the cost of freezing a cell
      */
     public float getCostFactor() {
-        return maxScale;
+        return costFactor;
     }
 
     /**
@@ -166,17 +163,17 @@ public class StarType {
     }
 
     /**
-     * The yield, which scales the free-flight speed of the cells
+     * The factor on the free-flight speed of the cells
      */
     public float getSpeedFactor() {
-        return yield;
+        return speedFactor;
     }
 
     /**
-     * The decay, which scales the health of enemies
+     * The factor on the health of enemies
      */
     public float getHealthFactor() {
-        return decay;
+        return healthFactor;
     }
 
 
@@ -213,19 +210,17 @@ public class StarType {
     }
 
     /**
-     * Whether the star is hidden: explosions then cost no energy, and their shockwaves stay live.
-     *
-     * @return whether the star should be suppressed.
+     * Whether explosions cost no energy; their shockwaves then stay live.
      */
     public boolean isImmune() {
-        return hidden;
+        return immune;
     }
 
     /**
-     * The maximum level, the energy an explosion costs when the star is not hidden.
+     * The energy an explosion costs when the star is not immune.
      */
     public int getPenalty() {
-        return maxLevel;
+        return penalty;
     }
 
     /**
