@@ -3,34 +3,34 @@ package com.dallerix.spaceguru;
 import android.widget.RelativeLayout;
 
 /**
-* Handles resizing the banner.
+* Places the ad banner and the promo button.
 */
 class ResizeTask implements Runnable {
     final SpaceGuruLite lite;
-    RelativeLayout.LayoutParams startParams;
-    RelativeLayout.LayoutParams endParams;
-    float delay;
+    RelativeLayout.LayoutParams adParams;
+    RelativeLayout.LayoutParams buttonParams;
+    float adChance;
 
     /**
-     * The start params are the banner's current layout params. The end params size it to w by h.
+     * The ad params wrap the ad's content. The button params size the promo button to w by h.
      */
-    public ResizeTask(SpaceGuruLite lite, int w, int h, float delay) {
+    public ResizeTask(SpaceGuruLite lite, int w, int h, float adChance) {
         this.lite = lite;
-        startParams = SpaceGuruLite.getBannerLayoutParams();
-        endParams = new RelativeLayout.LayoutParams(w, h);
-        this.delay = delay;
+        adParams = SpaceGuruLite.getBannerLayoutParams();
+        buttonParams = new RelativeLayout.LayoutParams(w, h);
+        this.adChance = adChance;
     }
 
     /**
-     * Applies the same layout rule to both ends so the start and end positions are built alike.
+     * Applies the same layout rule to both so the ad and the button are placed alike.
      */
     public void addRuleToBoth(int rule){
-        startParams.addRule(rule);
-        endParams.addRule(rule);
+        adParams.addRule(rule);
+        buttonParams.addRule(rule);
     }
 
     @Override
     public void run() {
-        lite.layoutBanner(startParams, endParams, this, delay);
+        lite.layoutBanner(adParams, buttonParams, this, adChance);
     }
 }
