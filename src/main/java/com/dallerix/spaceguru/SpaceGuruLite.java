@@ -26,11 +26,11 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickListener {
-    private ResizeTask topBanner;
-    private ResizeTask bottomBanner;
-    private ResizeTask leftBanner;
-    private ResizeTask rightBanner;
-    private ResizeTask bottomRightBanner;
+    private BannerPlacement topBanner;
+    private BannerPlacement bottomBanner;
+    private BannerPlacement leftBanner;
+    private BannerPlacement rightBanner;
+    private BannerPlacement bottomRightBanner;
     private int randomButtonText() {
             int id;
              // This gives 0 to 9, each about 10% of the time, so the default case is not reached.
@@ -98,19 +98,19 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
         // 640×100.
         adHeight = metrics.density * AdSize.a.b();
         adWidth = metrics.density * AdSize.a.a();
-        topBanner = new ResizeTask(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
+        topBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
         topBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_LEFT);
         topBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_TOP);
-        bottomBanner = new ResizeTask(this, Math.round(adWidth), Math.round(adHeight), 0.25f);
+        bottomBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 0.25f);
         bottomBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_LEFT);
         bottomBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_TOP);
-        leftBanner = new ResizeTask(this, Math.round(adWidth), Math.round(adHeight), 0.0f);
+        leftBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 0.0f);
         leftBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
         leftBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
-        rightBanner = new ResizeTask(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
+        rightBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
         rightBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
         rightBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
-		bottomRightBanner=new ResizeTask(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
+		bottomRightBanner=new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
 		bottomRightBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
 		bottomRightBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
         RelativeLayout layout = getLayout();
@@ -198,7 +198,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
      * Does nothing if the given banner is already the active one.
      */
     void layoutBanner(RelativeLayout.LayoutParams adParams, RelativeLayout.LayoutParams buttonParams,
-            ResizeTask banner, float adChance) {
+            BannerPlacement banner, float adChance) {
         // A new random draw happens on every call, even when the banner does not change.
         boolean showAd = Math.random() < adChance;
         // Nothing happens unless the banner changes, so repeated calls each frame do nothing.
@@ -270,7 +270,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	       runOnUiThread(showHideTask);
 	}
 	
-	ResizeTask activeBanner = null;
+	BannerPlacement activeBanner = null;
 
 	final void removeAdView() {
 		if(adView != null) {

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 /**
 * Places the ad banner and the promo button.
 */
-class ResizeTask implements Runnable {
+class BannerPlacement implements Runnable {
     final SpaceGuruLite lite;
     RelativeLayout.LayoutParams adParams;
     RelativeLayout.LayoutParams buttonParams;
@@ -14,7 +14,7 @@ class ResizeTask implements Runnable {
     /**
      * The ad params wrap the ad's content. The button params size the promo button to w by h.
      */
-    public ResizeTask(SpaceGuruLite lite, int w, int h, float adChance) {
+    public BannerPlacement(SpaceGuruLite lite, int w, int h, float adChance) {
         this.lite = lite;
         adParams = SpaceGuruLite.getBannerLayoutParams();
         buttonParams = new RelativeLayout.LayoutParams(w, h);
