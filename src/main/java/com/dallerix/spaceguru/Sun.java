@@ -1124,7 +1124,7 @@ public class Sun implements Serializable {
     }
 
     public float getOrbitSpeed() {
-        return getSpeedForStage(mass) * getSpeedScale();
+        return getSpeedForStage(mass) * getSizeScale();
     }
 
     public static float getSpeedForStage(int mass) {
@@ -1133,7 +1133,7 @@ public class Sun implements Serializable {
         return (float) (0.16f + Math.sqrt(mass - 1) * 0.056f);
     }
 
-    public float getSpeedScale() {
+    public float getSizeScale() {
         return getWorld().getTimeControl().sizeScale;
     }
 

@@ -61,7 +61,7 @@ public class BlackHole extends Sun {
 
   @Override
   public float getOrbitSpeed() {
-    return 0.16f * this.mass * getSpeedScale();
+    return 0.16f * this.mass * getSizeScale();
   }
 
   @Override

@@ -127,7 +127,7 @@ public abstract class HealthEntity extends Sun {
 
    @Override
    public float getOrbitSpeed() {
-      return (float) (getSpeedScale() * 0.16f * (baseScale + Math.sqrt(energy) * heatFactor));
+      return (float) (getSizeScale() * 0.16f * (baseScale + Math.sqrt(energy) * heatFactor));
    }
 
    @Override

@@ -203,7 +203,7 @@ import javax.microedition.khronos.opengles.GL10;
       }
       @Override
       public float getOrbitSpeed() {
-         return (float) (0.16f * growth + Math.sqrt(digestCounter) * 0.025f) * getSpeedScale();
+         return (float) (0.16f * growth + Math.sqrt(digestCounter) * 0.025f) * getSizeScale();
       }
       @Override
       public void onDeath() {

@@ -30,7 +30,7 @@ import javax.microedition.khronos.opengles.GL10;
 
       @Override
       public float getOrbitSpeed() {
-         return 0.16f * size * getSpeedScale();
+         return 0.16f * size * getSizeScale();
       }
 
       @Override

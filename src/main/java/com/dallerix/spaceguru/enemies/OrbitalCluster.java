@@ -57,7 +57,7 @@ public class OrbitalCluster extends Sun {
 
   @Override
   public float getOrbitSpeed() {
-    return 0.16f * pull * getSpeedScale();
+    return 0.16f * pull * getSizeScale();
   }
 
   @Override

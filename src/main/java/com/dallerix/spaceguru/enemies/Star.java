@@ -44,7 +44,7 @@ import javax.microedition.khronos.opengles.GL10;
 
       @Override
       public float getOrbitSpeed() {
-         return 0.0320F * getSpeedScale();
+         return 0.0320F * getSizeScale();
       }
 
       @Override
