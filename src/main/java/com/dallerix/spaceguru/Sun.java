@@ -1124,10 +1124,10 @@ public class Sun implements Serializable {
     }
 
     public float getOrbitSpeed() {
-        return getSpeedForStage(mass) * getSizeScale();
+        return getRadiusForMass(mass) * getSizeScale();
     }
 
-    public static float getSpeedForStage(int mass) {
+    public static float getRadiusForMass(int mass) {
         // Mass 1 gives 0.16 and mass 5 gives 0.16 + 2*0.056 = 0.272. Mass below 1 gives NaN from
         // the square root.
         return (float) (0.16f + Math.sqrt(mass - 1) * 0.056f);

@@ -653,7 +653,7 @@ public class Orb2 extends Sun {
 			ringColor[1]=0.8f*(0.2f+colorBalance*SunRenderData.colorTable[element][1]);
 			ringColor[2]=0.8f*(0.2f+colorBalance*SunRenderData.colorTable[element][2]);
 			ringColor[3]=0.33f;
-			getWorld().getOuterBounds().addFadeShape(cx, cy, 0, ringColor, getSpeedForStage(total)*4,
+			getWorld().getOuterBounds().addFadeShape(cx, cy, 0, ringColor, getRadiusForMass(total)*4,
 					1f, delay);
 			delay+=0.33f;
 		}
