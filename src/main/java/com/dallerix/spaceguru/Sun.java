@@ -127,7 +127,7 @@ public class Sun implements Serializable {
     }
 
     //sets the thaw time as a multiple of the world's default
-    public void setRadiusScale(float scale) {
+    public void setThawTimeScale(float scale) {
         thawTime = world.getThawTime() * scale;
     }
 

@@ -32,7 +32,7 @@ import javax.microedition.khronos.opengles.GL10;
          spawnTable.put(Integer.valueOf(1), 0.1f);
          spawnTable.put(Integer.valueOf(2), 0.4f);
          spawnTable.put(Integer.valueOf(3), 0.4f);
-         setRadiusScale(0.7f);
+         setThawTimeScale(0.7f);
       }
 
       @Override

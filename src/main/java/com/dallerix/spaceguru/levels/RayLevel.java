@@ -39,7 +39,7 @@ public class RayLevel extends SpawnLevel
 		counter++;
 		getScene().addCell(sun);
 		// Every cell here is drawn at twice the radius scale.
-		sun.setRadiusScale(2F);
+		sun.setThawTimeScale(2F);
 	}
 	
 	

@@ -39,7 +39,7 @@ public class SwarmLevel extends SpawnLevel
 
 		counter++;
 		getScene().addCell(sun);
-		sun.setRadiusScale(2F);
+		sun.setThawTimeScale(2F);
 	}
 
 	@Override
