@@ -95,7 +95,7 @@ public class Sun implements Serializable {
         this.active = active;
     }
 
-    public void setBouncesOnFloor(boolean enabled) { //apply spin when you hit a wall
+    public void setSpinOnHit(boolean enabled) { //apply spin when you hit a wall
         spinOnHit = enabled;
     }
 

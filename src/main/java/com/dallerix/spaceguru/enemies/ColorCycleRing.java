@@ -26,7 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
       public ColorCycleRing(GameWorld world) {
          super(world);
          texture = new BitmapTexture("img/multicolor.png");
-         setBouncesOnFloor(false);
+         setSpinOnHit(false);
          setBigSize(true);
          setSpeedFactor(1f);
          spawnTable.put(Integer.valueOf(1), 0.1f);

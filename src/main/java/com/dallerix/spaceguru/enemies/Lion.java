@@ -146,7 +146,7 @@ import javax.microedition.khronos.opengles.GL10;
             if (cooldown > 0) {
                cooldown -= .02f;
                setSpeedFactor( 0.4f );
-               setBouncesOnFloor(true);
+               setSpinOnHit(true);
                return;
             }
 
@@ -175,7 +175,7 @@ import javax.microedition.khronos.opengles.GL10;
             }
             if (prey == null) {
                setSpeedFactor( 0.4f );
-               setBouncesOnFloor(true);
+               setSpinOnHit(true);
                return;
             }
             if (chaseTime == 0f) {
@@ -217,7 +217,7 @@ import javax.microedition.khronos.opengles.GL10;
       }
 
       public void steerToward(float dx, float dy) {
-         setBouncesOnFloor(false);
+         setSpinOnHit(false);
          setSpeedFactor(speed);
 
          float distance = (float) Math.sqrt(dx * dx + dy * dy);
