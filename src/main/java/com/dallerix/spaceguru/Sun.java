@@ -99,7 +99,7 @@ public class Sun implements Serializable {
         spinOnHit = enabled;
     }
 
-    public void setBouncesOnWall(boolean enabled) { //squash when you hit a wall or another sun
+    public void setSquashOnHit(boolean enabled) { //squash when you hit a wall or another sun
         squashOnHit = enabled;
     }
 

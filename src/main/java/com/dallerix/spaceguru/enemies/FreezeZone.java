@@ -28,8 +28,8 @@ import javax.microedition.khronos.opengles.GL10;
          freezesLeft = Integer.MAX_VALUE;
          freezeUntil = Float.MAX_VALUE;
          setBigSize(true);
-         setBouncesOnWall(false);
-         setSpeedFactor( speedFactor );
+         setSquashOnHit(false);
+         setSpeedFactor( energy );
       }
 
       @Override
