@@ -385,7 +385,7 @@ public class Sun implements Serializable {
         return suggestedSpeed;
     }
 
-    public void setBigSize(boolean enabled) {
+    public void setMinimumSpeedMode(boolean enabled) {
         minimumSpeedMode = enabled;
     }
 

@@ -40,7 +40,7 @@ public class BlackHole extends Sun {
     this.radius2 = world.getSun().getBaseSize();
     this.radius2 *= radiusScale;
     this.absorbRate = absorbRate;
-    setBigSize(true);
+    setMinimumSpeedMode(true);
     setSpeedFactor(computeSpeedFactor());
   }
 

@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
          super(world);
          texture = new BitmapTexture("img/multicolor.png");
          setSpinOnHit(false);
-         setBigSize(true);
+         setMinimumSpeedMode(true);
          setSpeedFactor(1f);
          spawnTable.put(Integer.valueOf(1), 0.1f);
          spawnTable.put(Integer.valueOf(2), 0.4f);

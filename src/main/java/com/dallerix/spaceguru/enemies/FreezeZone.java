@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
          // With these defaults the zone has unlimited freezes and never expires by age.
          freezesLeft = Integer.MAX_VALUE;
          freezeUntil = Float.MAX_VALUE;
-         setBigSize(true);
+         setMinimumSpeedMode(true);
          setSquashOnHit(false);
          setSpeedFactor( energy );
       }

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
          texture = new BitmapTexture("img/star.png");
          mass = 10;
          growTime = 25;
-         setBigSize(true);
+         setMinimumSpeedMode(true);
          setSpeedFactor( 1.2f );
          resetHeat();
       }
