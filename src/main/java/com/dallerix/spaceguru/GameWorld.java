@@ -749,7 +749,7 @@ public class GameWorld implements Serializable {
                 if (sun5.getPath() != null) {
                     sun5.attachTo(null);
                 }
-                sun5.stopTrail();
+                sun5.stopBoilSound();
                 this.cells.set(n, this.cells.lastElement());
                 this.cells.setSize(this.cells.size() - 1);
                 --n;

@@ -1381,7 +1381,7 @@ public class Sun implements Serializable {
         angle += time;
     }
 
-    public void stopTrail() {
+    public void stopBoilSound() {
         if (boilSound != null) {
             boilSound.stop();
             boilSound = null;
