@@ -20,7 +20,7 @@ public class SpriteSlot implements Updatable, Serializable {
     public void setSprite(Sun sprite) {
         this.sprite = sprite;
         if (this.sprite != null) {
-            sprite.resetHeat();
+            sprite.clearIce();
             sprite.setScale(0.2f);
         }
     }

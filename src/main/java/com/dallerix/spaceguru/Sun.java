@@ -191,7 +191,7 @@ public class Sun implements Serializable {
 
             if (newOrbit != null) {
                 setPath(newOrbit);
-                resetHeat();
+                clearIce();
                 pathSpeed = (float) Math.sqrt(velX * velX + velY * velY);
                 pathIndex = getPath().lastIndex();
             }
@@ -202,7 +202,7 @@ public class Sun implements Serializable {
 
     }
 
-    public void resetHeat() {
+    public void clearIce() {
         iceStage = 0;
     }
 

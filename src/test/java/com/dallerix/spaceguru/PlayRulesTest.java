@@ -47,7 +47,7 @@ public class PlayRulesTest {
 	/** A thawed orb with the given elements, at rest at a point of the field. */
 	private Orb2 orb(int mask, float x, float y) {
 		Orb2 orb = new Orb2(world, mask);
-		orb.resetHeat();
+		orb.clearIce();
 		world.addCell(orb);
 		orb.setPosition(x, y);
 		orb.setVelocity(0, 0);
@@ -111,7 +111,7 @@ public class PlayRulesTest {
 	public void aDarkSunMeetingALightOneOfTheSameElementsExplodesIntoQi() {
 		Orb2 light = orb(2, 0, 0);
 		Orb2 dark = new Orb2(world, 2, true);
-		dark.resetHeat();
+		dark.clearIce();
 		world.addCell(dark);
 		dark.setPosition(0.1f, 0);
 		dark.setVelocity(0, 0);

@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
          growTime = 25;
          setMinimumSpeedMode(true);
          setSpeedFactor( 1.2f );
-         resetHeat();
+         clearIce();
       }
 
       @Override

@@ -54,7 +54,7 @@ public class ConstellationLevel extends SpawnLevel
 		Orb2 orb2;
 
 		orb2 = new Orb2(getScene(), 7);
-		orb2.resetHeat();
+		orb2.clearIce();
 		
 		params.offset = 0F;
 		getScene().addCellWithOptions(orb2, params);
@@ -64,7 +64,7 @@ public class ConstellationLevel extends SpawnLevel
 		// The same params object is reused, so the second orb gets offset 0.5 with rendering still
 		// disabled.
 		params.offset += 0.5F;
-		orb2.resetHeat();
+		orb2.clearIce();
 
 		getScene().addCellWithOptions(orb2, params);
 

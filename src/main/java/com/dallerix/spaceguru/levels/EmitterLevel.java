@@ -76,7 +76,7 @@ public class EmitterLevel extends SpawnLevel
 			
 			float direction = GameWorld.angleOf(angle);
 			
-			sun.resetHeat();
+			sun.clearIce();
 			sun.setAngle(0);
 			sun.setPosition(emitPos[0], emitPos[1]);
 			sun.setVelocity((float) Math.cos(direction) * speed, (float) Math.sin(direction) * speed);
