@@ -354,7 +354,7 @@ public class GameWorld implements Serializable {
         final Iterator<Sun> iterator = this.cells.iterator();
         while (iterator.hasNext()) {
             final Sun sun = iterator.next();
-            if (sun.isHot() == b) {
+            if (sun.isIced() == b) {
                 final float n4 = Math.max(Math.abs(sun.getX() - n), Math.abs(sun.getY() - n2)) - sun.getScale();
                 if (n4 < n3) {
                     n3 = n4;
@@ -393,7 +393,7 @@ public class GameWorld implements Serializable {
             final Iterator<Sun> iterator = this.cells.iterator();
             while (iterator.hasNext()) {
                 final Sun sun = iterator.next();
-                if (sun.isHot()) {
+                if (sun.isIced()) {
                     final float n7 = Math.max(Math.abs(sun.getX() - array[0]), Math.abs(sun.getY() - array[1]));
                     n6 = (float)(Math.min(n7, n6) + Math.random() * 0.009999999776482582);
                 }
@@ -413,7 +413,7 @@ public class GameWorld implements Serializable {
                 final Iterator<Sun> iterator2 = this.cells.iterator();
                 while (iterator2.hasNext()) {
                     final Sun sun2 = iterator2.next();
-                    if (sun2.isHot()) {
+                    if (sun2.isIced()) {
                         final float n9 = Math.max(Math.abs(sun2.getX() - array[0]), Math.abs(sun2.getY() - array[1]));
                         n8 = (float)(Math.min(n9, n8) + Math.random() * 0.009999999776482582);
                     }
@@ -908,7 +908,7 @@ public class GameWorld implements Serializable {
     
     public boolean hasSolidCell() {
         for (final Sun sun : this.cells) {
-            if (sun.isHot()) {
+            if (sun.isIced()) {
                 return true;
             }
         }

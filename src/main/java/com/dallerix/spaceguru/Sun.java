@@ -321,7 +321,7 @@ public class Sun implements Serializable {
 
         angle += spin * ScaledDelta;
 
-        if (isHot()) {
+        if (isIced()) {
             // With thawTime 5, iceStage falls 0.004 per step, so a full thaw takes 250 steps.
             iceStage -= ScaledDelta / thawTime;
             if (iceStage < 0) {
@@ -1116,7 +1116,7 @@ public class Sun implements Serializable {
      * Available means not dead, not iced and not dying. Frozen suns can still be available.
      */
     public boolean isAvailable() {
-        return !dead && !isHot() && !isFading();
+        return !dead && !isIced() && !isFading();
     }
 
     public boolean isStable() {
@@ -1181,7 +1181,7 @@ public class Sun implements Serializable {
         this.spin = spin;
     }
 
-    boolean isHot() {
+    boolean isIced() {
         return iceStage > 0;
     }
 
