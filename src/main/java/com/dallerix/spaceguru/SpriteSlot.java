@@ -15,7 +15,7 @@ public class SpriteSlot implements Updatable, Serializable {
     private float alpha;
 
     /**
-     * Each assignment resets heat and scale to 0.2. null empties the slot.
+     * Each assignment clears the ice and sets the scale to 0.2. null empties the slot.
      */
     public void setSprite(Sun sprite) {
         this.sprite = sprite;
