@@ -2,19 +2,19 @@ package com.dallerix.spaceguru;
 
 class NotifyingThread extends Thread {
     final TimingBenchmark owner;
-    private final int index;
+    private final int sampleCount;
     private final Object lock;
 
-    NotifyingThread(TimingBenchmark tt, int aI, Object aLock) {
-        this.owner = tt;
+    NotifyingThread(TimingBenchmark owner, int sampleCount, Object lock) {
+        this.owner = owner;
 
-        index = aI;
-        lock = aLock;
+        this.sampleCount = sampleCount;
+        this.lock = lock;
     }
 
     @Override
     public void run() {
-        owner.runTimedSamples(index);
+        owner.runTimedSamples(sampleCount);
 
         // notify runs only after runTimedSamples returns, and it wakes one thread waiting on lock.
         synchronized (lock) {

@@ -12,23 +12,23 @@ import java.io.ObjectOutputStream;
  */
 class StateSaveThread extends Thread {
     final SaveManager store;
-    private final SaveManager _sfState;
+    private final SaveManager lock;
 
-    StateSaveThread(SaveManager sfState, SaveManager managers) {
-        store = sfState;
-        this._sfState = managers;
+    StateSaveThread(SaveManager store, SaveManager lock) {
+        this.store = store;
+        this.lock = lock;
     }
 
     @Override
     public void run() {
         try {
-            // The activity lock is taken before _sfState; any other path that takes both must use
+            // The activity lock is taken before lock; any other path that takes both must use
             // the same order.
             synchronized (store.activity) {
                 FileOutputStream fos = store.activity.openFileOutput(store.fileName, Context.MODE_PRIVATE);
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeInt(0);
-                synchronized (_sfState) {
+                synchronized (lock) {
                     os.writeObject(store.values);
                 }
                 fos.close();
