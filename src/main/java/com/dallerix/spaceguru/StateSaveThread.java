@@ -22,7 +22,7 @@ class StateSaveThread extends Thread {
     @Override
     public void run() {
         try {
-            // The activity lock is taken before lock; any other path that takes both must use
+            // The activity lock is taken before the store's lock; any other path that takes both must use
             // the same order.
             synchronized (store.activity) {
                 FileOutputStream fos = store.activity.openFileOutput(store.fileName, Context.MODE_PRIVATE);
