@@ -42,7 +42,7 @@ public abstract class GalaxyTarget implements Serializable {
     protected static void runIntro(Star star, GameWorld gameWorld, int index) {
         SpaceGuruActivity activity = gameWorld.getGame().getActivity();
         int count = 0;
-        for (GalaxyTarget i : (Vector<GalaxyTarget>) activity.getConstellations()) {
+        for (GalaxyTarget i : (Vector<GalaxyTarget>) activity.getGalaxyTargets()) {
             i.onEnter(star, gameWorld);
             count++;
             if (index < count) break;

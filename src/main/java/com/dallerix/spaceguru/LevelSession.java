@@ -81,7 +81,7 @@ public class LevelSession implements Serializable{
 	 * activeLevel is replaced.
 	 */
 	public void start(int index, int difficulty){
-        if(index < activity.getConstellationCount()){
+        if(index < activity.getGalaxyTargetCount()){
             savePlaytime();
             activity.getStatsBoard().recordLevelStart(difficulty);
 
@@ -126,7 +126,7 @@ public class LevelSession implements Serializable{
             this.difficulty = difficulty;
             levelIndex = index;
 
-			GalaxyTarget t = activity.getConstellations().get(levelIndex);
+			GalaxyTarget t = activity.getGalaxyTargets().get(levelIndex);
 			activeLevel = t.createScreen(new GameWorld(this), index);
 
 			sunEffect.reset();
@@ -203,7 +203,7 @@ public class LevelSession implements Serializable{
 			if(hud.getMaxLevel() <=getLevelIndex()){
 				hud.setMaxLevel(getLevelIndex() + 1);
 			}
-			GalaxyTarget t = activity.getConstellations().get(thisLevel);
+			GalaxyTarget t = activity.getGalaxyTargets().get(thisLevel);
 			boolean record = hud.recordProgress(t.getName3(), getDifficulty(), getActiveLevel().getDistance());
 			// Rounds up, so a distance of 12.1 is shown and reported as 13.
 			int shortdistance = (int) Math.ceil(getActiveLevel().getDistance());

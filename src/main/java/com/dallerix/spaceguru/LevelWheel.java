@@ -141,7 +141,7 @@ public class LevelWheel extends Widget {
 		GL10 gl = renderContext.getGl();
 		// The last valid index is the constellation count minus one. Unlocked levels are clamped
 		// to it so auto-selection cannot go past the last level.
-		int count = levelSet.getActivity().getConstellationCount()-1;
+		int count = levelSet.getActivity().getGalaxyTargetCount()-1;
 		int totalLevels = levelSet.getActivity().getPlayerData().getMaxLevel();
 		if(totalLevels>count) {
 			totalLevels=count;
@@ -376,7 +376,7 @@ public class LevelWheel extends Widget {
 					String label;
 					int tintResource;
 					// An index at or past the constellation count gets empty texts.
-					if(selectedIndex<levelSet.getActivity().getConstellationCount()) {
+					if(selectedIndex<levelSet.getActivity().getGalaxyTargetCount()) {
 						label = levelSet.getActivity().getGalaxyTarget(
 								selectedIndex).getName3();
 						tintResource =  levelSet.getActivity().getGalaxyTarget(

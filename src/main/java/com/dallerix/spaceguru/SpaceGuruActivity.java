@@ -76,7 +76,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
      * implementations must not read subclass instance fields.
      */
     private final Vector levels = createLevels();
-    private final Vector constellations = createConstellations();
+    private final Vector galaxyTargets = createGalaxyTargets();
     private final Vector stars = createStars();
     private LevelSession gameData;
     private SoundManager soundManager;
@@ -86,8 +86,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
     private Widget rewardLabel;
     private boolean backPressed;
 
-    public Vector<GalaxyTarget> getConstellations() {
-        return constellations;
+    public Vector<GalaxyTarget> getGalaxyTargets() {
+        return galaxyTargets;
     }
 
     public Vector<Constellation> getStars() {
@@ -98,7 +98,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return levels;
     }
 
-    public abstract Vector createConstellations();
+    public abstract Vector createGalaxyTargets();
     public abstract Vector createStars();
     public abstract Vector createLevels();
     public abstract boolean isHeaderEnabled();
@@ -142,25 +142,25 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
     /**
-     * Linear search; returns null when no name matches, and throws if a constellation's name is
+     * Linear search; returns null when no name matches, and throws if a galaxy target's name is
      * null.
      */
-    public GalaxyTarget findConstellation(String name) {
-        Iterator iterator = constellations.iterator();
+    public GalaxyTarget findGalaxyTarget(String name) {
+        Iterator iterator = galaxyTargets.iterator();
         while (iterator.hasNext()) {
-            GalaxyTarget constellation = (GalaxyTarget) iterator.next();
-            if (constellation.getName3().equals(name)) {
-                return constellation;
+            GalaxyTarget galaxyTarget = (GalaxyTarget) iterator.next();
+            if (galaxyTarget.getName3().equals(name)) {
+                return galaxyTarget;
             }
         }
         return null;
     }
 
     /**
-     * Plain index into the constellations vector; an out-of-range index throws.
+     * Plain index into the galaxyTargets vector; an out-of-range index throws.
      */
     public GalaxyTarget getGalaxyTarget(int index) {
-        return (GalaxyTarget) constellations.get(index);
+        return (GalaxyTarget) galaxyTargets.get(index);
     }
 
     /**
@@ -174,8 +174,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return levels.size();
     }
 
-    public int getConstellationCount() {
-        return constellations.size();
+    public int getGalaxyTargetCount() {
+        return galaxyTargets.size();
     }
 
     @Override
@@ -452,7 +452,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
     /**
-     * Keep this order stable, because getGalaxyTarget reads constellations by index.
+     * Keep this order stable, because getGalaxyTarget reads galaxyTargets by index.
      */
     public static final void registerGalaxyTargets(Vector registrar) {
         new FuseTarget(registrar);

@@ -282,10 +282,10 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	}
 	
     @Override
-    public Vector createConstellations() {
-    	return buildConstellations();
+    public Vector createGalaxyTargets() {
+    	return buildGalaxyTargets();
     }
-	public static final Vector buildConstellations() {
+	public static final Vector buildGalaxyTargets() {
 		Vector<GalaxyTarget> levels = new Vector<GalaxyTarget>();
 		registerGalaxyTargets(levels);
 		

@@ -40,7 +40,7 @@ public class LevelRulesTest {
 
 	private Star start(String galaxy) {
 		// GalaxyTarget indices are 1-based, session.start takes the list position.
-		session.start(host.activity.findConstellation(galaxy).getIndex() - 1, 2);
+		session.start(host.activity.findGalaxyTarget(galaxy).getIndex() - 1, 2);
 		return session.getActiveLevel();
 	}
 

@@ -105,7 +105,7 @@ public class AchievementManager
 	 */
 	private void addNoNovaAchievement( String constellationName, int xp )
 	{
-		GalaxyTarget constellation = activity.findConstellation( constellationName );
+		GalaxyTarget constellation = activity.findGalaxyTarget( constellationName );
 
 		if ( constellation != null )
 		{
@@ -116,7 +116,7 @@ public class AchievementManager
 
 	private void addNoUnstableSunAchievement( String constellationName, int xp )
 	{
-		GalaxyTarget constellation = activity.findConstellation( constellationName );
+		GalaxyTarget constellation = activity.findGalaxyTarget( constellationName );
 
 		if ( constellation != null )
 		{
@@ -141,7 +141,7 @@ public class AchievementManager
 
 	private void addTimeRecordAchievement( int titleID, String name, int seconds, int xp )
 	{
-		GalaxyTarget constellation = activity.findConstellation( name );
+		GalaxyTarget constellation = activity.findGalaxyTarget( name );
 
 		if ( constellation != null )
 		{
@@ -244,7 +244,7 @@ public class AchievementManager
 		addMarathonAchievement( R.string.Achiev_FlawlessXGalaxiesRow_Title, 35, 800, true );
 		addMarathonAchievement( R.string.Achiev_FlawlessMarathon_Title, 41, 1400, true );
 		addMarathonAchievement( R.string.Achiev_FlawlessOverMarathon_Title, 47, 3000, true );
-		// These names must match what findConstellation knows, or the entry is dropped.
+		// These names must match what findGalaxyTarget knows, or the entry is dropped.
 		addNoNovaAchievement( "PGC 101332", 45 );
 		addNoNovaAchievement( "PGC 2801561", 35 );
 		addNovaFusionCountAchievement( 2, false, 20 );
@@ -269,11 +269,11 @@ public class AchievementManager
 		addTimeRecordAchievement( R.string.Achiev_SpeedVeryFast_Title, "PGC 100310", 100, 30 );
 
 		// one "no unstable sun" achievement per constellation except the last
-		for ( GalaxyTarget curr : activity.getConstellations() )
+		for ( GalaxyTarget curr : ( Vector<GalaxyTarget> ) activity.getGalaxyTargets() )
 		{
 			// Stops at the constellation whose index equals the list size; no constellation after
 			// it gets an entry.
-			if ( curr.getIndex() == activity.getConstellations().size() )
+			if ( curr.getIndex() == activity.getGalaxyTargets().size() )
 			{
 				break;
 			}

@@ -62,7 +62,7 @@ public class ProgressAchievement extends Achievement {
 		final LevelSession game = ev.game;
 		final PlayerDataStore stats = game.getActivity().getPlayerData();
 		
-		int levelCount = game.getActivity().getConstellationCount();
+		int levelCount = game.getActivity().getGalaxyTargetCount();
 		
 		// Already-done achievements return early. This skips counting levels and prevents
 		// repeating the difficulty unlock.
