@@ -49,7 +49,7 @@ public abstract class GalaxyTarget implements Serializable {
         }
 
         PlayerDataStore waypoints = gameWorld.getGame().getActivity().getPlayerData();
-        for (Constellation i : (Vector<Constellation>) activity.getStars()) {
+        for (Constellation i : (Vector<Constellation>) activity.getConstellations()) {
             int classIndex = waypoints.getConstellationClass(i.getClass().getName());
             if (classIndex > 0) {
                 i.reset();

@@ -807,8 +807,8 @@ public class MenuFactory {
 
         // add an entry for every constellation with a level above zero
         int activeConstellations = 0;
-        for (Constellation s : activity.getStars()) {
-            // Levels are looked up by the constellation's class name, so each class in getStars()
+        for (Constellation s : activity.getConstellations()) {
+            // Levels are looked up by the constellation's class name, so each class in getConstellations()
             // has one stored level. A level of zero or below leaves the constellation out of the
             // menu.
             final int level = activity.getPlayerData().getConstellationClass(s.getClass().getName());

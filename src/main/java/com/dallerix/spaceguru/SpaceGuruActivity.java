@@ -77,7 +77,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
      */
     private final Vector levels = createLevels();
     private final Vector galaxyTargets = createGalaxyTargets();
-    private final Vector stars = createStars();
+    private final Vector constellations = createConstellations();
     private LevelSession gameData;
     private SoundManager soundManager;
     private AchievementManager achievements = new AchievementManager(this);
@@ -90,8 +90,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return galaxyTargets;
     }
 
-    public Vector<Constellation> getStars() {
-        return stars;
+    public Vector<Constellation> getConstellations() {
+        return constellations;
     }
 
     public Vector<StarType> getLevels() {
@@ -99,7 +99,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
     public abstract Vector createGalaxyTargets();
-    public abstract Vector createStars();
+    public abstract Vector createConstellations();
     public abstract Vector createLevels();
     public abstract boolean isHeaderEnabled();
 

@@ -295,16 +295,16 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	}
 	
 	@Override
-	public Vector createStars() {
-		Vector levels = new Vector();
-		levels.add(new Tortoise());
-		levels.add(new SunEraser());
-		levels.add(new CallYinYang());
-		levels.add(new IceFlower());
-		levels.add(new Mouse());
-		levels.add(new GreatAbyss());
+	public Vector createConstellations() {
+		Vector constellations = new Vector();
+		constellations.add(new Tortoise());
+		constellations.add(new SunEraser());
+		constellations.add(new CallYinYang());
+		constellations.add(new IceFlower());
+		constellations.add(new Mouse());
+		constellations.add(new GreatAbyss());
 
-		return levels;
+		return constellations;
 	}
 	
 	@Override

@@ -166,7 +166,7 @@ public class PlayRulesTest {
 		ConstellationTracker tracker = world.getPowerMeter();
 		assertEquals(2, tracker.getConstellationCount());
 		Tortoise tortoise = null;
-		for (Object c : host.activity.getStars())
+		for (Object c : host.activity.getConstellations())
 			if (c instanceof Tortoise)
 				tortoise = (Tortoise) c;
 		Path shape = new Path();
