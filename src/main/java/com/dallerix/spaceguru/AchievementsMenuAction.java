@@ -23,8 +23,6 @@ class AchievementsMenuAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // A new achievements menu is built on every press; false is passed where the close call
-        // uses true.
         activity.showPopup( MenuFactory.createAchievementsMenu(
                 context, activity ), false );
     }

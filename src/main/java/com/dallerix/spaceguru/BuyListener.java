@@ -8,16 +8,15 @@ class BuyListener
         implements ClickListener
 {
     BuyListener(DialogPanel owner) {
-        this.owner = owner;// set owner
+        this.owner = owner;
     }
 
     @Override
     public void onClick(Widget screen, RenderContext bounds) {
-        // The wake lock is released and the menu opened before the dialog is marked finished.
-        bounds.getActivity().releaseWakeLock();// unlock the screen.
+        bounds.getActivity().releaseWakeLock();
         SpaceGuruActivity ma = (SpaceGuruActivity)bounds.getActivity();
         ma.openFullVersionPage();
-        owner.finished = true;// done with the dialog.
+        owner.finished = true;
 
 
     }

@@ -23,8 +23,6 @@ class ConstellationsAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // A new constellations menu is built on each press; false is passed where the close call
-        // uses true.
         activity.showPopup( MenuFactory.createConstellationsMenu(
                 context, activity ), false );
     }

@@ -23,7 +23,6 @@ class HelpMenuAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // A new swap menu is built on each press; false is passed where the close call uses true.
         activity.showPopup( MenuFactory.createSwapMenu(
                 context, activity ), false );
     }

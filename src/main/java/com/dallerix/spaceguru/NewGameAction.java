@@ -22,8 +22,6 @@ class NewGameAction implements ClickListener {
 
     @Override
     public void onClick( Widget button, RenderContext context ) {
-        // A new level selection menu is built on every press. The flag is false here, while
-        // closing uses null with true.
         activity.showPopup( MenuFactory.createLevelSelectionMenu(
                 context, activity ), false );
     }

@@ -32,11 +32,9 @@ class Pgc166418Level extends GalaxyTarget {
 
         runIntro(level, gameWorld, flags);
 
-        // Registered after runIntro. BlackHoleSpawnAction gets this target, the level and the world.
         level.addCallbackAt(4f, new BlackHoleSpawnAction(this, level, gameWorld));
 
         BlackHole bossEnemy = new BlackHole(gameWorld, 1, 1, 0, 1, 1, 1, 1, 1, 1);
-        // All three texts share one BlackHole instance and pass null as the last argument.
         level.addTextWith(R.string.PGC_166418_Text1, 5, bossEnemy, null);
         level.addTextWith(R.string.PGC_166418_Text2, 5, bossEnemy, null);
         level.addTextWith(R.string.PGC_166418_Text3, 5, bossEnemy, null);

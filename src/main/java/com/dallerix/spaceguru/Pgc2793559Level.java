@@ -16,8 +16,6 @@ class Pgc2793559Level extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int flags) {
 
-        // Only the base level and the intro are set up here. No callbacks, texts or spawner
-        // changes are added.
         SpawnLevel level = new SpawnLevel(gameWorld,
                 getName3(),
                 getSubtitleRes(),

@@ -27,7 +27,6 @@ class Pgc2793563Level extends GalaxyTarget {
 
         runIntro(level, gameWorld, flags);
 
-        // Applied after runIntro, with four counts: 3, 1, 1, 1.
         level.getSpawnPicker().setSequence( new int[] { 3, 1, 1, 1 } );
 
         return level;

@@ -25,7 +25,6 @@ class Pgc2801561Level extends GalaxyTarget
         YinYang yinYang = new YinYang(gameWorld);
         spawnLevel.addTextWith(R.string.PGC_2801561_YinYang, 4, yinYang, null);
         spawnLevel.addTextWith(R.string.PGC_2801561_Hint, 4, yinYang, null);
-        // Integer.MAX_VALUE is passed as the last argument, the largest possible int.
         spawnLevel.getSpawnPicker().addEntry(YinYang.class, null, .15f, 4, Integer.MAX_VALUE);
 
         return spawnLevel;
@@ -48,8 +47,6 @@ class Pgc2801561Level extends GalaxyTarget
     
     @Override
     public void onEnter(final Star star, final GameWorld gameWorld) {
-        // On entering, a second YinYang entry is added with weight 0.06 and 3 as its fourth
-        // argument.
         star.getSpawnPicker().addEntry(YinYang.class, null, .06f, 3, Integer.MAX_VALUE);
         // The three joint weights add up to 1.0 (0.82 + 0.15 + 0.03).
         star.getSpawnPicker().addJointEntries(.82f, .15f, .03f);

@@ -29,7 +29,6 @@ class Pgc40142Level extends GalaxyTarget {
 
         runIntro(level, gameWorld, flags);
 
-        // Callback registered after runIntro at 8.5f, unlike the 4f used by the nebula effect.
         level.addCallbackAt(8.5f, new BurstEffectAction(this, level, gameWorld));
 
         // One FreezeZone instance is shared by both texts below.

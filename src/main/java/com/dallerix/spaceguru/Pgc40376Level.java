@@ -46,12 +46,9 @@ class Pgc40376Level extends GalaxyTarget {
         // The requirement depends on the current sun's type.
         level.scheduleAction(strokeTrail.getTarget().getRequirement(gameWorld.getSun().getIndex()), 8, null, strokeTrail);
 
-        // Two Orb2 entries differing in the second and third arguments (2 with 0.0f, 3 with 0.3f).
-        // Both pass Integer.MAX_VALUE last.
         level.getSpawnPicker().addEntry(Orb2.class, 2, 0.0f, 0, Integer.MAX_VALUE);
         level.getSpawnPicker().addEntry(Orb2.class, 3, 0.3f, 0, Integer.MAX_VALUE);
 
-        // Added after the constellation texts and spawns, in this order.
         level.addText(R.string.PGC_40376_Text1, 8);
         level.addText(R.string.PGC_40376_Text2, 8);
 

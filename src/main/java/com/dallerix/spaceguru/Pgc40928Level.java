@@ -18,8 +18,6 @@ class Pgc40928Level extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int flags) {
 
-        // The two burst patterns share 4.5f and differ only in their second argument, 0.25f
-        // against 0.75f.
         SpawnLevel level = new EmitterLevel(gameWorld,
                 getName3(),
                 getSubtitleRes(),
@@ -33,7 +31,6 @@ class Pgc40928Level extends GalaxyTarget {
 
         runIntro(level, gameWorld, flags);
 
-        // Added after runIntro, in the order they appear here, with the same 6f each.
         level.addText(R.string.PGC_40928_Text1, 6f);
         level.addText(R.string.PGC_40928_Text2, 6f);
 

@@ -23,7 +23,6 @@ class ResumeAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // The reward timer is reset to 0 before the pop-up closes; null with true is the close call.
         activity.setRewardTimer( 0 );
         activity.showPopup( null, true );
     }

@@ -10,10 +10,9 @@ class SkipListener
     @Override
     public void onClick(Widget screen, RenderContext context) {
         // Cleared before marking finished so no queued action runs after the restart.
-        owner.pending.clear();// remove all pending actions
+        owner.pending.clear();
         owner.finished = true;
 
-        // release the wake lock...
         context.getActivity().releaseWakeLock();
 
     }

@@ -23,8 +23,6 @@ class StatsAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // A new statistics menu is built on each press; false is passed where the close call uses
-        // true.
         activity.showPopup( MenuFactory.createStatsMenu(
                 context, activity ), false );
     }
