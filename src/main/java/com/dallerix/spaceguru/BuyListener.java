@@ -14,8 +14,7 @@ class BuyListener
     @Override
     public void onClick(Widget screen, RenderContext bounds) {
         bounds.getActivity().releaseWakeLock();
-        SpaceGuruActivity ma = (SpaceGuruActivity)bounds.getActivity();
-        ma.openFullVersionPage();
+        ((SpaceGuruActivity)bounds.getActivity()).openFullVersionPage();
         owner.finished = true;
 
 
