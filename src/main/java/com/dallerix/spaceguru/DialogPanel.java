@@ -268,7 +268,7 @@ public class DialogPanel implements Serializable {
                     }
                     dialogPanel.setAlpha( progress );
                     effects.setAlpha( progress );
-                    fader.setScrollOffset( progress );
+                    fader.setAlpha( progress );
                     // Drawing stops once the panel is fully transparent.
                     if ( progress > 0 ) {
                         dialogPanel.draw( context, delta, 0, 0 );
@@ -300,7 +300,7 @@ public class DialogPanel implements Serializable {
                 }
                 dialogPanel.setAlpha( progress );
                 effects.setAlpha( progress );
-                fader.setScrollOffset( progress );
+                fader.setAlpha( progress );
                 dialogPanel.draw( context, delta, 0, 0 );
             }
         }
@@ -316,7 +316,7 @@ public class DialogPanel implements Serializable {
             }
             dialogPanel.setAlpha( progress );
             effects.setAlpha( progress );
-            fader.setScrollOffset( progress );
+            fader.setAlpha( progress );
             dialogPanel.draw( context, delta, 0, 0 );
         }
     }

@@ -732,7 +732,7 @@ public class MenuFactory {
         notationSheet.setBackgroundColor(0.f, 0.f, 0.1f, 0.4f);
         notationSheet.setCornerInsets(0.2f, 0.2f);
         notationSheet.setDecorator(cHistory);
-        cHistory.setScrollOffset(1.f);
+        cHistory.setAlpha(1.f);
 
         // description
         Widget cDetailBar = new Widget( cBgPlate.getWidth() * 0.5f, -0.45f, 1.32f, 0.2f, cBgPlate);

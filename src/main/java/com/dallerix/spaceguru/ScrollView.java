@@ -68,7 +68,7 @@ public class ScrollView implements Updatable, Serializable {
 		}	
 	}
 
-	public void setScrollOffset(float f) {
+	public void setAlpha(float f) {
 		scrollOffset = f;
 	}
 
