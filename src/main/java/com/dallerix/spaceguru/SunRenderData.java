@@ -21,7 +21,7 @@ public class SunRenderData {
 
     /** Colour buffers for each sun combination. Each bit in the index selects
      * one of the sun colours */
-    public static VertexBuffer[] ringMeshes = new VertexBuffer[ 32 ];
+    public static VertexBuffer[] sunColors = new VertexBuffer[ 32 ];
 
     /** Ring from radius 1 to radius 1.8 */
     public static VertexBuffer outerGlow = new VertexBuffer( 2, 52 );
@@ -188,7 +188,7 @@ public class SunRenderData {
         // holds two colours per rim point, matching the glow rings' pairs.
         final VertexBuffer interp = new VertexBuffer( 4, 54 );
         final VertexBuffer other = new VertexBuffer( 4, 54 );
-        SunRenderData.ringMeshes[ starIndex ] = interp;
+        SunRenderData.sunColors[ starIndex ] = interp;
         SunRenderData.sunMeshes[ starIndex ] = other;
 
         int spots = 0;

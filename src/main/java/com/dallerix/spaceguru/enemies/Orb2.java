@@ -744,7 +744,7 @@ public class Orb2 extends Sun {
 					current[2]=0;
 					current[3]=1f;
 				} else {
-					SunRenderData.ringMeshes[elementMask].read(index, current);
+					SunRenderData.sunColors[elementMask].read(index, current);
 				}
 				mesh.read(index, old);
 				for(int subIndex=0; subIndex<3 ; ++subIndex) {
