@@ -31,7 +31,7 @@ public class SunRenderData {
 
     /** Glow colour buffers for each sun combination. Each bit in the index
      * selects one of the sun colours */
-    public static VertexBuffer[] sunMeshes = new VertexBuffer[ 32 ];
+    public static VertexBuffer[] glowColors = new VertexBuffer[ 32 ];
 
     /** The sun textures */
     public static Vector sunTextures = new Vector();
@@ -189,7 +189,7 @@ public class SunRenderData {
         final VertexBuffer interp = new VertexBuffer( 4, 54 );
         final VertexBuffer other = new VertexBuffer( 4, 54 );
         SunRenderData.sunColors[ starIndex ] = interp;
-        SunRenderData.sunMeshes[ starIndex ] = other;
+        SunRenderData.glowColors[ starIndex ] = other;
 
         int spots = 0;
         activeSuns.clear();

@@ -112,7 +112,7 @@ public class BlackHole extends Sun {
       gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
       gl.glDisable(GL10.GL_TEXTURE_2D);
       gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-      gl.glColorPointer(4, GL10.GL_FLOAT, 0, SunRenderData.sunMeshes[1].buffer);
+      gl.glColorPointer(4, GL10.GL_FLOAT, 0, SunRenderData.glowColors[1].buffer);
       gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.outerGlow.buffer);
       gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, SunRenderData.outerGlow.count);
     }

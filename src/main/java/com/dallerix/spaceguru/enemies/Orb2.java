@@ -913,7 +913,7 @@ public class Orb2 extends Sun {
 			float fade=0.5f+(flash*flash*(1-0.5f));
 			gl.glPushMatrix();
 			gl.glScalef(fade, fade, 1.0f);
-				gl.glColorPointer(4, GL10.GL_FLOAT, 0, SunRenderData.sunMeshes[elementMask].buffer);
+				gl.glColorPointer(4, GL10.GL_FLOAT, 0, SunRenderData.glowColors[elementMask].buffer);
 				gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.innerGlow.buffer);
 				gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, SunRenderData.innerGlow.count);
 			gl.glPopMatrix();
@@ -925,7 +925,7 @@ public class Orb2 extends Sun {
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.glowMesh.buffer);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SunRenderData.glowMesh.count);
 		if(SpaceGuruActivity.isCpuNotSlow()) {
-			gl.glColorPointer(4, GL10.GL_FLOAT, 0,  SunRenderData.sunMeshes[elementMask].buffer);
+			gl.glColorPointer(4, GL10.GL_FLOAT, 0,  SunRenderData.glowColors[elementMask].buffer);
 			gl.glVertexPointer(2, GL10.GL_FLOAT, 0, SunRenderData.outerGlow.buffer);
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, SunRenderData.outerGlow.count);
 		}
