@@ -105,7 +105,7 @@ public class Star implements Serializable {
     /**
      * @return the name of this star.
      */
-    public String getSunType() {
+    public String getName() {
         return name;
     }
 

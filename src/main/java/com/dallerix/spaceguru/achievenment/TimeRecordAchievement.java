@@ -41,7 +41,7 @@ public class TimeRecordAchievement  extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		if (!game.getActiveLevel().getSunType().equals(constellationName)) {
+		if (!game.getActiveLevel().getName().equals(sunType)) {
 			return false;
 		}
 		
