@@ -13,7 +13,7 @@ class DefaultMenuAction implements ClickListener {
 
     @Override
     public void onClick(Widget screen, RenderContext context) {
-        // Passes -1 where MenuItemAction passes a star type index.
+        // Passes -1 where DifficultyStatsAction passes a star type index.
         activity.showPopup(MenuFactory.createDifficultyStatsMenu(context, activity, -1), false);
     }
 }

@@ -368,7 +368,7 @@ public class MenuFactory {
                 state.matrix = SpaceGuruActivity.buttonColorsA;
             }
 
-            state.effect = new MenuItemAction(activity, entry);
+            state.effect = new DifficultyStatsAction(activity, entry);
             createMenuButton(state, entry.getId());
 
             levelIndex++;

@@ -4,11 +4,11 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class MenuItemAction implements ClickListener {
+class DifficultyStatsAction implements ClickListener {
     private final SpaceGuruActivity activity;
     private final StarType starType;
 
-    MenuItemAction(SpaceGuruActivity activity, StarType starType) {
+    DifficultyStatsAction(SpaceGuruActivity activity, StarType starType) {
         this.activity = activity;
         this.starType = starType;
     }
