@@ -56,24 +56,24 @@ public class SunRenderData {
      * that initializer.
      */
     private static float[] angleBuffer = new float[ 2 ];
-    private static Point2 colorGen = new Point2();
+    private static Point2 cornerPoint = new Point2();
     private static Point4 gradient = new Point4();
     private static Vector activeSuns = new Vector();
 
     static {
         // The image background
         quad = new VertexBuffer( 2, 4 );
-        quad.add( colorGen.obtain( 0.0f, 0.0f ) );
-        quad.add( colorGen.obtain( 1.0f, 0.0f ) );
-        quad.add( colorGen.obtain( 1.0f, 1.0f ) );
-        quad.add( colorGen.obtain( 0.0f, 1.0f ) );
+        quad.add( cornerPoint.obtain( 0.0f, 0.0f ) );
+        quad.add( cornerPoint.obtain( 1.0f, 0.0f ) );
+        quad.add( cornerPoint.obtain( 1.0f, 1.0f ) );
+        quad.add( cornerPoint.obtain( 0.0f, 1.0f ) );
         flippedQuad = new VertexBuffer( 2, 4 );
         // A 2x2 square centred on the origin, listed from the top-left, unlike quad's 0..1 square
         // that starts at the origin.
-        flippedQuad.add( colorGen.obtain( -1.0f, 1.0f ) );
-        flippedQuad.add( colorGen.obtain( 1.0f, 1.0f ) );
-        flippedQuad.add( colorGen.obtain( 1.0f, -1.0f ) );
-        flippedQuad.add( colorGen.obtain( -1.0f, -1.0f ) );
+        flippedQuad.add( cornerPoint.obtain( -1.0f, 1.0f ) );
+        flippedQuad.add( cornerPoint.obtain( 1.0f, 1.0f ) );
+        flippedQuad.add( cornerPoint.obtain( 1.0f, -1.0f ) );
+        flippedQuad.add( cornerPoint.obtain( -1.0f, -1.0f ) );
 
         // The sun images
         sunTextures.add( new BitmapTexture( "img/sun1.png" ) );
