@@ -21,10 +21,10 @@ public class WeightedRandomPicker implements Serializable {
   
   HashMap entries = new HashMap();
   
-  public void addJointEntries(float oChance, float wChance, float wMin) {
-    addEntry(Orb2.class, new Integer(1), oChance, 0, Integer.MAX_VALUE);
-    addEntry(Orb2.class, new Integer(2), wChance, 0, Integer.MAX_VALUE);
-    addEntry(Orb2.class, new Integer(3), wMin, 0, Integer.MAX_VALUE);
+  public void addJointEntries(float oneChance, float twoChance, float threeChance) {
+    addEntry(Orb2.class, new Integer(1), oneChance, 0, Integer.MAX_VALUE);
+    addEntry(Orb2.class, new Integer(2), twoChance, 0, Integer.MAX_VALUE);
+    addEntry(Orb2.class, new Integer(3), threeChance, 0, Integer.MAX_VALUE);
   }
   
   public void setSequence(int[] newSequence) {
@@ -32,12 +32,12 @@ public class WeightedRandomPicker implements Serializable {
     sequenceIndex = 0;
   }
   
-  public void addEntry(Class type, Object value, float s, int count, int min) {
+  public void addEntry(Class type, Object value, float weight, int count, int min) {
     TypedKey key = new TypedKey();
     key.keyType = type;
     key.keyValue = value;
     ScoreState state = new ScoreState();
-    state.total = s;
+    state.total = weight;
     state.count = count;
     state.min = min;
     entries.put(key, state);
