@@ -143,8 +143,8 @@ public class Star implements Serializable {
     /**
      * How far you need to be before energy starts to drift.
      */
-    public void setVisibleThreshold(float visibleThreshold) {
-        this.visibleThreshold = visibleThreshold;
+    public void setDriftThreshold(float threshold) {
+        this.visibleThreshold = threshold;
     }
 
     /**

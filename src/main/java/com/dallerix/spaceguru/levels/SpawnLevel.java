@@ -27,7 +27,7 @@ public class SpawnLevel extends Star
 	{
 		super(scene, name, titleId, startEnergy, lowerBound, ease, leak, gain);
 		// Default visible threshold for every spawn level; subclasses inherit it.
-		this.setVisibleThreshold(5F);
+		this.setDriftThreshold(5F);
 	}
 	
 	/**
