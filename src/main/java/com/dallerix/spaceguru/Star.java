@@ -191,9 +191,9 @@ public class Star implements Serializable {
      *
      * @param scene       A pointer to the scene
      * @param startEnergy The starting energy
-     * @param distance    The lower bound of energy
+     * @param barrier     The lower bound of energy
      */
-    protected Star(GameWorld scene, String name, int title, float startEnergy, float distance, float ease, float leak, float gain) {
+    protected Star(GameWorld scene, String name, int title, float startEnergy, float barrier, float ease, float leak, float gain) {
         this.scene = scene;
         this.name = name;
         this.index = title;
@@ -208,10 +208,10 @@ public class Star implements Serializable {
             setEnergy(startEnergy);
 
             // Set the maximum energy.
-            this.maxEnergy = Math.round(scene.getSun().getMaxRate() * ease) + distance;
+            this.maxEnergy = Math.round(scene.getSun().getMaxRate() * ease) + barrier;
 
             // Also record the lower bounds
-            this.lowerBound = distance;
+            this.lowerBound = barrier;
 
             // and the leak rate.
             this.lowRate = leak;
