@@ -254,7 +254,7 @@ public class Star implements Serializable {
     /**
      * Re-initializes the scene's cells.
      */
-    public void redraw() {
+    public void initCells() {
         scene.initCells();
     }
 
@@ -416,8 +416,8 @@ public class Star implements Serializable {
      */
     public void onNova(Orb2 orb) {
 
-        if (orb.hasAllElements())
-            this.redraw();
+        if (orb.getMaxSpeedMulti())
+            this.initCells();
 
         EffectLayer i = scene.getInnerBounds();
 
