@@ -239,9 +239,9 @@ public class Sun implements Serializable {
     /**
      * Velocity is averaged only when this sun is free, or when both suns share a path. Suns on
      * different paths keep their velocity. The source is killed before its mass is added.
-     * savePosition only decides whether the merge sound plays, with ten times the absorbed mass.
+     * playSound only decides whether the merge sound plays, with ten times the absorbed mass.
      */
-    protected void linkWith(Sun source, float impact, boolean adjustVelocity, boolean savePosition) {
+    protected void linkWith(Sun source, float animationTime, boolean adjustVelocity, boolean playSound) {
 
         if (adjustVelocity) {
             if (path == null) {
@@ -251,9 +251,9 @@ public class Sun implements Serializable {
             else {
                 if (source.path == path) {
                     // True when the two suns are the two ends of the shared path, in either order.
-                    boolean thisOnLeft = (path.stars.lastElement() == this && path.stars.firstElement() == source) ||
+                    boolean atBothEnds = (path.stars.lastElement() == this && path.stars.firstElement() == source) ||
                                          (path.stars.lastElement() == source && path.stars.firstElement() == this);
-                    if (thisOnLeft) { //the two suns are the ends of the path: halve the path speed
+                    if (atBothEnds) { //the two suns are the ends of the path: halve the path speed
                         pathSpeed = pathSpeed * 0.5f;
                     }
                     velX = (velX + source.velX) * 0.5f;
@@ -267,7 +267,7 @@ public class Sun implements Serializable {
                         source.getX() - x, // start at x0*(1-t)  end at 0
                         source.getY() - y, // start at y0*(1-t)  end at 0
                         source, // sun you just ate.
-                        impact // animation time
+                        animationTime
                 ));
 
         lastMergeTime = getAge();
@@ -287,7 +287,7 @@ public class Sun implements Serializable {
 
         addMass(source.getStage());
 
-        if (savePosition) {
+        if (playSound) {
             getWorld().getSoundManager().playMerge(source.getStage() * 10);
         }
     }
@@ -416,10 +416,10 @@ public class Sun implements Serializable {
             if (speed2 < 0.0001f) {
                 // The angle is in [0, 1) radians, so a sun starting from rest always heads with
                 // positive x and y velocity.
-                final float max = (float) Math.random();
+                final float heading = (float) Math.random();
 
-                velX += Math.cos(max) * thrust * ds;
-                velY += Math.sin(max) * thrust * ds;
+                velX += Math.cos(heading) * thrust * ds;
+                velY += Math.sin(heading) * thrust * ds;
             }
             else {
                 final float one_over_length = (float) (1.0f / Math.sqrt(speed2));
@@ -661,10 +661,10 @@ public class Sun implements Serializable {
                 detonate = true;
             }
 
-            final float speed = instabilityProgress * instabilityDuration;
+            final float elapsed = instabilityProgress * instabilityDuration;
 
             //emit warning particles, more often as the countdown runs out
-            if (!detonate && instabilityDuration > 0 && nextWarningTime <= speed) {
+            if (!detonate && instabilityDuration > 0 && nextWarningTime <= elapsed) {
                 float[] color = colorTemp.getValues();
                 color[0] = 0.7f;
                 color[1] = 0.0f;
@@ -688,7 +688,7 @@ public class Sun implements Serializable {
                     stepDelay = 4.0f;
                 }
 
-                nextWarningTime = speed + stepDelay;
+                nextWarningTime = elapsed + stepDelay;
             }
 
 
