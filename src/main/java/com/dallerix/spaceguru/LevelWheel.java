@@ -62,7 +62,7 @@ public class LevelWheel extends Widget {
 		this.wheelState = wheelState;
 		// -1 means no index is shown yet. selectedIndex is never -1 on that path, so the first
 		// frame with radius 0 fills in the details.
-		this.wheelState.count = -1;
+		this.wheelState.shownIndex = -1;
 		draggableY = true;
 		scrollVelocityY = 0.0f;
 		bounds.set(width*2, y);
@@ -368,10 +368,10 @@ public class LevelWheel extends Widget {
 		// radius is the details fade level, 0 to 1. Text changes only when fully faded out, and
 		// fading out starts only when fully shown with a different selection. So the text never
 		// changes while visible, and count records which index it shows.
-		if(wheelState.radius == 0) {
+		if(wheelState.fadeAmount == 0) {
 			if (selectedIndex != -1) {
-				wheelState.level = FadeState.FadingIn;
-				if (wheelState.count != selectedIndex) {
+				wheelState.fade = FadeState.FadingIn;
+				if (wheelState.shownIndex != selectedIndex) {
 					// Galaxy number
 					String label;
 					int tintResource;
@@ -385,16 +385,16 @@ public class LevelWheel extends Widget {
 						label = "";
 						tintResource = R.string.emptystring;
 					}
-					wheelState.glowMap.setText(
+					wheelState.titleLabel.setText(
 							renderContext,
 							false, R.string.LevelChooser_GalaxyString, label);
 
-					wheelState.tintMap.setText(
+					wheelState.subtitleLabel.setText(
 							renderContext,
 							false, tintResource
 							);
 
-					wheelState.count = selectedIndex;
+					wheelState.shownIndex = selectedIndex;
 					for(StarType type : (Vector<StarType>) levelSet.getActivity().getLevels()) {
 						int index = type.getIndex();
 						float secondsAchieved = levelSet.getActivity().getPlayerData().getProgress(label, index);
@@ -403,40 +403,40 @@ public class LevelWheel extends Widget {
 						int seconds = (int) Math.ceil(secondsAchieved);
 						if(seconds == 0) {
 							float[] sadPurple = new float[] { 0.7f, 0.7f, 0.8f, 0.7f };
-							((Widget) wheelState.stars.get(index)).setTextColor(sadPurple);
-							((Widget) wheelState.planets.get(index)).setTextColor(sadPurple);
-							((Widget) wheelState.planets.get(index)).setText(renderContext, false, R.string.LevelChooser_NoTimeString);
+							((Widget) wheelState.recordLabels.get(index)).setTextColor(sadPurple);
+							((Widget) wheelState.timeLabels.get(index)).setTextColor(sadPurple);
+							((Widget) wheelState.timeLabels.get(index)).setText(renderContext, false, R.string.LevelChooser_NoTimeString);
 						} else {
-							((Widget) wheelState.stars.get(index)).setTextColor(1.0f, 1.0f, 1.0f, 1.0f);
-							((Widget) wheelState.planets.get(index)).setTextColor(1.0f, 1.0f, 1.0f, 1.0f);
-							((Widget) wheelState.planets.get(index)).setText(renderContext, false, R.string.LevelChooser_TimeString, seconds);
+							((Widget) wheelState.recordLabels.get(index)).setTextColor(1.0f, 1.0f, 1.0f, 1.0f);
+							((Widget) wheelState.timeLabels.get(index)).setTextColor(1.0f, 1.0f, 1.0f, 1.0f);
+							((Widget) wheelState.timeLabels.get(index)).setText(renderContext, false, R.string.LevelChooser_TimeString, seconds);
 						}
 					}
 				}
 			}
 			
-		} else if (wheelState.radius ==1 && selectedIndex != wheelState.count) {
-			wheelState.level = FadeState.FadingOut;
+		} else if (wheelState.fadeAmount ==1 && selectedIndex != wheelState.shownIndex) {
+			wheelState.fade = FadeState.FadingOut;
 		}
 		
-		if(wheelState.level == FadeState.FadingIn) {
+		if(wheelState.fade == FadeState.FadingIn) {
 			// Fading in takes 0.5 s and fading out about 0.33 s; radius is then clamped to [0, 1].
-			wheelState.radius += dt * 2;
+			wheelState.fadeAmount += dt * 2;
 		}
-		if(wheelState.level == FadeState.FadingOut) {
-			wheelState.radius -= dt * 3;
+		if(wheelState.fade == FadeState.FadingOut) {
+			wheelState.fadeAmount -= dt * 3;
 		}
-		if(wheelState.radius < 0) {
-			wheelState.radius = 0;
+		if(wheelState.fadeAmount < 0) {
+			wheelState.fadeAmount = 0;
 		}
-		if(wheelState.radius > 1) {
-			wheelState.radius = 1;
+		if(wheelState.fadeAmount > 1) {
+			wheelState.fadeAmount = 1;
 		}
-		wheelState.normalMap.setAlpha(wheelState.radius);
+		wheelState.panel.setAlpha(wheelState.fadeAmount);
 		
 		// The highlight fades in over 0.5 s only once the shown details match the selection, and
 		// fades out twice as fast otherwise.
-		if(selectedIndex==wheelState.count) {
+		if(selectedIndex==wheelState.shownIndex) {
 			selectionAlpha = selectionAlpha + (dt * 2);
 		} else {
 			selectionAlpha = selectionAlpha - (dt * 4);

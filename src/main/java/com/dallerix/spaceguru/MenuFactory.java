@@ -879,29 +879,29 @@ public class MenuFactory {
         final ObjectGroup group = new ObjectGroup();
 
         // level info panel, initially hidden
-        group.normalMap = new Widget(.05f, -.15f, levelRenderer.getAspectRatio() * 2.0f - 0.1f, 0.8f, menu );
+        group.panel = new Widget(.05f, -.15f, levelRenderer.getAspectRatio() * 2.0f - 0.1f, 0.8f, menu );
         // The info panel starts hidden and is handed to the level wheel inside group.
-        group.normalMap.setEnabled(false);
+        group.panel.setEnabled(false);
 
         float[] darkBg = { 0.25f, 0.25f, 0.25f, 0.5f, .25f, .25f, .25f, .5f, 0.11f, 0.11f, 0.11f, .4f, 0.11f, 0.11f, 0.11f, .4f };
-        group.normalMap.setBackgroundColor(darkBg);
-        group.normalMap.setCornerInsets(0.12f, 0.12f);
-        final float levelWidth = group.normalMap.getWidth();
+        group.panel.setBackgroundColor(darkBg);
+        group.panel.setCornerInsets(0.12f, 0.12f);
+        final float levelWidth = group.panel.getWidth();
 
         // create the label for the level
-        group.glowMap = new Widget(0.05f, -0.05f, +2.f, 0.7f, group.normalMap);
-        group.glowMap.setFont(headerFont);
-        group.glowMap.setTextColor(1.f, 1.f, 0.5f, 1.f);
-        group.glowMap.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer );
+        group.titleLabel = new Widget(0.05f, -0.05f, +2.f, 0.7f, group.panel);
+        group.titleLabel.setFont(headerFont);
+        group.titleLabel.setTextColor(1.f, 1.f, 0.5f, 1.f);
+        group.titleLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer );
 
         // second label below the level label
-        group.tintMap = new Widget(0.05f, -0.25f, levelWidth * 0.35f - 0.05f, 0.7f, group.normalMap) ;
-        group.tintMap.setFont(genericBodySprite);
-        group.tintMap.setTextColor(0.5f, 0.5f, 1.0f, 1.f);
-        group.tintMap.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
+        group.subtitleLabel = new Widget(0.05f, -0.25f, levelWidth * 0.35f - 0.05f, 0.7f, group.panel) ;
+        group.subtitleLabel.setFont(genericBodySprite);
+        group.subtitleLabel.setTextColor(0.5f, 0.5f, 1.0f, 1.f);
+        group.subtitleLabel.setAlignment(Alignment.Left, VerticalAlignment.Top, levelRenderer);
 
         // container for the per-difficulty rows
-        final Widget levelElements = new Widget(0.37f * levelWidth, -.05f, levelWidth, 0.7f, group.normalMap );
+        final Widget levelElements = new Widget(0.37f * levelWidth, -.05f, levelWidth, 0.7f, group.panel );
 
         // one row per difficulty, split into two columns
         Vector<StarType> stars = activity.getLevels();
@@ -929,7 +929,7 @@ public class MenuFactory {
             {
                 // The right column starts 0.315 of the panel width in. The planet text sits 0.21
                 // (left) or 0.215 (right) of the panel width after its row start.
-                sx = group.normalMap.getWidth() * 0.315f;
+                sx = group.panel.getWidth() * 0.315f;
                 px = levelWidth * 0.215f + sx;
                 sy = -0.05f - 0.135f * list_index;
             }
@@ -949,8 +949,8 @@ public class MenuFactory {
             lPlanet.setTextColor(1.f, 1.0f, 1.f, 1.f);
 
             // Both lists receive one widget per level, in getLevels() order.
-            group.stars.add( lHighScore );
-            group.planets.add( lPlanet );
+            group.recordLabels.add( lHighScore );
+            group.timeLabels.add( lPlanet );
         }
 
         /*

@@ -5,17 +5,18 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 import java.util.Vector;
 
 /**
- * Plain holder of maps and raw Vectors of stars and planets, with no logic.
+ * Plain holder of the level chooser's info panel: the panel, its title and subtitle labels, the
+ * record and time labels of each difficulty, and the state of its fade.
  */
 public class ObjectGroup {
-    public Widget normalMap, glowMap, tintMap;
-    public Vector stars, planets;
-    FadeState level;
-    float radius;
-    int count;
+    public Widget panel, titleLabel, subtitleLabel;
+    public Vector recordLabels, timeLabels;
+    FadeState fade;
+    float fadeAmount;
+    int shownIndex;
 
     public ObjectGroup() {
-        stars = new Vector();
-        planets = new Vector();
+        recordLabels = new Vector();
+        timeLabels = new Vector();
     }
 }
