@@ -46,13 +46,13 @@ public class LevelWheel extends Widget {
 	Widget highlight;
 	
 	LevelSession levelSet;
-	ObjectGroup wheelState;
+	LevelInfoPanel wheelState;
 	float lastAlpha;
 	private float selectionAlpha;
 	
 	public LevelWheel(float x, float y, float w, float h, Widget parent,
 			Widget highlight,
-			ObjectGroup wheelState,
+			LevelInfoPanel wheelState,
 			LevelSession levelSet,
 			RenderContext renderContext) {
 		super(x, y, w, h, parent);

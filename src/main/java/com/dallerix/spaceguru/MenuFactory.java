@@ -876,7 +876,7 @@ public class MenuFactory {
         playButton.setPrimaryTexture( "img/buttonbluep.png", levelRenderer.getTextureCache() );
         playButton.setText( levelRenderer, true, R.string.Button_Play);
 
-        final ObjectGroup group = new ObjectGroup();
+        final LevelInfoPanel group = new LevelInfoPanel();
 
         // level info panel, initially hidden
         group.panel = new Widget(.05f, -.15f, levelRenderer.getAspectRatio() * 2.0f - 0.1f, 0.8f, menu );
