@@ -470,7 +470,7 @@ public class MenuFactory {
         TextBlueprint secondarySmallBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
 
         // background plate of the entry
-        Widget bgPlate = new Widget( 0.1f, bundle.scale, bundle.texture.getWidth() - 0.2f, 0.6f, bundle.texture);
+        Widget bgPlate = new Widget( 0.1f, bundle.offsetY, bundle.menu.getWidth() - 0.2f, 0.6f, bundle.menu);
 
         // achievement title
         Widget achievementTitle = new Widget(0.07f, -0.05f, bgPlate.getWidth() - 0.07f * 2.f, 0.2f, bgPlate);
@@ -630,9 +630,8 @@ public class MenuFactory {
         }
 
         // The plate height is read after fitToChildren, so the next entry starts 0.1 below this
-        // entry's fitted bottom. bundle.scale is the running y offset of the list, not a scale
-        // factor.
-        bundle.scale -= (0.1f + bgPlate.getHeight());
+        // entry's fitted bottom.
+        bundle.offsetY -= (0.1f + bgPlate.getHeight());
     }
 
     /**
@@ -656,11 +655,11 @@ public class MenuFactory {
         menu.setDraggable(true, true);
 
         RenderBundle bundle = new RenderBundle();
-        bundle.texture = menu;
+        bundle.menu = menu;
         bundle.activity = activity;
         // Entries start 0.1 below the top edge. Each drawn entry moves this offset down by its
         // height plus 0.1.
-        bundle.scale = -0.1f;
+        bundle.offsetY = -0.1f;
         bundle.graphics = achievementRenderer;
 
         Collection<Achievement> achieves = activity.getAchievementManager().getAchievements();
@@ -696,7 +695,7 @@ public class MenuFactory {
         final TextBlueprint genericBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
         final TextBlueprint primarySmallBodySprite = bundle.graphics.getFontCache().getFont(bundle.graphics, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
 
-        Widget cBgPlate = new Widget( 0.1f, bundle.scale, bundle.texture.getWidth() - 0.2f, 0.6f, bundle.texture);
+        Widget cBgPlate = new Widget( 0.1f, bundle.offsetY, bundle.menu.getWidth() - 0.2f, 0.6f, bundle.menu);
 
         // title with name and level
         Widget cTitle = new Widget(0.07f, -0.05f, cBgPlate.getWidth() - 0.07f, 0.2f, cBgPlate);
@@ -772,7 +771,7 @@ public class MenuFactory {
 
         // As with achievement entries, the fitted plate height plus a 0.1 gap moves the running y
         // offset down for the next entry.
-        bundle.scale -= (0.1f + cBgPlate.getHeight());
+        bundle.offsetY -= (0.1f + cBgPlate.getHeight());
     }
 
     /**
@@ -797,8 +796,8 @@ public class MenuFactory {
 
         // build the constellation entries
         RenderBundle bundle = new RenderBundle();
-        bundle.texture = menu;
-        bundle.scale = -0.1f;
+        bundle.menu = menu;
+        bundle.offsetY = -0.1f;
         bundle.graphics = texturePtr;
         bundle.activity = activity;
 
