@@ -983,7 +983,7 @@ public class MenuFactory {
      * @param idStat string resource of the label
      * @param v1     value shown next to the label
      */
-    private static void addStatRow(SpriteData data, int idStat, int v1)
+    private static void addStatRow(StatsTable data, int idStat, int v1)
     {
         // Rows are 0.2 apart starting at y -0.1. Row 12 lands at -2.5, below a screen 2 high,
         // which is why the stats page is scrollable.
@@ -1078,7 +1078,7 @@ public class MenuFactory {
 
         TextBlueprint headerSprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
-        SpriteData data = new SpriteData();
+        StatsTable data = new StatsTable();
 
         data.blueprint = headerSprite;
         data.context = renderer;

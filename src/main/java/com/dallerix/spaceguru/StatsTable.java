@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Plain holder for building a stats table: parent, font, render context and the next row.
  */
-class SpriteData {
+class StatsTable {
     RenderContext context;
     Widget parent;
     TextBlueprint blueprint;
