@@ -624,7 +624,7 @@ public class GameWorld implements Serializable {
         }
         float angle=0;
         float n2;
-        if (defaultOptions.enabled) {
+        if (defaultOptions.autoPlace) {
             n2 = this.findBestSpawnPoint(GameWorld.pointBuffer, sun.getOrbitSpeed());
         }
         else {
@@ -638,7 +638,7 @@ public class GameWorld implements Serializable {
         sun.setPosition(GameWorld.pointBuffer[0], GameWorld.pointBuffer[1]);
         // A visible spread gives the base heading ± angle. Otherwise cells on the side edges get
         // π/2. Cells on the top or bottom edge keep angle 0.
-        if (defaultOptions.visible) {
+        if (defaultOptions.randomHeading) {
             angle = (float)(defaultOptions.angle * 2.0f * Math.random() - defaultOptions.angle) + n2;
         }
         else if (GameWorld.pointBuffer[1] != 1.0f && GameWorld.pointBuffer[1] != -1.0f) {

@@ -1,11 +1,13 @@
 package com.dallerix.spaceguru;
 
 /**
- * Defaults are enabled and visible, angle π/2 and offset 0.
+ * How a cell is placed when it is added: at the best spawn point found (autoPlace) or at offset
+ * along the path, heading at random up to angle either side of the base heading (randomHeading).
+ * Defaults are autoPlace and randomHeading, angle π/2 and offset 0.
  */
 public class ViewParams {
-    public boolean enabled = true;
+    public boolean autoPlace = true;
     public float angle = (float) (Math.PI / 2);
     public float offset = 0;
-    public boolean visible = true;
+    public boolean randomHeading = true;
 }
