@@ -61,8 +61,8 @@ public class ConstellationLevel extends SpawnLevel
 
 		orb2 = new Orb2(getScene(), 14);
 		
-		// The same params object is reused, so the second orb gets offset 0.5 with automatic placement still
-		// off.
+		// The same params object is reused, so the second orb gets offset 0.5 with automatic
+		// placement still off.
 		params.offset += 0.5F;
 		orb2.clearIce();
 
