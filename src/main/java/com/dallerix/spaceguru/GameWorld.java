@@ -25,10 +25,10 @@ import java.util.Vector;
  * checks it for null.
  */
 public class GameWorld implements Serializable {
-    static final ViewParams defaultOptions;
+    static final SpawnOptions defaultOptions;
     public static float achievementDelay;
     static {
-        defaultOptions = new ViewParams();
+        defaultOptions = new SpawnOptions();
         achievementDelay = 5.0f;
     }
     
@@ -614,8 +614,8 @@ public class GameWorld implements Serializable {
      * A null options value uses the shared static defaults. The position lands in the static
      * pointBuffer and is read straight back. Speed is always 0.2; only the direction varies.
      */
-    public void addCellWithOptions(final Sun sun, final ViewParams spawnPathAngle) {
-        ViewParams defaultOptions;
+    public void addCellWithOptions(final Sun sun, final SpawnOptions spawnPathAngle) {
+        SpawnOptions defaultOptions;
         if (spawnPathAngle == null) {
             defaultOptions = GameWorld.defaultOptions;
         }

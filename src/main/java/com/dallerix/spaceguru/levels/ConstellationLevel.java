@@ -3,7 +3,7 @@ package com.dallerix.spaceguru.levels;
 import com.dallerix.spaceguru.Constellation;
 import com.dallerix.spaceguru.GameWorld;
 import com.dallerix.spaceguru.StrokeTrail;
-import com.dallerix.spaceguru.ViewParams;
+import com.dallerix.spaceguru.SpawnOptions;
 import com.dallerix.spaceguru.constellation.Tortoise;
 import com.dallerix.spaceguru.enemies.Orb2;
 import com.dallerix.spaceguru.utils.RenderContext;
@@ -48,7 +48,7 @@ public class ConstellationLevel extends SpawnLevel
 
 	public void spawnDemoOrbs()
 	{
-		ViewParams params = new ViewParams();
+		SpawnOptions params = new SpawnOptions();
 		params.autoPlace = false;
 		
 		Orb2 orb2;

@@ -5,7 +5,7 @@ package com.dallerix.spaceguru;
  * along the path, heading at random up to angle either side of the base heading (randomHeading).
  * Defaults are autoPlace and randomHeading, angle π/2 and offset 0.
  */
-public class ViewParams {
+public class SpawnOptions {
     public boolean autoPlace = true;
     public float angle = (float) (Math.PI / 2);
     public float offset = 0;
