@@ -119,7 +119,7 @@ public class LevelSession implements Serializable{
                     " qi:"+enlighten,
                     (int)0);
             activity.trackScreen("levelx/"+levelKey+"/play");
-            activity.pauseAll();
+            activity.saveStores();
 
             GLActivity.raiseCpuClass();
 
@@ -215,7 +215,7 @@ public class LevelSession implements Serializable{
 			endPanel.setLevelResult(shortdistance, record, activeLevel);
 			endPanel.activate(true);
 		}
-		activity.pauseAll();
+		activity.saveStores();
 	}
 
 	public int getLevelIndex(){

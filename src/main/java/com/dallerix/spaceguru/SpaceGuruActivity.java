@@ -272,7 +272,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return soundManager;
     }
 
-    public void pauseAll() {
+    public void saveStores() {
         statsBoard.saveAsync();
         playerData.saveAsync();
     }
@@ -280,8 +280,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
 
     @Override
     public void onPersist(boolean fullStore) {
-        // Widgets are paused first so the state that gets stored is the paused state.
-        pauseAll();
+        // The stats and the player data are saved first, each on its own thread.
+        saveStores();
         try {
             GLActivity.logDebug("SpaceGuru", "Start storing " + fullStore);
             if (!fullStore) {
