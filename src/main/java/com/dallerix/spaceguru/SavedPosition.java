@@ -13,18 +13,18 @@ public class SavedPosition implements Serializable {
 	public float savedY;
 
 	/**
-	 * savedX and savedY take the centre's scale and angle at creation, not its coordinates;
+	 * savedX and savedY take the absorbed sun's scale and angle at creation, not its coordinates;
 	 * progress starts at 0.
 	 */
-	SavedPosition(Sun sun, float x, float y, Sun center, float speed) {
+	SavedPosition(Sun sun, float x, float y, Sun absorbed, float speed) {
 		owner = sun;
 		progress = 0;
 		startX = x;
 		startY = y;
 		this.speed = speed;
-		target = center;
-		savedX = center.scale;
-		savedY = center.angle;
+		target = absorbed;
+		savedX = absorbed.scale;
+		savedY = absorbed.angle;
 	}
 
 	/**

@@ -69,9 +69,9 @@ public class SunEffect implements BoxFactory, Serializable
         currentSize = targetSize;
     }
 
-    public void setTarget(float s, boolean scroll) {
+    public void setTarget(float s, boolean expanding) {
         targetSize = s;
-        expanding = scroll;
+        this.expanding = expanding;
     }
 
 
