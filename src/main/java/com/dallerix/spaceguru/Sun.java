@@ -263,7 +263,7 @@ public class Sun implements Serializable {
         }
 
         merges.add(
-                new SavedPosition(this, // target
+                new SavedPosition(this, // owner
                         source.getX() - x, // start at x0*(1-t)  end at 0
                         source.getY() - y, // start at y0*(1-t)  end at 0
                         source, // sun you just ate.
