@@ -136,9 +136,9 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 	AnalyticsTracker analytics;
     
 	@Override
-	public void reportPerformance(String category, String time, String subcategory, int widgetType) {
+	public void reportPerformance(String category, String action, String label, int value) {
 	        if(analytics != null) {
-	        	analytics.trackEvent(category, time, subcategory, widgetType);
+	        	analytics.trackEvent(category, action, label, value);
 	        }
 	}
 
@@ -286,12 +286,12 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     	return buildGalaxyTargets();
     }
 	public static final Vector buildGalaxyTargets() {
-		Vector<GalaxyTarget> levels = new Vector<GalaxyTarget>();
-		registerGalaxyTargets(levels);
+		Vector<GalaxyTarget> targets = new Vector<GalaxyTarget>();
+		registerGalaxyTargets(targets);
 		
 		// Added after the shared registrations, so it becomes the last entry.
-		new RandomAdLevel(levels);
-		return levels;
+		new RandomAdLevel(targets);
+		return targets;
 	}
 	
 	@Override
