@@ -13,8 +13,8 @@ import java.util.Vector;
  * the number in its name.
  */
 class NovaTarget extends GalaxyTarget {
-    NovaTarget(Vector allGoals) {
-        super(allGoals);
+    NovaTarget(Vector targets) {
+        super(targets);
     }
 
     @Override

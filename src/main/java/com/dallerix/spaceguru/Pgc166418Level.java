@@ -13,8 +13,8 @@ import java.util.Vector;
  */
 class Pgc166418Level extends GalaxyTarget {
 
-    Pgc166418Level(Vector scenes) {
-        super(scenes);
+    Pgc166418Level(Vector targets) {
+        super(targets);
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Vector;
 
 class Pgc2793558Level extends GalaxyTarget
 {
-    Pgc2793558Level(Vector<Class> galaxyQueue) {
-        super(galaxyQueue);
+    Pgc2793558Level(Vector targets) {
+        super(targets);
     }
     
     @Override

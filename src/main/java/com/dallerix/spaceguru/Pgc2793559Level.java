@@ -9,8 +9,8 @@ import java.util.Vector;
 
 class Pgc2793559Level extends GalaxyTarget {
 
-    Pgc2793559Level(Vector scenes) {
-        super(scenes);
+    Pgc2793559Level(Vector targets) {
+        super(targets);
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Vector;
 
 class Pgc2793563Level extends GalaxyTarget {
 
-    Pgc2793563Level(Vector scenes) {
-        super(scenes);
+    Pgc2793563Level(Vector targets) {
+        super(targets);
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.Vector;
 
 class Pgc2801561Level extends GalaxyTarget
 {
-    Pgc2801561Level(final Vector<Class> galaxyQueue) {
-        super(galaxyQueue);
+    Pgc2801561Level(final Vector targets) {
+        super(targets);
     }
     
     @Override

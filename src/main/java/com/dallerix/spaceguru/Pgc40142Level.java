@@ -10,8 +10,8 @@ import java.util.Vector;
 
 class Pgc40142Level extends GalaxyTarget {
 
-    Pgc40142Level(Vector scenes) {
-        super(scenes);
+    Pgc40142Level(Vector targets) {
+        super(targets);
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.Vector;
 
 class Pgc40376Level extends GalaxyTarget {
 
-    Pgc40376Level(Vector scenes) {
-        super(scenes);
+    Pgc40376Level(Vector targets) {
+        super(targets);
     }
 
     @Override

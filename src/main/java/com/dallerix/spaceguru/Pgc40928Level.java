@@ -11,8 +11,8 @@ import java.util.Vector;
 
 class Pgc40928Level extends GalaxyTarget {
 
-    Pgc40928Level(Vector scenes) {
-        super(scenes);
+    Pgc40928Level(Vector targets) {
+        super(targets);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.Vector;
  * number.
  */
 class PlainTarget extends GalaxyTarget {
-    PlainTarget(Vector allGoals) {
-        super(allGoals);
+    PlainTarget(Vector targets) {
+        super(targets);
     }
 
     @Override

@@ -17,8 +17,8 @@ class RandomAdLevel extends GalaxyTarget {
 
     private final int number = new Random().nextInt(3000000) + 1;
 
-    RandomAdLevel(Vector levels) {
-        super(levels);
+    RandomAdLevel(Vector targets) {
+        super(targets);
     }
 
     @Override

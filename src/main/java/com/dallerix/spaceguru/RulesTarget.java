@@ -14,8 +14,8 @@ import java.util.Vector;
  */
 class RulesTarget extends GalaxyTarget {
 
-    RulesTarget(Vector allGoals) {
-        super(allGoals);
+    RulesTarget(Vector targets) {
+        super(targets);
     }
 
     @Override

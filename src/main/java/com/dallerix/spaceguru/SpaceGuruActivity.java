@@ -454,28 +454,28 @@ public abstract class SpaceGuruActivity extends GLActivity {
     /**
      * Keep this order stable, because getGalaxyTarget reads galaxyTargets by index.
      */
-    public static final void registerGalaxyTargets(Vector registrar) {
-        new FuseTarget(registrar);
-        new NovaTarget(registrar);
-        new RulesTarget(registrar);
-        new PlainTarget(registrar);
-        new SuperNovaEvent(registrar);
-        new Galaxy42682Event(registrar);
-        new Galaxy2801420Event(registrar);
-        new Galaxy83868Event(registrar);
-        new GalaxyLevel2793596(registrar);
-        new GalaxyLevel101340(registrar);
-        new GalaxyLevel96452(registrar);
-        new Pgc2801561Level(registrar);
-        new Pgc2793558Level(registrar);
-        new GalaxyLevel39425(registrar);
-        new GalaxyLevel2793569(registrar);
-        new Pgc40142Level(registrar);
-        new Pgc2793563Level(registrar);
-        new Pgc40376Level(registrar);
-        new Pgc40928Level(registrar);
-        new Pgc2793559Level(registrar);
-        new Pgc166418Level(registrar);
+    public static final void registerGalaxyTargets(Vector targets) {
+        new FuseTarget(targets);
+        new NovaTarget(targets);
+        new RulesTarget(targets);
+        new PlainTarget(targets);
+        new SuperNovaEvent(targets);
+        new Galaxy42682Event(targets);
+        new Galaxy2801420Event(targets);
+        new Galaxy83868Event(targets);
+        new GalaxyLevel2793596(targets);
+        new GalaxyLevel101340(targets);
+        new GalaxyLevel96452(targets);
+        new Pgc2801561Level(targets);
+        new Pgc2793558Level(targets);
+        new GalaxyLevel39425(targets);
+        new GalaxyLevel2793569(targets);
+        new Pgc40142Level(targets);
+        new Pgc2793563Level(targets);
+        new Pgc40376Level(targets);
+        new Pgc40928Level(targets);
+        new Pgc2793559Level(targets);
+        new Pgc166418Level(targets);
     }
 
     /**

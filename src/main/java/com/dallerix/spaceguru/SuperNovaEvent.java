@@ -16,7 +16,7 @@ class SuperNovaEvent extends GalaxyTarget {
     /**
      * Creates the event with its parent targets.
      */
-    SuperNovaEvent( Vector parents ) { super( parents ); }
+    SuperNovaEvent( Vector targets ) { super( targets ); }
 
     @Override
     public Star createScreen( GameWorld things, int index ) {
