@@ -419,7 +419,7 @@ public class Star implements Serializable {
         if (orb.getMaxSpeedMulti())
             this.initCells();
 
-        EffectLayer i = scene.getInnerBounds();
+        EffectLayer messages = scene.getInnerBounds();
 
         // First, add the number of points.
         int points = orb.getTotalPoints();
@@ -467,7 +467,7 @@ public class Star implements Serializable {
         this.gainEnergy(points);
         // Points become energy one for one; a destroyed star gains nothing, but the text is still
         // shown.
-        i.showMessage(orb.getX(), orb.getY(), 3f, 0, factor, id);
+        messages.showMessage(orb.getX(), orb.getY(), 3f, 0, factor, id);
     }
 
     /**
@@ -831,10 +831,10 @@ public class Star implements Serializable {
         // Apply a total of 25 times...
 
         gl.glPushMatrix();
-        SpaceGuruActivity act_ = getScene().getGame().getActivity();
+        SpaceGuruActivity activity = getScene().getGame().getActivity();
         // Shifted by the same amount as the status label when the background is held.
-        if (act_.shouldHoldBackground()) {
-            gl.glTranslatef(0, -act_.getBannerHeight(), 0f);
+        if (activity.shouldHoldBackground()) {
+            gl.glTranslatef(0, -activity.getBannerHeight(), 0f);
         }
         for (int i = -2; i <= 2; i++) {
             for (int i2 = -2; i2 <= 2; i2++) {
@@ -892,9 +892,9 @@ public class Star implements Serializable {
         float iny = 0.95f;
 
         // get the activity and relevant information
-        SpaceGuruActivity act_ = getScene().getGame().getActivity();
+        SpaceGuruActivity activity = getScene().getGame().getActivity();
         if (getScene().getGame().getActivity().shouldHoldBackground()) {
-            iny = iny - act_.getBannerHeight();
+            iny = iny - activity.getBannerHeight();
         }
 
         boolean tipped = false;
@@ -911,15 +911,15 @@ public class Star implements Serializable {
 
             // Below 40 the pulse speeds up as energy falls: 2 per second down to 15, 3 below 15, 4
             // below 5. At 0 or less nothing is shown.
-            int blend = 2;
+            int pulseRate = 2;
             if (energy < 30)
-                blend = 2;
+                pulseRate = 2;
             if (energy < 15)
-                blend = 3;
+                pulseRate = 3;
             if (energy < 5)
-                blend = 4;
+                pulseRate = 4;
 
-            pulse += blend * elapsed;
+            pulse += pulseRate * elapsed;
             // Tinted during the second half of each pulse unit.
             tipped = pulse - (float) Math.floor(pulse) > 0.5;
 
@@ -1103,13 +1103,13 @@ public class Star implements Serializable {
     private float computeProgress() {
         // Scene mass counts toward progress with energy: mass 50 and energy 100 against a max of
         // 300 give 0.5, squared to 0.25. A max of 0 counts as complete.
-        float stuff = this.getScene().getTotalMass();
+        float totalMass = this.getScene().getTotalMass();
 
         float progress;
         if (this.maxEnergy == 0)
             progress = 1f;
         else
-            progress = (stuff + energy) / maxEnergy;
+            progress = (totalMass + energy) / maxEnergy;
 
         if (progress > 1)
             progress = 1f;
@@ -1183,8 +1183,8 @@ public class Star implements Serializable {
                 // Linear from lowRate at the barrier to highRate at the max: barrier 100, max 300
                 // and energy 200 give 0.5, so rates 1 and 5 yield 3, then scaled by the sun's
                 // glow.
-                float cand = (energy - lowerBound) / (this.getMaxEnergy() - lowerBound);
-                rate = lowRate + cand * (highRate - lowRate);
+                float fraction = (energy - lowerBound) / (this.getMaxEnergy() - lowerBound);
+                rate = lowRate + fraction * (highRate - lowRate);
             }// lower - upper
         }// lower bound <-... (slope) ... --max-->
 
