@@ -38,15 +38,15 @@ public class PlayerDataStore extends SaveManager {
 	 * than the stored one, and returns whether a previous score was beaten.
 	 */
 	public boolean recordProgress(String targetName, int starLevel, float score) {
-		boolean results = false;
+		boolean beaten = false;
 		String k = targetName + "/" + starLevel;
 		float prevScore = getProgress(targetName, starLevel);
 		// Lower scores win. A stored 0 counts as no score, so the first record returns false.
 		if (prevScore == 0 || score < prevScore) {
 			putFloat(k, score);
-			results = prevScore > 0;
+			beaten = prevScore > 0;
 		}
-		return results;
+		return beaten;
 	}
 	
 	public float getProgress(String targetName, int starLevel) {
@@ -89,9 +89,9 @@ public class PlayerDataStore extends SaveManager {
 	
 	public void setConstellationClass(String className, int newClass) {
 		String k = "ConstellationClass" + "/" + className;
-		int classOf = hasKey(k) ? getInt(k) : 0;
+		int storedClass = hasKey(k) ? getInt(k) : 0;
 		// The class only rises; an equal or lower value is ignored.
-		if (newClass > classOf) {
+		if (newClass > storedClass) {
 			putInt(k, newClass);
 		}
 	}
