@@ -27,10 +27,10 @@ import java.util.Vector;
 
 public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickListener {
     private BannerPlacement topBanner;
-    private BannerPlacement bottomBanner;
-    private BannerPlacement leftBanner;
-    private BannerPlacement rightBanner;
-    private BannerPlacement bottomRightBanner;
+    private BannerPlacement menuBanner;
+    private BannerPlacement adFreeCentredBanner;
+    private BannerPlacement centredBanner;
+    private BannerPlacement secondCentredBanner;
     private int randomButtonText() {
             int id;
              // This gives 0 to 9, each about 10% of the time, so the default case is not reached.
@@ -101,18 +101,18 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
         topBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
         topBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_LEFT);
         topBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_TOP);
-        bottomBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 0.25f);
-        bottomBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_LEFT);
-        bottomBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_TOP);
-        leftBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 0.0f);
-        leftBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
-        leftBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
-        rightBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
-        rightBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
-        rightBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
-		bottomRightBanner=new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
-		bottomRightBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
-		bottomRightBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
+        menuBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 0.25f);
+        menuBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_LEFT);
+        menuBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_TOP);
+        adFreeCentredBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 0.0f);
+        adFreeCentredBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
+        adFreeCentredBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
+        centredBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
+        centredBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
+        centredBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
+		secondCentredBanner=new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
+		secondCentredBanner.addRuleToBoth(RelativeLayout.CENTER_HORIZONTAL);
+		secondCentredBanner.addRuleToBoth(RelativeLayout.CENTER_VERTICAL);
         RelativeLayout layout = getLayout();
 
 
@@ -247,11 +247,11 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     }
     @Override
     public void showSideBanner() {
-    	runOnUiThread(bottomBanner);
+    	runOnUiThread(menuBanner);
     }
     @Override
     public void showBottomBanner() {
-    	runOnUiThread(rightBanner);
+    	runOnUiThread(centredBanner);
     }
 
     /**
