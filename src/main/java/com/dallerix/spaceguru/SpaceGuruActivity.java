@@ -122,10 +122,10 @@ public abstract class SpaceGuruActivity extends GLActivity {
     public void showTopBanner() {
     }
 
-    public void showSideBanner() {
+    public void showMenuBanner() {
     }
 
-    public void showBottomBanner() {
+    public void showCentredBanner() {
     }
 
 
@@ -388,7 +388,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         screenManager.update(context, delta);
         drawRewardLabel(context, delta);
         if (screenManager.size() == 1) {
-            showSideBanner();
+            showMenuBanner();
         }
         if (screenManager.size() == 0 && getGameData().hasActiveLevel()) {
             if (!getGameData().getActiveLevel().isFinished()) {
@@ -399,7 +399,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
                 } else if (getGameData().isIntroShown()) {
                     showTopBanner();
                 } else if (getGameData().getActiveLevel().isDestroyed()) {
-                    showBottomBanner();
+                    showCentredBanner();
                 } else showTopBanner();
             }
         }

@@ -246,11 +246,11 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     	runOnUiThread(topBanner);
     }
     @Override
-    public void showSideBanner() {
+    public void showMenuBanner() {
     	runOnUiThread(menuBanner);
     }
     @Override
-    public void showBottomBanner() {
+    public void showCentredBanner() {
     	runOnUiThread(centredBanner);
     }
 
