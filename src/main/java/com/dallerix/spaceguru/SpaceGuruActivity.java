@@ -444,10 +444,10 @@ public abstract class SpaceGuruActivity extends GLActivity {
         if (rewardProgress != 0) {
             // The offset is -(1 - p²) * 0.13, so the label slides up to 0. At p = 0.5 the offset
             // is -0.0975.
-            float logProgress = 1.0f - rewardProgress * rewardProgress;
+            float slide = 1.0f - rewardProgress * rewardProgress;
             rewardLabel.setText(drawContext, true, R.string.FSActivity_RewardPoints, points);
             rewardLabel.fitToText();
-            rewardLabel.draw(drawContext, elapsedTime, 0, -logProgress * 0.13f);
+            rewardLabel.draw(drawContext, elapsedTime, 0, -slide * 0.13f);
         }
     }
 

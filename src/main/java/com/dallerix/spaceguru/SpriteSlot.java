@@ -34,11 +34,11 @@ public class SpriteSlot implements Updatable, Serializable {
         if (sprite != null) {
             sprite.addAngle(dt);
             sprite.setAlpha(alpha);
-            float scale2 = sprite.getMass();
+            float mass = sprite.getMass();
             final GL10 gl = rc.getGl();
             // Push and pop keep the mass scale from leaking into later drawing.
             gl.glPushMatrix();
-            gl.glScalef(scale2, scale2, 1);
+            gl.glScalef(mass, mass, 1);
             sprite.draw(rc, dt);
             gl.glPopMatrix();
         }
