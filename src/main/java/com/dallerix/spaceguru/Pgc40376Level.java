@@ -20,10 +20,10 @@ class Pgc40376Level extends GalaxyTarget {
 
         PlayerDataStore store = gameWorld.getGame().getActivity().getPlayerData();
 
-        Class intelClass = SunEraser.class;
+        Class eraserClass = SunEraser.class;
         // Raised to at least 1 before the level is built (a higher stored class is kept), so
         // getConstellationClass below reads back the player's class when the level is set.
-        store.setConstellationClass(intelClass.getName(), 1);
+        store.setConstellationClass(eraserClass.getName(), 1);
 
         SpawnLevel level = new SpawnLevel(gameWorld,
                 getName3(),
@@ -37,10 +37,10 @@ class Pgc40376Level extends GalaxyTarget {
 
         runIntro(level, gameWorld, flags);
 
-        SunEraser intel = new SunEraser();
-        intel.setLevel(store.getConstellationClass(intelClass.getName()));
+        SunEraser eraser = new SunEraser();
+        eraser.setLevel(store.getConstellationClass(eraserClass.getName()));
         // One trail instance is shared by both requirement texts.
-        StrokeTrail strokeTrail = new StrokeTrail(intel);
+        StrokeTrail strokeTrail = new StrokeTrail(eraser);
 
         level.scheduleAction(strokeTrail.getTarget().getRequirementInfo(), 8, null, strokeTrail);
         // The requirement depends on the current sun's type.

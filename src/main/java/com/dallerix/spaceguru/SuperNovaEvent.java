@@ -19,16 +19,16 @@ class SuperNovaEvent extends GalaxyTarget {
     SuperNovaEvent( Vector targets ) { super( targets ); }
 
     @Override
-    public Star createScreen( GameWorld things, int index ) {
+    public Star createScreen( GameWorld gameWorld, int index ) {
         // The tutorial text is added before runIntro here; the other galaxy events add their text
         // after it or add none.
-        things.getGame().getActivity().prepareSubMenu();
-        final SpawnLevel planet = new RayLevel(
-                things, getName3(), getSubtitleRes(),
+        gameWorld.getGame().getActivity().prepareSubMenu();
+        final SpawnLevel level = new RayLevel(
+                gameWorld, getName3(), getSubtitleRes(),
                 60, 155, 0, 0, 0 );
-        planet.addText( R.string.Tut_SuperNova1, 4 );
-        runIntro( planet, things, index );
-        return planet;
+        level.addText( R.string.Tut_SuperNova1, 4 );
+        runIntro( level, gameWorld, index );
+        return level;
     }
 
     @Override
@@ -49,7 +49,7 @@ class SuperNovaEvent extends GalaxyTarget {
      * The star keeps the position the level gave it.
      */
     @Override
-    public void onEnter( Star data, GameWorld world ) {
+    public void onEnter( Star star, GameWorld world ) {
 
     }
 }
