@@ -233,7 +233,7 @@ public class Sun implements Serializable {
     }
 
     protected void linkTo(Sun target) {
-        linkWith(target, 0.4f, true, true);
+        absorbWith(target, 0.4f, true, true);
     }
 
     /**
@@ -241,7 +241,7 @@ public class Sun implements Serializable {
      * different paths keep their velocity. The source is killed before its mass is added.
      * playSound only decides whether the merge sound plays, with ten times the absorbed mass.
      */
-    protected void linkWith(Sun source, float animationTime, boolean adjustVelocity, boolean playSound) {
+    protected void absorbWith(Sun source, float animationTime, boolean adjustVelocity, boolean playSound) {
 
         if (adjustVelocity) {
             if (path == null) {

@@ -213,7 +213,7 @@ public class BlackHole extends Sun {
       getWorld().addParticleAt(getX(), getY(), -numParticles);
       getWorld().getSoundManager().playSound("blackholeabsorb.mp3", 0.2f);
 
-      linkWith(other, 1.2f, false, false);
+      absorbWith(other, 1.2f, false, false);
     }
     // True for every other body, even with no overlap.
     return true;

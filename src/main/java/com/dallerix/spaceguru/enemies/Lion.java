@@ -254,7 +254,7 @@ import javax.microedition.khronos.opengles.GL10;
                // digestion and 3s energy.
                if (orb.isCharged() && canEat()) {
                   getWorld().getSoundManager().playSound( "lionswallow.mp3", 0.2f );
-                  linkWith(orb, 0.6f, false, false);
+                  absorbWith(orb, 0.6f, false, false);
                   cooldown = 1f; // you can't eat again for a while.
                   int stage = sun.getStage();
                   digestCounter += stage;
