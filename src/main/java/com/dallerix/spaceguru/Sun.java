@@ -232,7 +232,7 @@ public class Sun implements Serializable {
         return lastMergeTime == 0 ? Float.MAX_VALUE : getAge() - lastMergeTime;
     }
 
-    protected void linkTo(Sun target) {
+    protected void absorb(Sun target) {
         absorbWith(target, 0.4f, true, true);
     }
 

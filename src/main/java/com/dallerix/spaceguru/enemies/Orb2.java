@@ -179,7 +179,7 @@ public class Orb2 extends Sun {
 					// an empty orb keeps the partner's side.
 					special = elementMask!=0 ? special : orb.special;
 					setElement(newMask);
-					super.linkTo(cell);
+					super.absorb(cell);
 
 				} else if (orb.special==special) {
 					//this is a fuse opportunity
@@ -225,7 +225,7 @@ public class Orb2 extends Sun {
 						// When both masks are equal the OR changes nothing, so setElement returns
 						// early and fires no achievement or record.
 						setElement(newMask);
-						super.linkTo(cell);
+						super.absorb(cell);
 					} else {
 						//just bounce
 						super.collideWithSun(cell, false);
@@ -274,7 +274,7 @@ public class Orb2 extends Sun {
 				}
 				setElement(opposite);
 				getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
-				super.linkTo(cell);
+				super.absorb(cell);
 				hit=true;
 			}
 		} else if (cell instanceof Star) {
@@ -283,7 +283,7 @@ public class Orb2 extends Sun {
 			if (Sun.overlaps(this, star)) {
 				hit=true;
 				getWorld().getAnalytics().logEvent(getWorld(), "QiStarsCaught");
-				super.linkTo(cell);
+				super.absorb(cell);
 			}
 		}
 

@@ -42,12 +42,12 @@ import javax.microedition.khronos.opengles.GL10;
          // Returns true for any YinYang, linking only when they overlap.
          if (other instanceof YinYang) {
             if (Sun.overlaps(this, other)) {
-               linkTo(other);
+               absorb(other);
             }
             return true;
          } else if (other instanceof Star && Sun.overlaps(this, other)) {
             getWorld().getAnalytics().logEvent(getWorld(), "QiStarsCaught");
-            super.linkTo(other);
+            super.absorb(other);
             return true;
          }
          return false;
