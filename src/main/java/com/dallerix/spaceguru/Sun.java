@@ -768,7 +768,7 @@ public class Sun implements Serializable {
 
         gl.glPopMatrix();
 
-        drawLinks(context, alpha);
+        drawAbsorbedSuns(context, alpha);
     }
 
     public void drawOverlay(RenderContext context, float alpha) {
@@ -795,7 +795,7 @@ public class Sun implements Serializable {
         drawTexturedFaded(context, freezeTexture, time);	//draw over the stillness.
     }
 
-    protected void drawLinks(RenderContext context, float alpha) {
+    protected void drawAbsorbedSuns(RenderContext context, float alpha) {
         for (SavedPosition data : (Vector<SavedPosition>) merges) {
             updateLinkPositions(data);
 

@@ -71,7 +71,7 @@ public class BlackHole extends Sun {
 
   @Override
   public void draw(RenderContext rc, float delta) {
-    drawLinks(rc, delta);
+    drawAbsorbedSuns(rc, delta);
 
     GL10 gl = rc.getGl();
 

@@ -80,7 +80,7 @@ import javax.microedition.khronos.opengles.GL10;
       @Override
       public void draw(RenderContext context, float t) {
          float b = 1, g = 1, r = 1;
-         drawLinks(context, t);
+         drawAbsorbedSuns(context, t);
          GL10 gl = context.getGl();
          // The fractional phase times 3 gives a segment in [0, 3). At segment 0.5 the fade is 1
          // and the tint is pure red; at whole numbers it is white.

@@ -53,7 +53,7 @@ import javax.microedition.khronos.opengles.GL10;
       @Override
       public void draw(RenderContext context, float dt) {
          GL10 gl = context.getGl();
-         drawLinks(context, dt);
+         drawAbsorbedSuns(context, dt);
 			// Red dips with hunger: at full energy red stays 1, and at empty it pulses between 0
 			// and 1.
 			float red = 1- (float) (Math.abs(Math.sin(pulsePhase * Math.PI)) * hunger);

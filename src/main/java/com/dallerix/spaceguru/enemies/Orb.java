@@ -52,7 +52,7 @@ import javax.microedition.khronos.opengles.GL10;
             drawFreeze(context);
          gl.glPopMatrix();
          // Links are drawn after the matrix pop, outside the orb's transform.
-         drawLinks(context, dt);
+         drawAbsorbedSuns(context, dt);
       }
 
       @Override

@@ -963,7 +963,7 @@ public class Orb2 extends Sun {
 			drawRing();
 		}
 		
-		drawLinks(renderContext, deltaTime);
+		drawAbsorbedSuns(renderContext, deltaTime);
 		
 		gl.glPushMatrix();
 		

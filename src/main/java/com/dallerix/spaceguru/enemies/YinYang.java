@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
 
       @Override
       public void draw(RenderContext context, float dt) {
-         drawLinks(context, dt);
+         drawAbsorbedSuns(context, dt);
          GL10 gl = context.getGl();
          gl.glPushMatrix();
 				applyTransform( context );
