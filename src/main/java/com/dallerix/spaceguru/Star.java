@@ -96,9 +96,9 @@ public class Star implements Serializable {
     private String name;// name
 
     /**
-     * @return the index of the name of this star.
+     * @return the string id of this star's title.
      */
-    public int getIndex() {
+    public int getTitleId() {
         return index;
     }
 

@@ -98,7 +98,7 @@ public class SpawnLevel extends Star
 	protected void onFrame(float deltaTime, RenderContext context)
 	{
 		// getIndex is used here as a string resource ID for the title.
-		String title = context.getActivity().getResources().getString(getIndex());
+		String sparkle = context.getActivity().getResources().getString(getTitleId());
 	
 		getScene().getInnerBounds().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getName(), sparkle });
 	}
