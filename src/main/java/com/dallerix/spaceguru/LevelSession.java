@@ -247,7 +247,7 @@ public class LevelSession implements Serializable{
 	 * so a caller can wait until the player has dismissed it.
 	 */
 	public boolean showInterstitial() {
-		activity.showInterstitial();
+		activity.hideBanner();
 		return introPanel.isShowing();
 	}
 

@@ -115,7 +115,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
     }
 
 
-    public void showInterstitial() {
+    public void hideBanner() {
     }
 
 
@@ -392,10 +392,10 @@ public abstract class SpaceGuruActivity extends GLActivity {
         }
         if (screenManager.size() == 0 && getGameData().hasActiveLevel()) {
             if (!getGameData().getActiveLevel().isFinished()) {
-                showInterstitial();
+                hideBanner();
             } else {
                 if (getGameData().isEndPanelShown()) {
-                    showInterstitial();
+                    hideBanner();
                 } else if (getGameData().isIntroShown()) {
                     showTopBanner();
                 } else if (getGameData().getActiveLevel().isDestroyed()) {

@@ -263,11 +263,11 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     	return false;
     }
     
-	private Runnable showHideTask = new DismissAdTask(this);
+	private Runnable dismissAdTask = new DismissAdTask(this);
 	
 	@Override
-	public void showInterstitial() {
-	       runOnUiThread(showHideTask);
+	public void hideBanner() {
+	       runOnUiThread(dismissAdTask);
 	}
 	
 	BannerPlacement activeBanner = null;
