@@ -111,7 +111,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         return false;
     }
 
-    public void onBannerShown() {
+    public void requestAd() {
     }
 
 

@@ -187,10 +187,10 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
     /**
      * Created once and reused for every call.
      */
-    private Runnable showBannerTask = new AdRequestTask(this);
+    private Runnable adRequestTask = new AdRequestTask(this);
     @Override
-    public void onBannerShown() {
-       runOnUiThread(showBannerTask);
+    public void requestAd() {
+       runOnUiThread(adRequestTask);
     }
 
     /**
@@ -224,9 +224,9 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
             promoButton.setText(randomButtonText());
             if (adView != null) {
                 adView.setLayoutParams(adParams);
-                // Only a newly created ad view triggers onBannerShown.
+                // Only a newly created ad view triggers requestAd.
                 if (created) {
-                    onBannerShown();
+                    requestAd();
                 }
             }
             promoButton.setVisibility(View.VISIBLE);
