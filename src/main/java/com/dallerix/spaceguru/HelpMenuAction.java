@@ -5,7 +5,7 @@ import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
- * Opens the swap pop-up.
+ * Opens the help pop-up.
  */
 class HelpMenuAction implements ClickListener {
 
