@@ -18,7 +18,7 @@ public class TimingBenchmark implements BoxFactory {
      * @param numSamples How many runs to measure
      * @return fastest run in seconds
      */
-    public float measureFrameTime(int numSamples) {
+    public float measureBuildTime(int numSamples) {
         // The thread starts while holding waitHere. A notify must hold that lock, so it cannot
         // fire before wait begins.
         final Object waitHere = new Object();    //just to lock the thread

@@ -243,7 +243,7 @@ public abstract class GLActivity extends Activity implements GLSurfaceView.Rende
 	static private float getCpuSpeed(int reps) {
 		TimingBenchmark b = new TimingBenchmark();
 
-		return b.measureFrameTime(reps) * 1000.0f;
+		return b.measureBuildTime(reps) * 1000.0f;
 	}
 
 	// 0 = slow, 1 = medium, 2 = fast
