@@ -599,9 +599,9 @@ public class Star implements Serializable {
             // alone; being transient they are null after deserialization and get rebuilt here.
             this.largeFont = renderer.getFontCache()
                     .getFont(renderer, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
-            this.nameFont = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, 0.15f);
-             this.mediumFont  = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, 0.15f);
-            this.smallFont   = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, 0.12f);
+            this.nameFont = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+             this.mediumFont  = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+            this.smallFont   = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
             this.timeLabel = smallFont.create(renderer);
             this.timeLabel.setAlignment(Alignment.Right, VerticalAlignment.Bottom);
             this.titleFont = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, 0.2f);
@@ -612,7 +612,7 @@ public class Star implements Serializable {
             
             // drawGalaxyName builds its label from timeFont, so it relies on this block having
             // run.
-            this.timeFont = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, 0.12f);
+            this.timeFont = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.smallTextSize);
             this.nameLabel = nameFont.create(renderer);
             this.nameLabel.setAlignment(Alignment.Left, VerticalAlignment.Bottom);
         }
