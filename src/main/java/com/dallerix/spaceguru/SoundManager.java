@@ -20,11 +20,12 @@ import java.util.HashSet;
 public class SoundManager
 {
 	SpaceGuruActivity activity;
-    /** The sound pool responsible for collating and playing sounds */
+	/** The sound pool responsible for collating and playing sounds */
 	SoundPool soundPool;
 
-    /** Listing of all loaded sound IDs */
-    HashSet loaded;
+	/** Listing of all loaded sound IDs */
+	HashSet loaded;
+
 	boolean useLegacyPlayer = true;
 	private HashMap loadedSounds = new HashMap();
 	MusicPlayer musicPlayer;
