@@ -17,11 +17,11 @@ import javax.microedition.khronos.opengles.GL10;
 public class Particle implements Serializable {
 
     /**
-     * Transient, so after deserialization it is null and draw() rebuilds it; sharedSprite is one
+     * Transient, so after deserialization it is null and draw() rebuilds it; sharedFont is one
      * blueprint shared by all particles.
      */
-    transient private LocalizedText sprite;
-    private static TextBlueprint sharedSprite;
+    transient private LocalizedText label;
+    private static TextBlueprint sharedFont;
     private float x, y;
     private float targetX, targetY;
     private float progress;
@@ -60,8 +60,8 @@ public class Particle implements Serializable {
         if (this.scale > 2.5f)
             this.scale = 2.5f;
 
-        if (this.sprite != null)
-            this.sprite.setNumber(this.level);
+        if (this.label != null)
+            this.label.setNumber(this.level);
     }
 
     public void configure(float x, float y, int level) {
@@ -91,8 +91,8 @@ public class Particle implements Serializable {
         if (this.scale > 2.5f)
             this.scale = 2.5f;
 
-        if (this.sprite != null)
-            this.sprite.setNumber(this.level);
+        if (this.label != null)
+            this.label.setNumber(this.level);
     }
 
     public void advance(float deltaTime) {
@@ -117,14 +117,14 @@ public class Particle implements Serializable {
         if (this.progress >= 1f)
             return;
 
-        if (sharedSprite == null) {
-            sharedSprite = gfx.getFontCache().getFont(gfx, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
+        if (sharedFont == null) {
+            sharedFont = gfx.getFontCache().getFont(gfx, SpaceGuruActivity.decorFontPath, SpaceGuruActivity.captionTextSize);
         }
 
-        if (this.sprite == null) {
-            this.sprite = sharedSprite.create(gfx);
-            this.sprite.setAlignment(Alignment.Center, VerticalAlignment.Center);
-            this.sprite.setNumber(this.level);
+        if (this.label == null) {
+            this.label = sharedFont.create(gfx);
+            this.label.setAlignment(Alignment.Center, VerticalAlignment.Center);
+            this.label.setNumber(this.level);
         }
 
         GL10 gl = gfx.getGl();
@@ -162,7 +162,7 @@ public class Particle implements Serializable {
         // Stretches the text 1.3 times horizontally on top of the eased scale.
         gl.glScalef(1.3f, 1f, 1f);
         gl.glColor4f(red, green, blue, alpha * 0.7f);
-        sprite.draw(gfx);
+        label.draw(gfx);
 
         gl.glPopMatrix();
     }
