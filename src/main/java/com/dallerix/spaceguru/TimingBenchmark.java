@@ -8,12 +8,12 @@ import com.dallerix.spaceguru.background.GradientTexture;
 
 public class TimingBenchmark implements BoxFactory {
 
-    private GradientTexture benchmarkSprite;
+    private GradientTexture benchmarkTexture;
 
     private volatile long bestTime = 0L;
 
     /**
-     * Measures the fastest time to build the benchmark sprite on a separate thread.
+     * Measures the fastest time to build the benchmark texture on a separate thread.
      *
      * @param numSamples How many runs to measure
      * @return fastest run in seconds
@@ -36,25 +36,25 @@ public class TimingBenchmark implements BoxFactory {
     }
 
     /**
-     * All parameters are ignored. One sprite serves all six faces.
+     * All parameters are ignored. One texture serves all six faces.
      */
     @Override
     public Box create(float y, float floorElevation, float ceilingElevation) {
         Box b = new Box();
         SplineCurve c = new SplineCurve();
         c.addPoint(1, 1);
-        benchmarkSprite = new GradientTexture(0, 3, c, 1, 1, 0, null);
-        b.right = benchmarkSprite;
-        b.left = benchmarkSprite;
-        b.top = benchmarkSprite;
-        b.bottom = benchmarkSprite;
-        b.near = benchmarkSprite;
-        b.far = benchmarkSprite;
+        benchmarkTexture = new GradientTexture(0, 3, c, 1, 1, 0, null);
+        b.right = benchmarkTexture;
+        b.left = benchmarkTexture;
+        b.top = benchmarkTexture;
+        b.bottom = benchmarkTexture;
+        b.near = benchmarkTexture;
+        b.far = benchmarkTexture;
         return b;
     }
 
     /**
-     * Builds the benchmark sprite repeatedly and keeps the fastest time.
+     * Builds the benchmark texture repeatedly and keeps the fastest time.
      *
      * @param count number of builds to time
      */
@@ -70,7 +70,7 @@ public class TimingBenchmark implements BoxFactory {
             } catch (Exception e) {
             }
             long startTime = System.nanoTime();
-            benchmarkSprite.buildBitmap();
+            benchmarkTexture.buildBitmap();
             bestTime = Math.min(System.nanoTime() - startTime, bestTime);
         }
     }
