@@ -142,7 +142,7 @@ public class FingerPath implements Serializable {
         vertices.clear();
         arrowVertices.clear();
 
-        if (!star.isStable()) {
+        if (!star.isThawed()) {
             universe.getAnalytics().logEvent(universe, "FinProloguePath");
         }
 
@@ -158,7 +158,7 @@ public class FingerPath implements Serializable {
         Sun star = universe.findCellWithin(x, y, 0);
 
         if (star != null && addStar(star)) {
-            if (!star.isStable()) {
+            if (!star.isThawed()) {
                 universe.getAnalytics().logEvent(universe, "FinProloguePath");
             }
 

@@ -1119,7 +1119,7 @@ public class Sun implements Serializable {
         return !dead && !isIced() && !isFading();
     }
 
-    public boolean isStable() {
+    public boolean isThawed() {
         return iceStage == 0.0f;
     }
 

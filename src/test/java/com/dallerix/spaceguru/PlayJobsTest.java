@@ -151,7 +151,7 @@ public class PlayJobsTest {
 		}
 		assertNotNull(hole);
 		assertTrue(level.getDistance() > 4);
-		assertTrue(hole.isStable() && hole.isAvailable());
+		assertTrue(hole.isThawed() && hole.isAvailable());
 		assertTrue(hole.getX() != spawnX || hole.getY() != spawnY);
 		Sun swallowed = ((SavedPosition) ((Vector<?>) read(hole, "merges")).lastElement()).target;
 		assertTrue(swallowed.isFinished());

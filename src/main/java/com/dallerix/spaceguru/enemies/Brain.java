@@ -127,10 +127,11 @@ public class Brain extends HealthEntity {
 			boolean charge = false;
 			for (Sun s : getWorld().getCells()) {
 				if (s instanceof Orb2) {
-					Orb2 orb = (Orb2) s;
-					if (!orb.isFinished() && orb.getPath() == null && orb.isStable()) {						
-						if (!orb.isCharged()) {
-							orb.orbit(intensity * 13f * getWorld().getTimeControl().getDelta());
+					Orb2 scan = (Orb2) s;
+					if (!scan.isFinished() && scan.getPath() == null && scan.isThawed()) {						
+						if (!scan.isCharged()) {
+							if (scan.orbit(intensity * 13f * getWorld().getTimeControl().getDelta())) {
+							} 
 							charge = true;
 						}
 					}
@@ -173,7 +174,7 @@ public class Brain extends HealthEntity {
 	public void update() {
 		super.update();
 		// Phase timers stop while the brain is fading, frozen or unstable.
-		if (isFading() || isFrozen() || !isStable())
+		if (isFading() || isFrozen() || !isThawed())
 			return;
 		switch (phase) {
 			case 0 : updateIdle(); break;

@@ -127,9 +127,9 @@ import javax.microedition.khronos.opengles.GL10;
             if (o instanceof Orb2) {
                Orb2 s = (Orb2) o;
                // Only live, unlocked, stable orbs are recoloured. Charged ones get randomMask(4)
-               // instead of a count from the table.
-               if (!s.isFading() && !s.isFinished() && !s.isFrozen() && s.isStable()) {
-                  int colorCount = spawnTable.pick();
+               // instead of a colour from the table.
+               if (!s.isFading() && !s.isFinished() && !s.isFrozen() && s.isThawed()) {
+                  int color = spawnTable.pick();
                   if (s.isCharged()) {
                      s.setElement(Orb2.randomMask(4));
                   } else {
@@ -146,7 +146,7 @@ import javax.microedition.khronos.opengles.GL10;
          for (int i = 0; i < cells.size(); i++) {
             Sun s = cells.get(i);
             s.setVelocity(0, 0);
-            if (s.isStable()) {
+            if (s.isThawed()) {
                // need to pick a loc that does not overlap any other.
                for (int tries = 0; tries < 200; tries++) {
                   float x, y;

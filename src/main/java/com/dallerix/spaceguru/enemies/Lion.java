@@ -150,7 +150,7 @@ import javax.microedition.khronos.opengles.GL10;
                return;
             }
 
-            if (!isStable()) {
+            if (!isThawed()) {
                return;
             }
             // chaseTime resets only when the previous update had no prey, so onChaseStart fires

@@ -357,7 +357,7 @@ public class Orb2 extends Sun {
 	 * @return true if a cell was found, false if not
 	 */
 	public boolean orbit(float delta) {
-		if (getPath()!=null || isCharged() || !isStable() || isUnstable() || isFrozen()) {
+		if (getPath()!=null || isCharged() || !isThawed() || isUnstable() || isFrozen()) {
 			return false;
 		}
 
@@ -369,7 +369,7 @@ public class Orb2 extends Sun {
 			if (sun instanceof Orb2) {
 				Orb2 orb=(Orb2) sun;
 				//does not participate with stopped, dead, frozen or charged suns
-				if (orb==this || !orb.isStable() || orb.isFinished() || orb.isFading() || orb.isFrozen() || orb.isCharged()) {
+				if (orb==this || !orb.isThawed() || orb.isFinished() || orb.isFading() || orb.isFrozen() || orb.isCharged()) {
 					continue;
 				}
 				
@@ -427,7 +427,7 @@ public class Orb2 extends Sun {
 	 * @return always false
 	 */
 	private boolean drift() {
-		if (!isStable() || isFrozen()) {
+		if (!isThawed() || isFrozen()) {
 			return false;
 		}
 		
