@@ -287,15 +287,15 @@ public class Star implements Serializable {
     }
 
     /**
-     * Renders the star into memory.
+     * Queues a dialog entry with a text and, where given, a sun or a stroke shown beside it.
      *
-     * @param camera The camera
-     * @param track  The track
-     * @param path   The path
-     * @param bounds The render context.
+     * @param text    The text
+     * @param sun     The sun shown, or null
+     * @param trail   The stroke shown, or null
+     * @param context The render context.
      */
-    public void renderInto(KeyedArgs camera, Sun track, StrokeTrail path, RenderContext bounds) {
-        scene.getGame().renderInto(camera, track, path, bounds);
+    public void queueDialog(KeyedArgs text, Sun sun, StrokeTrail trail, RenderContext context) {
+        scene.getGame().renderInto(text, sun, trail, context);
 
     }
 

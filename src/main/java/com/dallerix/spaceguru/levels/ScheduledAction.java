@@ -30,7 +30,7 @@ class ScheduledAction extends DrawableNode
 	{
 		// Rendering is delegated to the owning level; mark and trail may be null, as addText
 		// passes them.
-		owner.renderInto(text, entity, target2, context);
+		owner.queueDialog(text, entity, target2, context);
 	}
 
 	final SpawnLevel owner;
