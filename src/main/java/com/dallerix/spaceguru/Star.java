@@ -240,8 +240,8 @@ public class Star implements Serializable {
     /**
      * Puts the sun on the path.
      */
-    protected void attach(Sun sun, FingerPath object) {
-        sun.attachTo(object);
+    protected void attach(Sun sun, FingerPath path) {
+        sun.attachTo(path);
     }
 
     /**
