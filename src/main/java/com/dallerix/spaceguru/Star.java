@@ -474,9 +474,9 @@ public class Star implements Serializable {
      * The game's rendering, draws the energy indicator on the screen.
      *
      * @param renderer The rendering
-     * @param fraction The elapsed time
+     * @param elapsed The elapsed time
      */
-    public void draw(RenderContext renderer, float fraction) {
+    public void draw(RenderContext renderer, float elapsed) {
         // Must run first: the draw steps below use the fonts and labels it creates.
         initLabels(renderer);
 
@@ -488,12 +488,12 @@ public class Star implements Serializable {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // the basic calls to the drawing.
-        drawEnergy(renderer, fraction);
-        drawTime(renderer, fraction);
-        drawGalaxyName(renderer, fraction);
-        drawStatus(renderer, fraction);// status (depends on energy...)
+        drawEnergy(renderer, elapsed);
+        drawTime(renderer, elapsed);
+        drawGalaxyName(renderer, elapsed);
+        drawStatus(renderer, elapsed);// status (depends on energy...)
         // Drawn last so the destroyed message sits over the other labels.
-        drawDestroyed(renderer, fraction);
+        drawDestroyed(renderer, elapsed);
     }
 
 
@@ -501,9 +501,9 @@ public class Star implements Serializable {
      * Draws a pulsing overlay while energy is low or below the barrier.
      *
      * @param renderer
-     * @param fraction
+     * @param elapsed
      */
-    public void drawBarrier(RenderContext renderer, float fraction) {
+    public void drawBarrier(RenderContext renderer, float elapsed) {
         float energy = getEnergy();
 
         // The overlay shows only at 40 or less, or from the barrier up to just below the max, and
@@ -624,9 +624,9 @@ public class Star implements Serializable {
      * Draw the energy label
      *
      * @param renderer The render context
-     * @param fraction The elapsed time
+     * @param elapsed The elapsed time
      */
-    private void drawEnergy(RenderContext renderer, float fraction) {
+    private void drawEnergy(RenderContext renderer, float elapsed) {
         if (!visible)
             return;
 
@@ -675,11 +675,11 @@ public class Star implements Serializable {
 
 
             if (velo > 0) {
-                displayedEnergy += fraction * rate;
+                displayedEnergy += elapsed * rate;
                 if (displayedEnergy > energy)
                     displayedEnergy = energy;
             } else if (velo < 0) {
-                displayedEnergy -= fraction * rate;
+                displayedEnergy -= elapsed * rate;
                 if (displayedEnergy < energy)
                     displayedEnergy = energy;
             }
@@ -715,9 +715,9 @@ public class Star implements Serializable {
      * Draw the galaxy name into the area.
      *
      * @param renderer
-     * @param fraction
+     * @param elapsed
      */
-    private void drawGalaxyName(RenderContext renderer, float fraction) {
+    private void drawGalaxyName(RenderContext renderer, float elapsed) {
         if (!visible)
             return;
 
@@ -758,9 +758,9 @@ public class Star implements Serializable {
      * Draw the time, and place also the record time.
      *
      * @param renderer
-     * @param fraction
+     * @param elapsed
      */
-    private void drawTime(RenderContext renderer, float fraction) {
+    private void drawTime(RenderContext renderer, float elapsed) {
         if (!visible)
             return;
 
@@ -805,9 +805,9 @@ public class Star implements Serializable {
      * Draw a blurred, fading message for a destroyed star.
      *
      * @param renderer
-     * @param fraction
+     * @param elapsed
      */
-    private void drawDestroyed(RenderContext renderer, float fraction) {
+    private void drawDestroyed(RenderContext renderer, float elapsed) {
         if (!isDestroyed())
             return;
 
