@@ -1009,7 +1009,7 @@ public class Star implements Serializable {
     /**
      * The internal update command
      */
-    final void update(float elapsed, RenderContext camera) {
+    final void update(float elapsed, RenderContext context) {
         if (scene == null)
             return;
 
@@ -1052,7 +1052,7 @@ public class Star implements Serializable {
                 // invoke them
                 Iterator<DrawableNode> it = v.iterator();
                 while (it.hasNext())
-                    it.next().draw(camera);
+                    it.next().draw(context);
             } else// if not past, no continue
                 break;
         }
@@ -1079,9 +1079,9 @@ public class Star implements Serializable {
 
         // Invoke the fork.
         if (firstFrame)
-            onFrame(elapsed, camera);
+            onFrame(elapsed, context);
         else
-            onSlowFrame(elapsed, camera);
+            onSlowFrame(elapsed, context);
 
 
 
@@ -1315,14 +1315,14 @@ public class Star implements Serializable {
     /**
      * Runs on each update after the first one that gets this far.
      */
-    protected void onSlowFrame(float elapsed, RenderContext camera) {
+    protected void onSlowFrame(float elapsed, RenderContext context) {
 
     }
 
     /**
      * Runs only on the first update that gets this far.
      */
-    protected void onFrame(float elapsed, RenderContext camera) {
+    protected void onFrame(float elapsed, RenderContext context) {
 
     }
 
