@@ -416,7 +416,7 @@ public class Star implements Serializable {
      */
     public void onNova(Orb2 orb) {
 
-        if (orb.getMaxSpeedMulti())
+        if (orb.hasAllElements())
             this.initCells();
 
         EffectLayer messages = scene.getInnerBounds();

@@ -269,7 +269,7 @@ public class AchievementManager
 		addTimeRecordAchievement( R.string.Achiev_SpeedVeryFast_Title, "PGC 100310", 100, 30 );
 
 		// one "no unstable sun" achievement per constellation except the last
-		for ( GalaxyTarget curr : ( Vector<GalaxyTarget> ) activity.getGalaxyTargets() )
+		for ( GalaxyTarget curr : activity.getGalaxyTargets() )
 		{
 			// Stops at the constellation whose index equals the list size; no constellation after
 			// it gets an entry.

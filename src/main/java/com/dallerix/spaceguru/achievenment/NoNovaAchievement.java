@@ -24,9 +24,9 @@ public class NoNovaAchievement extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		// Requires a matching sun type and no novas in the level's scene. The check runs only on
-		// timed events.
-		if (!game.getActiveLevel().getName().equals(sunType)) {
+		// Requires a matching constellation name and no novas in the level's scene. The check runs only on
+		// level-done events.
+		if (!game.getActiveLevel().getName().equals(constellationName)) {
 			return false;
 		}
 		

@@ -42,7 +42,7 @@ public class NoUnstableSun extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		if (!game.getActiveLevel().getName().equals(sunType)) {
+		if (!game.getActiveLevel().getName().equals(constellationName)) {
 			return false;
 		}
 		

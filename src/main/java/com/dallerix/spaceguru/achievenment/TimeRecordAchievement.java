@@ -41,7 +41,7 @@ public class TimeRecordAchievement  extends Achievement {
 		
 		LevelSession game = ev.game;
 		
-		if (!game.getActiveLevel().getName().equals(sunType)) {
+		if (!game.getActiveLevel().getName().equals(constellationName)) {
 			return false;
 		}
 		

@@ -127,11 +127,10 @@ public class Brain extends HealthEntity {
 			boolean charge = false;
 			for (Sun s : getWorld().getCells()) {
 				if (s instanceof Orb2) {
-					Orb2 scan = (Orb2) s;
-					if (!scan.isFinished() && scan.getPath() == null && scan.isThawed()) {						
-						if (!scan.isCharged()) {
-							if (scan.orbit(intensity * 13f * getWorld().getTimeControl().getDelta())) {
-							} 
+					Orb2 orb = (Orb2) s;
+					if (!orb.isFinished() && orb.getPath() == null && orb.isThawed()) {						
+						if (!orb.isCharged()) {
+							orb.orbit(intensity * 13f * getWorld().getTimeControl().getDelta());
 							charge = true;
 						}
 					}

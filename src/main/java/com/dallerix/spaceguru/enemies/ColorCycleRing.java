@@ -127,9 +127,9 @@ import javax.microedition.khronos.opengles.GL10;
             if (o instanceof Orb2) {
                Orb2 s = (Orb2) o;
                // Only live, unlocked, stable orbs are recoloured. Charged ones get randomMask(4)
-               // instead of a colour from the table.
+               // instead of a count from the table.
                if (!s.isFading() && !s.isFinished() && !s.isFrozen() && s.isThawed()) {
-                  int color = spawnTable.pick();
+                  int colorCount = spawnTable.pick();
                   if (s.isCharged()) {
                      s.setElement(Orb2.randomMask(4));
                   } else {

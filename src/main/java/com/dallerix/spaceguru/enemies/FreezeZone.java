@@ -29,7 +29,7 @@ import javax.microedition.khronos.opengles.GL10;
          freezeUntil = Float.MAX_VALUE;
          setMinimumSpeedMode(true);
          setSquashOnHit(false);
-         setSpeedFactor( energy );
+         setSpeedFactor( speedFactor );
       }
 
       @Override

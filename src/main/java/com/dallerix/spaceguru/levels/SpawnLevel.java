@@ -98,9 +98,9 @@ public class SpawnLevel extends Star
 	protected void onFrame(float deltaTime, RenderContext context)
 	{
 		// getIndex is used here as a string resource ID for the title.
-		String sparkle = context.getActivity().getResources().getString(getTitleId());
+		String title = context.getActivity().getResources().getString(getTitleId());
 	
-		getScene().getInnerBounds().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getName(), sparkle });
+		getScene().getInnerBounds().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getName(), title });
 	}
 		
 	@Override
