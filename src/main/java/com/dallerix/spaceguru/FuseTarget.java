@@ -22,7 +22,7 @@ class FuseTarget extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 3074078";
     }
 
@@ -34,7 +34,7 @@ class FuseTarget extends GalaxyTarget {
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
         PlayerDataStore beginResume = gameWorld.getGame().getActivity().getPlayerData();
-        SpawnLevel starLevel = new FlareLevel(gameWorld, getName3(), getSubtitleRes(), 44, 72, 0, 0,0);
+        SpawnLevel starLevel = new FlareLevel(gameWorld, getName(), getSubtitleRes(), 44, 72, 0, 0,0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Fuse1, 4);
         starLevel.addText(R.string.Tut_Fuse2, 4);
@@ -44,7 +44,7 @@ class FuseTarget extends GalaxyTarget {
 
     @Override
     public void unlock(BoxFactory factory) {
-        // The seed matches the number in getName3, so the unlock scene is the same each time.
+        // The seed matches the number in getName, so the unlock scene is the same each time.
         ScenePresets.buildPreset2Seeded(factory, 3074078L);
     }
 

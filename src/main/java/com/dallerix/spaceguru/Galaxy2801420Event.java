@@ -22,14 +22,14 @@ class Galaxy2801420Event extends GalaxyTarget {
         // Unlike the other galaxy events, this level adds no text.
         things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new SpawnLevel(
-                things, getName3(), getSubtitleRes(),
+                things, getName(), getSubtitleRes(),
                 55, 286, 0, 0.25f, 3 );
         runIntro( planet, things, index );
         return planet;
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 2801420";
     }
 

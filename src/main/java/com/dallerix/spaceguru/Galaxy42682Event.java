@@ -24,7 +24,7 @@ class Galaxy42682Event extends GalaxyTarget {
         // This level adds its text after runIntro.
         things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new FirstStepsLevel(
-                things, getName3(), getSubtitleRes(),
+                things, getName(), getSubtitleRes(),
                 47, 145, 0, 0.25f, 3 );
         runIntro( planet, things, index );
         planet.addText( R.string.PGC_42682_Text, 4 );
@@ -33,7 +33,7 @@ class Galaxy42682Event extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 42682";
     }
 

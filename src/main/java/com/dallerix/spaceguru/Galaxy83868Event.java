@@ -21,7 +21,7 @@ class Galaxy83868Event extends GalaxyTarget {
     public Star createScreen( GameWorld things, int index ) {
         things.getGame().getActivity().prepareSubMenu();
         final SpawnLevel planet = new SpawnLevel(
-                things, getName3(), getSubtitleRes(),
+                things, getName(), getSubtitleRes(),
                 78, 312, 0, 0.3f, 3 );
         runIntro( planet, things, index );
         // The text is added after runIntro.
@@ -30,7 +30,7 @@ class Galaxy83868Event extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 83868";
     }
 

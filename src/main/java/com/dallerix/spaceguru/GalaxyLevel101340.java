@@ -17,7 +17,7 @@ class GalaxyLevel101340 extends GalaxyTarget {
 	public Star createScreen(final GameWorld w, int index) {
 		// Built like the other spawn levels; the intro runs before the two texts are added, Text1
 		// first.
-		SpawnLevel s = new SpawnLevel(w, getName3(), getSubtitleRes(), 
+		SpawnLevel s = new SpawnLevel(w, getName(), getSubtitleRes(), 
 				98, 340, 65, 0.3f, 10.0f);
 		runIntro(s, w, index);
 		s.addText(R.string.PGC_101340_Text1, 4);
@@ -36,7 +36,7 @@ class GalaxyLevel101340 extends GalaxyTarget {
 	}
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "PGC 101340";
 	}
 

@@ -22,7 +22,7 @@ class GalaxyLevel2793569 extends GalaxyTarget {
 	 */
 	@Override
 	public Star createScreen(final GameWorld w, int index) {
-		SpawnLevel s = new SpawnLevel(w, getName3(),
+		SpawnLevel s = new SpawnLevel(w, getName(),
 				             getSubtitleRes(), 65, 601, 90, 0.45f, 5.0f);
 		runIntro(s, w, index);
 		// The YinYang entry is added before the joint entries and the sequence, and takes
@@ -49,7 +49,7 @@ class GalaxyLevel2793569 extends GalaxyTarget {
 	}
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "PGC 2793569";
 	}
 

@@ -24,7 +24,7 @@ class GalaxyLevel2793596 extends GalaxyTarget {
 				                 Tortoise.class.getName(), 1);
 		// Unlike the spawn levels, this builds a ConstellationLevel; runIntro still follows
 		// construction.
-		ConstellationLevel s = new ConstellationLevel(w, getName3(),
+		ConstellationLevel s = new ConstellationLevel(w, getName(),
 	                                            getSubtitleRes(), 122, 355, 0, 0.3f, 6.0f);
 		runIntro(s, w, index);
 		return s;
@@ -41,7 +41,7 @@ class GalaxyLevel2793596 extends GalaxyTarget {
 	}
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "PGC 2793596";
 	}
 

@@ -18,7 +18,7 @@ class GalaxyLevel39425 extends GalaxyTarget {
 	
 	@Override
 	public Star createScreen(final GameWorld w, int index) {
-		SpawnLevel s = new SpawnLevel(w, getName3(),
+		SpawnLevel s = new SpawnLevel(w, getName(),
 				             getSubtitleRes(), 65, 356, 40, 0.45f, 5.0f);
 		runIntro(s, w, index);
 		s.showText(6f, 6f, R.string.PGC_39425_TwoElements);
@@ -38,10 +38,10 @@ class GalaxyLevel39425 extends GalaxyTarget {
 	}
 
 	/**
-	 * createScreen reads this name through getName3.
+	 * createScreen reads this name through getName.
 	 */
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "PGC 39425";
 	}
 

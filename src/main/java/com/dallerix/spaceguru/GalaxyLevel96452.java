@@ -20,7 +20,7 @@ class GalaxyLevel96452 extends GalaxyTarget {
 	public Star createScreen(final GameWorld w, int index) {		
 		w.getGame().getActivity().getPlayerData();
 		
-		SpawnLevel s = new SpawnLevel(w, getName3(), getSubtitleRes(), 
+		SpawnLevel s = new SpawnLevel(w, getName(), getSubtitleRes(), 
 				16, 465, 52, 0.4f, 3.0f);
 		runIntro(s, w, index);
 		// Texts are added after runIntro, with Text1 before Text2, each with the value 4.
@@ -41,7 +41,7 @@ class GalaxyLevel96452 extends GalaxyTarget {
 	}
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "PGC 96452";
 	}
 	

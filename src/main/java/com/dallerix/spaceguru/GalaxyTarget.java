@@ -26,7 +26,7 @@ public abstract class GalaxyTarget implements Serializable {
 
     public abstract int getSubtitleRes();
 
-    public abstract String getName3();
+    public abstract String getName();
 
     public abstract void unlock(BoxFactory factory);
 

@@ -204,7 +204,7 @@ public class LevelSession implements Serializable{
 				hud.setMaxLevel(getLevelIndex() + 1);
 			}
 			GalaxyTarget t = activity.getGalaxyTargets().get(thisLevel);
-			boolean record = hud.recordProgress(t.getName3(), getDifficulty(), getActiveLevel().getDistance());
+			boolean record = hud.recordProgress(t.getName(), getDifficulty(), getActiveLevel().getDistance());
 			// Rounds up, so a distance of 12.1 is shown and reported as 13.
 			int shortdistance = (int) Math.ceil(getActiveLevel().getDistance());
 			if(record) activity.reportPerformance("levelx", "newrecord", levelKey, (int)shortdistance);

@@ -378,7 +378,7 @@ public class LevelWheel extends Widget {
 					// An index at or past the constellation count gets empty texts.
 					if(selectedIndex<levelSet.getActivity().getGalaxyTargetCount()) {
 						label = levelSet.getActivity().getGalaxyTarget(
-								selectedIndex).getName3();
+								selectedIndex).getName();
 						tintResource =  levelSet.getActivity().getGalaxyTarget(
 								selectedIndex).getSubtitleRes();
 					} else {

@@ -23,7 +23,7 @@ class NovaTarget extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 3079399";
     }
 
@@ -34,7 +34,7 @@ class NovaTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        SpawnLevel starLevel = new MeteorLevel(gameWorld, getName3(), getSubtitleRes(), 55, 141, 0, 0, 0);
+        SpawnLevel starLevel = new MeteorLevel(gameWorld, getName(), getSubtitleRes(), 55, 141, 0, 0, 0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Nova1, 4);
         starLevel.addText(R.string.Tut_Nova2, 4);
@@ -43,7 +43,7 @@ class NovaTarget extends GalaxyTarget {
 
     @Override
     public void unlock(BoxFactory factory) {
-        // The seed matches the number in getName3, so the same scene is built every time.
+        // The seed matches the number in getName, so the same scene is built every time.
         ScenePresets.buildPreset2Seeded(factory, 3079399L);
     }
 

@@ -21,7 +21,7 @@ class Pgc166418Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getName3(),
+                getName(),
                 getSubtitleRes(),
                 87f,
                 320f,
@@ -43,7 +43,7 @@ class Pgc166418Level extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 166418";
     }
 

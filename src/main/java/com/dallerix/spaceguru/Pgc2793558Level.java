@@ -17,7 +17,7 @@ class Pgc2793558Level extends GalaxyTarget
     public Star createScreen(final GameWorld gameWorld, int n) {
         // The activity is told the level starts before the spawn level is built.
         gameWorld.getGame().getActivity().prepareSubMenu();
-        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName3(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);
+        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);
         this.runIntro(spawnLevel, gameWorld, n);
         // The picker sequence is set after runIntro, so it replaces any sequence the intro leaves.
         spawnLevel.getSpawnPicker().setSequence(new int[] { 3, 1, 1, 1, 1, 1 });
@@ -25,7 +25,7 @@ class Pgc2793558Level extends GalaxyTarget
     }
     
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 2793558";
     }
     

@@ -17,7 +17,7 @@ class Pgc2793559Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getName3(),
+                getName(),
                 getSubtitleRes(),
                 176f,
                 1550f,
@@ -32,7 +32,7 @@ class Pgc2793559Level extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 2793559";
     }
 

@@ -17,7 +17,7 @@ class Pgc2793563Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel( gameWorld,
-                getName3(),
+                getName(),
                 getSubtitleRes(),
                 133f,
                 776f,
@@ -34,7 +34,7 @@ class Pgc2793563Level extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 2793563";
     }
 

@@ -16,7 +16,7 @@ class Pgc2801561Level extends GalaxyTarget
     
     @Override
     public Star createScreen(final GameWorld gameWorld, int n) {
-        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName3(), this.getSubtitleRes(), 214.0f, 683.0f, 81.0f, .6f, 7.0f);
+        final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName(), this.getSubtitleRes(), 214.0f, 683.0f, 81.0f, .6f, 7.0f);
 
         this.runIntro(spawnLevel, gameWorld, n);
 
@@ -31,7 +31,7 @@ class Pgc2801561Level extends GalaxyTarget
     }
     
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 2801561";
     }
     

@@ -18,7 +18,7 @@ class Pgc40142Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getName3(),
+                getName(),
                 getSubtitleRes(),
                 112f,
                 467f,
@@ -41,7 +41,7 @@ class Pgc40142Level extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 40142";
     }
 

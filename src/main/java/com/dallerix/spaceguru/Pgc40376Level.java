@@ -26,7 +26,7 @@ class Pgc40376Level extends GalaxyTarget {
         store.setConstellationClass(eraserClass.getName(), 1);
 
         SpawnLevel level = new SpawnLevel(gameWorld,
-                getName3(),
+                getName(),
                 getSubtitleRes(),
                 65f,
                 412f,
@@ -56,7 +56,7 @@ class Pgc40376Level extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 40376";
     }
 

@@ -19,7 +19,7 @@ class Pgc40928Level extends GalaxyTarget {
     public Star createScreen(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new EmitterLevel(gameWorld,
-                getName3(),
+                getName(),
                 getSubtitleRes(),
                 480f,
                 942f,
@@ -38,7 +38,7 @@ class Pgc40928Level extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 40928";
     }
 

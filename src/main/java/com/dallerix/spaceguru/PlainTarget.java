@@ -22,7 +22,7 @@ class PlainTarget extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 3074295";
     }
 
@@ -33,7 +33,7 @@ class PlainTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        PulseLevel starLevel = new PulseLevel(gameWorld, getName3(), getSubtitleRes(), 57, 146, 0, 0, 0);
+        PulseLevel starLevel = new PulseLevel(gameWorld, getName(), getSubtitleRes(), 57, 146, 0, 0, 0);
         runIntro(starLevel, gameWorld, index);
         return starLevel;
     }

@@ -23,13 +23,13 @@ class RandomAdLevel extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        AdvertiseLevel level = new AdvertiseLevel(gameWorld, getName3(), getSubtitleRes());
+        AdvertiseLevel level = new AdvertiseLevel(gameWorld, getName(), getSubtitleRes());
         runIntro(level, gameWorld, index);
         return level;
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC " + number;
     }
 

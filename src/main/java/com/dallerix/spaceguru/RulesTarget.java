@@ -24,7 +24,7 @@ class RulesTarget extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 3079412";
     }
 
@@ -34,7 +34,7 @@ class RulesTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        SpawnLevel level = new SwarmLevel(gameWorld, getName3(), getSubtitleRes(), 43, 130, 0,0,0);
+        SpawnLevel level = new SwarmLevel(gameWorld, getName(), getSubtitleRes(), 43, 130, 0,0,0);
         runIntro(level, gameWorld, index);
         level.addText(R.string.Tut_Rules1, 4);
         level.addText(R.string.Tut_Rules2, 4);

@@ -149,7 +149,7 @@ public abstract class SpaceGuruActivity extends GLActivity {
         Iterator iterator = galaxyTargets.iterator();
         while (iterator.hasNext()) {
             GalaxyTarget galaxyTarget = (GalaxyTarget) iterator.next();
-            if (galaxyTarget.getName3().equals(name)) {
+            if (galaxyTarget.getName().equals(name)) {
                 return galaxyTarget;
             }
         }

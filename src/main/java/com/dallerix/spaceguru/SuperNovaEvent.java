@@ -24,7 +24,7 @@ class SuperNovaEvent extends GalaxyTarget {
         // after it or add none.
         gameWorld.getGame().getActivity().prepareSubMenu();
         final SpawnLevel level = new RayLevel(
-                gameWorld, getName3(), getSubtitleRes(),
+                gameWorld, getName(), getSubtitleRes(),
                 60, 155, 0, 0, 0 );
         level.addText( R.string.Tut_SuperNova1, 4 );
         runIntro( level, gameWorld, index );
@@ -32,7 +32,7 @@ class SuperNovaEvent extends GalaxyTarget {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return "PGC 3074364";
     }
 

@@ -281,7 +281,7 @@ public class AchievementManager
 			// XP rises by five every five indices. For example, index 4 gives 1, index 7 gives 6
 			// and index 12 gives 11.
 			int xp = ((( curr.getIndex() / 5 ) * 5 ) + 1 );
-			addNoUnstableSunAchievement( curr.getName3(), xp );
+			addNoUnstableSunAchievement( curr.getName(), xp );
 		}
 
 		addAchievement( new VoidSunAchievement( this, new KeyedArgs( R.string.Achiev_VoidSun_Title ), new KeyedArgs(

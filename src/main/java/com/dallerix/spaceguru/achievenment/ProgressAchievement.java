@@ -75,7 +75,7 @@ public class ProgressAchievement extends Achievement {
 		 // Counts levels with progress above zero at the current difficulty and stops as soon as
 		 // minCount is reached. With no levels it always returns false.
 		 for (int i=0; i< levelCount; i++) {
-	            boolean hasBeat =  stats.getProgress(game.getActivity().getGalaxyTarget(i).getName3(),
+	            boolean hasBeat =  stats.getProgress(game.getActivity().getGalaxyTarget(i).getName(),
 	                    game.getDifficulty()) > 0;
 	            if (hasBeat) {
 	                total++;	                               
