@@ -17,25 +17,24 @@ import org.acra.sender.ReportSender;
 public class EmailReportSender implements ReportSender {
     Context context = null;
 
-    public EmailReportSender(Context context2) {
-        this.context = context2;
+    public EmailReportSender(Context context) {
+        this.context = context;
     }
 
     // Hands the crash report to an e-mail app, addressed to the configured recipient.
     @Override
     public void send(CrashReportData errorContent) {
-        Intent emailIntent = new Intent("android.intent.action.SEND");
-        // FLAG_ACTIVITY_NEW_TASK, required when the stored context is not an Activity; without it
-        // startActivity throws.
-        emailIntent.addFlags(268435456);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        // Required when the stored context is not an Activity; without it startActivity throws.
+        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         emailIntent.setType("text/plain");
 
         String emailBody = buildReportBody(errorContent);
         String emailSubject = "Space Guru Crash Report";
 
-        emailIntent.putExtra("android.intent.extra.SUBJECT", emailSubject);
-        emailIntent.putExtra("android.intent.extra.TEXT", emailBody);
-        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{ACRA.getConfig().mailTo()});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ACRA.getConfig().mailTo()});
 
         context.startActivity(emailIntent);
     }
@@ -53,7 +52,7 @@ public class EmailReportSender implements ReportSender {
         for (ReportField field : fields) {
             result.append(field.toString()).append("=");
             // A field absent from the report is written as "null".
-            result.append((String) errorContent.get(field));
+            result.append(errorContent.get(field));
             result.append('\n');
         }
 
