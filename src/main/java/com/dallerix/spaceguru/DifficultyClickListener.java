@@ -21,7 +21,7 @@ class DifficultyClickListener implements ClickListener {
         int level = levelData.getSelectedIndex();
         if (level < 0) return;
 
-        activity.getStatsBoard().refresh(activity);
+        activity.getStatsBoard().clearStreaks(activity);
         activity.showPopup(null, true);
         // The wheel's level was clamped to the unlocked limit during its last draw.
         activity.getGameData().start(level, wheel.getLevel());

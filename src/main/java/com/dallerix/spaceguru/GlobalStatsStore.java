@@ -44,26 +44,26 @@ public class GlobalStatsStore extends SaveManager {
     /**
      * Clears both streak counters for every level, then saves without blocking the caller.
      */
-    public void refresh(SpaceGuruActivity activity) {
+    public void clearStreaks(SpaceGuruActivity activity) {
         for (StarType star : activity.getLevels()) {
-            hasCounter(star.getIndex(), "CurrentLevelsInARow");
-            hasCounter(star.getIndex(), "CurrentFlawlessInARow");
+            removeCounter(star.getIndex(), "CurrentLevelsInARow");
+            removeCounter(star.getIndex(), "CurrentFlawlessInARow");
         }
         saveAsync();
     }
 
-    public void flush(SpaceGuruActivity activity) {
+    public void clearFlawlessStreaks(SpaceGuruActivity activity) {
         boolean needsSave = false;
         for (StarType star : activity.getLevels()) {
             // The call comes before "||" so every star's counter is removed even after needsSave
             // is already true.
-            needsSave = hasCounter(star.getIndex(), "CurrentFlawlessInARow") || needsSave;
+            needsSave = removeCounter(star.getIndex(), "CurrentFlawlessInARow") || needsSave;
         }
         if (needsSave)
             saveAsync();
     }
 
-    public void recordLevelComplete(GameWorld world, int numberOfMistakes) {
+    public void recordLevelComplete(GameWorld world, int levelIndex) {
         logEvent(world, "Enlightened");
 
         if (world.getCounters().unstableSuns == 0) {
@@ -76,8 +76,7 @@ public class GlobalStatsStore extends SaveManager {
         logEvent(world, "CurrentLevelsInARow");
     }
 
-    // Removes the counter's stored value.
-    public boolean hasCounter(int starType, String counterName) {
+    public boolean removeCounter(int starType, String counterName) {
         return removeKey(counterKey(counterName, starType));
     }
 

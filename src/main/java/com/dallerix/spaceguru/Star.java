@@ -1245,7 +1245,7 @@ public class Star implements Serializable {
                 destroyTimer = 0;
 
                 getScene().getGame().getActivity().getStatsBoard().logEvent(getScene(), "Destroyed");
-                getScene().getGame().getActivity().getStatsBoard().refresh(getScene().getGame().getActivity());
+                getScene().getGame().getActivity().getStatsBoard().clearStreaks(getScene().getGame().getActivity());
 
                 // Add achievement
                 getScene().getAchievementTracker().check(new StarDestroyedEvent(getScene().getGame()));

@@ -1058,7 +1058,7 @@ public class Sun implements Serializable {
             instabilityProgress = 0;
             unstable = true;
             getWorld().getAnalytics().logEvent(getWorld(), "UnstableSuns");
-            getWorld().getAnalytics().flush(getWorld().getGame().getActivity());
+            getWorld().getAnalytics().clearFlawlessStreaks(getWorld().getGame().getActivity());
             getWorld().getCounters().unstableSuns++;
             instabilityDuration = duration;
             nextWarningTime = 0;
