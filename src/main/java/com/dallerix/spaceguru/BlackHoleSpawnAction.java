@@ -17,7 +17,7 @@ class BlackHoleSpawnAction extends DrawableNode {
     }
 
     @Override
-    public void draw(RenderContext context) {
+    public void fire(RenderContext context) {
         level.getSpawnPicker().setPendingAction(new MiniBlackHole(world, 0.4F, 0.12F, 20.0F));
     }
 

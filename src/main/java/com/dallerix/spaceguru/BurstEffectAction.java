@@ -17,7 +17,7 @@ class BurstEffectAction extends DrawableNode {
     }
 
     @Override
-    public void draw(RenderContext context) {
+    public void fire(RenderContext context) {
         level.getSpawnPicker().setPendingAction(new FreezeZone(world, 65, 0.67f));
     }
 

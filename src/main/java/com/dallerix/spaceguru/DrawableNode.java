@@ -15,5 +15,5 @@ public abstract class DrawableNode implements Serializable {
         this.target = target;
     }
 
-    public abstract void draw(RenderContext context);
+    public abstract void fire(RenderContext context);
 }

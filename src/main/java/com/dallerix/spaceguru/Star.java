@@ -1052,7 +1052,7 @@ public class Star implements Serializable {
                 // invoke them
                 Iterator<DrawableNode> it = v.iterator();
                 while (it.hasNext())
-                    it.next().draw(context);
+                    it.next().fire(context);
             } else// if not past, no continue
                 break;
         }

@@ -25,10 +25,10 @@ class SpawnEffect extends DrawableNode {
 	}
 
 	@Override
-	public void draw(RenderContext renderContext) {
+	public void fire(RenderContext renderContext) {
 		//spawn a mini black hole at the stored position
 		Sun spark = new MiniBlackHole(owner.getWorld(), 0.4F, 0.12F, 20.0F);
-		// Each draw call adds another cell to the world.
+		// Each call adds another cell to the world.
 		owner.getWorld().addCell(spark);
 		spark.setPosition(posX, posY);
 	}

@@ -26,7 +26,7 @@ class ScheduledAction extends DrawableNode
 	}
 	
 	@Override
-	public void draw(RenderContext context)
+	public void fire(RenderContext context)
 	{
 		// Rendering is delegated to the owning level; mark and trail may be null, as addText
 		// passes them.

@@ -16,9 +16,9 @@ class ShowTextAction extends DrawableNode
 	}
 	
 	@Override
-	public void draw(RenderContext context)
+	public void fire(RenderContext context)
 	{
-		// Shows the second advertise text through the game's message display on each draw.
+		// Shows the second advertise text through the game's message display each time it fires.
 		level.getScene().getGame().showMessage(new KeyedArgs(R.string.AdvertiseLevel_Text2), context);
 	}
 	

@@ -26,11 +26,11 @@ class TextAction extends DrawableNode
 	}
 	
 	@Override
-	public void draw(RenderContext context)
+	public void fire(RenderContext context)
 	{
 		TextBlueprint font = context.getFontCache().getFont(context, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 		
-		// A null color falls back to opaque light grey; a fresh array is built on each draw.
+		// A null color falls back to opaque light grey; a fresh array is built each time it fires.
 		float[] defColor = { .7F, .7F, .7F, 1F };
 		float[] col = colors != null ? colors : defColor;
 	
