@@ -5,9 +5,9 @@ import com.dallerix.spaceguru.utils.widget.RatingDialog;
 /**
  * Shows the rating prompt for the given activity when run.
  */
-class LoaderTask implements Runnable{
+class RatingPromptTask implements Runnable{
     final SpaceGuruActivity activity;
-    LoaderTask(SpaceGuruActivity sgActivity) {
+    RatingPromptTask(SpaceGuruActivity sgActivity) {
         activity = sgActivity;
     }
 
