@@ -34,7 +34,7 @@ public class AnalyticsTracker implements Runnable {
 		// worker drains it.
 		if (pendingEvents.size() <= 10)
 			pendingEvents.add(
-					new ItemEntry(this, category, action, label, value));
+					new AnalyticsEvent(this, category, action, label, value));
 	}
 	
 	public synchronized void trackPage(String page) {
@@ -56,7 +56,7 @@ public class AnalyticsTracker implements Runnable {
 		while (!stopped) {
 			//read pending events
 			String page;
-			ItemEntry entry;
+			AnalyticsEvent entry;
 			synchronized (this) {
 				try {
 					// wait releases the lock so track calls can queue items; each cycle sends at
@@ -64,7 +64,7 @@ public class AnalyticsTracker implements Runnable {
 					this.wait(300);
 				} catch (InterruptedException e) {}
 				page = (String)pendingPages.poll();
-				entry = (ItemEntry)pendingEvents.poll();
+				entry = (AnalyticsEvent)pendingEvents.poll();
 				pendingPages.size();
 				pendingEvents.size();
 			}
