@@ -164,7 +164,7 @@ public class MenuFactory {
 
         drawState.posX = posx;
         drawState.posY -= padding;
-        drawState.effect = new HelpAction(activity);
+        drawState.effect = new CreditsAction(activity);
         createMenuButton(drawState, R.string.Button_Credits);
 
         // with a top bar, the help button goes into the right-hand group

@@ -7,7 +7,7 @@ import com.dallerix.spaceguru.utils.widget.Widget;
 /**
  * Opens the credits pop-up.
  */
-class HelpAction implements ClickListener {
+class CreditsAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,7 +16,7 @@ class HelpAction implements ClickListener {
      *
      * @param activity Window to affect
      */
-    HelpAction( SpaceGuruActivity activity ) {
+    CreditsAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
