@@ -23,7 +23,7 @@ class HelpMenuAction implements ClickListener {
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        activity.showPopup( MenuFactory.createSwapMenu(
+        activity.showPopup( MenuFactory.createHelpMenu(
                 context, activity ), false );
     }
 }

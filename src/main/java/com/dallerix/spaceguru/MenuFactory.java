@@ -173,7 +173,7 @@ public class MenuFactory {
             drawState.posY -= padding;
 
             drawState.matrix = SpaceGuruActivity.buttonColorsC;
-            drawState.effect = new ExitAction(activity);
+            drawState.effect = new OpenHelpAction(activity);
             createMenuButton(drawState, R.string.Button_Help);
         }
 
@@ -242,7 +242,7 @@ public class MenuFactory {
      * @param activity     the game activity
      * @return the help menu
      */
-    public static Widget createSwapMenu(RenderContext helpRenderer, SpaceGuruActivity activity )
+    public static Widget createHelpMenu(RenderContext helpRenderer, SpaceGuruActivity activity )
     {
         float[] menuColorDefault = DEFAULT_DIM_COLOR;
 

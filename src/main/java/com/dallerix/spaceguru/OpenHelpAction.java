@@ -5,9 +5,9 @@ import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
- * Opens the swap pop-up.
+ * Opens the help menu.
  */
-class ExitAction implements ClickListener {
+class OpenHelpAction implements ClickListener {
 
     private final SpaceGuruActivity activity;
 
@@ -16,15 +16,15 @@ class ExitAction implements ClickListener {
      *
      * @param activity Window to affect
      */
-    ExitAction( SpaceGuruActivity activity ) {
+    OpenHelpAction( SpaceGuruActivity activity ) {
         this.activity = activity;
     }
 
     @Override
     @SuppressWarnings ("MagicNumber")
     public void onClick( final Widget button, RenderContext context ) {
-        // This opens the same swap menu as HelpMenuAction, built fresh on each press with false.
-        activity.showPopup( MenuFactory.createSwapMenu(
+        // This opens the same help menu as HelpMenuAction, built fresh on each press with false.
+        activity.showPopup( MenuFactory.createHelpMenu(
                 context, activity ), false );
     }
 }
