@@ -16,6 +16,6 @@ class HelpBasicRulesAction implements ClickListener {
     public void onClick(Widget screen, RenderContext context) {
         // The event is logged before the basic-rules title bar popup opens.
         activity.trackScreen("help/basic");
-        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_BasicRules), false);
+        activity.showPopup(MenuFactory.createTextPage(context, activity, R.string.Help_BasicRules), false);
     }
 }

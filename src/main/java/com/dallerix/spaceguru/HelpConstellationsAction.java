@@ -16,7 +16,7 @@ class HelpConstellationsAction implements ClickListener {
     public void onClick(Widget screen, RenderContext context) {
         // Logs help/constellations first, then opens the constellations title bar popup.
         activity.trackScreen("help/constellations");
-        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Constellations),
+        activity.showPopup(MenuFactory.createTextPage(context, activity, R.string.Help_Constellations),
                 false);
     }
 }

@@ -16,6 +16,6 @@ class HelpQiTextAction implements ClickListener {
     public void onClick(Widget screen, RenderContext context) {
         // Logs help/qitext first, then shows the Qi text title bar as a popup.
         activity.trackScreen("help/qitext");
-        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_QiText), false);
+        activity.showPopup(MenuFactory.createTextPage(context, activity, R.string.Help_QiText), false);
     }
 }

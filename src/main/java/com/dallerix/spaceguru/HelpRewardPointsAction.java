@@ -16,7 +16,7 @@ class HelpRewardPointsAction implements ClickListener {
     public void onClick(Widget screen, RenderContext context) {
         // Logs help/rewardpoints first, then opens the reward points title bar popup.
         activity.trackScreen("help/rewardpoints");
-        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_RewardPoints), false);
+        activity.showPopup(MenuFactory.createTextPage(context, activity, R.string.Help_RewardPoints), false);
     }
 
 

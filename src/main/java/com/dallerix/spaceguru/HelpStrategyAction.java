@@ -16,6 +16,6 @@ class HelpStrategyAction implements ClickListener {
     public void onClick(Widget screen, RenderContext context) {
         // Logs help/strategy first, then shows the strategy title bar as a popup.
         activity.trackScreen("help/strategy");
-        activity.showPopup(MenuFactory.createTitleBar(context, activity, R.string.Help_Strategy), false);
+        activity.showPopup(MenuFactory.createTextPage(context, activity, R.string.Help_Strategy), false);
     }
 }

@@ -205,7 +205,7 @@ public class MenuFactory {
      * @return the new page
      */
 
-    public static Widget createTitleBar( RenderContext titleRenderer, SpaceGuruActivity activity, int titleResId)
+    public static Widget createTextPage( RenderContext titleRenderer, SpaceGuruActivity activity, int titleResId)
     {
         float[] menuColorDefault = DEFAULT_DIM_COLOR;
 
