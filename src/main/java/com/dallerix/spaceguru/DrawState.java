@@ -6,13 +6,14 @@ import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 /**
- * Plain bundle of renderer, widget, text, callback, matrix and rectangle, with no behaviour.
+ * Plain bundle of renderer, parent widget, font, touch listener, colours and rectangle, with no
+ * behaviour.
  */
 class DrawState {
     RenderContext renderer;
-    Widget mesh;
-    TextBlueprint sprite;
-    ClickListener effect;
-    float[] matrix;
+    Widget parent;
+    TextBlueprint font;
+    ClickListener listener;
+    float[] colors;
     float posX, posY, width, height;
 }

@@ -37,10 +37,10 @@ public class MenuFactory {
      * @return the new button
      */
     private static Widget createMenuButton(DrawState drawState, int idTextPointer, Object... params) {
-        // The button is parented to drawState.mesh through the last constructor argument, so
+        // The button is parented to drawState.parent through the last constructor argument, so
         // callers can discard the returned widget.
-        Widget b = new Widget(drawState.posX, drawState.posY, drawState.width, drawState.height, drawState.mesh);
-        b.setFont(drawState.sprite);
+        Widget b = new Widget(drawState.posX, drawState.posY, drawState.width, drawState.height, drawState.parent);
+        b.setFont(drawState.font);
         b.setTextColor(1.f, 1.f, 1.f, 1.f);
         b.setIconColor(0.f, 0.f, 0.f, 1.f);
 
@@ -48,7 +48,7 @@ public class MenuFactory {
         b.setPrimaryTexture("img/buttonbluep.png", drawState.renderer.getTextureCache());
 
         b.setText(drawState.renderer, true, idTextPointer, params);
-        b.setTouchListener(drawState.effect);
+        b.setTouchListener(drawState.listener);
         return b;
     }
 
@@ -77,10 +77,10 @@ public class MenuFactory {
         Widget menu = new Widget(-renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null);
 
         DrawState state = new DrawState();
-        state.sprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
-        state.matrix = SpaceGuruActivity.buttonColorsA;
-        state.mesh = menu;
-        state.mesh.setBackgroundColor(dimValues);
+        state.font = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+        state.colors = SpaceGuruActivity.buttonColorsA;
+        state.parent = menu;
+        state.parent.setBackgroundColor(dimValues);
         state.renderer = renderer;
         state.height = .27f;
         state.width = 1.5f;
@@ -97,19 +97,19 @@ public class MenuFactory {
         // the resume button is only shown if a saved game exists
         boolean can_start_new = true;
         if (activity.getGameData().hasActiveLevel()) {
-            state.effect = new ResumeAction(activity);
+            state.listener = new ResumeAction(activity);
             createMenuButton(state, R.string.Button_Resume);
             // The step after Resume is 1.2 * 0.07 + 0.27 = 0.354, slightly more than the 0.34 step
             // used between the other buttons.
             state.posY -= (1.2f * .07f + state.height);
-            state.matrix = SpaceGuruActivity.buttonColorsA;
+            state.colors = SpaceGuruActivity.buttonColorsA;
             state.height = 0.27f;
             state.posX = 0.1f;
             can_start_new = false;
         }
 
         // the standard buttons are added below this optional one
-        state.effect = new NewGameAction(activity);
+        state.listener = new NewGameAction(activity);
         createMenuButton(state, R.string.Button_NewGame);
 
         // New Game gets the wider 0.354 step only when it is the top button. Below Resume it gets
@@ -120,30 +120,30 @@ public class MenuFactory {
             state.posY -= (state.height + 0.07f);
 
         // The third button in the main menu leads to the constellations menu
-        state.matrix = SpaceGuruActivity.buttonColorsA;
-        state.effect = new ConstellationsAction(activity);
+        state.colors = SpaceGuruActivity.buttonColorsA;
+        state.listener = new ConstellationsAction(activity);
         createMenuButton(state, R.string.Button_Constellations);
 
         // This button leads to the achievements menu
         state.posY -= (state.height + 0.07f);
-        state.effect = new AchievementsMenuAction(activity);
+        state.listener = new AchievementsMenuAction(activity);
         createMenuButton(state, R.string.Button_Achievements);
 
         // the help button is placed here only when there is no top bar
         state.posY -= (state.height + 0.07f);
         if (!activity.shouldHoldBackground()) {
-            state.matrix = SpaceGuruActivity.buttonColorsC;
-            state.effect = new HelpMenuAction(activity);
+            state.colors = SpaceGuruActivity.buttonColorsC;
+            state.listener = new HelpMenuAction(activity);
             createMenuButton(state, R.string.Button_Help);
             state.posY -= (state.height + 0.07f);
         }
 
         // create second group of buttons...
         DrawState drawState = new DrawState();
-        drawState.sprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
-        drawState.matrix = SpaceGuruActivity.buttonColorsD;
-        drawState.mesh = menu;
-        drawState.mesh.setBackgroundColor(dimValues);
+        drawState.font = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        drawState.colors = SpaceGuruActivity.buttonColorsD;
+        drawState.parent = menu;
+        drawState.parent.setBackgroundColor(dimValues);
         drawState.renderer = renderer;
         drawState.height = 0.25f;
         drawState.width = 1.f;
@@ -153,18 +153,18 @@ public class MenuFactory {
 
         // the second group is right aligned
         float posx = menu.getWidth() - (drawState.width + 0.1f), posy = -0.1f, padding = 0.07f + drawState.height;
-        state.effect = null;
+        state.listener = null;
 
         // posx right-aligns the group with a 0.1 margin. With aspect ratio 1.5 the menu is 3.0
         // wide, so posx is 3.0 - 1.1 = 1.9. Buttons step down 0.32 (0.25 plus 0.07) from y -0.1.
         drawState.posX = posx;
         drawState.posY = posy;
-        drawState.effect = new StatsAction(activity);
+        drawState.listener = new StatsAction(activity);
         createMenuButton(drawState, R.string.Button_Stats);
 
         drawState.posX = posx;
         drawState.posY -= padding;
-        drawState.effect = new CreditsAction(activity);
+        drawState.listener = new CreditsAction(activity);
         createMenuButton(drawState, R.string.Button_Credits);
 
         // with a top bar, the help button goes into the right-hand group
@@ -172,8 +172,8 @@ public class MenuFactory {
             drawState.posX = posx;
             drawState.posY -= padding;
 
-            drawState.matrix = SpaceGuruActivity.buttonColorsC;
-            drawState.effect = new OpenHelpAction(activity);
+            drawState.colors = SpaceGuruActivity.buttonColorsC;
+            drawState.listener = new OpenHelpAction(activity);
             createMenuButton(drawState, R.string.Button_Help);
         }
 
@@ -254,10 +254,10 @@ public class MenuFactory {
         TextBlueprint headingTextSprite = helpRenderer.getFontCache().getFont(helpRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
 
         DrawState drawState = new DrawState();
-        drawState.sprite = helpRenderer.getFontCache().getFont(helpRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize );
-        drawState.matrix = SpaceGuruActivity.buttonColorsC;
-        drawState.mesh = new Widget( -helpRenderer.getAspectRatio(), 1.f, helpRenderer.getAspectRatio() * 2.f, 2.f, null);
-        drawState.mesh.setBackgroundColor(menuColorDefault);
+        drawState.font = helpRenderer.getFontCache().getFont(helpRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize );
+        drawState.colors = SpaceGuruActivity.buttonColorsC;
+        drawState.parent = new Widget( -helpRenderer.getAspectRatio(), 1.f, helpRenderer.getAspectRatio() * 2.f, 2.f, null);
+        drawState.parent.setBackgroundColor(menuColorDefault);
         drawState.renderer = helpRenderer;
         drawState.height = 0.28f;
         drawState.width = 1.6f;
@@ -265,33 +265,33 @@ public class MenuFactory {
         drawState.posY = -0.1f;
 
         // basic rules
-        drawState.effect = new HelpBasicRulesAction(activity);
+        drawState.listener = new HelpBasicRulesAction(activity);
         createMenuButton(drawState, R.string.Help_MenuBasicRules);
         // Each help button steps down 0.35 (0.28 plus 0.07): y -0.1, -0.45, -0.8, -1.15 and -1.5,
         // so the fifth ends at -1.78.
         drawState.posY -= (drawState.height + 0.07f);
 
         // strategy
-        drawState.effect = new HelpStrategyAction(activity);
+        drawState.listener = new HelpStrategyAction(activity);
         createMenuButton(drawState, R.string.Help_MenuStrategy);
         drawState.posY -= (drawState.height + 0.07f);
 
         // constellations
-        drawState.effect = new HelpConstellationsAction(activity);
+        drawState.listener = new HelpConstellationsAction(activity);
         createMenuButton(drawState, R.string.Help_MenuConstellations);
         drawState.posY -= (drawState.height + 0.07f);
 
         // reward points
-        drawState.effect = new HelpRewardPointsAction(activity);
+        drawState.listener = new HelpRewardPointsAction(activity);
         createMenuButton(drawState, R.string.Help_MenuRewardPoints);
         drawState.posY -= (drawState.height + 0.07f);
 
         // qi
-        drawState.effect = new HelpQiTextAction(activity);
+        drawState.listener = new HelpQiTextAction(activity);
         createMenuButton(drawState, R.string.Help_MenuQi);
         drawState.posY -= (drawState.height + 0.07f);
 
-        return drawState.mesh;
+        return drawState.parent;
     }
 
     /**
@@ -310,12 +310,12 @@ public class MenuFactory {
         TextBlueprint headerSprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
         DrawState state = new DrawState();
-        state.sprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
-        state.matrix = SpaceGuruActivity.buttonColorsD;
+        state.font = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.rewardTextSize);
+        state.colors = SpaceGuruActivity.buttonColorsD;
 
         Widget menu = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null);
-        state.mesh = menu;
-        state.mesh.setBackgroundColor(DEFAULT_DIM_COLOR);
+        state.parent = menu;
+        state.parent.setBackgroundColor(DEFAULT_DIM_COLOR);
         state.renderer = renderer;
         state.height = 0.25f;
         state.width = 1.f;
@@ -324,15 +324,15 @@ public class MenuFactory {
         state.posY = state.posY;
 
         // menu title
-        Widget title = new Widget(0.f, -0.07f, renderer.getAspectRatio() * 2.f, -(-0.4f), state.mesh);
+        Widget title = new Widget(0.f, -0.07f, renderer.getAspectRatio() * 2.f, -(-0.4f), state.parent);
         title.setFont(headerSprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
         title.setText(renderer, true, R.string.StatsMenu_Title);
 
         // grid metrics
-        float statWorldOffset = state.mesh.getWidth() * 0.5f;
-        float statWorldWidth = state.mesh.getWidth();
+        float statWorldOffset = state.parent.getWidth() * 0.5f;
+        float statWorldWidth = state.parent.getWidth();
         float rowHeight = state.height;
         float rowSpacing = 0.06f;
 
@@ -363,12 +363,12 @@ public class MenuFactory {
             state.posY = -0.4f - rowIndex * (rowHeight + rowSpacing);
 
             if (entry.getIndex() == activeLevelId) {
-                state.matrix = SpaceGuruActivity.buttonColorsB;
+                state.colors = SpaceGuruActivity.buttonColorsB;
             } else {
-                state.matrix = SpaceGuruActivity.buttonColorsA;
+                state.colors = SpaceGuruActivity.buttonColorsA;
             }
 
-            state.effect = new DifficultyStatsAction(activity, entry);
+            state.listener = new DifficultyStatsAction(activity, entry);
             createMenuButton(state, entry.getId());
 
             levelIndex++;
@@ -381,10 +381,10 @@ public class MenuFactory {
         // Placed one row below the fourth level row, at -0.4 - 4 * 0.31 = -1.64, so this layout
         // assumes at most four rows per column.
         state.posY = -0.4f - (rowSpacing + rowHeight) * 4.0f;
-        state.effect = new DefaultMenuAction(activity);
+        state.listener = new DefaultMenuAction(activity);
         createMenuButton(state, R.string.StatsMenu_Total);
 
-        return state.mesh;
+        return state.parent;
     }
 
     /**
@@ -402,24 +402,24 @@ public class MenuFactory {
         TextBlueprint genericBodySprite = achievementRenderer.getFontCache().getFont(achievementRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
         DrawState state = new DrawState();
-        state.sprite = achievementRenderer.getFontCache().getFont(achievementRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
-        state.matrix = SpaceGuruActivity.buttonColorsA;
-        state.mesh = new Widget( -achievementRenderer.getAspectRatio(), 1.f, achievementRenderer.getAspectRatio() * 2.f, 2.f, null);
-        state.mesh.setBackgroundColor(DEFAULT_DIM_COLOR);
+        state.font = achievementRenderer.getFontCache().getFont(achievementRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+        state.colors = SpaceGuruActivity.buttonColorsA;
+        state.parent = new Widget( -achievementRenderer.getAspectRatio(), 1.f, achievementRenderer.getAspectRatio() * 2.f, 2.f, null);
+        state.parent.setBackgroundColor(DEFAULT_DIM_COLOR);
         state.renderer = achievementRenderer;
         state.height = 0.28f;
         state.width = 1.35f;
 
         // menu title
-        Widget title = new Widget(0.f, -0.07f, achievementRenderer.getAspectRatio() * 2.f, -(-0.4f), state.mesh);
+        Widget title = new Widget(0.f, -0.07f, achievementRenderer.getAspectRatio() * 2.f, -(-0.4f), state.parent);
         title.setFont(genericBodySprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
         title.setText(achievementRenderer, true, R.string.AchievGroups_Title);
 
         // grid metrics
-        float statWorldOffset = state.mesh.getWidth() * 0.5f;
-        float statWorldWidth = state.mesh.getWidth();
+        float statWorldOffset = state.parent.getWidth() * 0.5f;
+        float statWorldWidth = state.parent.getWidth();
         float rowHeight = state.height;
         float rowSpacing = 0.06f;
 
@@ -441,14 +441,14 @@ public class MenuFactory {
             // 0.34 - 0.28 = -1.7, and a fifth would end at -2.04, past the bottom edge.
             state.posY = -0.4f - rowIndex * (rowHeight + rowSpacing);
 
-            state.effect = new AchievementAction(activity, entry );
+            state.listener = new AchievementAction(activity, entry );
             // The second value of each pair is used as the string resource for the button label.
             createMenuButton(state, entry.getSecond() );
 
             groupIndex++;
         }
 
-        return state.mesh;
+        return state.parent;
     }
 
     /**
