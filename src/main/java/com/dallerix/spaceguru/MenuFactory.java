@@ -321,10 +321,9 @@ public class MenuFactory {
         state.width = 1.f;
 
         state.posX = renderer.getAspectRatio() + 0.1f;
-        state.posY = state.posY;
 
         // menu title
-        Widget title = new Widget(0.f, -0.07f, renderer.getAspectRatio() * 2.f, -(-0.4f), state.parent);
+        Widget title = new Widget(0.f, -0.07f, renderer.getAspectRatio() * 2.f, 0.4f, state.parent);
         title.setFont(headerSprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
@@ -411,7 +410,7 @@ public class MenuFactory {
         state.width = 1.35f;
 
         // menu title
-        Widget title = new Widget(0.f, -0.07f, achievementRenderer.getAspectRatio() * 2.f, -(-0.4f), state.parent);
+        Widget title = new Widget(0.f, -0.07f, achievementRenderer.getAspectRatio() * 2.f, 0.4f, state.parent);
         title.setFont(genericBodySprite);
         title.setTextColor(1.f, 1.f, 1.f, 1.f);
         title.setIconColor(0.f, 0.f, 0.f, 1.f);
@@ -459,7 +458,6 @@ public class MenuFactory {
     private static void drawAchievementEntry( Achievement achievement, RenderBundle bundle )
     {
         final float[] highlightColor = { 0.8f, 0.8f, 0.2f, 1.f };
-        final float[] fullColor = { 1.f, 1.f, 1.f, 1.f };
         final float[] alphaBgColorMatrix = { 0.4f, 0.4f, 0.4f, 0.5f };
         final float[] alphaLevelBgColorMatrix = {0.5f, 0.5f, 0.5f, 0.5f };
         final float[] alphaTextColorMatrix = { 0.65f, 0.65f, 0.65f, 0.35f };
