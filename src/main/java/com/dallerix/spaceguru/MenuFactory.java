@@ -32,11 +32,11 @@ public class MenuFactory {
      * The caller moves the draw state between calls to place the next button.
      *
      * @param drawState     position, size, parent, font, renderer and click handler of the button
-     * @param idTextPointer string resource shown on the button
+     * @param textResId string resource shown on the button
      * @param params        format arguments for the string resource
      * @return the new button
      */
-    private static Widget createMenuButton(DrawState drawState, int idTextPointer, Object... params) {
+    private static Widget createMenuButton(DrawState drawState, int textResId, Object... params) {
         // The button is parented to drawState.parent through the last constructor argument, so
         // callers can discard the returned widget.
         Widget b = new Widget(drawState.posX, drawState.posY, drawState.width, drawState.height, drawState.parent);
@@ -47,7 +47,7 @@ public class MenuFactory {
         b.setSecondaryTexture("img/buttonblue.png", drawState.renderer.getTextureCache());
         b.setPrimaryTexture("img/buttonbluep.png", drawState.renderer.getTextureCache());
 
-        b.setText(drawState.renderer, true, idTextPointer, params);
+        b.setText(drawState.renderer, true, textResId, params);
         b.setTouchListener(drawState.listener);
         return b;
     }
@@ -480,17 +480,17 @@ public class MenuFactory {
         achievementTitle.fitToText();
 
         // achievement description
-        Widget achievementQuota = new Widget(0.07f * 2.f, -achievementTitle.getHeight() - 0.1f, bgPlate.getWidth() - 0.24f, 0.2f, bgPlate);
-        achievementQuota.setFont(primarySmallBodySprite);
-        achievementQuota.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
-        achievementQuota.setText(bundle.graphics, false, achievement.getDescription());
+        Widget achievementDescription = new Widget(0.07f * 2.f, -achievementTitle.getHeight() - 0.1f, bgPlate.getWidth() - 0.24f, 0.2f, bgPlate);
+        achievementDescription.setFont(primarySmallBodySprite);
+        achievementDescription.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
+        achievementDescription.setText(bundle.graphics, false, achievement.getDescription());
         // The text must be fitted before its position and height are read: the reward heading goes
         // 0.04 below the description's fitted bottom.
-        achievementQuota.fitToText();
+        achievementDescription.fitToText();
 
         // the third line contains the title for the reward point table
-        float posY = achievementQuota.getY() - achievementQuota.getHeight() - 0.04f;
-        Widget rewardTitle = new Widget(0.12f, posY, achievementQuota.getWidth(), 0.2f, bgPlate);
+        float posY = achievementDescription.getY() - achievementDescription.getHeight() - 0.04f;
+        Widget rewardTitle = new Widget(0.12f, posY, achievementDescription.getWidth(), 0.2f, bgPlate);
         rewardTitle.setFont(primarySmallBodySprite);
         rewardTitle.setAlignment(Alignment.Left, VerticalAlignment.Top, bundle.graphics);
         rewardTitle.setText(bundle.graphics, false, R.string.UIBuilder_Rewards);
@@ -502,11 +502,11 @@ public class MenuFactory {
         // totalWidth spans from the description's left edge to the plate's right edge. The right
         // column starts halfway across it, and each points text sits totalWidth * 0.25 right of
         // its level name.
-        float totalWidth = bgPlate.getWidth() - achievementQuota.getX();
+        float totalWidth = bgPlate.getWidth() - achievementDescription.getX();
 
         // reward rows, the levels are split into two columns
         int lastLevel = -1;
-        boolean is_invisible_gradient = false;
+        boolean partlyAchieved = false;
         for (StarType rewardLevel : bundle.activity.getLevels()) {
             int levelIndex = rewardLevel.getIndex();
 
@@ -534,8 +534,8 @@ public class MenuFactory {
                 offsetY = posLevel * 0.12f;
             }
 
-            Widget currentLevelTitle = new Widget(achievementQuota.getX() + offsetX, rtb - offsetY, 1.f, 0.2f, bgPlate);
-            Widget currentLevelPoints = new Widget(achievementQuota.getX() + offsetX + totalWidth * 0.25f, rtb - offsetY, 1.f, 0.2f, bgPlate);
+            Widget currentLevelTitle = new Widget(achievementDescription.getX() + offsetX, rtb - offsetY, 1.f, 0.2f, bgPlate);
+            Widget currentLevelPoints = new Widget(achievementDescription.getX() + offsetX + totalWidth * 0.25f, rtb - offsetY, 1.f, 0.2f, bgPlate);
 
             currentLevelTitle.setFont(secondarySmallBodySprite);
             currentLevelPoints.setFont(secondarySmallBodySprite);
@@ -554,7 +554,7 @@ public class MenuFactory {
 
                     // A single partly achieved level is enough to give the title its secondary
                     // color as well.
-                    is_invisible_gradient = true;
+                    partlyAchieved = true;
                 }
             } else {
                 currentLevelTitle.setTextColor(alphaTextColorMatrix);
@@ -591,11 +591,11 @@ public class MenuFactory {
         // level. Indices 7 and above all share the last gradient.
         if (lastLevel != -1) {
             achievementTitle.setTextColor(highlightColor);
-            if (is_invisible_gradient) {
+            if (partlyAchieved) {
                 achievementTitle.setTextSecondaryColor(alphaTextColorMatrix);
             }
 
-            achievementQuota.setTextColor(0.8f, 0.8f, 0.8f, 0.9f);
+            achievementDescription.setTextColor(0.8f, 0.8f, 0.8f, 0.9f);
 
             // background gradient depends on the highest achieved level
             if (lastLevel == -1) {
@@ -621,7 +621,7 @@ public class MenuFactory {
 
         } else {
             achievementTitle.setTextColor(alphaBgColorMatrix);
-            achievementQuota.setTextColor(alphaLevelBgColorMatrix);
+            achievementDescription.setTextColor(alphaLevelBgColorMatrix);
             // Entries with no achieved level get a dim title and description, and a flat
             // background instead of a gradient.
             bgPlate.setBackgroundColor(defaultDimColor);
@@ -745,17 +745,17 @@ public class MenuFactory {
 
         // The button goes 0.1 below the description's fitted bottom, so the description's
         // fitToText must run first.
-        Widget failCenterMark = new Widget( cDetailBar.getX(), cPosY, 1.4f, 0.28f, cBgPlate );
-        failCenterMark.setFont( primarySmallBodySprite );
-        failCenterMark.setTextColor(1.f, 1.f, 1.f, 1.f);
-        failCenterMark.setIconColor(0.f, 0.f, 0.f, 1.f);
+        Widget upgradeButton = new Widget( cDetailBar.getX(), cPosY, 1.4f, 0.28f, cBgPlate );
+        upgradeButton.setFont( primarySmallBodySprite );
+        upgradeButton.setTextColor(1.f, 1.f, 1.f, 1.f);
+        upgradeButton.setIconColor(0.f, 0.f, 0.f, 1.f);
 
-        ConstellationButton cKillButton = new ConstellationButton( failCenterMark, cTitle, cEffectLabel, cLevelLabel, cTimesLabel, c,
+        ConstellationButton upgradeAction = new ConstellationButton( upgradeButton, cTitle, cEffectLabel, cLevelLabel, cTimesLabel, c,
                 references, bundle.activity );
-        failCenterMark.setTouchListener( cKillButton );
+        upgradeButton.setTouchListener( upgradeAction );
         // The labels get no text of their own. This first refresh fills them before the plate is
         // fitted to its children.
-        cKillButton.refresh( bundle.graphics );
+        upgradeAction.refresh( bundle.graphics );
 
         // fit the plate to its content
         cBgPlate.fitToChildren(0.f, 0.f);
@@ -776,18 +776,18 @@ public class MenuFactory {
      * Creates a scroll menu with one entry per constellation the player has reached,
      * or a notice if there is none.
      *
-     * @param texturePtr render context for fonts and layout
+     * @param renderer render context for fonts and layout
      * @param activity   the game activity
      * @return the new menu
      */
-    public static Widget createConstellationsMenu(RenderContext texturePtr, SpaceGuruActivity activity )
+    public static Widget createConstellationsMenu(RenderContext renderer, SpaceGuruActivity activity )
     {
         // create background-menu
         activity.trackScreen("constellations");
         activity.setRewardTimer(Float.MAX_VALUE);
         activity.prepareSubMenu();
 
-        Widget menu = new Widget( -texturePtr.getAspectRatio(), 1.f, texturePtr.getAspectRatio() * 2.f, 2.f, null);
+        Widget menu = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null);
 
         menu.setBackgroundColor(0.f, 0.f, 0.f, .7f);
         menu.setDraggable(true, true);
@@ -796,7 +796,7 @@ public class MenuFactory {
         RenderBundle bundle = new RenderBundle();
         bundle.menu = menu;
         bundle.offsetY = -0.1f;
-        bundle.graphics = texturePtr;
+        bundle.graphics = renderer;
         bundle.activity = activity;
 
         // A single vector is shared by the buttons of all entries.
@@ -820,13 +820,13 @@ public class MenuFactory {
 
         // no constellations yet: show a notice instead
         if (activeConstellations == 0) {
-            final TextBlueprint genericBodySprite = texturePtr.getFontCache().getFont(texturePtr, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
+            final TextBlueprint genericBodySprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
             Widget cTitle = new Widget( 0.f, 0.f, menu.getWidth(), menu.getHeight(), menu);
             cTitle.setFont(genericBodySprite);
             cTitle.setTextColor(1.f, 1.f, 1.f, 1.f);
-            cTitle.setAlignment(Alignment.Center, VerticalAlignment.Center, texturePtr );
-            cTitle.setText(texturePtr, false, R.string.UIBuilder_Constellation_NoConstellations);
+            cTitle.setAlignment(Alignment.Center, VerticalAlignment.Center, renderer );
+            cTitle.setText(renderer, false, R.string.UIBuilder_Constellation_NoConstellations);
         }
 
         // Without entries, the menu keeps its full-screen size and is not made scrollable, and the
@@ -1069,10 +1069,10 @@ public class MenuFactory {
         // A dIndex below 0 gives the totals page, tracked as "stats/diff-1" for -1.
         activity.trackScreen("stats/diff" + dIndex);
 
-        Widget ssTex = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null );
+        Widget menu = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null );
 
-        ssTex.setBackgroundColor( 0.f, 0.f, 0.f, 0.7f );
-        ssTex.setDraggable( true, true );
+        menu.setBackgroundColor( 0.f, 0.f, 0.f, 0.7f );
+        menu.setDraggable( true, true );
 
         TextBlueprint headerSprite = renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 
@@ -1080,7 +1080,7 @@ public class MenuFactory {
 
         data.blueprint = headerSprite;
         data.context = renderer;
-        data.parent = ssTex;
+        data.parent = menu;
         data.row = 0;
 
         // add stats rows
@@ -1100,8 +1100,8 @@ public class MenuFactory {
         addStatRow( data, R.string.Stats_UnstableSuns, getStatCount(activity, dIndex, "UnstableSuns" ) );
         addStatRow( data, R.string.Stats_StabilizedSuns, getStatCount(activity, dIndex, "StabilizedSuns" ) );
 
-        ssTex.fitToChildren( 0.f, 0.1f );
-        ssTex.setScrollable(true);
+        menu.fitToChildren( 0.f, 0.1f );
+        menu.setScrollable(true);
 
         // streak rows only exist for a single difficulty
         if ( dIndex >= 0 ) {
@@ -1110,7 +1110,7 @@ public class MenuFactory {
             addStatRow( data, R.string.Stats_CurrentFlawlessInARow, getStatCount(activity, dIndex, "CurrentFlawlessInARow") );
         }
 
-        return ssTex;
+        return menu;
     }
 
 
