@@ -86,7 +86,7 @@ public class LevelSession implements Serializable{
             activity.getStatsBoard().recordLevelStart(difficulty);
 
             String levelKey = "levelx:"+index+"-"+difficulty;
-            activity.reportPerformance("levelx", "started", levelKey, (int)0);
+            activity.reportPerformance("levelx", "started", levelKey, 0);
 
             // send averages report for statistics.
             int singlesun = activity.getStatsBoard().getCount("SingleSunPath");
@@ -100,16 +100,15 @@ public class LevelSession implements Serializable{
             int levelStarted = activity.getStatsBoard().getCount("LevelsStarted");
             int levelCompleted = activity.getStatsBoard().getCount("Enlightened");
             int levelFailed = activity.getStatsBoard().getCount("Destroyed");
-            String title = "start:"+levelStarted+"enlight:"+levelCompleted;
-            activity.reportPerformance("avgsetup", "avglevel"+levelStarted, ""+levelCompleted, (int)index);
-            activity.reportPerformance("avgsetup", "avgdifficulty"+levelStarted, ""+levelCompleted, (int)difficulty);
+            activity.reportPerformance("avgsetup", "avglevel"+levelStarted, ""+levelCompleted, index);
+            activity.reportPerformance("avgsetup", "avgdifficulty"+levelStarted, ""+levelCompleted, difficulty);
 
             // send playstyle stats man.
             long playtime = activity.getPlayerData().getFirstPlayTime();
             // Whole days since first play, using integer division by 86,400,000 ms. For example,
             // 36 hours gives 1.
-            int farted = (int)((System.currentTimeMillis() - playtime) / (1000*60*60*24));
-            activity.reportPerformance("firstplaytime", ""+farted, "maxlevel", activity.getPlayerData().getMaxLevel());
+            int daysSinceFirstPlay = (int)((System.currentTimeMillis() - playtime) / (1000*60*60*24));
+            activity.reportPerformance("firstplaytime", ""+daysSinceFirstPlay, "maxlevel", activity.getPlayerData().getMaxLevel());
             activity.reportPerformance("playstylestatsx", "update"+levelStarted, ""+
                     "single: "+singlesun+
                     " multi:"+multisun+
@@ -117,7 +116,7 @@ public class LevelSession implements Serializable{
                     " nova: "+nova+
                     " supernova: "+supernova+
                     " qi:"+enlighten,
-                    (int)0);
+                    0);
             activity.trackScreen("levelx/"+levelKey+"/play");
             activity.saveStores();
 
@@ -152,14 +151,12 @@ public class LevelSession implements Serializable{
 	 */
 	public void showMessage(KeyedArgs drawParams, RenderContext rc){
         introPanel.enqueue(drawParams, null, null, true);
-        int maxsaved = activity.getPlayerData().getMaxTriedLevel();
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }
 
 	public void renderInto(KeyedArgs drawParams, Sun sun, StrokeTrail trail, RenderContext rc){
         introPanel.enqueue(drawParams, sun, trail, false);
-        int maxsaved = activity.getPlayerData().getMaxTriedLevel();
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }
@@ -174,7 +171,7 @@ public class LevelSession implements Serializable{
 		if(hasActiveLevel()){
 			int distance = Math.round(getActiveLevel().totalDistance);
 			if(distance != 0){
-				activity.reportPerformance("playtime", "diff:"+getDifficulty(), "level:"+getLevelIndex(), (int)distance);
+				activity.reportPerformance("playtime", "diff:"+getDifficulty(), "level:"+getLevelIndex(), distance);
 				getActiveLevel().totalDistance = 0; // mark as handled
 			}
 		}
@@ -190,7 +187,7 @@ public class LevelSession implements Serializable{
 
 		if(!activeLevel.isWon()){
 			activity.trackScreen("levelx/"+levelKey+"/lost");
-			activity.reportPerformance("levelx", "lost", levelKey, (int)0);
+			activity.reportPerformance("levelx", "lost", levelKey, 0);
 			activeLevel = null;
             activity.handleBackFrame(activity.getRenderContext());
 		}else{
@@ -207,8 +204,8 @@ public class LevelSession implements Serializable{
 			boolean record = hud.recordProgress(t.getName(), getDifficulty(), getActiveLevel().getDistance());
 			// Rounds up, so a distance of 12.1 is shown and reported as 13.
 			int shortdistance = (int) Math.ceil(getActiveLevel().getDistance());
-			if(record) activity.reportPerformance("levelx", "newrecord", levelKey, (int)shortdistance);
-			activity.reportPerformance("levelx", "done", levelKey, (int)shortdistance);
+			if(record) activity.reportPerformance("levelx", "newrecord", levelKey, shortdistance);
+			activity.reportPerformance("levelx", "done", levelKey, shortdistance);
 			activity.trackScreen("levelx/"+levelKey+"/done");
 			//Check achievements.
 			activity.getAchievementManager().check(new LevelDoneEvent(this));
