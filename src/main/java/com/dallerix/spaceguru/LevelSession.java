@@ -149,14 +149,14 @@ public class LevelSession implements Serializable{
 	 * Skipping is allowed only for interactive levels that were tried before. The same rule
 	 * applies to the outro.
 	 */
-	public void showMessage(KeyedArgs drawParams, RenderContext rc){
-        introPanel.enqueue(drawParams, null, null, true);
+	public void showBuyDialog(KeyedArgs text, RenderContext rc){
+        introPanel.enqueue(text, null, null, true);
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }
 
-	public void renderInto(KeyedArgs drawParams, Sun sun, StrokeTrail trail, RenderContext rc){
-        introPanel.enqueue(drawParams, sun, trail, false);
+	public void showDialog(KeyedArgs text, Sun sun, StrokeTrail trail, RenderContext rc){
+        introPanel.enqueue(text, sun, trail, false);
         if(getActiveLevel().isInteractive()) introPanel.setSkipAllowed(levelUnlocked);
         else introPanel.setSkipAllowed(false);
     }

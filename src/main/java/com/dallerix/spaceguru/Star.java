@@ -295,7 +295,7 @@ public class Star implements Serializable {
      * @param context The render context.
      */
     public void queueDialog(KeyedArgs text, Sun sun, StrokeTrail trail, RenderContext context) {
-        scene.getGame().renderInto(text, sun, trail, context);
+        scene.getGame().showDialog(text, sun, trail, context);
 
     }
 

@@ -19,7 +19,7 @@ class ShowTextAction extends DrawableNode
 	public void fire(RenderContext context)
 	{
 		// Shows the second advertise text through the game's message display each time it fires.
-		level.getScene().getGame().showMessage(new KeyedArgs(R.string.AdvertiseLevel_Text2), context);
+		level.getScene().getGame().showBuyDialog(new KeyedArgs(R.string.AdvertiseLevel_Text2), context);
 	}
 	
 	private final AdvertiseLevel level;
