@@ -327,7 +327,7 @@ public class DialogPanel implements Serializable {
      * @param anim    Touch state.
      * @param context Drawing structures
      */
-    public void draw( RenderContext context, AnimState anim ) {
+    public void handleTap( RenderContext context, AnimState anim ) {
         if ( !finished && dialogPanel != null ) {
             // Touches reach the panel only while an entry is active. The third argument is true
             // when anim.phase exceeds 1.

@@ -324,7 +324,7 @@ public class LevelSession implements Serializable{
 		if(introPanel.isShowing()){
 			//If a level intro is open, don't update the scene.
 			if(getActiveLevel().canMerge()) sceneDt = 0;
-			introPanel.draw(rc, touchInput.getSlot(0));
+			introPanel.handleTap(rc, touchInput.getSlot(0));
 			//Suppress all touches for rest of frame.
 			forScene = SlotArray.INSTANCE;
 		}
