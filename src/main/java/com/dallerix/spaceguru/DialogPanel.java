@@ -87,11 +87,11 @@ public class DialogPanel implements Serializable {
         TextBlueprint bodyFont = context.getFontCache().getFont(
                 context, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize );
 
-        SpaceGuruActivity activ = (SpaceGuruActivity) context.getActivity();
+        SpaceGuruActivity activity = (SpaceGuruActivity) context.getActivity();
         // The top edge sits at 1 - margin. With background holding on, the CPU class sets the
         // margin, but never below 0.2; a class of 0.5 puts the top at 0.5.
-        final float margin = activ.shouldHoldBackground()
-                ? Math.max( activ.getBannerHeight(), 0.2f )
+        final float margin = activity.shouldHoldBackground()
+                ? Math.max( activity.getBannerHeight(), 0.2f )
                 : 0.2f;
 
         // The width is the full 2 * aspect span minus 0.2 on each side; for an aspect of 1.5 the
