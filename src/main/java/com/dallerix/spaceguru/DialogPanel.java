@@ -157,7 +157,7 @@ public class DialogPanel implements Serializable {
             resumeButton.setPrimaryTexture( "img/buttonbluep.png",
                                             context.getTextureCache() );
             resumeButton.setText( context, true,
-                    R.string.Button_BuyNoThanks, new Object[0] );
+                    R.string.Button_BuyNoThanks );
             resumeButton.setTouchListener( new DeclineListener( this ) );
 
             final Widget purchaseButton = new Widget(
@@ -171,7 +171,7 @@ public class DialogPanel implements Serializable {
             purchaseButton.setPrimaryTexture( "img/buttonbluep.png",
                                               context.getTextureCache() );
             purchaseButton.setText( context, true,
-                    R.string.Button_BuyYes, new Object[0] );
+                    R.string.Button_BuyYes );
             purchaseButton.setTouchListener( new BuyListener( this ) );
         }
         else {
@@ -187,7 +187,7 @@ public class DialogPanel implements Serializable {
             resumeButton.setPrimaryTexture( "img/buttonbluep.png",
                                             context.getTextureCache() );
             resumeButton.setText( context, true,
-                    R.string.Button_Continue, new Object[0] );
+                    R.string.Button_Continue );
             resumeButton.setTouchListener( new ConfirmListener( this ) );
 
             // Skip appears only when allowed and more entries wait behind the current one. update
@@ -204,7 +204,7 @@ public class DialogPanel implements Serializable {
                 skipButton.setPrimaryTexture( "img/buttonbluep.png",
                         context.getTextureCache() );
                 skipButton.setText( context, true,
-                        R.string.Button_Skip, new Object[0] );
+                        R.string.Button_Skip );
                 skipButton.setTouchListener( new SkipListener( this ) );
             }
         }

@@ -284,7 +284,7 @@ public class GameWorld implements Serializable {
                 launched = (pendingLaunch = false);
             }
             else {
-                getInnerBounds().addAlignedText(0.0f, 0.0f, 1.5f, 1.0f, 0.0f, Alignment.Center, VerticalAlignment.Center, null, new float[] { 1.0f, 0.1f, 0.1f }, R.string.Constellation_NotEnoughQi, new Object[0]);
+                getInnerBounds().addAlignedText(0.0f, 0.0f, 1.5f, 1.0f, 0.0f, Alignment.Center, VerticalAlignment.Center, null, new float[] { 1.0f, 0.1f, 0.1f }, R.string.Constellation_NotEnoughQi);
             }
         }
     }
