@@ -128,14 +128,14 @@ public class GameWorld implements Serializable {
     /**
      * Returns the first cell in list order whose circle contains the point, or null.
      */
-    private Sun findNearestCell(final float n, final float n2) {
+    private Sun findNearestCell(final float x, final float y) {
         final Iterator<Sun> iterator = this.cells.iterator();
         while (iterator.hasNext()) {
             final Sun sun = iterator.next();
-            final float n3 = sun.getX() - n;
-            final float n4 = sun.getY() - n2;
+            final float dx = sun.getX() - x;
+            final float dy = sun.getY() - y;
             final float scale = sun.getScale();
-            if (n3 * n3 + n4 * n4 < scale * scale) {
+            if (dx * dx + dy * dy < scale * scale) {
                 return sun;
             }
         }
@@ -147,45 +147,45 @@ public class GameWorld implements Serializable {
      * centre at (0.3, 0.3) passes the box test but fails at about 0.42. With radius 0, distance is
      * measured to the cell edge, so the point must lie inside a cell.
      */
-    Sun findCellWithin(final float x, final float y, final float dragMaxDelta) {
-        float n = dragMaxDelta;
-        Sun sun = null;
-        for (final Sun sun2 : this.cells) {
-            if (!sun2.isIdle()) {
+    Sun findCellWithin(final float x, final float y, final float radius) {
+        float nearestDistance = radius;
+        Sun nearest = null;
+        for (final Sun cell : this.cells) {
+            if (!cell.isIdle()) {
                 continue;
             }
-            final float n2 = sun2.getX() - x;
-            final float n3 = sun2.getY() - y;
-            final float scale = sun2.getScale();
+            final float dx = cell.getX() - x;
+            final float dy = cell.getY() - y;
+            final float scale = cell.getScale();
             // a zero search radius measures up to the cell's edge instead of its centre
-            if ((dragMaxDelta == 0.0f) ? (!(Math.abs(n2) - scale > n) && !(Math.abs(n3) - scale > n))
-                    : (!(Math.abs(n2) > n) && !(Math.abs(n3) > n))) {
-                float distance = (float) Math.sqrt(n2 * n2 + n3 * n3);
-                if (dragMaxDelta == 0.0f) {
+            if ((radius == 0.0f) ? (!(Math.abs(dx) - scale > nearestDistance) && !(Math.abs(dy) - scale > nearestDistance))
+                    : (!(Math.abs(dx) > nearestDistance) && !(Math.abs(dy) > nearestDistance))) {
+                float distance = (float) Math.sqrt(dx * dx + dy * dy);
+                if (radius == 0.0f) {
                     distance -= scale;
                 }
-                if (distance < n) {
-                    sun = sun2;
-                    n = distance;
+                if (distance < nearestDistance) {
+                    nearest = cell;
+                    nearestDistance = distance;
                 }
             }
         }
-        return (sun != null && !sun.isIdle()) ? null : sun;
+        return (nearest != null && !nearest.isIdle()) ? null : nearest;
     }
         
     /**
      * Safe to call on an empty slot. A path counts as multi-sun when its maxSize is above 1.
      */
-    public void releasePath(final int n) {
-        if (this.sunPathSlots[n] != null) {
-            this.sunPathSlots[n].finish();
-            if (this.sunPathSlots[n].maxSize > 1) {
+    public void releasePath(final int slot) {
+        if (this.sunPathSlots[slot] != null) {
+            this.sunPathSlots[slot].finish();
+            if (this.sunPathSlots[slot].maxSize > 1) {
                 this.getAnalytics().logEvent(this, "MultiSunPath");
             }
             else {
                 this.getAnalytics().logEvent(this, "SingleSunPath");
             }
-            this.sunPathSlots[n] = null;
+            this.sunPathSlots[slot] = null;
         }
     }
 
@@ -197,8 +197,8 @@ public class GameWorld implements Serializable {
     private void updatePaths() {
         for (int i = 0; i < this.inputEvents.size(); ++i) {
             final AnimState animationState = this.inputEvents.getSlot(i);
-            final int modifiers = animationState.phase;
-            if (modifiers == 3) {
+            final int phase = animationState.phase;
+            if (phase == 3) {
                 if (sunPathSlots[i] != null) {
                     releasePath(i);
                 }
@@ -213,12 +213,12 @@ public class GameWorld implements Serializable {
                     }
                 }
             }
-            else if (modifiers == 2) {
+            else if (phase == 2) {
                 if (sunPathSlots[i] != null && this.sunPathSlots[i].addPoint(animationState.startValue, animationState.endValue)) {
                     releasePath(i);
                 }
             }
-            else if (modifiers == 1) {
+            else if (phase == 1) {
                 if (sunPathSlots[i] != null) {
                     releasePath(i);
                 }
@@ -293,8 +293,8 @@ public class GameWorld implements Serializable {
      * Spawn heading for a perimeter fraction. Exact quarter points get an extra quarter turn back.
      * For example, 0.25 gives t = 1 and -3π/4, while 0.3 gives floor 1 and -π.
      */
-    public static float angleOf(final float n) {
-        final float t = 4.0f * n;
+    public static float angleOf(final float fraction) {
+        final float t = 4.0f * fraction;
         if (t == Math.round(t)) {
             return (float)(-3.141592653589793 * 0.5 * Math.floor(t) - 0.7853981633974483);
         }
@@ -306,62 +306,62 @@ public class GameWorld implements Serializable {
      * covers one side: top at y = 1, right at x = scale, bottom at y = -1, left at x = -scale. For
      * example, 0.125 gives (0, 1) and 0.375 gives (scale, 0).
      */
-    public void positionOnPath(final float[] array, final float n) {
-        final float n2 = 4.0f * n;
+    public void positionOnPath(final float[] point, final float fraction) {
+        final float t = 4.0f * fraction;
         final SpaceGuruActivity activity = this.getGame().getActivity();
-        float n3;
-        float n4;
+        float x;
+        float y;
         // With the header on, top-edge points inside the header width drop to y = 1 - cpuClass.
         // Left-edge points near the top shift right by the overlay width. This follows the notch
         // built from topBoundary and bottomBoundary.
-        if (activity.isHeaderEnabled() && this.getScale() * n2 * 2.0f < activity.getBannerWidth()) {
-            n3 = (-1.0f + n2 * 2.0f) * this.getScale();
-            n4 = 1.0f - activity.getBannerHeight();
+        if (activity.isHeaderEnabled() && this.getScale() * t * 2.0f < activity.getBannerWidth()) {
+            x = (-1.0f + t * 2.0f) * this.getScale();
+            y = 1.0f - activity.getBannerHeight();
         }
-        else if (n2 <= 1.0f) {
-            n3 = (-1.0f + n2 * 2.0f) * this.getScale();
-            n4 = 1.0f;
+        else if (t <= 1.0f) {
+            x = (-1.0f + t * 2.0f) * this.getScale();
+            y = 1.0f;
         }
-        else if (n2 <= 2.0f) {
-            n3 = this.getScale();
-            n4 = 1.0f - (n2 - 1.0f) * 2.0f;
+        else if (t <= 2.0f) {
+            x = this.getScale();
+            y = 1.0f - (t - 1.0f) * 2.0f;
         }
-        else if (n2 <= 3.0f) {
-            n3 = (1.0f - (n2 - 2.0f) * 2.0f) * this.getScale();
-            n4 = -1.0f;
+        else if (t <= 3.0f) {
+            x = (1.0f - (t - 2.0f) * 2.0f) * this.getScale();
+            y = -1.0f;
         }
         else {
-            final float n5 = n2 - 3.0f;
-            if (activity.isHeaderEnabled() && (1.0f - n5) * 2.0f < activity.getBannerHeight()) {
-                n3 = activity.getBannerWidth() + -this.getScale();
-                n4 = -1.0f + n5 * 2.0f;
+            final float sideT = t - 3.0f;
+            if (activity.isHeaderEnabled() && (1.0f - sideT) * 2.0f < activity.getBannerHeight()) {
+                x = activity.getBannerWidth() + -this.getScale();
+                y = -1.0f + sideT * 2.0f;
             }
             else {
-                n3 = -this.getScale();
-                n4 = -1.0f + n5 * 2.0f;
+                x = -this.getScale();
+                y = -1.0f + sideT * 2.0f;
             }
         }
-        array[0] = n3;
-        array[1] = n4;
+        point[0] = x;
+        point[1] = y;
     }
     
     /**
      * Chebyshev distance to the square edge of the nearest cell whose hot flag equals b. It is
      * negative inside a cell, and Float.MAX_VALUE when no cell matches.
      */
-    private float distanceToNearest(final float n, final float n2, final boolean b) {
-        float n3 = Float.MAX_VALUE;
+    private float distanceToNearest(final float x, final float y, final boolean hot) {
+        float nearest = Float.MAX_VALUE;
         final Iterator<Sun> iterator = this.cells.iterator();
         while (iterator.hasNext()) {
             final Sun sun = iterator.next();
-            if (sun.isIced() == b) {
-                final float n4 = Math.max(Math.abs(sun.getX() - n), Math.abs(sun.getY() - n2)) - sun.getScale();
-                if (n4 < n3) {
-                    n3 = n4;
+            if (sun.isIced() == hot) {
+                final float distance = Math.max(Math.abs(sun.getX() - x), Math.abs(sun.getY() - y)) - sun.getScale();
+                if (distance < nearest) {
+                    nearest = distance;
                 }
             }
         }
-        return n3;
+        return nearest;
     }
     
     /**
@@ -369,63 +369,63 @@ public class GameWorld implements Serializable {
      * cells; failing that, the point is random. Otherwise about 100 points at 0.01 steps are
      * scanned, and the point farthest from any hot cell is kept, with jitter under 0.01.
      */
-    private float findBestSpawnPoint(final float[] array, final float n) {
+    private float findBestSpawnPoint(final float[] point, final float orbitSpeed) {
         if (!this.hasSolidCell()) {
             for (int i = 0; i < 20; ++i) {
-                final float n2 = (float)Math.random();
-                this.positionOnPath(array, n2);
-                if (this.distanceToNearest(array[0], array[1], false) > 0.24f) {
-                    return angleOf(n2);
+                final float fraction = (float)Math.random();
+                this.positionOnPath(point, fraction);
+                if (this.distanceToNearest(point[0], point[1], false) > 0.24f) {
+                    return angleOf(fraction);
                 }
             }
-            final float n3 = (float)Math.random();
-            this.positionOnPath(array, n3);
-            return angleOf(n3);
+            final float fraction = (float)Math.random();
+            this.positionOnPath(point, fraction);
+            return angleOf(fraction);
         }
-        float n4 = 0.0f;
-        float n5 = Float.MAX_VALUE;
-        for (float i2 = 0.0f; i2 < 1.0f; i2 += 0.01f) {
-            this.positionOnPath(array, i2);
-            if (this.distanceToNearest(array[0], array[1], false) < 0.24f) {
+        float bestClearance = 0.0f;
+        float bestFraction = Float.MAX_VALUE;
+        for (float fraction = 0.0f; fraction < 1.0f; fraction += 0.01f) {
+            this.positionOnPath(point, fraction);
+            if (this.distanceToNearest(point[0], point[1], false) < 0.24f) {
                 continue;
             }
-            float n6 = Float.MAX_VALUE;
+            float clearance = Float.MAX_VALUE;
             final Iterator<Sun> iterator = this.cells.iterator();
             while (iterator.hasNext()) {
                 final Sun sun = iterator.next();
                 if (sun.isIced()) {
-                    final float n7 = Math.max(Math.abs(sun.getX() - array[0]), Math.abs(sun.getY() - array[1]));
-                    n6 = (float)(Math.min(n7, n6) + Math.random() * 0.009999999776482582);
+                    final float distance = Math.max(Math.abs(sun.getX() - point[0]), Math.abs(sun.getY() - point[1]));
+                    clearance = (float)(Math.min(distance, clearance) + Math.random() * 0.009999999776482582);
                 }
             }
-            if (n6 <= n4) {
+            if (clearance <= bestClearance) {
                 continue;
             }
-            n4 = n6;
-            n5 = i2;
+            bestClearance = clearance;
+            bestFraction = fraction;
         }
         // No sample had 0.24 clearance, so the scan repeats and ignores clearance from non-hot
         // cells.
-        if (n5 == Float.MAX_VALUE) {
-            for (float i3 = 0.0f; i3 < 1.0f; i3 += 0.01f) {
-                this.positionOnPath(array, i3);
-                float n8 = Float.MAX_VALUE;
-                final Iterator<Sun> iterator2 = this.cells.iterator();
-                while (iterator2.hasNext()) {
-                    final Sun sun2 = iterator2.next();
-                    if (sun2.isIced()) {
-                        final float n9 = Math.max(Math.abs(sun2.getX() - array[0]), Math.abs(sun2.getY() - array[1]));
-                        n8 = (float)(Math.min(n9, n8) + Math.random() * 0.009999999776482582);
+        if (bestFraction == Float.MAX_VALUE) {
+            for (float fraction = 0.0f; fraction < 1.0f; fraction += 0.01f) {
+                this.positionOnPath(point, fraction);
+                float clearance = Float.MAX_VALUE;
+                final Iterator<Sun> iterator = this.cells.iterator();
+                while (iterator.hasNext()) {
+                    final Sun sun = iterator.next();
+                    if (sun.isIced()) {
+                        final float distance = Math.max(Math.abs(sun.getX() - point[0]), Math.abs(sun.getY() - point[1]));
+                        clearance = (float)(Math.min(distance, clearance) + Math.random() * 0.009999999776482582);
                     }
                 }
-                if (n8 > n4) {
-                    n4 = n8;
-                    n5 = i3;
+                if (clearance > bestClearance) {
+                    bestClearance = clearance;
+                    bestFraction = fraction;
                 }
             }
         }
-        this.positionOnPath(array, n5);
-        return angleOf(n5);
+        this.positionOnPath(point, bestFraction);
+        return angleOf(bestFraction);
     }
 
     public void initCells() {
@@ -468,13 +468,13 @@ public class GameWorld implements Serializable {
     }
     
     public int countInstances(final Class<?> clazz) {
-        int n = 0;
+        int count = 0;
         for (final Sun sun : this.cells) {
             if (clazz.isInstance(sun)) {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
     
     public boolean hasActiveEffect() {
@@ -508,7 +508,7 @@ public class GameWorld implements Serializable {
      * Nothing is counted or awarded once the first orb is absorbed. Nova and supernova fusions are
      * counted separately and can both apply.
      */
-    public void onFusion(final Orb2 orb2, final Orb2 orb3, final int n) {
+    public void onFusion(final Orb2 orb2, final Orb2 orb3, final int newPoints) {
         if (!orb2.isAbsorbed()) {
             this.getAnalytics().logEvent(this, "IdenticalFusions");
             if (orb2.isCharged()) {
@@ -519,8 +519,8 @@ public class GameWorld implements Serializable {
                 this.getAnalytics().logEvent(this, "SupernovaFusions");
                 ++this.getCounters().secondaryFusionCount;
             }
-            this.getAchievementTracker().check(new FusionEvent(this.getGame(), orb2, orb3, n));
-            this.getPlayer().showFusionText(orb2, orb3, n);
+            this.getAchievementTracker().check(new FusionEvent(this.getGame(), orb2, orb3, newPoints));
+            this.getPlayer().showFusionText(orb2, orb3, newPoints);
         }
     }
     
@@ -532,12 +532,12 @@ public class GameWorld implements Serializable {
      * Skipped when the first orb is absorbed. Every cell, including the two orbs, receives the
      * impact.
      */
-    public void onAntiMatterExplosion(final float n, final float n2, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
+    public void onAntiMatterExplosion(final float x, final float y, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
         if (!orb2.isAbsorbed()) {
             this.getAnalytics().logEvent(this, "AntiMatterExplosions");
             this.getAchievementTracker().check(new AntiMatterExplosionEvent(this.getGame(), maxScale));
             for (final Sun sun : this.cells) {
-                sun.onImpact(n, n2, maxScale, orb2, orb3);
+                sun.onImpact(x, y, maxScale, orb2, orb3);
             }
         }
     }
@@ -580,7 +580,7 @@ public class GameWorld implements Serializable {
         this.effects.add(shockwave);
     }
     
-    public void addParticle(final int initValues, final float mass, final float x, final float y, final float size, final float sizeVariance, final float alpha, final float alphaFade, final boolean initValues2) {
+    public void addParticle(final int level, final float x, final float y, final float targetX, final float targetY, final float r, final float g, final float b, final boolean rewarding) {
         Particle particle;
         // Reuses a pooled particle when one exists. The pool is filled only in updateLogic, as
         // particles finish.
@@ -590,11 +590,11 @@ public class GameWorld implements Serializable {
         else {
             particle = (Particle)this.particlePool.pop();
         }
-        particle.configureDetailed(initValues, mass, x, y, size, sizeVariance, alpha, alphaFade, initValues2);
+        particle.configureDetailed(level, x, y, targetX, targetY, r, g, b, rewarding);
         this.particles.add(particle);
     }
     
-    public void addParticleAt(final float x, final float y, final int initValues) {
+    public void addParticleAt(final float x, final float y, final int level) {
         Particle particle;
         if (this.particlePool == null || this.particlePool.isEmpty()) {
             particle = new Particle(this);
@@ -602,7 +602,7 @@ public class GameWorld implements Serializable {
         else {
             particle = (Particle)this.particlePool.pop();
         }
-        particle.configure(x, y, initValues);
+        particle.configure(x, y, level);
         this.particles.add(particle);
     }
     
@@ -614,32 +614,32 @@ public class GameWorld implements Serializable {
      * A null options value uses the shared static defaults. The position lands in the static
      * pointBuffer and is read straight back. Speed is always 0.2; only the direction varies.
      */
-    public void addCellWithOptions(final Sun sun, final SpawnOptions spawnPathAngle) {
-        SpawnOptions defaultOptions;
-        if (spawnPathAngle == null) {
-            defaultOptions = GameWorld.defaultOptions;
+    public void addCellWithOptions(final Sun sun, final SpawnOptions requested) {
+        SpawnOptions options;
+        if (requested == null) {
+            options = GameWorld.options;
         }
         else {
-            defaultOptions = spawnPathAngle;
+            options = requested;
         }
         float angle=0;
-        float n2;
-        if (defaultOptions.autoPlace) {
-            n2 = this.findBestSpawnPoint(GameWorld.pointBuffer, sun.getOrbitSpeed());
+        float heading;
+        if (options.autoPlace) {
+            heading = this.findBestSpawnPoint(GameWorld.pointBuffer, sun.getOrbitSpeed());
         }
         else {
             // The offset is scaled by 0.25, so offsets 0..1 place the cell along the top edge
             // only.
-            final float rawOffset = defaultOptions.offset;
-            final float offset = defaultOptions.offset * 0.25f;
+            final float rawOffset = options.offset;
+            final float offset = options.offset * 0.25f;
             this.positionOnPath(GameWorld.pointBuffer, offset);
-            n2 = angleOf(offset);
+            heading = angleOf(offset);
         }
         sun.setPosition(GameWorld.pointBuffer[0], GameWorld.pointBuffer[1]);
         // A visible spread gives the base heading ± angle. Otherwise cells on the side edges get
         // π/2. Cells on the top or bottom edge keep angle 0.
-        if (defaultOptions.randomHeading) {
-            angle = (float)(defaultOptions.angle * 2.0f * Math.random() - defaultOptions.angle) + n2;
+        if (options.randomHeading) {
+            angle = (float)(options.angle * 2.0f * Math.random() - options.angle) + heading;
         }
         else if (GameWorld.pointBuffer[1] != 1.0f && GameWorld.pointBuffer[1] != -1.0f) {
             angle = 1.5707964f;
@@ -804,14 +804,14 @@ public class GameWorld implements Serializable {
         if (sun.hasHost() || sun2.hasHost()) {
             return;
         }
-        boolean b = false;
+        boolean sunFirst = false;
         if ((sun.getPath() != null) != (sun2.getPath() != null)) {
-            b = (sun.getPath() != null);
+            sunFirst = (sun.getPath() != null);
         }
         else {
-            b = (sun.getOrbitSpeed() > sun2.getOrbitSpeed());
+            sunFirst = (sun.getOrbitSpeed() > sun2.getOrbitSpeed());
             if (sun.getPath() != null && sun.getPath() == sun2.getPath() && this.indexOfPath(sun.getPath()) != -1) {
-                b = (sun.getPath().stars.firstElement() == sun);
+                sunFirst = (sun.getPath().stars.firstElement() == sun);
             }
         }
         boolean processCollisionEvent = false;
@@ -825,7 +825,7 @@ public class GameWorld implements Serializable {
                 processCollisionEvent = true;
             }
         }
-        else if (b) {
+        else if (sunFirst) {
             processCollisionEvent = sun.collideWith(sun2);
             if (!processCollisionEvent) {
                 processCollisionEvent = sun2.collideWith(sun);
@@ -846,19 +846,19 @@ public class GameWorld implements Serializable {
      * Sums getTotalPoints over all cells as a float.
      */
     public float getTotalMass() {
-        float n = 0.0f;
+        float total = 0.0f;
         for (final Sun sun : this.cells) {
-            n += (float) sun.getTotalPoints();
+            total += (float) sun.getTotalPoints();
         }
-        return n;
+        return total;
     }
 
-    public void update(final RenderContext g, final float n, final SlotArray inputEvents) {
-        this.pendingInput.copyFrom(inputEvents);
-        this.targetTime += n;
+    public void update(final RenderContext g, final float dt, final SlotArray input) {
+        this.pendingInput.copyFrom(input);
+        this.targetTime += dt;
         // Input is handled once per frame, and only while the clock moves. Input never runs more
         // than once per logic step.
-        if (n > 0.0f) {
+        if (dt > 0.0f) {
             this.handleInput(g);
         }
         // Fixed-step catch-up: each logic step is 0.02 of simulation, but time advances by 0.02 /
@@ -872,15 +872,15 @@ public class GameWorld implements Serializable {
             shockwave.draw(g);
         }
         for (final FingerPath fingerPath : this.sunPaths) {
-            fingerPath.draw(g, n);
+            fingerPath.draw(g, dt);
         }
         for (final Sun sun : this.cells) {
-            sun.draw(g, n);
+            sun.draw(g, dt);
         }
         for (final Sun sun2 : this.cells) {
-            sun2.drawOverlay(g, n);
+            sun2.drawOverlay(g, dt);
         }
-        this.powerMeter.update(g, n);
+        this.powerMeter.update(g, dt);
         for (final Particle particle : this.particles) {
             particle.draw(g);
         }
