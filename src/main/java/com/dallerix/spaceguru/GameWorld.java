@@ -296,9 +296,9 @@ public class GameWorld implements Serializable {
     public static float angleOf(final float fraction) {
         final float t = 4.0f * fraction;
         if (t == Math.round(t)) {
-            return (float)(-3.141592653589793 * 0.5 * Math.floor(t) - 0.7853981633974483);
+            return (float)(-Math.PI * 0.5 * Math.floor(t) - Math.PI / 4);
         }
-        return (float)(-3.141592653589793 * 0.5 * Math.floor(t) - 1.5707963267948966);
+        return (float)(-Math.PI * 0.5 * Math.floor(t) - Math.PI / 2);
     }
     
     /**
@@ -395,7 +395,7 @@ public class GameWorld implements Serializable {
                 final Sun sun = iterator.next();
                 if (sun.isIced()) {
                     final float distance = Math.max(Math.abs(sun.getX() - point[0]), Math.abs(sun.getY() - point[1]));
-                    clearance = (float)(Math.min(distance, clearance) + Math.random() * 0.009999999776482582);
+                    clearance = (float)(Math.min(distance, clearance) + Math.random() * 0.01f);
                 }
             }
             if (clearance <= bestClearance) {
@@ -415,7 +415,7 @@ public class GameWorld implements Serializable {
                     final Sun sun = iterator.next();
                     if (sun.isIced()) {
                         final float distance = Math.max(Math.abs(sun.getX() - point[0]), Math.abs(sun.getY() - point[1]));
-                        clearance = (float)(Math.min(distance, clearance) + Math.random() * 0.009999999776482582);
+                        clearance = (float)(Math.min(distance, clearance) + Math.random() * 0.01f);
                     }
                 }
                 if (clearance > bestClearance) {
@@ -588,7 +588,7 @@ public class GameWorld implements Serializable {
             particle = new Particle(this);
         }
         else {
-            particle = (Particle)this.particlePool.pop();
+            particle = this.particlePool.pop();
         }
         particle.configureDetailed(level, x, y, targetX, targetY, r, g, b, rewarding);
         this.particles.add(particle);
@@ -600,7 +600,7 @@ public class GameWorld implements Serializable {
             particle = new Particle(this);
         }
         else {
-            particle = (Particle)this.particlePool.pop();
+            particle = this.particlePool.pop();
         }
         particle.configure(x, y, level);
         this.particles.add(particle);
@@ -630,7 +630,6 @@ public class GameWorld implements Serializable {
         else {
             // The offset is scaled by 0.25, so offsets 0..1 place the cell along the top edge
             // only.
-            final float rawOffset = options.offset;
             final float offset = options.offset * 0.25f;
             this.positionOnPath(GameWorld.pointBuffer, offset);
             heading = angleOf(offset);
@@ -848,7 +847,7 @@ public class GameWorld implements Serializable {
     public float getTotalMass() {
         float total = 0.0f;
         for (final Sun sun : this.cells) {
-            total += (float) sun.getTotalPoints();
+            total += sun.getTotalPoints();
         }
         return total;
     }
