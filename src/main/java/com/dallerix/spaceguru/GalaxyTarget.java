@@ -55,7 +55,7 @@ public abstract class GalaxyTarget implements Serializable {
                 i.reset();
                 i.setLevel(classIndex);
                 StrokeTrail cstellValue = new StrokeTrail(i);
-                gameWorld.getPowerMeter().add(cstellValue);
+                gameWorld.getConstellationTracker().add(cstellValue);
             }
         }
 

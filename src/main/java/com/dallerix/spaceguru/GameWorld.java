@@ -60,7 +60,7 @@ public class GameWorld implements Serializable {
         return this.timeControl;
     }
     
-    public ConstellationTracker getPowerMeter() {
+    public ConstellationTracker getConstellationTracker() {
         return this.powerMeter;
     }
     

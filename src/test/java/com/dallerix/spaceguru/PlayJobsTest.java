@@ -76,8 +76,8 @@ public class PlayJobsTest {
 		host.activity.getPlayerData().setConstellationClass(Tortoise.class.getName(), 1);
 		LevelSession session = startFirstLevel(host);
 		GameWorld world = session.getActiveLevel().getScene();
-		assertEquals(1, world.getPowerMeter().getConstellationCount());
-		Tortoise tortoise = (Tortoise) ((StrokeTrail) ((java.util.Vector<?>) read(world.getPowerMeter(),
+		assertEquals(1, world.getConstellationTracker().getConstellationCount());
+		Tortoise tortoise = (Tortoise) ((StrokeTrail) ((java.util.Vector<?>) read(world.getConstellationTracker(),
 				"constellations")).get(0)).getTarget();
 		assertTrue(host.runUntil(() -> !session.isIntroShown() && session.getActiveLevel().getDistance() > 1, 400) >= 0);
 		float energy = session.getActiveLevel().getEnergy();
@@ -89,7 +89,7 @@ public class PlayJobsTest {
 			touchGl(host, MotionEvent.ACTION_UP, x, y);
 		}
 		host.frame();
-		assertTrue(world.getPowerMeter().isTimerRunning());
+		assertTrue(world.getConstellationTracker().isTimerRunning());
 		assertEquals(energy - 5, session.getActiveLevel().getEnergy(), 0.001f);
 
 		// The finger traces the Tortoise's shape.

@@ -163,7 +163,7 @@ public class PlayRulesTest {
 
 	@Test
 	public void aStrokeInAConstellationsShapeIsRecognisedWhereverAndHoweverLargeItIsDrawn() {
-		ConstellationTracker tracker = world.getPowerMeter();
+		ConstellationTracker tracker = world.getConstellationTracker();
 		assertEquals(2, tracker.getConstellationCount());
 		Tortoise tortoise = null;
 		for (Object c : host.activity.getConstellations())
@@ -184,7 +184,7 @@ public class PlayRulesTest {
 
 	@Test
 	public void aStrokeOfNoConstellationIsNotRecognised() {
-		ConstellationTracker tracker = world.getPowerMeter();
+		ConstellationTracker tracker = world.getConstellationTracker();
 		// A zigzag.
 		for (int i = 0; i <= 6; i++)
 			tracker.setCursorPosition(-0.6f + 0.2f * i, (i % 2) * 0.4f);
