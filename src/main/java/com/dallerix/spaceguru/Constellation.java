@@ -79,11 +79,11 @@ public abstract class Constellation implements Serializable {
         // Checks run in order: already active, out of uses, then short of qi. Only the first
         // failing check shows a message.
         if (isActive()) {
-            w.getInnerBounds().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_AlreadyActive, name);
+            w.getRightPanel().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_AlreadyActive, name);
         } else if (getRemainingUses() <= 0) { 
-                w.getInnerBounds().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_NoMore, name);
+                w.getRightPanel().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_NoMore, name);
             } else if (w.getPlayer().getEnergy() < threshold) {
-                w.getInnerBounds().showMessage(0, 0, 3, 0, 1f, R.string.Constellation_NotEnoughQi);
+                w.getRightPanel().showMessage(0, 0, 3, 0, 1f, R.string.Constellation_NotEnoughQi);
             } else {
                 // useCount is not raised here; only recordUse raises it.
                 elapsedTime = 0;

@@ -353,7 +353,7 @@ public class ConstellationTracker implements Serializable {
 							SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize);
 					float[] color = new float[] {1, 0.2f, 0.2f, 1};
 					world.getCounters().order++;
-					world.getInnerBounds().addAlignedText(0, 0, 1.7f, 
+					world.getRightPanel().addAlignedText(0, 0, 1.7f, 
 							1f, 0, Alignment.Center, VerticalAlignment.Center, 
 							b, color, R.string.Constellation_NotRecognized);
 					world.getSoundManager().playSound("constellationfail.mp3", 0.1f);

@@ -117,7 +117,7 @@ public class GameWorld implements Serializable {
         return this.game.getLeftPanel();
     }
 
-    public EffectLayer getInnerBounds() {
+    public EffectLayer getRightPanel() {
         return this.game.getRightPanel();
     }
 
@@ -284,7 +284,7 @@ public class GameWorld implements Serializable {
                 launched = (pendingLaunch = false);
             }
             else {
-                getInnerBounds().addAlignedText(0.0f, 0.0f, 1.5f, 1.0f, 0.0f, Alignment.Center, VerticalAlignment.Center, null, new float[] { 1.0f, 0.1f, 0.1f }, R.string.Constellation_NotEnoughQi);
+                getRightPanel().addAlignedText(0.0f, 0.0f, 1.5f, 1.0f, 0.0f, Alignment.Center, VerticalAlignment.Center, null, new float[] { 1.0f, 0.1f, 0.1f }, R.string.Constellation_NotEnoughQi);
             }
         }
     }

@@ -396,7 +396,7 @@ public class Star implements Serializable {
         int id = a.getCount() == 4 ? R.string.FSLevel_Fusion : a.getCount() == 5 ? R.string.FSLevel_SuperFusion : -1;
 
         if (id != -1)
-            scene.getInnerBounds().showMessage(a.getX(), a.getY(), 3.0f, 0f, 1, id);
+            scene.getRightPanel().showMessage(a.getX(), a.getY(), 3.0f, 0f, 1, id);
     }
 
     /**
@@ -419,7 +419,7 @@ public class Star implements Serializable {
         if (orb.hasAllElements())
             this.initCells();
 
-        EffectLayer messages = scene.getInnerBounds();
+        EffectLayer messages = scene.getRightPanel();
 
         // First, add the number of points.
         int points = orb.getTotalPoints();

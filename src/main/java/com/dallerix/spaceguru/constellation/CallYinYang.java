@@ -26,7 +26,7 @@ public class CallYinYang extends Constellation {
 
 		// and deduct the cost from the player
 		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
-		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+		world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 				R.string.CallYinYang_Activated);
 		recordUse(world);
 	}

@@ -46,13 +46,13 @@ public class IceFlower extends Constellation {
 		// Checks run in order: no cell, then a cell that is not solid, then too little qi. Qi is
 		// spent only when all pass.
 		if (guruCell == null)
-			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f, R.string.IceFlower_NoSun);
+			world.getRightPanel().showMessage(0, 0, 3, 0, .7f, R.string.IceFlower_NoSun);
 		else if (!guruCell.isSolid())
-			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.IceFlower_CannotFreeze);
 		else if (world.getPlayer().getEnergy() < this
 				.getRequiredQi(world.getSun().getIndex()))
-			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
 			world.getPlayer().spendQi(getCost(world.getSun().getIndex()));

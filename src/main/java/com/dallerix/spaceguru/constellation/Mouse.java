@@ -17,7 +17,7 @@ public class Mouse extends Constellation {
 		// and deduct the cost from the player
 		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 		addTime(getStageDuration());
-		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+		world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 				R.string.Mouse_Activated);
 		recordUse(world);
 	}

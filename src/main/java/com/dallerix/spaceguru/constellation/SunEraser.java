@@ -48,14 +48,14 @@ public class SunEraser extends Constellation {
 	@Override
 	public void onUpdate(Sun guruCell, GameWorld world) {
 		if (guruCell == null)
-			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_NoSun);
 		else if (!guruCell.isDangerous())
-			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_CannotRemove);
 		else if (world.getPlayer().getEnergy() < this
 				.getRequiredQi(world.getSun().getIndex()))
-			world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
 			world.getPlayer().spendQi(getCost(world.getSun().getIndex()));

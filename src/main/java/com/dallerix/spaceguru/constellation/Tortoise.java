@@ -43,7 +43,7 @@ public class Tortoise extends Constellation {
 		// and deduct the cost from the player
 		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
 		addTime(getStageDuration());
-		world.getInnerBounds().showMessage(0, 0, 3, 0, .7f,
+		world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 				R.string.Tortoise_Activated);
 		recordUse(world);
 	}

@@ -100,7 +100,7 @@ public class SpawnLevel extends Star
 		// getIndex is used here as a string resource ID for the title.
 		String title = context.getActivity().getResources().getString(getTitleId());
 	
-		getScene().getInnerBounds().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getName(), title });
+		getScene().getRightPanel().showLabel(3F, 1F, 0F, R.string.QiBaseLevel_Titel, new Object[] { getName(), title });
 	}
 		
 	@Override

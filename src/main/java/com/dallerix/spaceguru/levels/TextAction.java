@@ -35,7 +35,7 @@ class TextAction extends DrawableNode
 		float[] col = colors != null ? colors : defColor;
 	
 		// The label is centred both ways and uses the medium font at body text size.
-		owner.getScene().getInnerBounds().addAlignedText(0F, 0F, size, 1F, 0F, Alignment.Center, VerticalAlignment.Center, font, col, style, args);
+		owner.getScene().getRightPanel().addAlignedText(0F, 0F, size, 1F, 0F, Alignment.Center, VerticalAlignment.Center, font, col, style, args);
 	}
 	
 	private final SpawnLevel owner;
