@@ -113,7 +113,7 @@ public class GameWorld implements Serializable {
         return this.cells;
     }
 
-    public EffectLayer getOuterBounds() {
+    public EffectLayer getLeftPanel() {
         return this.game.getLeftPanel();
     }
 

@@ -670,7 +670,7 @@ public class Sun implements Serializable {
                 color[1] = 0.0f;
                 color[2] = 0.0f;
                 color[3] = 0.3f;
-                getWorld().getOuterBounds().addFadeShape(x, y, 0, color, getScale() * 8, 1.2f, 0);
+                getWorld().getLeftPanel().addFadeShape(x, y, 0, color, getScale() * 8, 1.2f, 0);
                 // The delay to the next warning shrinks as time runs out. It is 4 while more than
                 // 8 remain, 2 down to 4.5, 0.75 down to 1.5, and 0.3 after that.
                 float stepDelay = (1 - instabilityProgress) * instabilityDuration;

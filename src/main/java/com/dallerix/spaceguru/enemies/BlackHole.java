@@ -180,7 +180,7 @@ public class BlackHole extends Sun {
 
   public void emitFlash() {
     float[] color = {1.0f, 0.0f, 0.0f, 0.25f};
-    getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0.0f, color, 1.25f, 1.2f, 0.0f);
+    getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0.0f, color, 1.25f, 1.2f, 0.0f);
   }
 
   @Override

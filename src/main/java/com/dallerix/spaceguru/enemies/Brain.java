@@ -213,7 +213,7 @@ public class Brain extends HealthEntity {
 	private void emitParticles() {
 		float[] temp = Brain.tint.getValues();
 		Brain.tint.set(0.2f, 0.1f, 0.1f, 1);
-		getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, temp, 1.7f, 0.60f, 0f);
+		getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, temp, 1.7f, 0.60f, 0f);
 	}
 
 	// abnormal physics

@@ -118,7 +118,7 @@ import javax.microedition.khronos.opengles.GL10;
          v[1] = 1;
          v[2] = 1;
          v[3] = 0.25f;
-         getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, v, 2f, 1.6f, 0);
+         getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, v, 2f, 1.6f, 0);
 
          Vector<Sun> cells = getWorld().getCells();
          // Paths are cleared before any orb is detached from its host.

@@ -62,7 +62,7 @@ public abstract class HealthEntity extends Sun {
          if (value > 1.5f) value = 1.5f;
          if (amount < 0) {
             getWorld().addParticle(amount, getX(), getY(), getX(), 0.4f + getY(), 0.6f, 0.6f, 1.0f, false);
-            getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, v, value, 1.5f, 0);
+            getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, v, value, 1.5f, 0);
          } else {
             getWorld().addParticle(amount, getX(), getY(), getX(), 0.4f + getY(), 0.6f, 1.0f, 0.6f, false);
          }
@@ -163,7 +163,7 @@ public abstract class HealthEntity extends Sun {
       v[2] = 0;
       v[3] = 0.25f;
 
-      getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, v, size, 1.2f, 0);
+      getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, v, size, 1.2f, 0);
    }
 
    @Override

@@ -639,7 +639,7 @@ public class Orb2 extends Sun {
 		}		
 
 		getWorld().getSoundManager().playBurst();
-		getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, ringColor,  getScale()*6, 1.20f, 0);
+		getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, ringColor,  getScale()*6, 1.20f, 0);
 	}
 	
 	private void emitFusionSparks(int total,float cx, float cy) {
@@ -653,7 +653,7 @@ public class Orb2 extends Sun {
 			ringColor[1]=0.8f*(0.2f+colorBalance*SunRenderData.colorTable[element][1]);
 			ringColor[2]=0.8f*(0.2f+colorBalance*SunRenderData.colorTable[element][2]);
 			ringColor[3]=0.33f;
-			getWorld().getOuterBounds().addFadeShape(cx, cy, 0, ringColor, getRadiusForMass(total)*4,
+			getWorld().getLeftPanel().addFadeShape(cx, cy, 0, ringColor, getRadiusForMass(total)*4,
 					1f, delay);
 			delay+=0.33f;
 		}
@@ -668,7 +668,7 @@ public class Orb2 extends Sun {
 			ringColor[2]=0.5f;
 			ringColor[3]=0.25f;
 			float size=(float) (0.25+Math.sqrt(total) * 1.0 /10.0);
-			getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, ringColor, size, 0.8f, 0);
+			getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, ringColor, size, 0.8f, 0);
 		}
 	}
 
@@ -687,7 +687,7 @@ public class Orb2 extends Sun {
 				ringColor[1] = 0.8f*SunRenderData.colorTable[m][1];
 				ringColor[2] = 0.8f*SunRenderData.colorTable[m][2];
 				ringColor[3] = strength*0.10f;
-				getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, ringColor, getScale()*8,
+				getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, ringColor, getScale()*8,
 						0.8f, (m * 0.10f));
 			}
 		}
@@ -698,7 +698,7 @@ public class Orb2 extends Sun {
 			ringColor[1]=0.8f;
 			ringColor[2]=0.8f;
 			ringColor[3]=0.2f;
-			getWorld().getOuterBounds().addFadeShape(getX(), getY(), 0, ringColor, getScale()*15,
+			getWorld().getLeftPanel().addFadeShape(getX(), getY(), 0, ringColor, getScale()*15,
 					1.5f, 5 * 0.1f);
 		}
 
@@ -787,7 +787,7 @@ public class Orb2 extends Sun {
 	}
 
 	private void drawRing() {
-		EffectLayer particles = getWorld().getOuterBounds();
+		EffectLayer particles = getWorld().getLeftPanel();
 
 		// Five sectors of 2π/5; each arc spans ±0.2 of a sector around its angle.
 		float angleStep = 1.2566371f;
