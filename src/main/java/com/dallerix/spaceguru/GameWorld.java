@@ -122,7 +122,7 @@ public class GameWorld implements Serializable {
     }
 
     public StarType getSun() {
-        return this.game.getLevelData();
+        return this.game.getDifficultyInfo();
     }
     
     /**
@@ -574,7 +574,7 @@ public class GameWorld implements Serializable {
      * the list until it expires.
      */
     public void addEffect(final Shockwave shockwave) {
-        if (!this.getGame().getLevelData().isImmune()) {
+        if (!this.getGame().getDifficultyInfo().isImmune()) {
             shockwave.kill();
         }
         this.effects.add(shockwave);
@@ -898,11 +898,11 @@ public class GameWorld implements Serializable {
     }
     
     public float getMaxSpeed() {
-        return this.getGame().getLevelData().getMaxEnergy();
+        return this.getGame().getDifficultyInfo().getMaxEnergy();
     }
     
     public float getSpeedFactor() {
-        return this.getGame().getLevelData().getSpeedFactor() * this.timeControl.speed * this.getPlayer().getOpacity();
+        return this.getGame().getDifficultyInfo().getSpeedFactor() * this.timeControl.speed * this.getPlayer().getOpacity();
     }
     
     public boolean hasSolidCell() {

@@ -219,7 +219,7 @@ public class LevelSession implements Serializable{
 		return levelIndex;
 	}
 
-	public StarType getLevelData(){
+	public StarType getDifficultyInfo(){
 		return activity.getDifficultyInfo(difficulty);
 	}
 
