@@ -70,8 +70,8 @@ public abstract class Constellation implements Serializable {
 
     public final void tryActivate(GameWorld w) {
         // The qi needed to activate is never below cost + 5.
-        float threshold = getRequiredQi(w.getSun().getIndex());
-        float cost = getCost(w.getSun().getIndex());
+        float threshold = getRequiredQi(w.getDifficultyInfo().getIndex());
+        float cost = getCost(w.getDifficultyInfo().getIndex());
         if (threshold < cost + 5) {
             threshold = cost + 5;
         }

@@ -121,7 +121,7 @@ public class GameWorld implements Serializable {
         return this.game.getRightPanel();
     }
 
-    public StarType getSun() {
+    public StarType getDifficultyInfo() {
         return this.game.getDifficultyInfo();
     }
     
@@ -279,7 +279,7 @@ public class GameWorld implements Serializable {
             // Starting a constellation needs more than 15 energy. It costs ceil(multiplier * 10);
             // for example, 1.23 costs 13. The drawing window is 10 timer units.
             if (this.getPlayer().getEnergy() > 15.0f) {
-                this.getPlayer().spendQi((int)Math.ceil(Constellation.getQiMultiplier(this.getSun().getIndex()) * 10.0f));
+                this.getPlayer().spendQi((int)Math.ceil(Constellation.getQiMultiplier(this.getDifficultyInfo().getIndex()) * 10.0f));
                 powerMeter.startTimer(10.0f);
                 launched = (pendingLaunch = false);
             }
@@ -894,7 +894,7 @@ public class GameWorld implements Serializable {
     }
     
     public float getOrbitSpeed() {
-        return this.getSun().getSpeed();
+        return this.getDifficultyInfo().getSpeed();
     }
     
     public float getMaxSpeed() {

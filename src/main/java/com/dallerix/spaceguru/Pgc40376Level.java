@@ -44,7 +44,7 @@ class Pgc40376Level extends GalaxyTarget {
 
         level.scheduleAction(strokeTrail.getTarget().getRequirementInfo(), 8, null, strokeTrail);
         // The requirement depends on the current sun's type.
-        level.scheduleAction(strokeTrail.getTarget().getRequirement(gameWorld.getSun().getIndex()), 8, null, strokeTrail);
+        level.scheduleAction(strokeTrail.getTarget().getRequirement(gameWorld.getDifficultyInfo().getIndex()), 8, null, strokeTrail);
 
         level.getSpawnPicker().addEntry(Orb2.class, 2, 0.0f, 0, Integer.MAX_VALUE);
         level.getSpawnPicker().addEntry(Orb2.class, 3, 0.3f, 0, Integer.MAX_VALUE);

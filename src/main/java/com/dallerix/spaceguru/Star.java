@@ -208,7 +208,7 @@ public class Star implements Serializable {
             setEnergy(startEnergy);
 
             // Set the maximum energy.
-            this.maxEnergy = Math.round(scene.getSun().getMaxRate() * ease) + barrier;
+            this.maxEnergy = Math.round(scene.getDifficultyInfo().getMaxRate() * ease) + barrier;
 
             // Also record the lower bounds
             this.lowerBound = barrier;
@@ -743,7 +743,7 @@ public class Star implements Serializable {
 
         GL10 gl = renderer.getGl();
         // Tinted with the sun's color, fading in to at most 0.7 alpha.
-        float[] color = this.getScene().getSun().getColor();
+        float[] color = this.getScene().getDifficultyInfo().getColor();
         gl.glColor4f(color[0], color[1], color[2], amt * 0.7f);
 
         gl.glPushMatrix();
@@ -995,7 +995,7 @@ public class Star implements Serializable {
      */
     public StarType getConfig() {
         // The scene's sun serves as the star type.
-        return this.getScene().getSun();
+        return this.getScene().getDifficultyInfo();
     }
 
 
@@ -1129,7 +1129,7 @@ public class Star implements Serializable {
         float progress = computeProgress();
 
         // Blends from base size at 0 to min scale at 1: base 2, min 1 and progress 0.25 give 1.75.
-        StarType config = this.getScene().getSun();
+        StarType config = this.getScene().getDifficultyInfo();
 
         // Base size attained by 0
         float offset = config.getBaseSize() * (1f - progress);
@@ -1189,7 +1189,7 @@ public class Star implements Serializable {
         }// lower bound <-... (slope) ... --max-->
 
         // Apply the sun's glow factor.
-        rate *= getScene().getSun().getGlow();
+        rate *= getScene().getDifficultyInfo().getGlow();
 
         return rate;
     }

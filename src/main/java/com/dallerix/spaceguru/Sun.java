@@ -362,7 +362,7 @@ public class Sun implements Serializable {
     }
 
     protected float getMinimumSpeed() { //speed used in minimum speed mode
-        return 0.64f * world.getSun().getSpeed() * world.getTimeControl().pathSpeed;
+        return 0.64f * world.getDifficultyInfo().getSpeed() * world.getTimeControl().pathSpeed;
     }
 
     public float getMass() {
@@ -1001,8 +1001,8 @@ public class Sun implements Serializable {
         colorLookup.clear();
 
         // The penalty particle is skipped while the player's sun is immune.
-        if (!getWorld().getSun().isImmune()) {
-            int sunsGone = getWorld().getSun().getPenalty();
+        if (!getWorld().getDifficultyInfo().isImmune()) {
+            int sunsGone = getWorld().getDifficultyInfo().getPenalty();
             getWorld().addParticleAt(getX(), getY(), -sunsGone);
         }
 

@@ -25,7 +25,7 @@ public class CallYinYang extends Constellation {
 		world.getPlayer().getSpawnPicker().setPendingAction(new YinYang(world));
 
 		// and deduct the cost from the player
-		world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
+		world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 		world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 				R.string.CallYinYang_Activated);
 		recordUse(world);

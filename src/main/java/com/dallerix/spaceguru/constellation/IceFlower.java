@@ -51,11 +51,11 @@ public class IceFlower extends Constellation {
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.IceFlower_CannotFreeze);
 		else if (world.getPlayer().getEnergy() < this
-				.getRequiredQi(world.getSun().getIndex()))
+				.getRequiredQi(world.getDifficultyInfo().getIndex()))
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
+			world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 			// The freeze lasts the current stage's duration.
 			guruCell.freeze(getStageDuration());
 			recordUse(world);

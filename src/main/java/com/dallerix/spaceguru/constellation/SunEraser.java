@@ -54,11 +54,11 @@ public class SunEraser extends Constellation {
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_CannotRemove);
 		else if (world.getPlayer().getEnergy() < this
-				.getRequiredQi(world.getSun().getIndex()))
+				.getRequiredQi(world.getDifficultyInfo().getIndex()))
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().spendQi(getCost(world.getSun().getIndex()));
+			world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 			// Same +1 fade that GreatAbyss starts on every dangerous cell.
 			guruCell.startFade(+1);
 			recordUse(world);

@@ -37,7 +37,7 @@ public class BlackHole extends Sun {
     this.speedGain = speedGain;
     this.massThreshold = massThreshold;
     this.absorbUnits = absorbUnits;
-    this.radius2 = world.getSun().getBaseSize();
+    this.radius2 = world.getDifficultyInfo().getBaseSize();
     this.radius2 *= radiusScale;
     this.absorbRate = absorbRate;
     setMinimumSpeedMode(true);
@@ -208,7 +208,7 @@ public class BlackHole extends Sun {
       if (mass > 5.0f) {
         mass = 5.0f;
       }
-      int numParticles = (int) Math.ceil(absorbUnits * getWorld().getSun().getCostFactor());
+      int numParticles = (int) Math.ceil(absorbUnits * getWorld().getDifficultyInfo().getCostFactor());
 
       getWorld().addParticleAt(getX(), getY(), -numParticles);
       getWorld().getSoundManager().playSound("blackholeabsorb.mp3", 0.2f);

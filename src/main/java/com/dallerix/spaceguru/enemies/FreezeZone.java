@@ -100,7 +100,7 @@ import javax.microedition.khronos.opengles.GL10;
             if( sun.getFreezeTime() > 0.750f ) {
                boolean charged = sun instanceof Orb2 && ((Orb2)sun).isCharged();
                // Example: cost factor 1 gives 10, and 0.25 gives ceil(2.5) = 3.
-               int cost = (int)Math.ceil( maxFreezes * getWorld().getSun().getCostFactor() );
+               int cost = (int)Math.ceil( maxFreezes * getWorld().getDifficultyInfo().getCostFactor() );
                float freezeBy = freezeStrength;
                if( !charged ) {
                   getWorld().addParticleAt( getX(), getY(), -cost );

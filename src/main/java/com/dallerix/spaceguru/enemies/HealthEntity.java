@@ -33,7 +33,7 @@ public abstract class HealthEntity extends Sun {
       super( world );
       // Energy and maxEnergy are scaled by the same world factor, so a new entity starts at full
       // energy.
-      float factor = world.getSun().getHealthFactor();
+      float factor = world.getDifficultyInfo().getHealthFactor();
       energy = maxEnergy * factor;
       this.maxEnergy = factor * maxEnergy;
    }

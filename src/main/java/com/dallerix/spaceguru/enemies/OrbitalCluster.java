@@ -43,7 +43,7 @@ public class OrbitalCluster extends Sun {
       if (Math.random() > 0.5) {
         direction = -1;
       }
-      float sunSpeed = getWorld().getSun().getSpeed();
+      float sunSpeed = getWorld().getDifficultyInfo().getSpeed();
       setSpinSpeed(direction * ((targetPos * this.maxSpeed + targetNeg * this.minSpeed) * sunSpeed));
 
       float drift = (float) Math.random();

@@ -32,7 +32,7 @@ public class EmitterLevel extends SpawnLevel
 
 		// Low star types use the speed of star type 2 instead.
 		
-		StarType current = getScene().getSun();
+		StarType current = getScene().getDifficultyInfo();
 		if (current.getIndex() <= 1)
 			current = getScene().getGame().getActivity().getDifficultyInfo(2);
 			
