@@ -82,7 +82,7 @@ public abstract class Constellation implements Serializable {
             w.getRightPanel().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_AlreadyActive, name);
         } else if (getRemainingUses() <= 0) { 
                 w.getRightPanel().showMessage(0, 0, 3, 0, 0.7f, R.string.ConstellationEffect_NoMore, name);
-            } else if (w.getPlayer().getEnergy() < threshold) {
+            } else if (w.getActiveLevel().getEnergy() < threshold) {
                 w.getRightPanel().showMessage(0, 0, 3, 0, 1f, R.string.Constellation_NotEnoughQi);
             } else {
                 // useCount is not raised here; only recordUse raises it.

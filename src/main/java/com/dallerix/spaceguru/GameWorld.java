@@ -68,7 +68,7 @@ public class GameWorld implements Serializable {
         return this.game.getSoundManager();
     }
     
-    public Star getPlayer() {
+    public Star getActiveLevel() {
         return this.game.getActiveLevel();
     }
 
@@ -278,8 +278,8 @@ public class GameWorld implements Serializable {
         else if (input.visible && powerMeter.getConstellationCount() > 0) {
             // Starting a constellation needs more than 15 energy. It costs ceil(multiplier * 10);
             // for example, 1.23 costs 13. The drawing window is 10 timer units.
-            if (this.getPlayer().getEnergy() > 15.0f) {
-                this.getPlayer().spendQi((int)Math.ceil(Constellation.getQiMultiplier(this.getDifficultyInfo().getIndex()) * 10.0f));
+            if (this.getActiveLevel().getEnergy() > 15.0f) {
+                this.getActiveLevel().spendQi((int)Math.ceil(Constellation.getQiMultiplier(this.getDifficultyInfo().getIndex()) * 10.0f));
                 powerMeter.startTimer(10.0f);
                 launched = (pendingLaunch = false);
             }
@@ -520,7 +520,7 @@ public class GameWorld implements Serializable {
                 ++this.getCounters().secondaryFusionCount;
             }
             this.getAchievementTracker().check(new FusionEvent(this.getGame(), orb2, orb3, newPoints));
-            this.getPlayer().showFusionText(orb2, orb3, newPoints);
+            this.getActiveLevel().showFusionText(orb2, orb3, newPoints);
         }
     }
     
@@ -562,7 +562,7 @@ public class GameWorld implements Serializable {
                 ++this.getCounters().supernovaCount;
             }
             this.getAchievementTracker().check(new NovaEvent(this.getGame(), player));
-            this.getPlayer().onNova(player);
+            this.getActiveLevel().onNova(player);
             for (final Sun sun : this.cells) {
                 sun.onHit(player);
             }
@@ -667,7 +667,7 @@ public class GameWorld implements Serializable {
             return;
         }
         this.updatePaths();
-        this.getPlayer().update(0.02f, g);
+        this.getActiveLevel().update(0.02f, g);
         for (final Particle particle : this.particles) {
             particle.advance(0.02f);
         }
@@ -890,7 +890,7 @@ public class GameWorld implements Serializable {
     }
     
     public float getQi() {
-        return this.getPlayer().getSize();
+        return this.getActiveLevel().getSize();
     }
     
     public float getOrbitSpeed() {
@@ -902,7 +902,7 @@ public class GameWorld implements Serializable {
     }
     
     public float getSpeedFactor() {
-        return this.getGame().getDifficultyInfo().getSpeedFactor() * this.timeControl.speed * this.getPlayer().getOpacity();
+        return this.getGame().getDifficultyInfo().getSpeedFactor() * this.timeControl.speed * this.getActiveLevel().getOpacity();
     }
     
     public boolean hasSolidCell() {

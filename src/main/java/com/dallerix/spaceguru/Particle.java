@@ -104,7 +104,7 @@ public class Particle implements Serializable {
         if (this.progress >= 1f) {
             // Runs once per flight, because advance() returns early once progress reaches 1.
             if (this.rewarding)
-                owner.getPlayer().gainEnergy(this.level);
+                owner.getActiveLevel().gainEnergy(this.level);
             this.level = 0;
         }
     }

@@ -22,10 +22,10 @@ public class CallYinYang extends Constellation {
 	public void apply(GameWorld world) {
 		// Zero added time: the whole effect happens in this call.
 		addTime(0);
-		world.getPlayer().getSpawnPicker().setPendingAction(new YinYang(world));
+		world.getActiveLevel().getSpawnPicker().setPendingAction(new YinYang(world));
 
 		// and deduct the cost from the player
-		world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
+		world.getActiveLevel().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 		world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 				R.string.CallYinYang_Activated);
 		recordUse(world);

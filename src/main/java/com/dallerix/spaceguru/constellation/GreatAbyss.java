@@ -25,7 +25,7 @@ public class GreatAbyss extends Constellation {
 		addTime(0);
 		recordUse(world);
 		// and deduct the cost from the player
-		world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
+		world.getActiveLevel().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 	}
 
 	@Override

@@ -50,12 +50,12 @@ public class IceFlower extends Constellation {
 		else if (!guruCell.isSolid())
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.IceFlower_CannotFreeze);
-		else if (world.getPlayer().getEnergy() < this
+		else if (world.getActiveLevel().getEnergy() < this
 				.getRequiredQi(world.getDifficultyInfo().getIndex()))
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
+			world.getActiveLevel().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 			// The freeze lasts the current stage's duration.
 			guruCell.freeze(getStageDuration());
 			recordUse(world);

@@ -53,12 +53,12 @@ public class SunEraser extends Constellation {
 		else if (!guruCell.isDangerous())
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.SunEraser_CannotRemove);
-		else if (world.getPlayer().getEnergy() < this
+		else if (world.getActiveLevel().getEnergy() < this
 				.getRequiredQi(world.getDifficultyInfo().getIndex()))
 			world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 					R.string.Constellation_NotEnoughQi);
 		else {
-			world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
+			world.getActiveLevel().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 			// Same +1 fade that GreatAbyss starts on every dangerous cell.
 			guruCell.startFade(+1);
 			recordUse(world);

@@ -41,7 +41,7 @@ public class Tortoise extends Constellation {
 	@Override
 	public void apply(GameWorld world) {
 		// and deduct the cost from the player
-		world.getPlayer().spendQi(getCost(world.getDifficultyInfo().getIndex()));
+		world.getActiveLevel().spendQi(getCost(world.getDifficultyInfo().getIndex()));
 		addTime(getStageDuration());
 		world.getRightPanel().showMessage(0, 0, 3, 0, .7f,
 				R.string.Tortoise_Activated);

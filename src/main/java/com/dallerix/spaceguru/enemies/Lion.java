@@ -124,7 +124,7 @@ import javax.microedition.khronos.opengles.GL10;
          // remainder for the next one.
          if (pulseTimer >= 12) {
             pulseTimer -= 12;
-            Star player = getWorld().getPlayer();
+            Star player = getWorld().getActiveLevel();
             player.addCallbackAt(0.5F, new SpawnEffect(this, Objects.requireNonNull(player)));
          }
 

@@ -212,7 +212,7 @@ public class Orb2 extends Sun {
 						}
 
 						if (isCharged() && orb.isCharged()) {
-							getWorld().getPlayer().recordChargedFusion();
+							getWorld().getActiveLevel().recordChargedFusion();
 						}
 
 						//a charged sun keep it charge level
@@ -230,7 +230,7 @@ public class Orb2 extends Sun {
 						//just bounce
 						super.collideWithSun(cell, false);
 						if (!isCharged() && !orb.isCharged() && !absorbed) {
-							getWorld().getPlayer().onMerge(this, orb);
+							getWorld().getActiveLevel().onMerge(this, orb);
 							activateUnstable();
 							orb.activateUnstable();
 							getWorld().getSoundManager().playSound("collide.mp3", 0.1F);
@@ -853,11 +853,11 @@ public class Orb2 extends Sun {
 			// Records are taken only when the count crosses up to four or five, not each time it
 			// is set again.
 			if(countBefore<4 && elementCount==4) {
-				getWorld().getPlayer().recordFourElements();
+				getWorld().getActiveLevel().recordFourElements();
 			}
 			
 			if(countBefore<5 && elementCount==5) {
-				getWorld().getPlayer().recordFiveElements();
+				getWorld().getActiveLevel().recordFiveElements();
 			}
 			
 			dirty=true;
