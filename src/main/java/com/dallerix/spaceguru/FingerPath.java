@@ -143,7 +143,7 @@ public class FingerPath implements Serializable {
         arrowVertices.clear();
 
         if (!star.isThawed()) {
-            universe.getAnalytics().logEvent(universe, "FinProloguePath");
+            universe.getStatsBoard().logEvent(universe, "FinProloguePath");
         }
 
         addStar(star);
@@ -159,7 +159,7 @@ public class FingerPath implements Serializable {
 
         if (star != null && addStar(star)) {
             if (!star.isThawed()) {
-                universe.getAnalytics().logEvent(universe, "FinProloguePath");
+                universe.getStatsBoard().logEvent(universe, "FinProloguePath");
             }
 
             star.attachTo(this);

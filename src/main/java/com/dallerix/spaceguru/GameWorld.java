@@ -180,10 +180,10 @@ public class GameWorld implements Serializable {
         if (this.sunPathSlots[slot] != null) {
             this.sunPathSlots[slot].finish();
             if (this.sunPathSlots[slot].maxSize > 1) {
-                this.getAnalytics().logEvent(this, "MultiSunPath");
+                this.getStatsBoard().logEvent(this, "MultiSunPath");
             }
             else {
-                this.getAnalytics().logEvent(this, "SingleSunPath");
+                this.getStatsBoard().logEvent(this, "SingleSunPath");
             }
             this.sunPathSlots[slot] = null;
         }
@@ -510,13 +510,13 @@ public class GameWorld implements Serializable {
      */
     public void onFusion(final Orb2 orb2, final Orb2 orb3, final int newPoints) {
         if (!orb2.isAbsorbed()) {
-            this.getAnalytics().logEvent(this, "IdenticalFusions");
+            this.getStatsBoard().logEvent(this, "IdenticalFusions");
             if (orb2.isCharged()) {
-                this.getAnalytics().logEvent(this, "NovaFusions");
+                this.getStatsBoard().logEvent(this, "NovaFusions");
                 ++this.getCounters().fusionCount;
             }
             if (orb2.hasAllElements()) {
-                this.getAnalytics().logEvent(this, "SupernovaFusions");
+                this.getStatsBoard().logEvent(this, "SupernovaFusions");
                 ++this.getCounters().secondaryFusionCount;
             }
             this.getAchievementTracker().check(new FusionEvent(this.getGame(), orb2, orb3, newPoints));
@@ -534,7 +534,7 @@ public class GameWorld implements Serializable {
      */
     public void onAntiMatterExplosion(final float x, final float y, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
         if (!orb2.isAbsorbed()) {
-            this.getAnalytics().logEvent(this, "AntiMatterExplosions");
+            this.getStatsBoard().logEvent(this, "AntiMatterExplosions");
             this.getAchievementTracker().check(new AntiMatterExplosionEvent(this.getGame(), maxScale));
             for (final Sun sun : this.cells) {
                 sun.onImpact(x, y, maxScale, orb2, orb3);
@@ -542,7 +542,7 @@ public class GameWorld implements Serializable {
         }
     }
     
-    public GlobalStatsStore getAnalytics() {
+    public GlobalStatsStore getStatsBoard() {
         return this.getGame().getActivity().getStatsBoard();
     }
     
@@ -552,10 +552,10 @@ public class GameWorld implements Serializable {
     public void onNova(final Orb2 player) {
         if (!player.isAbsorbed()) {
             if (player.hasAllElements()) {
-                this.getAnalytics().logEvent(this, "Supernova");
+                this.getStatsBoard().logEvent(this, "Supernova");
             }
             else {
-                this.getAnalytics().logEvent(this, "Nova");
+                this.getStatsBoard().logEvent(this, "Nova");
             }
             ++this.getCounters().novaCount;
             if (player.hasAllElements()) {

@@ -1204,7 +1204,7 @@ public class Star implements Serializable {
         // Only positive gains before finishing are reported, and none while the max is infinite;
         // the amount is added either way.
         if (amt > 0 && !this.triggered && this.maxEnergy != Float.POSITIVE_INFINITY) {
-            this.getScene().getAnalytics().recordEnergy(getScene(), amt);
+            this.getScene().getStatsBoard().recordEnergy(getScene(), amt);
         }
 
 

@@ -275,11 +275,11 @@ public class Sun implements Serializable {
         // Each unstable party is logged separately, so a merge of two unstable suns logs twice.
         // The merged sun is always stable.
         if (source.isUnstable()) {
-            getWorld().getAnalytics().logEvent(getWorld(), "StabilizedSuns");
+            getWorld().getStatsBoard().logEvent(getWorld(), "StabilizedSuns");
         }
 
         if (isUnstable()) {
-            getWorld().getAnalytics().logEvent(getWorld(), "StabilizedSuns");
+            getWorld().getStatsBoard().logEvent(getWorld(), "StabilizedSuns");
         }
 
         stabilize();
@@ -1057,8 +1057,8 @@ public class Sun implements Serializable {
         if (!unstable) {
             instabilityProgress = 0;
             unstable = true;
-            getWorld().getAnalytics().logEvent(getWorld(), "UnstableSuns");
-            getWorld().getAnalytics().clearFlawlessStreaks(getWorld().getGame().getActivity());
+            getWorld().getStatsBoard().logEvent(getWorld(), "UnstableSuns");
+            getWorld().getStatsBoard().clearFlawlessStreaks(getWorld().getGame().getActivity());
             getWorld().getCounters().unstableSuns++;
             instabilityDuration = duration;
             nextWarningTime = 0;

@@ -158,7 +158,7 @@ public class Orb2 extends Sun {
 				hit=true;
 				// an orb without elements always fuses
 				if (getElementMask()==0 || orb.getElementMask()==0) {
-					getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
+					getWorld().getStatsBoard().logEvent(getWorld(), "Fusions");
 					if (orb.elementMask==elementMask) {
 						int bonus=(getStage()+orb.getStage())*6;
 						emitBurst(bonus);
@@ -185,7 +185,7 @@ public class Orb2 extends Sun {
 					//this is a fuse opportunity
 					if (canFuseWith(orb))
 					{
-						getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
+						getWorld().getStatsBoard().logEvent(getWorld(), "Fusions");
 						if (orb.elementMask==elementMask) {
 							//same element explode into plenty of points!
 							int countBefore=getCount();
@@ -273,7 +273,7 @@ public class Orb2 extends Sun {
 					this.special=false;
 				}
 				setElement(opposite);
-				getWorld().getAnalytics().logEvent(getWorld(), "Fusions");
+				getWorld().getStatsBoard().logEvent(getWorld(), "Fusions");
 				super.absorb(cell);
 				hit=true;
 			}
@@ -282,7 +282,7 @@ public class Orb2 extends Sun {
 			Star star=(Star)cell;
 			if (Sun.overlaps(this, star)) {
 				hit=true;
-				getWorld().getAnalytics().logEvent(getWorld(), "QiStarsCaught");
+				getWorld().getStatsBoard().logEvent(getWorld(), "QiStarsCaught");
 				super.absorb(cell);
 			}
 		}

@@ -46,7 +46,7 @@ import javax.microedition.khronos.opengles.GL10;
             }
             return true;
          } else if (other instanceof Star && Sun.overlaps(this, other)) {
-            getWorld().getAnalytics().logEvent(getWorld(), "QiStarsCaught");
+            getWorld().getStatsBoard().logEvent(getWorld(), "QiStarsCaught");
             super.absorb(other);
             return true;
          }
