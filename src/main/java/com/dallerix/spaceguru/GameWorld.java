@@ -519,12 +519,12 @@ public class GameWorld implements Serializable {
                 this.getStatsBoard().logEvent(this, "SupernovaFusions");
                 ++this.getCounters().secondaryFusionCount;
             }
-            this.getAchievementTracker().check(new FusionEvent(this.getGame(), orb2, orb3, newPoints));
+            this.getAchievementManager().check(new FusionEvent(this.getGame(), orb2, orb3, newPoints));
             this.getActiveLevel().showFusionText(orb2, orb3, newPoints);
         }
     }
     
-    public AchievementManager getAchievementTracker() {
+    public AchievementManager getAchievementManager() {
         return this.getGame().getActivity().getAchievementManager();
     }
     
@@ -535,7 +535,7 @@ public class GameWorld implements Serializable {
     public void onAntiMatterExplosion(final float x, final float y, final float maxScale, final Orb2 orb2, final Orb2 orb3) {
         if (!orb2.isAbsorbed()) {
             this.getStatsBoard().logEvent(this, "AntiMatterExplosions");
-            this.getAchievementTracker().check(new AntiMatterExplosionEvent(this.getGame(), maxScale));
+            this.getAchievementManager().check(new AntiMatterExplosionEvent(this.getGame(), maxScale));
             for (final Sun sun : this.cells) {
                 sun.onImpact(x, y, maxScale, orb2, orb3);
             }
@@ -561,7 +561,7 @@ public class GameWorld implements Serializable {
             if (player.hasAllElements()) {
                 ++this.getCounters().supernovaCount;
             }
-            this.getAchievementTracker().check(new NovaEvent(this.getGame(), player));
+            this.getAchievementManager().check(new NovaEvent(this.getGame(), player));
             this.getActiveLevel().onNova(player);
             for (final Sun sun : this.cells) {
                 sun.onHit(player);

@@ -1248,7 +1248,7 @@ public class Star implements Serializable {
                 getScene().getGame().getActivity().getStatsBoard().clearStreaks(getScene().getGame().getActivity());
 
                 // Add achievement
-                getScene().getAchievementTracker().check(new StarDestroyedEvent(getScene().getGame()));
+                getScene().getAchievementManager().check(new StarDestroyedEvent(getScene().getGame()));
             }// destroyed
 
         if (destroyed) {

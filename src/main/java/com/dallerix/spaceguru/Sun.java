@@ -817,7 +817,7 @@ public class Sun implements Serializable {
     }
 
     public void finish() {
-        getWorld().getAchievementTracker().check(new SunFinishedEvent(getWorld().getGame(), this));
+        getWorld().getAchievementManager().check(new SunFinishedEvent(getWorld().getGame(), this));
         dead = true;
     }
 

@@ -836,7 +836,7 @@ public class Orb2 extends Sun {
 		if (elementMask!=newMask) {
 			if (newMask==0) {
 				// an orb without elements earns an achievement
-				getWorld().getAchievementTracker().check(new VoidSunEvent(getWorld().getGame()));
+				getWorld().getAchievementManager().check(new VoidSunEvent(getWorld().getGame()));
 			}
 			
 			int countBefore=elementCount;
