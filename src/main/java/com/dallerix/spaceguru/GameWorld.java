@@ -451,7 +451,7 @@ public class GameWorld implements Serializable {
         }
     }
     
-    public void updateEffects() {
+    public void killEffects() {
         for (final Shockwave shockwave : this.effects) {
             shockwave.kill();
         }

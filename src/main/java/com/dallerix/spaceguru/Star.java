@@ -369,7 +369,7 @@ public class Star implements Serializable {
 
             // Only a live star gets its effects updated and its cells rebuilt and stepped one full
             // unit; a destroyed star has already had its cells cleared.
-            scene.updateEffects();
+            scene.killEffects();
 
             // step the cells
             scene.initCells();
