@@ -437,7 +437,7 @@ public class GameWorld implements Serializable {
     /**
      * Charged Orb2 cells are exempt from fading.
      */
-    public void stepCells(final float fadeRate) {
+    public void fadeCells(final float fadeRate) {
         for (final Sun sun : this.cells) {
             if (!(sun instanceof Orb2) || !((Orb2)sun).isCharged()) {
                 sun.startFade(fadeRate);

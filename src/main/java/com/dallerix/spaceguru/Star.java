@@ -373,7 +373,7 @@ public class Star implements Serializable {
 
             // step the cells
             scene.initCells();
-            scene.stepCells(1f);
+            scene.fadeCells(1f);
         }
 
         // Once triggered, update() only adds energy and returns before checkDestruction, so a lost
