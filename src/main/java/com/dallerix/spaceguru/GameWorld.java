@@ -428,7 +428,7 @@ public class GameWorld implements Serializable {
         return angleOf(bestFraction);
     }
 
-    public void initCells() {
+    public void stabilizeCells() {
         for (final Sun sun : this.cells) {
             sun.stabilize();
         }

@@ -254,8 +254,8 @@ public class Star implements Serializable {
     /**
      * Re-initializes the scene's cells.
      */
-    public void initCells() {
-        scene.initCells();
+    public void stabilizeCells() {
+        scene.stabilizeCells();
     }
 
     /**
@@ -372,7 +372,7 @@ public class Star implements Serializable {
             scene.killEffects();
 
             // step the cells
-            scene.initCells();
+            scene.stabilizeCells();
             scene.fadeCells(1f);
         }
 
