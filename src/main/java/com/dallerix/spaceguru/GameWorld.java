@@ -128,7 +128,7 @@ public class GameWorld implements Serializable {
     /**
      * Returns the first cell in list order whose circle contains the point, or null.
      */
-    private Sun findNearestCell(final float x, final float y) {
+    private Sun findCellAt(final float x, final float y) {
         final Iterator<Sun> iterator = this.cells.iterator();
         while (iterator.hasNext()) {
             final Sun sun = iterator.next();
@@ -240,7 +240,7 @@ public class GameWorld implements Serializable {
         if (powerMeter.hasCurrentConstellation()) {
             powerMeter.dismiss();
             if (input.phase == 1) {
-                final Sun sun = findNearestCell(input.startValue, input.endValue);
+                final Sun sun = findCellAt(input.startValue, input.endValue);
                 powerMeter.forwardEvent(sun, this);
             }
         }
