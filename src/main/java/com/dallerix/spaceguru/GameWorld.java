@@ -51,7 +51,6 @@ public class GameWorld implements Serializable {
     private boolean launched;
     private double targetTime;
     private static float[] pointBuffer;
-    private static int[] counters;
     private double lastAchievementTime;
     LineSegment topBoundary;
     LineSegment bottomBoundary;
@@ -916,6 +915,5 @@ public class GameWorld implements Serializable {
     
     static {
         GameWorld.pointBuffer = new float[2];
-        GameWorld.counters = new int[5];
     }
 }
