@@ -674,12 +674,12 @@ public class GameWorld implements Serializable {
         // shrinks. The index is stepped back so the moved particle is checked too. List order is
         // not kept.
         for (int i = 0; i < this.particles.size(); ++i) {
-            final Particle particle2 = this.particles.elementAt(i);
-            if (particle2.isFinished()) {
+            final Particle particle = this.particles.elementAt(i);
+            if (particle.isFinished()) {
                 if (this.particlePool == null) {
                     this.particlePool = new Stack<Particle>();
                 }
-                this.particlePool.push(particle2);
+                this.particlePool.push(particle);
                 this.particles.set(i, this.particles.lastElement());
                 this.particles.setSize(this.particles.size() - 1);
                 --i;
@@ -701,25 +701,25 @@ public class GameWorld implements Serializable {
                 }
             }
         }
-        for (final Sun sun3 : this.cells) {
-            if (!sun3.isFinished()) {
-                final float scale = sun3.getScale();
+        for (final Sun cell : this.cells) {
+            if (!cell.isFinished()) {
+                final float scale = cell.getScale();
                 for (final Shockwave shockwave : this.effects) {
                     final float radius = shockwave.getRadius() + scale;
-                    final float dx = Math.abs(shockwave.x - sun3.getX());
+                    final float dx = Math.abs(shockwave.x - cell.getX());
                     // Cheap per-axis rejection before the square root. Only the first live
                     // shockwave that overlaps a cell makes it emit sparks; the break stops further
                     // checks for that cell.
                     if (!(dx > radius)) {
-                        final float dy = Math.abs(shockwave.y - sun3.getY());
+                        final float dy = Math.abs(shockwave.y - cell.getY());
                         if (!(dy > radius) && (float)Math.sqrt(dx * dx + dy * dy) < radius) {
                             // supernova orbs survive shockwaves
-                            boolean b = false;
-                            if (sun3 instanceof Orb2 && ((Orb2)sun3).hasAllElements()) {
-                                b = true;
+                            boolean survives = false;
+                            if (cell instanceof Orb2 && ((Orb2)cell).hasAllElements()) {
+                                survives = true;
                             }
-                            if (shockwave.isAlive() && !b) {
-                                sun3.emitSparks();
+                            if (shockwave.isAlive() && !survives) {
+                                cell.emitSparks();
                                 break;
                             }
                         }
@@ -727,53 +727,53 @@ public class GameWorld implements Serializable {
                 }
             }
         }
-        for (final Sun sun4 : this.cells) {
-            if (sun4.isAvailable() && sun4.isActive()) {
-                sun4.updatePhysics(0.02f);
+        for (final Sun cell : this.cells) {
+            if (cell.isAvailable() && cell.isActive()) {
+                cell.updatePhysics(0.02f);
             }
-            sun4.update();
+            cell.update();
         }
-        for (final Shockwave shockwave2 : this.effects) {
-            shockwave2.advance();
+        for (final Shockwave shockwave : this.effects) {
+            shockwave.advance();
         }
         // Cells that leave the idle state lose their path. Finished cells are detached, their
         // trail stopped, and they are swap-removed, so cell order changes.
-        for (int n = 0; n < this.cells.size(); ++n) {
-            final Sun sun5 = this.cells.elementAt(n);
-            if (!sun5.isIdle() && sun5.getPath() != null) {
-                sun5.attachTo(null);
+        for (int i = 0; i < this.cells.size(); ++i) {
+            final Sun cell = this.cells.elementAt(i);
+            if (!cell.isIdle() && cell.getPath() != null) {
+                cell.attachTo(null);
             }
-            if (sun5.isFinished()) {
-                if (sun5.getPath() != null) {
-                    sun5.attachTo(null);
+            if (cell.isFinished()) {
+                if (cell.getPath() != null) {
+                    cell.attachTo(null);
                 }
-                sun5.stopBoilSound();
-                this.cells.set(n, this.cells.lastElement());
+                cell.stopBoilSound();
+                this.cells.set(i, this.cells.lastElement());
                 this.cells.setSize(this.cells.size() - 1);
-                --n;
+                --i;
             }
         }
         // A path with no stars left frees its input slot and goes back to the FingerPath pool.
         // Plain remove keeps the order of the remaining paths.
-        for (int n2 = 0; n2 < this.sunPaths.size(); ++n2) {
-            final FingerPath fingerPath = this.sunPaths.elementAt(n2);
+        for (int i = 0; i < this.sunPaths.size(); ++i) {
+            final FingerPath fingerPath = this.sunPaths.elementAt(i);
             if (fingerPath.stars.isEmpty()) {
                 final int indexOfPath = this.indexOfPath(fingerPath);
                 if (indexOfPath != -1) {
                     this.sunPathSlots[indexOfPath] = null;
                 }
-                this.sunPaths.remove(n2);
+                this.sunPaths.remove(i);
                 FingerPath.recycle(fingerPath);
-                --n2;
+                --i;
             }
         }
         // Expired shockwaves are swap-removed after they have been drawn and advanced for their
         // last step.
-        for (int n3 = 0; n3 < this.effects.size(); ++n3) {
-            if (this.effects.elementAt(n3).isExpired()) {
-                this.effects.set(n3, this.effects.lastElement());
+        for (int i = 0; i < this.effects.size(); ++i) {
+            if (this.effects.elementAt(i).isExpired()) {
+                this.effects.set(i, this.effects.lastElement());
                 this.effects.setSize(this.effects.size() - 1);
-                --n3;
+                --i;
             }
         }
     }
