@@ -54,7 +54,6 @@ public class AnalyticsTracker implements Runnable {
 		tracker.a(accountId, 180, context);
 		tracker.trackEvent("application", "start", "", 0);
 		while (!stopped) {
-			//read pending events
 			String page;
 			AnalyticsEvent entry;
 			synchronized (this) {
@@ -65,8 +64,6 @@ public class AnalyticsTracker implements Runnable {
 				} catch (InterruptedException e) {}
 				page = (String)pendingPages.poll();
 				entry = (AnalyticsEvent)pendingEvents.poll();
-				pendingPages.size();
-				pendingEvents.size();
 			}
 			// Sending happens outside the lock, so track calls do not wait on it.
 			if (page != null) {

@@ -336,7 +336,6 @@ public class ConstellationTracker implements Serializable {
 			if (currentConstellation == null) {
 				float distance = 0.015f; //only distances within this threshold will match
 				Iterator i = constellations.iterator();
-				int index = 0;
 				while (i.hasNext()) {
 					StrokeTrail st = (StrokeTrail)i.next();
 					float newDist = st.distanceTo(currentCard);
@@ -346,7 +345,6 @@ public class ConstellationTracker implements Serializable {
 						distance = newDist;
 						c = st.getTarget();
 					}
-					index++;
 				}
 				if (c == null) { //card not recognized
 					TextBlueprint b = r.getFontCache().getFont(r, 

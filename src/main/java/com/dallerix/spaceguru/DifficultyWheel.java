@@ -340,7 +340,6 @@ public class DifficultyWheel extends Widget {
 
             float level2 = level - factor;
             float angle = level2 * 40f;
-            float rad1 = angle * 0.017453292f;
             // labels fade out the further they are rotated away from the centre
             float fade = 1 - Math.abs(angle) * 0.015f;
 

@@ -33,7 +33,6 @@ class FuseTarget extends GalaxyTarget {
 
     @Override
     public Star createScreen(GameWorld gameWorld, int index) {
-        PlayerDataStore beginResume = gameWorld.getGame().getActivity().getPlayerData();
         SpawnLevel starLevel = new FlareLevel(gameWorld, getName(), getSubtitleRes(), 44, 72, 0, 0,0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Fuse1, 4);

@@ -18,8 +18,6 @@ class GalaxyLevel96452 extends GalaxyTarget {
 	 */
 	@Override
 	public Star createScreen(final GameWorld w, int index) {		
-		w.getGame().getActivity().getPlayerData();
-		
 		SpawnLevel s = new SpawnLevel(w, getName(), getSubtitleRes(), 
 				16, 465, 52, 0.4f, 3.0f);
 		runIntro(s, w, index);

@@ -65,7 +65,6 @@ public class LevelDonePanel implements Serializable {
 	 */
 	public void addDoneLabel(RenderContext renderContext) {
 		if(doneLabel == null) {
-			float width = renderContext.getAspectRatio() * 2;
 			SpaceGuruActivity activity = (SpaceGuruActivity) renderContext.getActivity();
 			if( activity.shouldHoldBackground()) {
 				doneLabel = new Widget(0, activity.getBannerHeight(), renderContext.getAspectRatio() * 2, 2, panel);
