@@ -37,8 +37,7 @@ public class DifficultyWheel extends Widget {
         draggableX = true;
         // currentLevel is still 0 here, so the wheel starts at scroll position 0. maxLevel is read
         // only after this.
-        float factor = levelToPosition(currentLevel);
-        scrollPos = factor;
+        scrollPos = levelToPosition(currentLevel);
         maxLevel = activity.getPlayerData().getMaxDifficulty();
 
         // When the saved max difficulty already reaches the last level, the button offers the full
@@ -112,8 +111,7 @@ public class DifficultyWheel extends Widget {
 
     public void setLevel(int i) {
         currentLevel = i;
-        float factor = levelToPosition(currentLevel);
-        scrollPos = factor;
+        scrollPos = levelToPosition(currentLevel);
     }
 
     /**

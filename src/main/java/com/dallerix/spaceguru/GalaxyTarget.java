@@ -15,8 +15,7 @@ public abstract class GalaxyTarget implements Serializable {
 
     public GalaxyTarget(Vector allGoals) {
         // 1-based: the first target created gets 1, the second 2.
-        int index = allGoals.size() + 1;
-        this.index = index;
+        this.index = allGoals.size() + 1;
         allGoals.add(this);
     }
 
@@ -54,8 +53,7 @@ public abstract class GalaxyTarget implements Serializable {
             if (classIndex > 0) {
                 i.reset();
                 i.setLevel(classIndex);
-                StrokeTrail cstellValue = new StrokeTrail(i);
-                gameWorld.getConstellationTracker().add(cstellValue);
+                gameWorld.getConstellationTracker().add(new StrokeTrail(i));
             }
         }
 
