@@ -13,10 +13,10 @@ public abstract class GalaxyTarget implements Serializable {
 
     private int index;
 
-    public GalaxyTarget(Vector allGoals) {
+    public GalaxyTarget(Vector galaxies) {
         // 1-based: the first target created gets 1, the second 2.
-        this.index = allGoals.size() + 1;
-        allGoals.add(this);
+        this.index = galaxies.size() + 1;
+        galaxies.add(this);
     }
 
     public int getIndex() {
@@ -35,25 +35,25 @@ public abstract class GalaxyTarget implements Serializable {
     public abstract Star createScreen(GameWorld gameWorld, int index);
 
     /**
-     * Calls onEnter on the first index + 1 constellations. Then every star with a saved class
-     * above 0 is reset to it and added to the power meter.
+     * Calls onEnter on the first index + 1 galaxies. Then every constellation with a saved level
+     * above 0 is reset to it and added to the constellation tracker.
      */
     protected static void runIntro(Star star, GameWorld gameWorld, int index) {
         SpaceGuruActivity activity = gameWorld.getGame().getActivity();
         int count = 0;
-        for (GalaxyTarget i : (Vector<GalaxyTarget>) activity.getGalaxyTargets()) {
-            i.onEnter(star, gameWorld);
+        for (GalaxyTarget galaxy : (Vector<GalaxyTarget>) activity.getGalaxyTargets()) {
+            galaxy.onEnter(star, gameWorld);
             count++;
             if (index < count) break;
         }
 
-        PlayerDataStore waypoints = gameWorld.getGame().getActivity().getPlayerData();
-        for (Constellation i : (Vector<Constellation>) activity.getConstellations()) {
-            int classIndex = waypoints.getConstellationClass(i.getClass().getName());
-            if (classIndex > 0) {
-                i.reset();
-                i.setLevel(classIndex);
-                gameWorld.getConstellationTracker().add(new StrokeTrail(i));
+        PlayerDataStore playerData = gameWorld.getGame().getActivity().getPlayerData();
+        for (Constellation constellation : (Vector<Constellation>) activity.getConstellations()) {
+            int level = playerData.getConstellationClass(constellation.getClass().getName());
+            if (level > 0) {
+                constellation.reset();
+                constellation.setLevel(level);
+                gameWorld.getConstellationTracker().add(new StrokeTrail(constellation));
             }
         }
 
