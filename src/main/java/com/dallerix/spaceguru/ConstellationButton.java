@@ -47,11 +47,11 @@ class ConstellationButton implements ClickListener {
     String title = this.activity.getResources().getString(constellation.getNameId());
     titleLabel.setText(context, false, R.string.UIBuilder_Constellation_Title, title, constellation.getLevel());
     if (constellation.hasNextStage()) {
-      int level = this.activity.getPlayerData().getRewardPoints();
+      int points = this.activity.getPlayerData().getRewardPoints();
       int next = constellation.getStageLevel();
       // Upgrading is offered only when points cover the cost. For example, 120 points against a
       // cost of 120 qualifies.
-      if (level >= next) {
+      if (points >= next) {
         button.setPressedColor(0.5f, 0.5f, 0.8f, 1.0f);
         button.setSecondaryTexture("img/buttonblue.png", context.getTextureCache());
         button.setPrimaryTexture("img/buttonbluep.png", context.getTextureCache());
@@ -73,14 +73,14 @@ class ConstellationButton implements ClickListener {
   @Override
   public void onClick(Widget widget, RenderContext renderContext) {
     if (constellation.hasNextStage()) {
-      int level = activity.getPlayerData().getRewardPoints();
+      int points = activity.getPlayerData().getRewardPoints();
       int next = constellation.getStageLevel();
-      if (level >= next) {
+      if (points >= next) {
         // Report the new level before applying it. Then charge the cost and store the level under
         // the constellation's class name.
-        int e = constellation.getLevel()+1;
-        activity.reportPerformance("Constellation", "Upgrade", constellation.getClass().getName()+"", e);
-        constellation.setLevel(e);
+        int newLevel = constellation.getLevel()+1;
+        activity.reportPerformance("Constellation", "Upgrade", constellation.getClass().getName(), newLevel);
+        constellation.setLevel(newLevel);
         activity.getPlayerData().spendRewardPoints(next);
         activity.getPlayerData().setConstellationClass(constellation.getClass().getName(), constellation.getLevel());
         // refresh every panel since the available points changed
