@@ -12,11 +12,10 @@ class ConfirmListener
     }
 
     @Override
-    public void onClick(Widget screen, RenderContext bounds) {
+    public void onClick(Widget screen, RenderContext context) {
         // Marks the dialog finished, then lets the screen sleep again.
         owner.finished = true;
-        // unlock the screen.
-        bounds.getActivity().releaseWakeLock();
+        context.getActivity().releaseWakeLock();
     }
 
     final DialogPanel owner;
