@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public abstract class Constellation implements Serializable {
     /**
-     * Each stage is an IntRect: left holds the box count, bottom the max uses, top the qi cost,
+     * Each stage is an IntRect: left holds the upgrade cost, bottom the max uses, top the qi cost,
      * right the effect seconds. Level is 1-based; level 0 means no stage.
      */
     protected int level;
@@ -28,22 +28,22 @@ public abstract class Constellation implements Serializable {
     private float elapsedTime;
 
     /**
-     * Stage i gets ceil(startBoxCount * multiplier^i) boxes, startLevel + i as max uses, cost
-     * startCost - i*costDiff and duration startDuration + i*secondDuration. For example, 10 boxes
-     * with multiplier 1.5 give 10, 15 and 23.
+     * Stage i gets an upgrade cost of ceil(startUpgradeCost * multiplier^i) points, startMaxUses + i
+     * as max uses, cost startCost - i*costDiff and duration startDuration + i*durationStep. For
+     * example, 10 points with multiplier 1.5 give 10, 15 and 23.
      */
-    protected void addStages(int amount, int startBoxCount, int startLevel, int startCost,
-                             int costDiff, int startDuration, int secondDuration, float boxCountMultiplier) {
+    protected void addStages(int amount, int startUpgradeCost, int startMaxUses, int startCost,
+                             int costDiff, int startDuration, int durationStep, float upgradeCostMultiplier) {
         for (int i = 0; i < amount; i++) {
-            addStage((int)Math.ceil(startBoxCount * Math.pow(boxCountMultiplier, i)), startLevel + i, startCost - i * costDiff, startDuration + i * secondDuration);
+            addStage((int)Math.ceil(startUpgradeCost * Math.pow(upgradeCostMultiplier, i)), startMaxUses + i, startCost - i * costDiff, startDuration + i * durationStep);
         }
     }
 
-    protected void addStage(int testBoxCount, int maxUses, int maxQiUse, int effectSeconds) {
+    protected void addStage(int upgradeCost, int maxUses, int qiCost, int effectSeconds) {
         IntRect stage = new IntRect();
-        stage.left = testBoxCount;
+        stage.left = upgradeCost;
         stage.bottom = maxUses;
-        stage.top = maxQiUse;
+        stage.top = qiCost;
         stage.right = effectSeconds;
         stages.add(stage);
     }
@@ -187,8 +187,8 @@ public abstract class Constellation implements Serializable {
         return level < stages.size();
     }
 
-    public final int getStageLevel() {
-        // The box count of the next stage, stages[level], one above the current; 0 at the last
+    public final int getUpgradeCost() {
+        // The upgrade cost of the next stage, stages[level], one above the current; 0 at the last
         // stage.
         return !hasNextStage() ? 0 : ((IntRect)stages.get(level)).left;
     }

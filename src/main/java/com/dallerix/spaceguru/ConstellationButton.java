@@ -48,7 +48,7 @@ class ConstellationButton implements ClickListener {
     titleLabel.setText(context, false, R.string.UIBuilder_Constellation_Title, title, constellation.getLevel());
     if (constellation.hasNextStage()) {
       int points = this.activity.getPlayerData().getRewardPoints();
-      int next = constellation.getStageLevel();
+      int next = constellation.getUpgradeCost();
       // Upgrading is offered only when points cover the cost. For example, 120 points against a
       // cost of 120 qualifies.
       if (points >= next) {
@@ -74,7 +74,7 @@ class ConstellationButton implements ClickListener {
   public void onClick(Widget widget, RenderContext renderContext) {
     if (constellation.hasNextStage()) {
       int points = activity.getPlayerData().getRewardPoints();
-      int next = constellation.getStageLevel();
+      int next = constellation.getUpgradeCost();
       if (points >= next) {
         // Report the new level before applying it. Then charge the cost and store the level under
         // the constellation's class name.
