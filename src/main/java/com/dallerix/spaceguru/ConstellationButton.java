@@ -48,10 +48,10 @@ class ConstellationButton implements ClickListener {
     titleLabel.setText(context, false, R.string.UIBuilder_Constellation_Title, title, constellation.getLevel());
     if (constellation.hasNextStage()) {
       int points = this.activity.getPlayerData().getRewardPoints();
-      int next = constellation.getUpgradeCost();
+      int cost = constellation.getUpgradeCost();
       // Upgrading is offered only when points cover the cost. For example, 120 points against a
       // cost of 120 qualifies.
-      if (points >= next) {
+      if (points >= cost) {
         button.setPressedColor(0.5f, 0.5f, 0.8f, 1.0f);
         button.setSecondaryTexture("img/buttonblue.png", context.getTextureCache());
         button.setPrimaryTexture("img/buttonbluep.png", context.getTextureCache());
@@ -61,7 +61,7 @@ class ConstellationButton implements ClickListener {
         button.setPrimaryTexture("img/buttonblued.png", context.getTextureCache());
         button.setTextColor(1,1,1,0.5f);
       }
-      button.setText(context, true, R.string.UIBuilder_Constellation_ButtonUpgrade, next);
+      button.setText(context, true, R.string.UIBuilder_Constellation_ButtonUpgrade, cost);
     } else {
       button.setSecondaryTexture("img/buttonblued.png", context.getTextureCache());
       button.setPrimaryTexture("img/buttonblued.png", context.getTextureCache());
@@ -74,14 +74,14 @@ class ConstellationButton implements ClickListener {
   public void onClick(Widget widget, RenderContext renderContext) {
     if (constellation.hasNextStage()) {
       int points = activity.getPlayerData().getRewardPoints();
-      int next = constellation.getUpgradeCost();
-      if (points >= next) {
+      int cost = constellation.getUpgradeCost();
+      if (points >= cost) {
         // Report the new level before applying it. Then charge the cost and store the level under
         // the constellation's class name.
         int newLevel = constellation.getLevel()+1;
         activity.reportPerformance("Constellation", "Upgrade", constellation.getClass().getName(), newLevel);
         constellation.setLevel(newLevel);
-        activity.getPlayerData().spendRewardPoints(next);
+        activity.getPlayerData().spendRewardPoints(cost);
         activity.getPlayerData().setConstellationClass(constellation.getClass().getName(), constellation.getLevel());
         // refresh every panel since the available points changed
         Iterator it = listeners.iterator();
