@@ -13,19 +13,19 @@ import java.util.Vector;
 class Galaxy2801420Event extends GalaxyTarget {
 
     /**
-     * Creates the event with its parent targets.
+     * Creates the event and adds it to the galaxies.
      */
-    Galaxy2801420Event( Vector parents ) { super( parents ); }
+    Galaxy2801420Event( Vector galaxies ) { super( galaxies ); }
 
     @Override
-    public Star createScreen( GameWorld things, int index ) {
+    public Star createScreen( GameWorld world, int index ) {
         // Unlike the other galaxy events, this level adds no text.
-        things.getGame().getActivity().prepareSubMenu();
-        final SpawnLevel planet = new SpawnLevel(
-                things, getName(), getSubtitleRes(),
+        world.getGame().getActivity().prepareSubMenu();
+        final SpawnLevel level = new SpawnLevel(
+                world, getName(), getSubtitleRes(),
                 55, 286, 0, 0.25f, 3 );
-        runIntro( planet, things, index );
-        return planet;
+        runIntro( level, world, index );
+        return level;
     }
 
     @Override
@@ -46,7 +46,7 @@ class Galaxy2801420Event extends GalaxyTarget {
      * The star keeps its level-assigned position.
      */
     @Override
-    public void onEnter( Star data, GameWorld world ) {
+    public void onEnter( Star star, GameWorld world ) {
 
     }
 }

@@ -15,21 +15,21 @@ import java.util.Vector;
 class Galaxy42682Event extends GalaxyTarget {
 
     /**
-     * Creates the event with its parent targets.
+     * Creates the event and adds it to the galaxies.
      */
-    Galaxy42682Event( Vector parents ) { super( parents ); }
+    Galaxy42682Event( Vector galaxies ) { super( galaxies ); }
 
     @Override
-    public Star createScreen( GameWorld things, int index ) {
+    public Star createScreen( GameWorld world, int index ) {
         // This level adds its text after runIntro.
-        things.getGame().getActivity().prepareSubMenu();
-        final SpawnLevel planet = new FirstStepsLevel(
-                things, getName(), getSubtitleRes(),
+        world.getGame().getActivity().prepareSubMenu();
+        final SpawnLevel level = new FirstStepsLevel(
+                world, getName(), getSubtitleRes(),
                 47, 145, 0, 0.25f, 3 );
-        runIntro( planet, things, index );
-        planet.addText( R.string.PGC_42682_Text, 4 );
+        runIntro( level, world, index );
+        level.addText( R.string.PGC_42682_Text, 4 );
 
-        return planet;
+        return level;
     }
 
     @Override
@@ -48,7 +48,7 @@ class Galaxy42682Event extends GalaxyTarget {
 
     @SuppressWarnings ( "TypeMayBeWeakened" )
     @Override
-    public void onEnter( Star star, GameWorld things ) {
+    public void onEnter( Star star, GameWorld world ) {
         // On entry the star spawns one cell at a time: weights 0.85, 0 and 0 for 1, 2 and 3.
         star.getSpawnPicker().set( 0.85f, 0, 0 );
     }

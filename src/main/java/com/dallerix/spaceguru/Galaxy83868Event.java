@@ -13,20 +13,20 @@ import java.util.Vector;
 class Galaxy83868Event extends GalaxyTarget {
 
     /**
-     * Creates the event with its parent targets.
+     * Creates the event and adds it to the galaxies.
      */
-    Galaxy83868Event( Vector parents ) { super( parents ); }
+    Galaxy83868Event( Vector galaxies ) { super( galaxies ); }
 
     @Override
-    public Star createScreen( GameWorld things, int index ) {
-        things.getGame().getActivity().prepareSubMenu();
-        final SpawnLevel planet = new SpawnLevel(
-                things, getName(), getSubtitleRes(),
+    public Star createScreen( GameWorld world, int index ) {
+        world.getGame().getActivity().prepareSubMenu();
+        final SpawnLevel level = new SpawnLevel(
+                world, getName(), getSubtitleRes(),
                 78, 312, 0, 0.3f, 3 );
-        runIntro( planet, things, index );
+        runIntro( level, world, index );
         // The text is added after runIntro.
-        planet.addText( R.string.PGC_83868_Text1, 4 );
-        return planet;
+        level.addText( R.string.PGC_83868_Text1, 4 );
+        return level;
     }
 
     @Override
@@ -44,8 +44,8 @@ class Galaxy83868Event extends GalaxyTarget {
     }
 
     @Override
-    public void onEnter( Star data, GameWorld world ) {
+    public void onEnter( Star star, GameWorld world ) {
         // On entry the star spawns 1, 2 or 3 cells at a time with weights 0.85, 0.1 and 0.
-        data.getSpawnPicker().set( 0.85f, 0.1f, 0.0f );
+        star.getSpawnPicker().set( 0.85f, 0.1f, 0.0f );
     }
 }
