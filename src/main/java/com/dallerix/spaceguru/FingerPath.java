@@ -293,8 +293,8 @@ public class FingerPath implements Serializable {
         dx /= len;
         dy /= len;
 
-        float wx = -dy * 0.00700000000f;
-        float wy = 0.00700000000f * dx;
+        float wx = -dy * 0.007f;
+        float wy = 0.007f * dx;
 
         float lx = dx * 0.03000000100f;
         float ly = dy * 0.03000000100f;
@@ -371,7 +371,7 @@ public class FingerPath implements Serializable {
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices.buffer);
 
         Sun star;
-        int startIndex, stopIndex;
+        int startIndex, vertexCount;
 
         // Get the number of vertices to draw.
         star = (Sun) stars.firstElement();
@@ -429,8 +429,8 @@ public class FingerPath implements Serializable {
         }
         if (drawCount > startIndex) {
             // glDrawArrays takes a count, not an end index.
-            stopIndex = drawCount - startIndex;
-            gl.glDrawArrays(GL10.GL_TRIANGLES, startIndex, stopIndex);
+            vertexCount = drawCount - startIndex;
+            gl.glDrawArrays(GL10.GL_TRIANGLES, startIndex, vertexCount);
         }
     }
 
