@@ -45,7 +45,7 @@ public class LevelWheel extends Widget {
 	int selectedIndex = 0;
 	Widget highlight;
 	
-	LevelSession levelSet;
+	LevelSession session;
 	LevelInfoPanel wheelState;
 	float lastAlpha;
 	private float selectionAlpha;
@@ -53,12 +53,12 @@ public class LevelWheel extends Widget {
 	public LevelWheel(float x, float y, float w, float h, Widget parent,
 			Widget highlight,
 			LevelInfoPanel wheelState,
-			LevelSession levelSet,
+			LevelSession session,
 			RenderContext renderContext) {
 		super(x, y, w, h, parent);
 		labelCache = new HashMap();
 		this.highlight = highlight;
-		this.levelSet = levelSet;
+		this.session = session;
 		this.wheelState = wheelState;
 		// -1 means no index is shown yet. selectedIndex is never -1 on that path, so the first
 		// frame with radius 0 fills in the details.
@@ -141,10 +141,10 @@ public class LevelWheel extends Widget {
 		GL10 gl = renderContext.getGl();
 		// The last valid index is the constellation count minus one. Unlocked levels are clamped
 		// to it so auto-selection cannot go past the last level.
-		int count = levelSet.getActivity().getGalaxyTargetCount()-1;
-		int totalLevels = levelSet.getActivity().getPlayerData().getMaxLevel();
-		if(totalLevels>count) {
-			totalLevels=count;
+		int lastIndex = session.getActivity().getGalaxyTargetCount()-1;
+		int maxUnlocked = session.getActivity().getPlayerData().getMaxLevel();
+		if(maxUnlocked>lastIndex) {
+			maxUnlocked=lastIndex;
 		}
 		
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -159,12 +159,12 @@ public class LevelWheel extends Widget {
 		// Physics runs inside draw, so it advances once per frame by that frame's dt.
 		updatePhysics(dt);
 		float selectionIndex = positionToIndex(scrollPosY);
-		// Nearest whole index, clamped to [0, totalLevels]. Past either end the clamped value is
+		// Nearest whole index, clamped to [0, maxUnlocked]. Past either end the clamped value is
 		// 0.5 or more away, so the selection stays put. It is taken only while pressed; after
 		// release the spring settles on it.
 		float autoIndex = (float) (Math.round(selectionIndex));
 		if(autoIndex<0) { autoIndex=0; }
-		if(autoIndex>=totalLevels) { autoIndex=totalLevels; }
+		if(autoIndex>=maxUnlocked) { autoIndex=maxUnlocked; }
 		if (Math.abs(selectionIndex - autoIndex) < 0.5f
 				&& this.wasPressed
 				) {
@@ -175,8 +175,8 @@ public class LevelWheel extends Widget {
 		float origin_y = parentY + posY;
 		this.tickVertices.clear();
 		
-		float horizon = origin_x + this.width * 0.5f;
-		float groundHeight = origin_y - (0.5f  * this.height);
+		float centerX = origin_x + this.width * 0.5f;
+		float centerY = origin_y - (0.5f  * this.height);
 		gl.glColor4f(1, 1, 1, this.alpha);
 		
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -185,13 +185,13 @@ public class LevelWheel extends Widget {
 		gl.glCullFace(GL10.GL_FRONT);
 		
 		gl.glPushMatrix();
-		gl.glTranslatef(horizon, groundHeight, -0.5f);
+		gl.glTranslatef(centerX, centerY, -0.5f);
 		gl.glScalef(   1.1f ,1.05f, 0.5f);
 		
 		int wheelSegments = 12;
 		int quarterWheelSegments = wheelSegments/2;
 		float degreesPerSegment = 12.0f;
-		float stencilWidth=2.0f;
+		float radius=2.0f;
 
 		// Ticks cover six indices either side of the current position; the cast truncates toward
 		// zero.
@@ -209,20 +209,20 @@ public class LevelWheel extends Widget {
 			vertexMesh.clear();
 			// 13 spokes from -72° to +72° in 12° steps. Each adds two triangles reaching to the
 			// next spoke, so 78 vertices, and the last reaches +84°.
-			for(int spokeAlpha=(quarterWheelSegments*-1); spokeAlpha<=quarterWheelSegments; spokeAlpha++ ) {
-				float currentSpoke = spokeAlpha * degreesPerSegment;
-				float nextSpoke = (spokeAlpha+1) * degreesPerSegment;
+			for(int spoke=(quarterWheelSegments*-1); spoke<=quarterWheelSegments; spoke++ ) {
+				float currentSpoke = spoke * degreesPerSegment;
+				float nextSpoke = (spoke+1) * degreesPerSegment;
 				
 				float currentRadians = currentSpoke * 0.017453292f;
 				float nextRadians = nextSpoke * 0.017453292f;
 				float sin1 = (float) Math.sin(currentRadians);
-				float x1 = sin1 * stencilWidth;
+				float x1 = sin1 * radius;
 				// Points lie on a circle of radius 2 centred at z = -2, so the 0° spoke sits at z
 				// = 0 and the sides curve away.
-				float z1 = (float) Math.cos(currentRadians) * stencilWidth - stencilWidth;
+				float z1 = (float) Math.cos(currentRadians) * radius - radius;
 				float sin2 = (float) Math.sin(nextRadians);
-				float x2 = sin2 * stencilWidth;
-				float z2 = (float) Math.cos(nextRadians) * stencilWidth - stencilWidth;
+				float x2 = sin2 * radius;
+				float z2 = (float) Math.cos(nextRadians) * radius - radius;
 				float y1 = -this.height*0.5f; // Rim
 				float y2 = this.height;	
 
@@ -279,11 +279,11 @@ public class LevelWheel extends Widget {
 			float rotation = pitch * degreesPerSegment;
 			
 			float radians = rotation * 0.017453292f;
-			float xOffset = (float)Math.sin(radians) * stencilWidth;
-			float yOffset = (float)Math.cos(radians) * stencilWidth -stencilWidth;
+			float xOffset = (float)Math.sin(radians) * radius;
+			float yOffset = (float)Math.cos(radians) * radius -radius;
 			// Alpha falls 1.5% per degree and reaches 0 near 66.7°. Beyond that it is negative,
 			// which also suppresses the label.
-			float theta = 1.0f - Math.abs(rotation * 0.015f);
+			float fade = 1.0f - Math.abs(rotation * 0.015f);
 			if(i % 5 == 0) {
 				tickVertices.add(vertexBuilder.set(xOffset, -roadHeight, yOffset));
 				tickVertices.add(vertexBuilder.set(xOffset, -roadHeight + 0.075f, yOffset));
@@ -291,21 +291,21 @@ public class LevelWheel extends Widget {
 				tickVertices.add(vertexBuilder.set(xOffset, -roadHeight, yOffset));
 				tickVertices.add(vertexBuilder.set(xOffset, -roadHeight + 0.025f, yOffset));
 			}
-			this.tickColors.add(colorBuilder.set(1, 1, 1, theta));
-			this.tickColors.add(colorBuilder.set(1, 1, 1, theta));
+			this.tickColors.add(colorBuilder.set(1, 1, 1, fade));
+			this.tickColors.add(colorBuilder.set(1, 1, 1, fade));
 			
 			if(i % 5 == 0) {
 				// Labels rotate about the wheel axis at z = -2 (translate back, rotate, translate
 				// forward), so they follow the same circle as the ticks.
 				gl.glPushMatrix();
 				// Tick vertical orientation adjustment for radial number.
-				gl.glTranslatef(0.0f, 0.0f, -stencilWidth);
+				gl.glTranslatef(0.0f, 0.0f, -radius);
 				gl.glRotatef(rotation, 0.0f, 1.0f, 0.0f);
-				gl.glTranslatef(0.0f, 0.0f, stencilWidth);
+				gl.glTranslatef(0.0f, 0.0f, radius);
 				gl.glTranslatef(0.0f, 0.05f, 0.0f);// vertical shift above road.
 				int value = i/5;
 				// Negative indices get a tick but never a label.
-				if(theta > 0 && value >= 0) {
+				if(fade > 0 && value >= 0) {
 					LocalizedText labelValue;
 					labelValue = (LocalizedText) labelCache.get(value);
 					if(labelValue == null) {
@@ -328,11 +328,11 @@ public class LevelWheel extends Widget {
 					}
 					// Indices past the last level are not drawn; those above the unlocked count
 					// are dimmed.
-					if(value <= count ) {
-						if(value > totalLevels) {
-							gl.glColor4f(1*0.4f, 1*0.4f, 1*0.35f, theta);
+					if(value <= lastIndex ) {
+						if(value > maxUnlocked) {
+							gl.glColor4f(1*0.4f, 1*0.4f, 1*0.35f, fade);
 						} else {
-							gl.glColor4f(1, 1, 1, theta);
+							gl.glColor4f(1, 1, 1, fade);
 						}
 						labelValue.draw(renderContext);
 					}
@@ -351,8 +351,8 @@ public class LevelWheel extends Widget {
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		
 		tickVertices.clear();
-		tickVertices.add(vertexBuilder.set(horizon, origin_y + 0.5f * this.height, 0));
-		tickVertices.add(vertexBuilder.set(horizon, origin_y - 0.4f * this.height, 0));
+		tickVertices.add(vertexBuilder.set(centerX, origin_y + 0.5f * this.height, 0));
+		tickVertices.add(vertexBuilder.set(centerX, origin_y - 0.4f * this.height, 0));
 		
 		gl.glColor4f(1, 0, 0, this.alpha);
 		gl.glVertexPointer(3,GL10.GL_FLOAT,0,tickVertices.buffer);	// two points, always.
@@ -374,16 +374,16 @@ public class LevelWheel extends Widget {
 				if (wheelState.shownIndex != selectedIndex) {
 					// Galaxy number
 					String label;
-					int tintResource;
+					int subtitleRes;
 					// An index at or past the constellation count gets empty texts.
-					if(selectedIndex<levelSet.getActivity().getGalaxyTargetCount()) {
-						label = levelSet.getActivity().getGalaxyTarget(
+					if(selectedIndex<session.getActivity().getGalaxyTargetCount()) {
+						label = session.getActivity().getGalaxyTarget(
 								selectedIndex).getName();
-						tintResource =  levelSet.getActivity().getGalaxyTarget(
+						subtitleRes =  session.getActivity().getGalaxyTarget(
 								selectedIndex).getSubtitleRes();
 					} else {
 						label = "";
-						tintResource = R.string.emptystring;
+						subtitleRes = R.string.emptystring;
 					}
 					wheelState.titleLabel.setText(
 							renderContext,
@@ -391,13 +391,13 @@ public class LevelWheel extends Widget {
 
 					wheelState.subtitleLabel.setText(
 							renderContext,
-							false, tintResource
+							false, subtitleRes
 							);
 
 					wheelState.shownIndex = selectedIndex;
-					for(StarType type : (Vector<StarType>) levelSet.getActivity().getLevels()) {
+					for(StarType type : (Vector<StarType>) session.getActivity().getLevels()) {
 						int index = type.getIndex();
-						float secondsAchieved = levelSet.getActivity().getPlayerData().getProgress(label, index);
+						float secondsAchieved = session.getActivity().getPlayerData().getProgress(label, index);
 						// Best time is rounded up to whole seconds, e.g. 0.2 s shows as 1. Only a
 						// time of exactly 0 shows the no-time text.
 						int seconds = (int) Math.ceil(secondsAchieved);
