@@ -86,7 +86,7 @@ public class LevelDonePanel implements Serializable {
 				doneLabel.setText(renderContext, false, R.string.LevelDone_Done, score);
 			}
 			// Each added widget fades in on its own weight, independently of the panel's alpha.
-			elements.add(new HandleWeight(this, doneLabel));
+			elements.add(new FadingElement(this, doneLabel));
 		}
 	}
 
@@ -102,7 +102,7 @@ public class LevelDonePanel implements Serializable {
 			nextGalaxyButton.setBackgroundColor(0.1f, 0.1f, 0.4f, 0.4f);
 			nextGalaxyButton.setText(renderContext, true, R.string.Button_NextGalaxy);
 			nextGalaxyButton.setTouchListener(new CompletionListener(this));
-			elements.add(new HandleWeight(this, nextGalaxyButton));
+			elements.add(new FadingElement(this, nextGalaxyButton));
 		}
 	}
 	
@@ -196,9 +196,9 @@ public class LevelDonePanel implements Serializable {
 				addNextGalaxyButton(renderContext);
 			}
 		}
-		for(HandleWeight hw : (Vector<HandleWeight>) elements) {
-			hw.weight += dt;
-			hw.handle.setAlpha(hw.weight);
+		for(FadingElement element : (Vector<FadingElement>) elements) {
+			element.alpha += dt;
+			element.widget.setAlpha(element.alpha);
 		}
 	}
 
