@@ -2,7 +2,6 @@ package com.dallerix.spaceguru;
 
 import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.TextBlueprint;
-import com.dallerix.spaceguru.utils.math.Point2;
 import com.dallerix.spaceguru.utils.text.Alignment;
 import com.dallerix.spaceguru.utils.text.VerticalAlignment;
 import com.dallerix.spaceguru.utils.widget.Widget;
@@ -33,8 +32,6 @@ public class ConstellationTracker implements Serializable {
 	 */
 	transient int lastDisplayed = Integer.MAX_VALUE;
 	private float timer;
-	static Point2 sharedPoolA = new Point2(), 
-			sharedPoolB = new Point2(), sharedPoolC = new Point2(), sharedPoolD = new Point2();
 	private Constellation currentConstellation;
 	private LinkedList resolvingCards = new LinkedList();
 	private StrokeTrail currentCard = new StrokeTrail();
