@@ -42,8 +42,8 @@ class FuseTarget extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory factory) {
-        // The seed matches the number in getName, so the unlock scene is the same each time.
+    public void buildBackground(BoxFactory factory) {
+        // The seed matches the number in getName, so the background scene is the same each time.
         ScenePresets.buildPreset2Seeded(factory, 3074078L);
     }
 

@@ -37,7 +37,7 @@ class Galaxy2801420Event extends GalaxyTarget {
     public int getSubtitleRes() { return R.string.PGC_2801420_Subtitle; }
 
     @Override
-    public void unlock( BoxFactory factory ) {
+    public void buildBackground( BoxFactory factory ) {
         // The seed is the galaxy number, so the layout is repeatable.
         ScenePresets.buildPreset2Seeded( factory, 2801420L );
     }

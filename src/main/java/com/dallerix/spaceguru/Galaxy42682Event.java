@@ -41,8 +41,8 @@ class Galaxy42682Event extends GalaxyTarget {
     public int getSubtitleRes() { return R.string.PGC_42682_Subtitle; }
 
     @Override
-    public void unlock( BoxFactory factory ) {
-        // The galaxy number is the seed, so the preset layout is the same on every unlock.
+    public void buildBackground( BoxFactory factory ) {
+        // The galaxy number is the seed, so the preset layout is the same on every build.
         ScenePresets.buildPreset2Seeded( factory, 42682L );
     }
 

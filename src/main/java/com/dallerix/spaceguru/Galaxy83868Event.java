@@ -38,7 +38,7 @@ class Galaxy83868Event extends GalaxyTarget {
     public int getSubtitleRes() { return R.string.PGC_83868_Subtitle; }
 
     @Override
-    public void unlock( BoxFactory factory ) {
+    public void buildBackground( BoxFactory factory ) {
         // The seed is the galaxy number, so the same layout is built each time.
         ScenePresets.buildPreset2Seeded( factory, 83868L );
     }

@@ -26,8 +26,8 @@ class GalaxyLevel101340 extends GalaxyTarget {
 	}
 	
 	@Override
-	public void unlock(BoxFactory unlockFactory) {
-		ScenePresets.buildPreset12(unlockFactory);	
+	public void buildBackground(BoxFactory factory) {
+		ScenePresets.buildPreset12(factory);	
 	}
 
 	@Override

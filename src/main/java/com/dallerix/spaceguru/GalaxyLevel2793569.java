@@ -39,8 +39,8 @@ class GalaxyLevel2793569 extends GalaxyTarget {
 	}
 
 	@Override
-	public void unlock(BoxFactory unlockFactory) {
-		ScenePresets.buildPreset5(unlockFactory);	
+	public void buildBackground(BoxFactory factory) {
+		ScenePresets.buildPreset5(factory);	
 	}
 
 	@Override

@@ -31,8 +31,8 @@ class GalaxyLevel2793596 extends GalaxyTarget {
 	}
 	
 	@Override
-	public void unlock(BoxFactory unlockFactory) {
-		ScenePresets.buildPreset10(unlockFactory);	
+	public void buildBackground(BoxFactory factory) {
+		ScenePresets.buildPreset10(factory);	
 	}
 	
 	@Override

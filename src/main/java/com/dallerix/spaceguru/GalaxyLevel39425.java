@@ -28,8 +28,8 @@ class GalaxyLevel39425 extends GalaxyTarget {
 	}
 
 	@Override
-	public void unlock(BoxFactory unlockFactory) {
-		ScenePresets.buildPreset4(unlockFactory);	
+	public void buildBackground(BoxFactory factory) {
+		ScenePresets.buildPreset4(factory);	
 	}
 
 	@Override

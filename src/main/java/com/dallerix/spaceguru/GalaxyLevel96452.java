@@ -29,8 +29,8 @@ class GalaxyLevel96452 extends GalaxyTarget {
 	}
 
 	@Override
-	public void unlock(BoxFactory unlockFactory) {
-		ScenePresets.buildPreset9(unlockFactory);	
+	public void buildBackground(BoxFactory factory) {
+		ScenePresets.buildPreset9(factory);	
 	}
 
 	@Override

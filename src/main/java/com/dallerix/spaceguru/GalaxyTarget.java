@@ -27,7 +27,7 @@ public abstract class GalaxyTarget implements Serializable {
 
     public abstract String getName();
 
-    public abstract void unlock(BoxFactory factory);
+    public abstract void buildBackground(BoxFactory factory);
 
     public void  onEnter(Star star, GameWorld gameWorld) {
     }

@@ -129,7 +129,7 @@ public class LevelSession implements Serializable{
 			activeLevel = t.createScreen(new GameWorld(this), index);
 
 			sunEffect.reset();
-			t.unlock(sunEffect);
+			t.buildBackground(sunEffect);
             // setSizes snaps the current size to the target, so the sun starts at this level's
             // energy instead of easing from the previous level's size.
             sunEffect.setSizes(getActiveLevel().getEnergy(), getActiveLevel().getMaxEnergy());

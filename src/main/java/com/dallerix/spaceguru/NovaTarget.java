@@ -9,7 +9,7 @@ import com.dallerix.spacegurulite.R;
 import java.util.Vector;
 
 /**
- * Target whose screen is a MeteorLevel with two tutorial texts. Its unlock scene is seeded with
+ * Target whose screen is a MeteorLevel with two tutorial texts. Its background scene is seeded with
  * the number in its name.
  */
 class NovaTarget extends GalaxyTarget {
@@ -42,7 +42,7 @@ class NovaTarget extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory factory) {
+    public void buildBackground(BoxFactory factory) {
         // The seed matches the number in getName, so the same scene is built every time.
         ScenePresets.buildPreset2Seeded(factory, 3079399L);
     }

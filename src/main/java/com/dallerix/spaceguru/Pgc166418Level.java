@@ -53,8 +53,8 @@ class Pgc166418Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory scene) {
-        // The seed equals the number in the title, so this target always unlocks the same scene.
+    public void buildBackground(BoxFactory scene) {
+        // The seed equals the number in the title, so this target always builds the same scene.
         ScenePresets.buildPreset2Seeded(scene, 166418);
     }
 

@@ -35,7 +35,7 @@ class Pgc2793558Level extends GalaxyTarget
     }
     
     @Override
-    public void unlock(final BoxFactory boxFactory) {
+    public void buildBackground(final BoxFactory boxFactory) {
         ScenePresets.buildPreset7(boxFactory);
     }
 }

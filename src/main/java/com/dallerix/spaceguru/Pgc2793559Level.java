@@ -42,7 +42,7 @@ class Pgc2793559Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory scene) {
+    public void buildBackground(BoxFactory scene) {
         // Uses the unseeded preset, unlike the targets that seed with their catalogue number.
         ScenePresets.buildPreset1(scene);
     }

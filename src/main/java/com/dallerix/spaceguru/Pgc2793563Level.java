@@ -44,7 +44,7 @@ class Pgc2793563Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock( BoxFactory scene ) {
+    public void buildBackground( BoxFactory scene ) {
         // Unseeded preset, so no catalogue number is involved.
         ScenePresets.buildPreset6( scene );
     }

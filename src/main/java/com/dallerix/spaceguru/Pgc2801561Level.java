@@ -41,7 +41,7 @@ class Pgc2801561Level extends GalaxyTarget
     }
     
     @Override
-    public void unlock(final BoxFactory boxFactory) {
+    public void buildBackground(final BoxFactory boxFactory) {
         ScenePresets.buildPreset8(boxFactory);
     }
     

@@ -51,7 +51,7 @@ class Pgc40142Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory scene) {
+    public void buildBackground(BoxFactory scene) {
         // Unseeded preset3. Pgc40928Level uses the seeded variant.
         ScenePresets.buildPreset3(scene);
     }

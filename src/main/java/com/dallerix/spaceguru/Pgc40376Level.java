@@ -66,7 +66,7 @@ class Pgc40376Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory scene) {
+    public void buildBackground(BoxFactory scene) {
         ScenePresets.buildPreset2(scene);
     }
 }

@@ -48,7 +48,7 @@ class Pgc40928Level extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory scene) {
+    public void buildBackground(BoxFactory scene) {
         // The seed equals the number in the title, so the unlocked scene repeats.
         ScenePresets.buildPreset3Seeded(scene, 40928);
     }

@@ -8,7 +8,7 @@ import com.dallerix.spacegurulite.R;
 import java.util.Vector;
 
 /**
- * Target for a PulseLevel with no tutorial text. The unlock scene is seeded from the name's
+ * Target for a PulseLevel with no tutorial text. The background scene is seeded from the name's
  * number.
  */
 class PlainTarget extends GalaxyTarget {
@@ -39,7 +39,7 @@ class PlainTarget extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory factory) {
+    public void buildBackground(BoxFactory factory) {
         ScenePresets.buildPreset2Seeded(factory, 3074295L);
     }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * The lite build's last entry: an AdvertiseLevel in place of a galaxy. Its catalogue number is
- * drawn at random when the list is built, and like the other targets it seeds the unlock scene
+ * drawn at random when the list is built, and like the other targets it seeds the background scene
  * with that number.
  */
 class RandomAdLevel extends GalaxyTarget {
@@ -39,7 +39,7 @@ class RandomAdLevel extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory factory) {
+    public void buildBackground(BoxFactory factory) {
         ScenePresets.buildPreset2Seeded(factory, number);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Target for a SwarmLevel with three queued tutorial texts, the last being Tut_Stabilize. The
- * unlock scene is seeded from the name's number.
+ * background scene is seeded from the name's number.
  */
 class RulesTarget extends GalaxyTarget {
 
@@ -44,7 +44,7 @@ class RulesTarget extends GalaxyTarget {
     }
 
     @Override
-    public void unlock(BoxFactory factory) {
+    public void buildBackground(BoxFactory factory) {
         ScenePresets.buildPreset2Seeded(factory, 3079412L);
     }
 }

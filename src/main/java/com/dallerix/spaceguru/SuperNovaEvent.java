@@ -40,8 +40,8 @@ class SuperNovaEvent extends GalaxyTarget {
     public int getSubtitleRes() { return R.string.PGC_3074364_Subtitle; }
 
     @Override
-    public void unlock( BoxFactory factory ) {
-        // The galaxy number is the seed, so every unlock builds the same preset layout.
+    public void buildBackground( BoxFactory factory ) {
+        // The galaxy number is the seed, so every build gives the same preset layout.
         ScenePresets.buildPreset2Seeded( factory, 3074364L );
     }
 
