@@ -32,7 +32,7 @@ class FuseTarget extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int index) {
+    public Star createLevel(GameWorld gameWorld, int index) {
         SpawnLevel starLevel = new FlareLevel(gameWorld, getName(), getSubtitleRes(), 44, 72, 0, 0,0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Fuse1, 4);

@@ -18,7 +18,7 @@ class Galaxy2801420Event extends GalaxyTarget {
     Galaxy2801420Event( Vector galaxies ) { super( galaxies ); }
 
     @Override
-    public Star createScreen( GameWorld world, int index ) {
+    public Star createLevel( GameWorld world, int index ) {
         // Unlike the other galaxy events, this level adds no text.
         world.getGame().getActivity().prepareSubMenu();
         final SpawnLevel level = new SpawnLevel(

@@ -20,7 +20,7 @@ class Galaxy42682Event extends GalaxyTarget {
     Galaxy42682Event( Vector galaxies ) { super( galaxies ); }
 
     @Override
-    public Star createScreen( GameWorld world, int index ) {
+    public Star createLevel( GameWorld world, int index ) {
         // This level adds its text after runIntro.
         world.getGame().getActivity().prepareSubMenu();
         final SpawnLevel level = new FirstStepsLevel(

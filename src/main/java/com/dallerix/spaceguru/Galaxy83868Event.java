@@ -18,7 +18,7 @@ class Galaxy83868Event extends GalaxyTarget {
     Galaxy83868Event( Vector galaxies ) { super( galaxies ); }
 
     @Override
-    public Star createScreen( GameWorld world, int index ) {
+    public Star createLevel( GameWorld world, int index ) {
         world.getGame().getActivity().prepareSubMenu();
         final SpawnLevel level = new SpawnLevel(
                 world, getName(), getSubtitleRes(),

@@ -14,7 +14,7 @@ class GalaxyLevel101340 extends GalaxyTarget {
 	}
 	
 	@Override
-	public Star createScreen(final GameWorld w, int index) {
+	public Star createLevel(final GameWorld w, int index) {
 		// Built like the other spawn levels; the intro runs before the two texts are added, Text1
 		// first.
 		SpawnLevel s = new SpawnLevel(w, getName(), getSubtitleRes(), 

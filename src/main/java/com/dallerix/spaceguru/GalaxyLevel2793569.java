@@ -21,7 +21,7 @@ class GalaxyLevel2793569 extends GalaxyTarget {
 	 * Builds the level screen; runIntro runs before the spawner entries and the texts are added.
 	 */
 	@Override
-	public Star createScreen(final GameWorld w, int index) {
+	public Star createLevel(final GameWorld w, int index) {
 		SpawnLevel s = new SpawnLevel(w, getName(),
 				             getSubtitleRes(), 65, 601, 90, 0.45f, 5.0f);
 		runIntro(s, w, index);

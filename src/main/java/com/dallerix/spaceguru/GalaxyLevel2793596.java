@@ -18,7 +18,7 @@ class GalaxyLevel2793596 extends GalaxyTarget {
 	 * The tortoise grant happens every time the screen is created, before the level is built.
 	 */
 	@Override
-	public Star createScreen(final GameWorld w, int index) {
+	public Star createLevel(final GameWorld w, int index) {
 		//grant tortoise state
 		w.getGame().getActivity().getPlayerData().setConstellationClass(
 				                 Tortoise.class.getName(), 1);

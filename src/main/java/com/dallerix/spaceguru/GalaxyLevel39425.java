@@ -17,7 +17,7 @@ class GalaxyLevel39425 extends GalaxyTarget {
 	}
 	
 	@Override
-	public Star createScreen(final GameWorld w, int index) {
+	public Star createLevel(final GameWorld w, int index) {
 		SpawnLevel s = new SpawnLevel(w, getName(),
 				             getSubtitleRes(), 65, 356, 40, 0.45f, 5.0f);
 		runIntro(s, w, index);
@@ -38,7 +38,7 @@ class GalaxyLevel39425 extends GalaxyTarget {
 	}
 
 	/**
-	 * createScreen reads this name through getName.
+	 * createLevel reads this name through getName.
 	 */
 	@Override
 	public String getName() {

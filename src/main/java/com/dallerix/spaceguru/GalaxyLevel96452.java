@@ -17,7 +17,7 @@ class GalaxyLevel96452 extends GalaxyTarget {
 	 * Builds a spawn level; the intro runs before the two texts are added.
 	 */
 	@Override
-	public Star createScreen(final GameWorld w, int index) {		
+	public Star createLevel(final GameWorld w, int index) {		
 		SpawnLevel s = new SpawnLevel(w, getName(), getSubtitleRes(), 
 				16, 465, 52, 0.4f, 3.0f);
 		runIntro(s, w, index);

@@ -32,7 +32,7 @@ public abstract class GalaxyTarget implements Serializable {
     public void  onEnter(Star star, GameWorld gameWorld) {
     }
 
-    public abstract Star createScreen(GameWorld gameWorld, int index);
+    public abstract Star createLevel(GameWorld gameWorld, int index);
 
     /**
      * Calls onEnter on the first index + 1 galaxies. Then every constellation with a saved level

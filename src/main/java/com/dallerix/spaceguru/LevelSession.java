@@ -126,7 +126,7 @@ public class LevelSession implements Serializable{
             levelIndex = index;
 
 			GalaxyTarget t = activity.getGalaxyTargets().get(levelIndex);
-			activeLevel = t.createScreen(new GameWorld(this), index);
+			activeLevel = t.createLevel(new GameWorld(this), index);
 
 			sunEffect.reset();
 			t.buildBackground(sunEffect);

@@ -33,7 +33,7 @@ class NovaTarget extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int index) {
+    public Star createLevel(GameWorld gameWorld, int index) {
         SpawnLevel starLevel = new MeteorLevel(gameWorld, getName(), getSubtitleRes(), 55, 141, 0, 0, 0);
         runIntro(starLevel, gameWorld, index);
         starLevel.addText(R.string.Tut_Nova1, 4);

@@ -18,7 +18,7 @@ class Pgc166418Level extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int flags) {
+    public Star createLevel(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
                 getName(),

@@ -14,7 +14,7 @@ class Pgc2793558Level extends GalaxyTarget
     }
     
     @Override
-    public Star createScreen(final GameWorld gameWorld, int n) {
+    public Star createLevel(final GameWorld gameWorld, int n) {
         // The activity is told the level starts before the spawn level is built.
         gameWorld.getGame().getActivity().prepareSubMenu();
         final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName(), this.getSubtitleRes(), 84.0f, 457.0f, 48.0f, .4f, 5.0f);

@@ -14,7 +14,7 @@ class Pgc2793563Level extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int flags) {
+    public Star createLevel(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel( gameWorld,
                 getName(),

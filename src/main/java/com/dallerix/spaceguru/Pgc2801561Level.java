@@ -15,7 +15,7 @@ class Pgc2801561Level extends GalaxyTarget
     }
     
     @Override
-    public Star createScreen(final GameWorld gameWorld, int n) {
+    public Star createLevel(final GameWorld gameWorld, int n) {
         final SpawnLevel spawnLevel = new SpawnLevel(gameWorld, this.getName(), this.getSubtitleRes(), 214.0f, 683.0f, 81.0f, .6f, 7.0f);
 
         this.runIntro(spawnLevel, gameWorld, n);

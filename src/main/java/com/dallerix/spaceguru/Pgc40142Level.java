@@ -15,7 +15,7 @@ class Pgc40142Level extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int flags) {
+    public Star createLevel(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new SpawnLevel(gameWorld,
                 getName(),

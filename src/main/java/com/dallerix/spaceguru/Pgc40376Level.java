@@ -16,7 +16,7 @@ class Pgc40376Level extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int flags) {
+    public Star createLevel(GameWorld gameWorld, int flags) {
 
         PlayerDataStore store = gameWorld.getGame().getActivity().getPlayerData();
 

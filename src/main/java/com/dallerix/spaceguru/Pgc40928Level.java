@@ -16,7 +16,7 @@ class Pgc40928Level extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int flags) {
+    public Star createLevel(GameWorld gameWorld, int flags) {
 
         SpawnLevel level = new EmitterLevel(gameWorld,
                 getName(),

@@ -32,7 +32,7 @@ class PlainTarget extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int index) {
+    public Star createLevel(GameWorld gameWorld, int index) {
         PulseLevel starLevel = new PulseLevel(gameWorld, getName(), getSubtitleRes(), 57, 146, 0, 0, 0);
         runIntro(starLevel, gameWorld, index);
         return starLevel;

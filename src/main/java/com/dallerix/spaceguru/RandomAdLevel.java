@@ -22,7 +22,7 @@ class RandomAdLevel extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int index) {
+    public Star createLevel(GameWorld gameWorld, int index) {
         AdvertiseLevel level = new AdvertiseLevel(gameWorld, getName(), getSubtitleRes());
         runIntro(level, gameWorld, index);
         return level;

@@ -33,7 +33,7 @@ class RulesTarget extends GalaxyTarget {
     }
 
     @Override
-    public Star createScreen(GameWorld gameWorld, int index) {
+    public Star createLevel(GameWorld gameWorld, int index) {
         SpawnLevel level = new SwarmLevel(gameWorld, getName(), getSubtitleRes(), 43, 130, 0,0,0);
         runIntro(level, gameWorld, index);
         level.addText(R.string.Tut_Rules1, 4);

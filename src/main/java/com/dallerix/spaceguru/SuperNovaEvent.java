@@ -19,7 +19,7 @@ class SuperNovaEvent extends GalaxyTarget {
     SuperNovaEvent( Vector targets ) { super( targets ); }
 
     @Override
-    public Star createScreen( GameWorld gameWorld, int index ) {
+    public Star createLevel( GameWorld gameWorld, int index ) {
         // The tutorial text is added before runIntro here; the other galaxy events add their text
         // after it or add none.
         gameWorld.getGame().getActivity().prepareSubMenu();
