@@ -380,7 +380,7 @@ public class MenuFactory {
         // Placed one row below the fourth level row, at -0.4 - 4 * 0.31 = -1.64, so this layout
         // assumes at most four rows per column.
         state.posY = -0.4f - (rowSpacing + rowHeight) * 4.0f;
-        state.listener = new DefaultMenuAction(activity);
+        state.listener = new TotalStatsAction(activity);
         createMenuButton(state, R.string.StatsMenu_Total);
 
         return state.parent;

@@ -4,10 +4,10 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class DefaultMenuAction implements ClickListener {
+class TotalStatsAction implements ClickListener {
     private final SpaceGuruActivity activity;
 
-    DefaultMenuAction(SpaceGuruActivity activity) {
+    TotalStatsAction(SpaceGuruActivity activity) {
         this.activity = activity;
     }
 
