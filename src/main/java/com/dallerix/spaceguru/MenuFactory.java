@@ -451,11 +451,11 @@ public class MenuFactory {
     }
 
     /**
-     * Renders one single entry for an achievement group
+     * Adds one entry for an achievement group to the list
      * @param achievement the achievement to display
      * @param bundle render-context bundle; its y offset is moved below the new entry
      */
-    private static void drawAchievementEntry( Achievement achievement, RenderBundle bundle )
+    private static void addAchievementEntry( Achievement achievement, RenderBundle bundle )
     {
         final float[] highlightColor = { 0.8f, 0.8f, 0.2f, 1.f };
         final float[] alphaBgColorMatrix = { 0.4f, 0.4f, 0.4f, 0.5f };
@@ -675,7 +675,7 @@ public class MenuFactory {
         Collections.sort(filtered, new AchievementComparator());
 
         for (Achievement achievement : filtered)
-            drawAchievementEntry(achievement, bundle);
+            addAchievementEntry(achievement, bundle);
 
         menu.fitToChildren(0.f, 0.1f);
         menu.setScrollable(true);
@@ -684,9 +684,9 @@ public class MenuFactory {
     }
 
     /**
-     * Renders one entry of the constellations menu; the bundle's y offset is moved below the new entry
+     * Adds one entry to the constellations menu; the bundle's y offset is moved below the new entry
      */
-    public static void drawConstellationEntry(Constellation c, RenderBundle bundle, Vector< Constellation > references )
+    public static void addConstellationEntry(Constellation c, RenderBundle bundle, Vector< Constellation > references )
     {
         final float[] fullColor = { 1.f, 1.f, 1.f, 1.f };
 
@@ -813,7 +813,7 @@ public class MenuFactory {
                 // The level must be stored before the entry is drawn, because the entry's title
                 // formats c.getLevel() into its text.
                 s.setLevel(level);
-                drawConstellationEntry(s, bundle, references);
+                addConstellationEntry(s, bundle, references);
                 activeConstellations++;
             }
         }
