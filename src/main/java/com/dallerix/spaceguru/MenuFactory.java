@@ -686,7 +686,7 @@ public class MenuFactory {
     /**
      * Adds one entry to the constellations menu; the bundle's y offset is moved below the new entry
      */
-    public static void addConstellationEntry(Constellation c, RenderBundle bundle, Vector< Constellation > references )
+    public static void addConstellationEntry(Constellation c, RenderBundle bundle, Vector< ConstellationButton > buttons )
     {
         final float[] fullColor = { 1.f, 1.f, 1.f, 1.f };
 
@@ -751,7 +751,7 @@ public class MenuFactory {
         upgradeButton.setIconColor(0.f, 0.f, 0.f, 1.f);
 
         ConstellationButton upgradeAction = new ConstellationButton( upgradeButton, cTitle, cEffectLabel, cLevelLabel, cTimesLabel, c,
-                references, bundle.activity );
+                buttons, bundle.activity );
         upgradeButton.setTouchListener( upgradeAction );
         // The labels get no text of their own. This first refresh fills them before the plate is
         // fitted to its children.
@@ -800,7 +800,7 @@ public class MenuFactory {
         bundle.activity = activity;
 
         // A single vector is shared by the buttons of all entries.
-        Vector<Constellation> references = new Vector<Constellation>();
+        Vector<ConstellationButton> buttons = new Vector<ConstellationButton>();
 
         // add an entry for every constellation with a level above zero
         int activeConstellations = 0;
@@ -813,7 +813,7 @@ public class MenuFactory {
                 // The level must be stored before the entry is drawn, because the entry's title
                 // formats c.getLevel() into its text.
                 s.setLevel(level);
-                addConstellationEntry(s, bundle, references);
+                addConstellationEntry(s, bundle, buttons);
                 activeConstellations++;
             }
         }
