@@ -5,26 +5,26 @@ import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
 class DifficultyClickListener implements ClickListener {
-    private final LevelWheel levelData;
+    private final LevelWheel levelWheel;
     private final SpaceGuruActivity activity;
-    private final DifficultyWheel wheel;
+    private final DifficultyWheel difficultyWheel;
 
-    DifficultyClickListener(LevelWheel levels, SpaceGuruActivity activity, DifficultyWheel wheel) {
-        this.levelData = levels;
+    DifficultyClickListener(LevelWheel levelWheel, SpaceGuruActivity activity, DifficultyWheel difficultyWheel) {
+        this.levelWheel = levelWheel;
         this.activity = activity;
-        this.wheel = wheel;
+        this.difficultyWheel = difficultyWheel;
     }
 
     @Override
     public void onClick(Widget parent, RenderContext rc) {
         // A negative index means nothing is selected, so no game starts.
-        int level = levelData.getSelectedIndex();
+        int level = levelWheel.getSelectedIndex();
         if (level < 0) return;
 
         activity.getStatsBoard().clearStreaks(activity);
         activity.showPopup(null, true);
-        // The wheel's level was clamped to the unlocked limit during its last draw.
-        activity.getGameData().start(level, wheel.getLevel());
+        // The difficulty wheel's level was clamped to the unlocked limit during its last draw.
+        activity.getGameData().start(level, difficultyWheel.getLevel());
 
 
     }
