@@ -965,10 +965,10 @@ public class MenuFactory {
         diffWheel.setLevel( activity.getGameData().getDifficulty() );
 
         // now add a callback to the button, which actually starts the level
-        final DifficultyClickListener dcl = new DifficultyClickListener( wheel, activity, diffWheel );
+        final PlayButtonListener playListener = new PlayButtonListener( wheel, activity, diffWheel );
         // The listener needs both wheels, so it is created only after both exist and is attached
         // to the play button last.
-        playButton.setTouchListener( dcl );
+        playButton.setTouchListener( playListener );
 
         return menu;
     }

@@ -4,12 +4,12 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class DifficultyClickListener implements ClickListener {
+class PlayButtonListener implements ClickListener {
     private final LevelWheel levelWheel;
     private final SpaceGuruActivity activity;
     private final DifficultyWheel difficultyWheel;
 
-    DifficultyClickListener(LevelWheel levelWheel, SpaceGuruActivity activity, DifficultyWheel difficultyWheel) {
+    PlayButtonListener(LevelWheel levelWheel, SpaceGuruActivity activity, DifficultyWheel difficultyWheel) {
         this.levelWheel = levelWheel;
         this.activity = activity;
         this.difficultyWheel = difficultyWheel;
