@@ -101,7 +101,7 @@ public class LevelDonePanel implements Serializable {
 			nextGalaxyButton.setCornerInsets(0.12f, 0.12f);
 			nextGalaxyButton.setBackgroundColor(0.1f, 0.1f, 0.4f, 0.4f);
 			nextGalaxyButton.setText(renderContext, true, R.string.Button_NextGalaxy);
-			nextGalaxyButton.setTouchListener(new CompletionListener(this));
+			nextGalaxyButton.setTouchListener(new NextGalaxyListener(this));
 			elements.add(new FadingElement(this, nextGalaxyButton));
 		}
 	}

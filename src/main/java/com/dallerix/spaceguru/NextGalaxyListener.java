@@ -4,10 +4,10 @@ import com.dallerix.spaceguru.utils.RenderContext;
 import com.dallerix.spaceguru.utils.widget.ClickListener;
 import com.dallerix.spaceguru.utils.widget.Widget;
 
-class CompletionListener
+class NextGalaxyListener
         implements ClickListener
 {
-    CompletionListener(LevelDonePanel owner) {
+    NextGalaxyListener(LevelDonePanel owner) {
         this.owner = owner;
     }
 
