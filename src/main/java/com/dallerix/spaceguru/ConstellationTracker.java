@@ -199,7 +199,7 @@ public class ConstellationTracker implements Serializable {
 		}
 	}
 	
-	public void setPending(Constellation current) {
+	public void setCurrentConstellation(Constellation current) {
 		this.currentConstellation = current;
 	}
 	

@@ -28,7 +28,7 @@ public class SunEraser extends Constellation {
 	@Override
 	public void apply(GameWorld world) {
 		addTime(5);
-		world.getConstellationTracker().setPending(this);
+		world.getConstellationTracker().setCurrentConstellation(this);
 	}
 
 	@Override
