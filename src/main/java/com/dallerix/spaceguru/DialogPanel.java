@@ -76,7 +76,7 @@ public class DialogPanel implements Serializable {
      * @param context The drawables.
      */
     @SuppressWarnings ("magicnumber")
-    public void buildButtons( RenderContext context ) {
+    public void buildPanel( RenderContext context ) {
 
         // The wake lock is requested on every rebuild: once per shown entry, and again whenever
         // update rebuilds the transient panel.
@@ -258,7 +258,7 @@ public class DialogPanel implements Serializable {
                 if ( progress != 0 ) {
                     // A panel restored while fading out is rebuilt to finish its fade.
                     if ( dialogPanel == null ) {
-                        buildButtons( context );
+                        buildPanel( context );
                     }
                     // Fading out runs at twice the fade-in speed: from 1 to 0 takes 0.5 time
                     // units, while fading in takes 1.
@@ -288,10 +288,10 @@ public class DialogPanel implements Serializable {
                 buyMode = nextLine.buy;
                 effects.setSprite( nextLine.sprite );
                 fader.setTarget( nextLine.trail );
-                // The entry is removed before buildButtons so that the skip check sees only the
+                // The entry is removed before buildPanel so that the skip check sees only the
                 // entries after this one.
                 pending.removeFirst();
-                buildButtons( context );
+                buildPanel( context );
                 // Progress resumes from its current value, so an entry that arrives during a
                 // fade-out fades in from that alpha.
                 progress += delta;
@@ -308,7 +308,7 @@ public class DialogPanel implements Serializable {
             // dialogPanel is transient and is null after deserialisation; it is rebuilt here (and in
             // the fade-out above) on the first frame.
             if ( dialogPanel == null ) {
-                buildButtons( context );
+                buildPanel( context );
             }
             progress += delta;
             if ( progress > 1 ) {
