@@ -125,11 +125,11 @@ public class LevelSession implements Serializable{
             this.difficulty = difficulty;
             levelIndex = index;
 
-			GalaxyTarget t = activity.getGalaxyTargets().get(levelIndex);
-			activeLevel = t.createLevel(new GameWorld(this), index);
+			GalaxyTarget galaxy = activity.getGalaxyTargets().get(levelIndex);
+			activeLevel = galaxy.createLevel(new GameWorld(this), index);
 
 			sunEffect.reset();
-			t.buildBackground(sunEffect);
+			galaxy.buildBackground(sunEffect);
             // setSizes snaps the current size to the target, so the sun starts at this level's
             // energy instead of easing from the previous level's size.
             sunEffect.setSizes(getActiveLevel().getEnergy(), getActiveLevel().getMaxEnergy());
@@ -200,16 +200,16 @@ public class LevelSession implements Serializable{
 			if(hud.getMaxLevel() <=getLevelIndex()){
 				hud.setMaxLevel(getLevelIndex() + 1);
 			}
-			GalaxyTarget t = activity.getGalaxyTargets().get(thisLevel);
-			boolean record = hud.recordProgress(t.getName(), getDifficulty(), getActiveLevel().getDistance());
+			GalaxyTarget galaxy = activity.getGalaxyTargets().get(thisLevel);
+			boolean record = hud.recordProgress(galaxy.getName(), getDifficulty(), getActiveLevel().getDistance());
 			// Rounds up, so a distance of 12.1 is shown and reported as 13.
-			int shortdistance = (int) Math.ceil(getActiveLevel().getDistance());
-			if(record) activity.reportPerformance("levelx", "newrecord", levelKey, shortdistance);
-			activity.reportPerformance("levelx", "done", levelKey, shortdistance);
+			int roundedDistance = (int) Math.ceil(getActiveLevel().getDistance());
+			if(record) activity.reportPerformance("levelx", "newrecord", levelKey, roundedDistance);
+			activity.reportPerformance("levelx", "done", levelKey, roundedDistance);
 			activity.trackScreen("levelx/"+levelKey+"/done");
 			//Check achievements.
 			activity.getAchievementManager().check(new LevelDoneEvent(this));
-			endPanel.setLevelResult(shortdistance, record, activeLevel);
+			endPanel.setLevelResult(roundedDistance, record, activeLevel);
 			endPanel.activate(true);
 		}
 		activity.saveStores();
