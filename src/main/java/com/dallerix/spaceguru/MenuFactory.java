@@ -95,7 +95,7 @@ public class MenuFactory {
             state.posY = -activity.getBannerHeight() - 0.1f;
 
         // the resume button is only shown if a saved game exists
-        boolean can_start_new = true;
+        boolean newGameOnTop = true;
         if (activity.getGameData().hasActiveLevel()) {
             state.listener = new ResumeAction(activity);
             createMenuButton(state, R.string.Button_Resume);
@@ -105,7 +105,7 @@ public class MenuFactory {
             state.colors = SpaceGuruActivity.buttonColorsA;
             state.height = 0.27f;
             state.posX = 0.1f;
-            can_start_new = false;
+            newGameOnTop = false;
         }
 
         // the standard buttons are added below this optional one
@@ -114,7 +114,7 @@ public class MenuFactory {
 
         // New Game gets the wider 0.354 step only when it is the top button. Below Resume it gets
         // the usual 0.34.
-        if (can_start_new)
+        if (newGameOnTop)
             state.posY -= (1.2f * .07f + state.height);
         else
             state.posY -= (state.height + 0.07f);
@@ -178,19 +178,19 @@ public class MenuFactory {
         }
 
         // create toggle buttons for the fx and music
-        ToggleSprite toggle_fx = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f - 0.5f, -1.17f, 0.5f, 0.5f, menu);
+        ToggleSprite fxToggle = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f - 0.5f, -1.17f, 0.5f, 0.5f, menu);
         // Both toggles are 0.5 square in the bottom right corner, 0.07 from the edge and from each
         // other. With width 3.0, fx spans x 2.43 to 2.93 and music spans 1.86 to 2.36.
-        toggle_fx.loadTextures("img/fxon.png", "img/fxoff.png", renderer.getTextureCache());
+        fxToggle.loadTextures("img/fxon.png", "img/fxoff.png", renderer.getTextureCache());
         // The initial state mirrors the saved setting. A plain field assignment runs no handler,
         // and the handler is attached only afterwards.
-        toggle_fx.toggled = activity.getGameData().isSoundEnabled();
-        toggle_fx.setTouchListener(new SoundFxHandler(activity));
+        fxToggle.toggled = activity.getGameData().isSoundEnabled();
+        fxToggle.setTouchListener(new SoundFxHandler(activity));
 
-        ToggleSprite toggle_msc = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f * 2.0f - 0.5f * 2.0f, -1.17f, 0.5f, 0.5f, menu);
-        toggle_msc.loadTextures("img/musicon.png", "img/musicoff.png", renderer.getTextureCache());
-        toggle_msc.toggled = activity.getGameData().isMusicEnabled();
-        toggle_msc.setTouchListener(new MusicToggleAction(activity));
+        ToggleSprite musicToggle = new ToggleSprite(renderer.getAspectRatio() * 2.0f - 0.07f * 2.0f - 0.5f * 2.0f, -1.17f, 0.5f, 0.5f, menu);
+        musicToggle.loadTextures("img/musicon.png", "img/musicoff.png", renderer.getTextureCache());
+        musicToggle.toggled = activity.getGameData().isMusicEnabled();
+        musicToggle.setTouchListener(new MusicToggleAction(activity));
 
         return menu;
     }
@@ -906,13 +906,13 @@ public class MenuFactory {
         {
             final int index = entry.getIndex();
 
-            int side = 0, list_index = index;
+            int side = 0, row = index;
             // Same split as the achievement reward rows: indices from size / 2 (rounded down) go
             // to the right column. With eight levels each column holds four rows, 0.135 apart.
             if ( index >= stars.size() / 2 )
             {
                 side = 1;
-                list_index = index - stars.size() / 2;
+                row = index - stars.size() / 2;
             }
 
             float sx, px, sy;
@@ -920,7 +920,7 @@ public class MenuFactory {
             {
                 sx = 0.f;
                 px = levelWidth * 0.21f;
-                sy = -0.05f - 0.135f * list_index;
+                sy = -0.05f - 0.135f * row;
             }
             else
             {
@@ -928,7 +928,7 @@ public class MenuFactory {
                 // (left) or 0.215 (right) of the panel width after its row start.
                 sx = group.panel.getWidth() * 0.315f;
                 px = levelWidth * 0.215f + sx;
-                sy = -0.05f - 0.135f * list_index;
+                sy = -0.05f - 0.135f * row;
             }
 
             // add highscore and planet objects
