@@ -171,12 +171,12 @@ public class LevelWheel extends Widget {
 			selectedIndex = (int)autoIndex;
 		}
 		
-		float origin_x = parentX + posX;
-		float origin_y = parentY + posY;
+		float originX = parentX + posX;
+		float originY = parentY + posY;
 		this.tickVertices.clear();
 		
-		float centerX = origin_x + this.width * 0.5f;
-		float centerY = origin_y - (0.5f  * this.height);
+		float centerX = originX + this.width * 0.5f;
+		float centerY = originY - (0.5f  * this.height);
 		gl.glColor4f(1, 1, 1, this.alpha);
 		
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -351,8 +351,8 @@ public class LevelWheel extends Widget {
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		
 		tickVertices.clear();
-		tickVertices.add(vertexBuilder.set(centerX, origin_y + 0.5f * this.height, 0));
-		tickVertices.add(vertexBuilder.set(centerX, origin_y - 0.4f * this.height, 0));
+		tickVertices.add(vertexBuilder.set(centerX, originY + 0.5f * this.height, 0));
+		tickVertices.add(vertexBuilder.set(centerX, originY - 0.4f * this.height, 0));
 		
 		gl.glColor4f(1, 0, 0, this.alpha);
 		gl.glVertexPointer(3,GL10.GL_FLOAT,0,tickVertices.buffer);	// two points, always.
