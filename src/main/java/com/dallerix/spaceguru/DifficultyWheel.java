@@ -62,10 +62,10 @@ public class DifficultyWheel extends Widget {
             // From level 7 up no button is built, so unlockButton stays null and draw skips its
             // fade.
             if (maxLevel < 7) {
-                int level1 = app.getDifficultyInfo(maxLevel).getId();
-                String label1 = rc.getActivity().getString(level1);
-                int level2 = app.getDifficultyInfo(maxLevel+1).getId();
-                String label2 = rc.getActivity().getString(level2);
+                int currentNameId = app.getDifficultyInfo(maxLevel).getId();
+                String currentName = rc.getActivity().getString(currentNameId);
+                int nextNameId = app.getDifficultyInfo(maxLevel+1).getId();
+                String nextName = rc.getActivity().getString(nextNameId);
                 float bx = 0.5f * (parent.getWidth() - 2.5f);
                 float by = 0.5f * (parent.getHeight() - 1);
                 unlockButton = new Widget(bx, -by, 2.5f, 1, parent);
@@ -78,29 +78,29 @@ public class DifficultyWheel extends Widget {
                 unlockButton.setCornerInsets(0.12f, 0.12f);
                 unlockButton.setAlpha(0f);
                 buttonAlpha = 0f;
-                unlockButton.setText(rc, true, new KeyedArgs(R.string.DifficultyChooser_UnlockDifficulty, label1, label2));
+                unlockButton.setText(rc, true, new KeyedArgs(R.string.DifficultyChooser_UnlockDifficulty, currentName, nextName));
             }
         }
         loadResources(rc);
     }
 
     /**
-     * Shared by every wheel. It is filled only on the first load, when sharedSprite is still null,
+     * Shared by every wheel. It is filled only on the first load, when labelFont is still null,
      * so later wheels reuse these labels.
      */
     static Vector labels = new Vector();
-    static TextBlueprint sharedSprite;
+    static TextBlueprint labelFont;
 
     private static void addLevelLabel(int id, RenderContext renderContext) {
-        LocalizedText lt = sharedSprite.create(renderContext);
+        LocalizedText lt = labelFont.create(renderContext);
         lt.setAlignment(Alignment.Center, VerticalAlignment.Center);
         lt.setText(id, false);
         labels.add(lt);
     }
 
     private void loadResources(RenderContext rc) {
-        if (sharedSprite == null) {
-            sharedSprite = rc.getFontCache().getFont(rc, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
+        if (labelFont == null) {
+            labelFont = rc.getFontCache().getFont(rc, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize);
             Vector<StarType> levels = activity.getLevels();
             for (StarType level : levels) {
                 addLevelLabel(level.getId(), rc);
