@@ -14,7 +14,7 @@ public class GlobalStatsStore extends SaveManager {
         super(activity, "GlobalStats");
     }
 
-    public void recordEnergy(GameWorld world, float gainedQiPerAnswer) {
+    public void recordEnergy(GameWorld world, float qi) {
 
         String key = "QiGenerated" + "/" + world.getGame().getDifficulty();
 
@@ -22,7 +22,7 @@ public class GlobalStatsStore extends SaveManager {
         // achievement check runs after the lock is released.
         synchronized (this) {
             float count = hasKey(key) ? getFloat(key) : 0f;
-            count += gainedQiPerAnswer;
+            count += qi;
             putFloat(key, count);
         }
         getActivity().getAchievementManager().check(new QiGainEvent(world.getGame()));
