@@ -207,14 +207,12 @@ public class MenuFactory {
 
     public static Widget createTextPage( RenderContext titleRenderer, SpaceGuruActivity activity, int titleResId)
     {
-        float[] menuColorDefault = DEFAULT_DIM_COLOR;
-
         // Every menu container starts at (-aspect, 1) and is 2 * aspect by 2, covering the view.
         // Children are placed by offsets from its top left corner, with y going negative downward.
         Widget menu = new Widget( -titleRenderer.getAspectRatio(), 1.f, titleRenderer.getAspectRatio() * 2.f, 2.f, null);
         activity.prepareSubMenu();
 
-        menu.setBackgroundColor(menuColorDefault);
+        menu.setBackgroundColor(DEFAULT_DIM_COLOR);
         menu.setDraggable( true, true );
 
         // The text is inset 0.15 on both sides, so its width is the full width minus 0.3.
@@ -244,8 +242,6 @@ public class MenuFactory {
      */
     public static Widget createHelpMenu(RenderContext helpRenderer, SpaceGuruActivity activity )
     {
-        float[] menuColorDefault = DEFAULT_DIM_COLOR;
-
         activity.trackScreen("help" );
         activity.setRewardTimer( 0.f );
         activity.prepareSubMenu();
@@ -257,7 +253,7 @@ public class MenuFactory {
         drawState.font = helpRenderer.getFontCache().getFont(helpRenderer, SpaceGuruActivity.regularFontPath, SpaceGuruActivity.titleSize );
         drawState.colors = SpaceGuruActivity.buttonColorsC;
         drawState.parent = new Widget( -helpRenderer.getAspectRatio(), 1.f, helpRenderer.getAspectRatio() * 2.f, 2.f, null);
-        drawState.parent.setBackgroundColor(menuColorDefault);
+        drawState.parent.setBackgroundColor(DEFAULT_DIM_COLOR);
         drawState.renderer = helpRenderer;
         drawState.height = 0.28f;
         drawState.width = 1.6f;
