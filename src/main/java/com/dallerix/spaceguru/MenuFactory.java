@@ -975,9 +975,9 @@ public class MenuFactory {
      *
      * @param data   parent, font, render context and current row of the table
      * @param idStat string resource of the label
-     * @param v1     value shown next to the label
+     * @param count     value shown next to the label
      */
-    private static void addStatRow(StatsTable data, int idStat, int v1)
+    private static void addStatRow(StatsTable data, int idStat, int count)
     {
         // Rows are 0.2 apart starting at y -0.1. Row 12 lands at -2.5, below a screen 2 high,
         // which is why the stats page is scrollable.
@@ -994,7 +994,7 @@ public class MenuFactory {
         value.setTextColor(1.f, 1.f, 1.f, 1.f);
         value.setAlignment(Alignment.Left, VerticalAlignment.Top, data.context );
         // The value is converted to a String and formatted into R.string.string.
-        value.setText(data.context, false, R.string.string, v1 + "");
+        value.setText(data.context, false, R.string.string, count + "");
 
         // next values...
         data.row++;
@@ -1004,11 +1004,11 @@ public class MenuFactory {
      * Returns the qi of a difficulty, rounded.
      *
      * @param activity The activity currently used, must not be NULL
-     * @param column   index of the difficulty; if below 0, the sum over all difficulties is returned
+     * @param difficulty   index of the difficulty; if below 0, the sum over all difficulties is returned
      * @return the rounded qi of the difficulty, or the rounded sum over all difficulties
      */
-    private static int getStatTotal( SpaceGuruActivity activity, int column ) {
-        if ( column < 0 )
+    private static int getStatTotal( SpaceGuruActivity activity, int difficulty ) {
+        if ( difficulty < 0 )
         {
             // sum up values
             float sum = 0.f;
@@ -1025,7 +1025,7 @@ public class MenuFactory {
         }
         else
         {
-            return Math.round( activity.getStatsBoard().getQi( column ) );
+            return Math.round( activity.getStatsBoard().getQi( difficulty ) );
         }
     }
 
@@ -1056,14 +1056,14 @@ public class MenuFactory {
      * Creates the stats page of one difficulty
      * @param activity the game activity
      * @param renderer render context for fonts and layout
-     * @param dIndex index of the difficulty, or below 0 for the totals over all difficulties
+     * @param difficulty index of the difficulty, or below 0 for the totals over all difficulties
      * @return the new scrollable menu
      */
     public static Widget createDifficultyStatsMenu( RenderContext renderer,
-                                                    SpaceGuruActivity activity, int dIndex )
+                                                    SpaceGuruActivity activity, int difficulty )
     {
-        // A dIndex below 0 gives the totals page, tracked as "stats/diff-1" for -1.
-        activity.trackScreen("stats/diff" + dIndex);
+        // A difficulty below 0 gives the totals page, tracked as "stats/diff-1" for -1.
+        activity.trackScreen("stats/diff" + difficulty);
 
         Widget menu = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null );
 
@@ -1080,30 +1080,30 @@ public class MenuFactory {
         data.row = 0;
 
         // add stats rows
-        addStatRow( data, R.string.Stats_Qi, getStatTotal(activity, dIndex ) );
+        addStatRow( data, R.string.Stats_Qi, getStatTotal(activity, difficulty ) );
         // The counter names are passed as keys to the stats board and must match the names it
         // counts under.
-        addStatRow( data, R.string.Stats_Enlightened, getStatCount(activity, dIndex, "Enlightened" ) );
-        addStatRow( data, R.string.Stats_Destroyed, getStatCount(activity, dIndex, "Destroyed" ) );
-        addStatRow( data, R.string.Stats_Novas, getStatCount(activity, dIndex, "Nova" ) );
-        addStatRow( data, R.string.Stats_Supernovas, getStatCount(activity, dIndex, "Supernova" ) );
-        addStatRow( data, R.string.Stats_Fusions, getStatCount(activity, dIndex, "Fusions" ) );
-        addStatRow( data, R.string.Stats_IdenticalFusions, getStatCount(activity, dIndex, "IdenticalFusions" ) );
-        addStatRow( data, R.string.Stats_NovaFusions, getStatCount(activity, dIndex, "NovaFusions" ) );
-        addStatRow( data, R.string.Stats_SupernovaFusions, getStatCount(activity, dIndex, "SupernovaFusions" ) );
-        addStatRow( data, R.string.Stats_AntiMatter, getStatCount(activity, dIndex, "AntiMatterExplosions" ) );
-        addStatRow( data, R.string.Stats_QiStarsCaught, getStatCount(activity, dIndex, "QiStarsCaught" ) );
-        addStatRow( data, R.string.Stats_UnstableSuns, getStatCount(activity, dIndex, "UnstableSuns" ) );
-        addStatRow( data, R.string.Stats_StabilizedSuns, getStatCount(activity, dIndex, "StabilizedSuns" ) );
+        addStatRow( data, R.string.Stats_Enlightened, getStatCount(activity, difficulty, "Enlightened" ) );
+        addStatRow( data, R.string.Stats_Destroyed, getStatCount(activity, difficulty, "Destroyed" ) );
+        addStatRow( data, R.string.Stats_Novas, getStatCount(activity, difficulty, "Nova" ) );
+        addStatRow( data, R.string.Stats_Supernovas, getStatCount(activity, difficulty, "Supernova" ) );
+        addStatRow( data, R.string.Stats_Fusions, getStatCount(activity, difficulty, "Fusions" ) );
+        addStatRow( data, R.string.Stats_IdenticalFusions, getStatCount(activity, difficulty, "IdenticalFusions" ) );
+        addStatRow( data, R.string.Stats_NovaFusions, getStatCount(activity, difficulty, "NovaFusions" ) );
+        addStatRow( data, R.string.Stats_SupernovaFusions, getStatCount(activity, difficulty, "SupernovaFusions" ) );
+        addStatRow( data, R.string.Stats_AntiMatter, getStatCount(activity, difficulty, "AntiMatterExplosions" ) );
+        addStatRow( data, R.string.Stats_QiStarsCaught, getStatCount(activity, difficulty, "QiStarsCaught" ) );
+        addStatRow( data, R.string.Stats_UnstableSuns, getStatCount(activity, difficulty, "UnstableSuns" ) );
+        addStatRow( data, R.string.Stats_StabilizedSuns, getStatCount(activity, difficulty, "StabilizedSuns" ) );
 
         menu.fitToChildren( 0.f, 0.1f );
         menu.setScrollable(true);
 
         // streak rows only exist for a single difficulty
-        if ( dIndex >= 0 ) {
+        if ( difficulty >= 0 ) {
 
-            addStatRow( data, R.string.Stats_CurrentLevelsInARow, getStatCount(activity, dIndex, "CurrentLevelsInARow") );
-            addStatRow( data, R.string.Stats_CurrentFlawlessInARow, getStatCount(activity, dIndex, "CurrentFlawlessInARow") );
+            addStatRow( data, R.string.Stats_CurrentLevelsInARow, getStatCount(activity, difficulty, "CurrentLevelsInARow") );
+            addStatRow( data, R.string.Stats_CurrentFlawlessInARow, getStatCount(activity, difficulty, "CurrentFlawlessInARow") );
         }
 
         return menu;
