@@ -199,33 +199,33 @@ public class MenuFactory {
     /**
      * Creates a scrollable page that shows the text of a string resource
      *
-     * @param titleRenderer renderer used for fonts and layout
+     * @param renderer renderer used for fonts and layout
      * @param activity      the game activity
-     * @param titleResId    string resource shown on the page
+     * @param textResId    string resource shown on the page
      * @return the new page
      */
 
-    public static Widget createTextPage( RenderContext titleRenderer, SpaceGuruActivity activity, int titleResId)
+    public static Widget createTextPage( RenderContext renderer, SpaceGuruActivity activity, int textResId)
     {
         // Every menu container starts at (-aspect, 1) and is 2 * aspect by 2, covering the view.
         // Children are placed by offsets from its top left corner, with y going negative downward.
-        Widget menu = new Widget( -titleRenderer.getAspectRatio(), 1.f, titleRenderer.getAspectRatio() * 2.f, 2.f, null);
+        Widget menu = new Widget( -renderer.getAspectRatio(), 1.f, renderer.getAspectRatio() * 2.f, 2.f, null);
         activity.prepareSubMenu();
 
         menu.setBackgroundColor(DEFAULT_DIM_COLOR);
         menu.setDraggable( true, true );
 
         // The text is inset 0.15 on both sides, so its width is the full width minus 0.3.
-        Widget title = new Widget( 0.15f, -0.1f, titleRenderer.getAspectRatio() * 2.f - 2.f * 0.15f, 2.f, menu );
-        title.setFont(titleRenderer.getFontCache().getFont(titleRenderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize));
-        title.setTextColor(1.f, 1.f, 1.f, 1.f);
-        title.setIconColor(0.f, 0.f, 0.f, 1.f);
+        Widget text = new Widget( 0.15f, -0.1f, renderer.getAspectRatio() * 2.f - 2.f * 0.15f, 2.f, menu );
+        text.setFont(renderer.getFontCache().getFont(renderer, SpaceGuruActivity.mediumFontPath, SpaceGuruActivity.bodyTextSize));
+        text.setTextColor(1.f, 1.f, 1.f, 1.f);
+        text.setIconColor(0.f, 0.f, 0.f, 1.f);
 
-        title.setAlignment(Alignment.Left, VerticalAlignment.Top, titleRenderer);
-        title.setText(titleRenderer, false, titleResId );
+        text.setAlignment(Alignment.Left, VerticalAlignment.Top, renderer);
+        text.setText(renderer, false, textResId );
         // fitToText runs before the container's fitToChildren, so the container measures the
         // text's real height. The page then scrolls when the text is taller than the screen.
-        title.fitToText();
+        text.fitToText();
 
         menu.fitToChildren( 0.f, .1f );
         menu.setScrollable( true );
