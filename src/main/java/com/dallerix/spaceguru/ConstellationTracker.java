@@ -265,7 +265,7 @@ public class ConstellationTracker implements Serializable {
 	/**
 	 * Updates the current card with a mouse event.
 	 */
-	public void setCursorPosition(float x, float y) {
+	public void addStrokePoint(float x, float y) {
 		// isSelecting makes drawPanel fade the panel out while a stroke is drawn.
 		isSelecting = true;
 		currentCard.addPoint(x, y);

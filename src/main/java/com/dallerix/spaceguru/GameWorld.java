@@ -248,11 +248,11 @@ public class GameWorld implements Serializable {
                 clearPaths();
             }
             if (input.phase == 3 && !launched) {
-                powerMeter.setCursorPosition(input.startValue, input.endValue);
+                powerMeter.addStrokePoint(input.startValue, input.endValue);
                 pendingLaunch = true;
             }
             else if (input.phase == 2 && !launched) {
-                powerMeter.setCursorPosition(input.startValue, input.endValue);
+                powerMeter.addStrokePoint(input.startValue, input.endValue);
             }
             else if (pendingLaunch && !launched) {
                 if (powerMeter.tryRecognize(this, g)) {

@@ -174,7 +174,7 @@ public class PlayRulesTest {
 		float[] p = new float[2];
 		for (int i = 0; i <= 20; i++) {
 			shape.getPoint(shape.length() * i / 20, p);
-			tracker.setCursorPosition(0.7f + 1.5f * p[0], -0.2f + 1.5f * p[1]);
+			tracker.addStrokePoint(0.7f + 1.5f * p[0], -0.2f + 1.5f * p[1]);
 		}
 		assertTrue(tracker.tryRecognize(world, rc));
 		LinkedList<?> cards = (LinkedList<?>) read(tracker, "resolvingCards");
@@ -187,7 +187,7 @@ public class PlayRulesTest {
 		ConstellationTracker tracker = world.getConstellationTracker();
 		// A zigzag.
 		for (int i = 0; i <= 6; i++)
-			tracker.setCursorPosition(-0.6f + 0.2f * i, (i % 2) * 0.4f);
+			tracker.addStrokePoint(-0.6f + 0.2f * i, (i % 2) * 0.4f);
 		assertFalse(tracker.tryRecognize(world, rc));
 		LinkedList<?> cards = (LinkedList<?>) read(tracker, "resolvingCards");
 		assertNull(((StrokeTrail) cards.getLast()).getTarget());
