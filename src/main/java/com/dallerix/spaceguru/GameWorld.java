@@ -616,7 +616,7 @@ public class GameWorld implements Serializable {
     public void addCellWithOptions(final Sun sun, final SpawnOptions requested) {
         SpawnOptions options;
         if (requested == null) {
-            options = GameWorld.options;
+            options = GameWorld.defaultOptions;
         }
         else {
             options = requested;

@@ -208,8 +208,8 @@ public abstract class SpaceGuruActivity extends GLActivity {
     public void onRestore() {
         statsBoard.loadFromFile();
         playerData.loadFromFile();
-        // Once the total passes 30 * 60 = 1800, roughly 15% of restores queue a RatingPromptTask on the
-        // UI thread.
+        // Once the total passes 30 * 60 = 1800, roughly 15% of restores queue a RatingPromptTask on
+        // the UI thread.
         if (statsBoard.totalQi() > 30 * 60 && Math.random() < 0.15) {
             runOnUiThread(new RatingPromptTask(this));
         }

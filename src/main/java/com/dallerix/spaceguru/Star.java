@@ -417,7 +417,7 @@ public class Star implements Serializable {
     public void onNova(Orb2 orb) {
 
         if (orb.hasAllElements())
-            this.initCells();
+            this.stabilizeCells();
 
         EffectLayer messages = scene.getRightPanel();
 
