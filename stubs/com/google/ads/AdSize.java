@@ -4,7 +4,7 @@ package com.google.ads;
 
 public class AdSize {
     /** The standard banner, 320 x 50 dp. */
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;
@@ -15,12 +15,12 @@ public class AdSize {
     }
 
     /** Width in dp. */
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
     /** Height in dp. */
-    public int b() {
+    public int getHeight() {
         return height;
     }
 }

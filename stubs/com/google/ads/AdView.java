@@ -19,13 +19,13 @@ public class AdView extends View {
     /**
      * Destroys the view: it holds nothing to free.
      */
-    public void a() {
+    public void destroy() {
     }
 
     /**
      * Whether an ad has arrived: never, since nothing is fetched.
      */
-    public boolean b() {
+    public boolean isReady() {
         return false;
     }
 }

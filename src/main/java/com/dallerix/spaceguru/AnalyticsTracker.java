@@ -51,7 +51,7 @@ public class AnalyticsTracker implements Runnable {
 	@Override
 	public void run() {
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.a(accountId, 180, context);
+		tracker.startNewSession(accountId, 180, context);
 		tracker.trackEvent("application", "start", "", 0);
 		while (!stopped) {
 			String page;
@@ -67,15 +67,15 @@ public class AnalyticsTracker implements Runnable {
 			}
 			// Sending happens outside the lock, so track calls do not wait on it.
 			if (page != null) {
-				tracker.a(page);
+				tracker.trackPageView(page);
 			}
 			if (entry != null) {
 				tracker.trackEvent(entry.category, entry.action, entry.label, entry.value);
 			}
 		}
 		tracker.trackEvent("application", "stop", "", 0);
-		tracker.b();
-		tracker.d();
+		tracker.dispatch();
+		tracker.stopSession();
 		Log.v("SpaceGuru", "StoppedTracking");
 	}
 }

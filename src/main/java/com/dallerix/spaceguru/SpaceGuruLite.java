@@ -96,8 +96,8 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Converts the ad size to pixels by density; on a density-2 screen a 320×50 size becomes
         // 640×100.
-        adHeight = metrics.density * AdSize.a.b();
-        adWidth = metrics.density * AdSize.a.a();
+        adHeight = metrics.density * AdSize.BANNER.getHeight();
+        adWidth = metrics.density * AdSize.BANNER.getWidth();
         topBanner = new BannerPlacement(this, Math.round(adWidth), Math.round(adHeight), 1.0f);
         topBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_LEFT);
         topBanner.addRuleToBoth(RelativeLayout.ALIGN_PARENT_TOP);
@@ -205,12 +205,12 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
         if (activeBanner != banner) {
             boolean created;
             if (showAd) {
-                if (adView != null && !adView.b()) {
+                if (adView != null && !adView.isReady()) {
                     // Dropped so a fresh ad view is created just below.
                     removeAdView();
                 }
                 if (adView == null) {
-                    adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+                    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
                     getLayout().addView(adView);
                     created = true;
                 } else {
@@ -274,7 +274,7 @@ public class SpaceGuruLite extends SpaceGuruActivity implements View.OnClickList
 
 	final void removeAdView() {
 		if(adView != null) {
-			adView.a();
+			adView.destroy();
 			getLayout().removeView(adView);
 			// Clearing the reference lets the next layoutBanner create a new view.
 			adView = null;

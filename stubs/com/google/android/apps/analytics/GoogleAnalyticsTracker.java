@@ -25,7 +25,7 @@ public class GoogleAnalyticsTracker {
      * Starts a session for the account. The dispatch period and the context only matter for
      * sending, and nothing is sent.
      */
-    public synchronized void a(String accountId, int dispatchPeriod, Context context) {
+    public synchronized void startNewSession(String accountId, int dispatchPeriod, Context context) {
         sessions.add(accountId);
         sessionOpen = true;
     }
@@ -37,20 +37,20 @@ public class GoogleAnalyticsTracker {
     /**
      * Tracks a page view.
      */
-    public synchronized void a(String page) {
+    public synchronized void trackPageView(String page) {
         pages.add(page);
     }
 
     /**
      * Dispatches the tracked data: nothing is sent, it stays here.
      */
-    public synchronized void b() {
+    public synchronized void dispatch() {
     }
 
     /**
      * Stops the session.
      */
-    public synchronized void d() {
+    public synchronized void stopSession() {
         sessionOpen = false;
     }
 
