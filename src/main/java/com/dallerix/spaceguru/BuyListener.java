@@ -12,9 +12,9 @@ class BuyListener
     }
 
     @Override
-    public void onClick(Widget screen, RenderContext bounds) {
-        bounds.getActivity().releaseWakeLock();
-        ((SpaceGuruActivity)bounds.getActivity()).openFullVersionPage();
+    public void onClick(Widget button, RenderContext context) {
+        context.getActivity().releaseWakeLock();
+        ((SpaceGuruActivity)context.getActivity()).openFullVersionPage();
         owner.finished = true;
 
 
